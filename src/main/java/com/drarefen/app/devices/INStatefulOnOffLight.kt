@@ -1,0 +1,79 @@
+package com.drarefen.app.devices
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+
+import androidx.core.content.ContextCompat
+
+import com.drarefen.app.R
+import com.drarefen.app.helpers.CommandsHelper
+import com.drarefen.app.models.INCommand
+import com.drarefen.epos.device.EPOSDevicesStates
+import com.drarefen.epos.device.overkiz.StatefulOnOffLight
+import com.drarefen.epos.models.Action
+
+import org.json.JSONObject
+
+open class INStatefulOnOffLight(json: JSONObject) : StatefulOnOffLight(json), InstallerDevice {
+
+    override fun getIconAtState(context: Context, action: Action?): Drawable? {
+        return ContextCompat.getDrawable(
+            context,
+            if (currentState == EPOSDevicesStates.OnOffState.ON) R.drawable.ic_light_white else R.drawable.ic_light_white_off
+        )
+    }
+
+    override fun getIcon(hasUnknownState: Boolean): Int {
+        return R.drawable.ic_light_white
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.device_view_instatefulonofflight
+    }
+
+    override fun getBackgroundColor(): Int {
+        return R.color.device_light
+    }
+
+    override fun getBackgroundAtState(context: Context, args: Action?, hasUnknownState: Boolean): Drawable? {
+        // With no action the background follows the current state; with an action it shows the
+        // state that action would set.
+        val actionValue = if (args == null) currentState else getOnOffStateFromAction(args)
+        // Only an OFF value turns the background gray; ON or any other value keeps the light
+        // colour.
+        return ContextCompat.getDrawable(
+            context,
+            if (actionValue === EPOSDevicesStates.OnOffState.OFF) R.color.gray_actions else R.color.device_light
+        )
+    }
+
+    override fun getCommands(): MutableList<INCommand>? {
+        return CommandsHelper.getOnOffCommands(deviceUrl)
+    }
+
+    override fun getInstallerLabel(): String {
+        return label
+    }
+
+    override fun testDevice(listener: OnTestResultListener): Boolean {
+        // When the inherited test reports it has handled the device, the state check and toggle
+        // are skipped.
+        if (super.testDevice(listener)) {
+            return true
+        }
+        // States
+        checkState("core:OnOffState", currentState.toString(), Case.NONE, listener)
+
+        // Toggles for the test: OFF switches ON, anything else switches OFF. The arguments here
+        // are state, 0, label, an order that differs from setOnOffState.
+        if (this.currentState === EPOSDevicesStates.OnOffState.OFF) {
+            setOnOff(EPOSDevicesStates.OnOffState.ON, 0, "switch on for test")
+        }
+        else {
+            setOnOff(EPOSDevicesStates.OnOffState.OFF, 0, "switch off for test")
+        }
+
+        return true
+    }
+
+}

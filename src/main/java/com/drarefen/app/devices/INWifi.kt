@@ -1,0 +1,30 @@
+package com.drarefen.app.devices
+
+import com.drarefen.app.R
+import com.drarefen.epos.device.Device
+import com.drarefen.epos.device.overkiz.Wifi
+
+import org.json.JSONObject
+
+class INWifi(jsonObject: JSONObject) : Wifi(jsonObject), InstallerDevice {
+    override val installerLabel: String
+        get() = (this as Device).label
+
+    override val backgroundColor: Int
+        get() = R.color.device_disabled
+
+    /**
+     * Never shown on the home screen.
+     */
+    override fun displayOnHome(): Boolean {
+        return false
+    }
+
+    override fun getIcon(hasUnknownState: Boolean): Int {
+        // -1 is not a valid resource id; it marks "no icon" and "no layout".
+        return -1
+    }
+
+    override val layoutId: Int
+        get() = -1
+}

@@ -1,0 +1,27 @@
+package com.drarefen.app.devices.view
+
+import android.content.Context
+import android.util.AttributeSet
+import com.drarefen.app.R
+import com.drarefen.app.devices.INOpenCloseSlidingGate
+
+class INOpenCloseSlidingGateView : KizySlidingDeviceView<INOpenCloseSlidingGate> {
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
+
+    constructor(context: Context, attributeSet: AttributeSet, defStyle: Int) : super(context, attributeSet, defStyle)
+
+    override fun sendCommands(vararg params: Any) {
+        if (params[0] is Boolean)
+        {
+            // Gate sliding?
+            val isOn = params[0] as Boolean
+            // True opens and false closes. A non-Boolean first argument or a null device sends
+            // nothing.
+            if (isOn) device?.openGate(resources.getString(R.string.cmd_open))
+            else device?.closeGate(resources.getString(R.string.cmd_close))
+        }
+    }
+}

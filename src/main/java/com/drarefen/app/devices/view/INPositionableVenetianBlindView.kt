@@ -1,0 +1,56 @@
+package com.drarefen.app.devices.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.Button
+
+import com.drarefen.app.R
+import com.drarefen.app.devices.INPositionableVenetianBlind
+import com.drarefen.epos.device.DeviceCommandUtils
+import com.drarefen.epos.device.overkiz.PositionableVenetianBlind
+import com.drarefen.epos.models.Command
+import com.drarefen.epos.models.Protocol
+
+class INPositionableVenetianBlindView : KizyPositionableTiltedDeviceView<INPositionableVenetianBlind> {
+
+    /**
+     * This view keeps its own reference, returned by getDevice.
+     */
+    private var device: INPositionableVenetianBlind? = null
+    /**
+     * Looked up on first access, so it must not be read before inflation.
+     */
+    val stop: Button by lazy {
+        findViewById<Button>(R.id.stop)
+    }
+
+    /**
+     * The stop button is shown only for Z-Wave blinds. This code never hides it.
+     */
+    override fun setDevice(value: INPositionableVenetianBlind?) {
+        device = value
+        if ((value as? PositionableVenetianBlind)?.isProtocol(Protocol.ZWAVE) == true) {
+            stop.visibility = VISIBLE
+        }
+    }
+
+    override fun getDevice(): INPositionableVenetianBlind? {
+        return device
+    }
+
+    /**
+     * Needs two Int arguments, closure then slat orientation. Otherwise the list comes back empty.
+     */
+    override fun getCommands(vararg params: Any): List<Command> {
+        val commands = mutableListOf<Command>()
+        if (params[0] is Int && params[1] is Int) {
+            val command = DeviceCommandUtils.getCommandForClosureAndSlatesOrientation(params[0] as Int, params[1] as Int)
+            commands.add(command)
+        }
+        return commands
+    }
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+}

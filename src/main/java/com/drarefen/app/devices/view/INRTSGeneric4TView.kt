@@ -1,0 +1,22 @@
+package com.drarefen.app.devices.view
+
+import android.content.Context
+import android.util.AttributeSet
+
+import com.drarefen.app.R
+import com.drarefen.app.devices.INRTSGeneric4T
+
+/**
+ * Only the three-argument constructor exists, so attrs may be null.
+ */
+class INRTSGeneric4TView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+    Kizy4TDeviceView<INRTSGeneric4T>(context, attrs, defStyleAttr) {
+
+    /**
+     * Ignores params and always starts a cycle.
+     */
+    override fun sendCommands(vararg params: Any) {
+        device?.startCycle(resources.getString(R.string.cmd_cycle_action))
+    }
+
+}

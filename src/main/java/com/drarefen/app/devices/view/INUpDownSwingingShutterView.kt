@@ -1,0 +1,28 @@
+package com.drarefen.app.devices.view
+
+import android.content.Context
+import android.util.AttributeSet
+
+import com.drarefen.app.R
+import com.drarefen.app.devices.INUpDownSwingingShutter
+
+class INUpDownSwingingShutterView : KizySlidingDeviceView<INUpDownSwingingShutter> {
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    /**
+     * Only params[0] counts: true opens, false closes, and any other type is ignored. An empty
+     * call throws; a null device sends nothing.
+     */
+    override fun sendCommands(vararg params: Any) {
+        if (params[0] is Boolean) {
+            if (params[0] as Boolean) {
+                device?.open(resources.getString(R.string.cmd_open_action))
+            } else {
+                device?.close(resources.getString(R.string.cmd_close_action))
+            }
+        }
+    }
+}

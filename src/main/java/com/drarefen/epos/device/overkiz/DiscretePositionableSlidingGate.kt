@@ -1,0 +1,8 @@
+package com.drarefen.epos.device.overkiz
+
+import org.json.JSONObject
+
+/**
+ * Inherits all behaviour from BFTGeneric unchanged; only the type differs.
+ */
+open class DiscretePositionableSlidingGate(json: JSONObject) : BFTGeneric(json)

@@ -1,0 +1,65 @@
+package com.drarefen.epos.device.overkiz;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.drarefen.epos.device.Device;
+import com.drarefen.epos.device.DeviceCommandUtils;
+import com.drarefen.epos.device.EPOSDevicesStates;
+import com.drarefen.epos.models.Command;
+import com.drarefen.epos.models.DeviceState;
+import com.drarefen.epos.models.Protocol;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Garage door whose open or closed state is read only for YOKIS devices.
+ */
+public class OpenCloseGarageDoor extends Device {
+
+
+    public OpenCloseGarageDoor(JSONObject jsonObject) {
+        super(jsonObject);
+    }
+
+    @Nullable
+    public String closeDoor(String originDeviceURL) {
+        Command command = DeviceCommandUtils.getCloseCommand();
+        return applyWithCommand(command, originDeviceURL, false);
+    }
+
+    @Nullable
+    public String openDoor(String originDeviceURL) {
+        Command command = DeviceCommandUtils.getOpenCommand();
+        return applyWithCommand(command, originDeviceURL, false);
+    }
+
+    @NonNull
+    public EPOSDevicesStates.OpenCloseStates getOpenCloseState() {
+        // Devices of other protocols always report UNKNOWN.
+        if (isProtocol(Protocol.YOKIS)) {
+            DeviceState openClosedState = this.findStateWithName("core:OpenClosedState");
+            if (openClosedState != null) {
+                // Values must be exactly "open" or "closed"; any other text falls through to
+                // UNKNOWN.
+                if (openClosedState.getValue().equals("open")) {
+                    return EPOSDevicesStates.OpenCloseStates.OPEN;
+                } else if (openClosedState.getValue().equals("closed")) {
+                    return EPOSDevicesStates.OpenCloseStates.CLOSE;
+                }
+            }
+        }
+
+        return EPOSDevicesStates.OpenCloseStates.UNKNOWN;
+    }
+
+    @NonNull
+    @Override
+    public List<DeviceState> getStateFromCommandList(List<Command> commands) {
+        // This device derives no states from commands, so the list is always empty.
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,29 @@
+package com.drarefen.epos.device.overkiz;
+
+import androidx.annotation.Nullable;
+
+import com.drarefen.epos.device.DeviceCommandUtils;
+import com.drarefen.epos.models.Command;
+
+import org.json.JSONObject;
+
+/**
+ * Gate exposing only open and close; each returns the applyWithCommand result, which may be null.
+ */
+public class OpenCloseGateWithPedestrianPosition extends RTSDevice {
+    public OpenCloseGateWithPedestrianPosition(JSONObject jsonObject) {
+        super(jsonObject);
+    }
+
+    @Nullable
+    public String closeGate(String originDeviceURL) {
+        Command command = DeviceCommandUtils.getCloseCommand();
+        return this.applyWithCommand(command, originDeviceURL, false);
+    }
+
+    @Nullable
+    public String openGate(String originDeviceURL) {
+        Command command = DeviceCommandUtils.getOpenCommand();
+        return this.applyWithCommand(command, originDeviceURL, false);
+    }
+}

@@ -1,0 +1,61 @@
+package com.drarefen.epos.device.overkiz;
+
+import androidx.annotation.Nullable;
+
+import com.drarefen.epos.device.DeviceCommandUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @details Defines the curtain for Up down device
+ */
+public class UpDownCurtain extends RTSDevice {
+	/**
+	 * Every command below is sent with the caller's action reference and false as the last
+	 * argument. The returned action token may be null.
+	 */
+	public UpDownCurtain(JSONObject jsonObject) {
+		super(jsonObject);
+	}
+
+	/**
+	 * @param p_action_ref
+	 *
+	 * @brief Applies a command to move the device up.
+	 */
+	@Nullable
+	public String setToUp(String p_action_ref) {
+		return applyWithCommand(DeviceCommandUtils.getUpCommand(), p_action_ref, false);
+	}
+
+	/**
+	 * @param p_action_ref
+	 *
+	 * @brief Applies a command to move the device down.
+	 */
+	@Nullable
+	public String setToDown(String p_action_ref) {
+		return applyWithCommand(DeviceCommandUtils.getDownCommand(), p_action_ref, false);
+	}
+
+	/**
+	 * @param p_action_ref
+	 *
+	 * @brief Applies a command to open a device
+	 */
+	@Nullable
+	public String open(String p_action_ref) {
+		// open and close send their own commands, separate from the up and down commands above.
+		return applyWithCommand(DeviceCommandUtils.getOpenCommand(), p_action_ref, false);
+	}
+
+	/**
+	 * @param p_action_ref
+	 *
+	 * @brief Applies a command to close a device
+	 */
+	@Nullable
+	public String close(String p_action_ref) {
+		return applyWithCommand(DeviceCommandUtils.getCloseCommand(), p_action_ref, false);
+	}
+}

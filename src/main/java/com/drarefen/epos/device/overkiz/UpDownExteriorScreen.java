@@ -1,0 +1,47 @@
+package com.drarefen.epos.device.overkiz;
+
+import androidx.annotation.Nullable;
+
+import com.drarefen.epos.device.DeviceCommandUtils;
+
+import org.json.JSONObject;
+
+/**
+ * @brief Defined operation applied for exterior screen
+ */
+public class UpDownExteriorScreen extends RTSDevice {
+	public UpDownExteriorScreen(JSONObject jsonObject) {
+		super(jsonObject);
+	}
+
+	@Nullable
+	public String setToUp(String p_action_ref) {
+		return applyWithCommand(DeviceCommandUtils.getUpCommand(), p_action_ref, false);
+	}
+
+	@Nullable
+	public String setToDown(String p_action_ref) {
+		return applyWithCommand(DeviceCommandUtils.getDownCommand(), p_action_ref, false);
+	}
+
+	/**
+	 * @param p_action_ref
+	 *
+	 * @brief Applies a command to move the exterior screen to its memorized position.
+	 */
+	@Nullable
+	public String goToMemorizedPosition(String p_action_ref) {
+		// Uses the "My" command. applyGoToMemorized1Position below sends a different command,
+		// getMemorizedPositionCommand.
+		return applyWithCommand(DeviceCommandUtils.getMyCommand(), p_action_ref, false);
+	}
+
+	/**
+	 * p_Label is passed as the action reference, the same role p_action_ref plays in the other
+	 * methods.
+	 */
+	@Nullable
+	public String applyGoToMemorized1Position(@Nullable String p_Label) {
+		return applyWithCommand(DeviceCommandUtils.getMemorizedPositionCommand(), p_Label, false);
+	}
+}

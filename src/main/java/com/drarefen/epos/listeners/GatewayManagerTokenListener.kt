@@ -1,0 +1,5 @@
+package com.drarefen.epos.listeners
+
+interface GatewayManagerTokenListener : EPListener {
+    fun onTokenReceived(token: String)
+}

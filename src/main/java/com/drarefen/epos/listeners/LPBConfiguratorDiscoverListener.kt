@@ -1,0 +1,6 @@
+package com.drarefen.epos.listeners
+
+interface LPBConfiguratorDiscoverListener : EPListener {
+    fun onLPBDiscoverSuccess(devices: List<String?>)
+    fun onLPBDiscoverFail(error: String)
+}

@@ -1,0 +1,5 @@
+package com.drarefen.epos.listeners
+
+interface RenameDeviceFailListener : EPListener {
+    fun onDeleteRenameFail(deviceUrl: String)
+}

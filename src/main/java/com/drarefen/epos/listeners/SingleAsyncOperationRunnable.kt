@@ -1,0 +1,7 @@
+package com.drarefen.epos.listeners
+
+import com.drarefen.epos.models.EPError
+
+interface SingleAsyncOperationRunnable : EPListener {
+    fun run(success: Boolean, actionGroupOID: String?, error: EPError?)
+}

@@ -1,0 +1,6 @@
+package com.drarefen.epos.listeners
+
+interface SomfyProtectConfiguratorListener : EPListener {
+    fun onTokenEvent(isSuccess: Boolean, accessToken: String?, refreshToken: String?, error: String?)
+    fun onGenerateTokenEvent(isSuccess: Boolean, error: String?)
+}

@@ -1,0 +1,5 @@
+package com.drarefen.epos.listeners
+
+interface SonosConfiguratorListener : EPListener {
+    fun shouldUpdateElements(actionGroupsToUpdate: List<String>)
+}

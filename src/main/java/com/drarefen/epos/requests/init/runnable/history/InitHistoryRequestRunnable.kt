@@ -1,0 +1,18 @@
+package com.drarefen.epos.requests.init.runnable.history
+
+import com.drarefen.epos.agent.EPOSAgent
+import com.drarefen.epos.requests.init.EPInitMask
+import com.drarefen.epos.requests.init.runnable.InitRequestRunnable
+
+/**
+ * Task to execute when we want request to download the History resource.
+ */
+internal class InitHistoryRequestRunnable : InitRequestRunnable(EPInitMask.History) {
+
+    /**
+     * Returns -1 without sending anything when the request manager factory or its request manager
+     * is absent.
+     */
+    override fun processTask (): Int
+        = EPOSAgent.getEPOSRequestManagerFactory()?.requestManager?.startGetHistory() ?: Integer.valueOf(-1)
+}

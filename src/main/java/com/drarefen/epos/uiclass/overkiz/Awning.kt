@@ -1,0 +1,11 @@
+package com.drarefen.epos.uiclass.overkiz
+
+import com.drarefen.epos.device.Device
+import com.drarefen.epos.uiclass.UiClass
+
+/**
+ * UiClassComparator ranks it right after Camera and before Pergola.
+ */
+open class Awning(name: String,
+                  deviceType: Device.DeviceType
+) : UiClass(name, deviceType)

@@ -1,0 +1,12 @@
+package com.drarefen.epos.uiclass.overkiz
+
+import com.drarefen.epos.device.Device
+import com.drarefen.epos.uiclass.UiClass
+
+/**
+ * Not ranked by UiClassComparator, so it sorts after every ranked class.
+ */
+open class ConsumptionSensor(
+    name: String,
+    deviceType: Device.DeviceType
+) : UiClass(name, deviceType)

@@ -1,0 +1,12 @@
+package com.drarefen.epos.uiclass.overkiz
+
+import com.drarefen.epos.device.Device
+import com.drarefen.epos.uiclass.UiClass
+
+/**
+ * UiClassComparator ranks it right after Pergola and before Light.
+ */
+open class ExteriorHeatingSystem(
+    name: String,
+    deviceType: Device.DeviceType
+) : UiClass(name, deviceType)
