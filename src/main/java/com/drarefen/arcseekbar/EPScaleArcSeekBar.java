@@ -140,7 +140,7 @@ public class EPScaleArcSeekBar extends EPArcSeekBar
     /**
      * At least 2 steps, so the step angle sweep / (steps - 1) never divides by zero.
      */
-    private float m_nb_steps;
+    protected float m_nb_steps;
     public void setNbSteps(int nb)
     {
         if (nb < 2)

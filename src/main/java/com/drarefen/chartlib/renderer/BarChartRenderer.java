@@ -38,7 +38,7 @@ public class BarChartRenderer implements LinearChartRenderer
 		Paint selectedPaint = adapter.getSelectedPaint();
 
 		// fetch paints to display top values
-		BarChartAdapter<?> barchart_adapter = (BarChartAdapter<?>) adapter;
+		BarChartAdapter barchart_adapter = (BarChartAdapter) adapter;
 
 		boolean hasTopValues = barchart_adapter.hasTopValues();
 

@@ -121,7 +121,7 @@ public class GradientBarChartRenderer implements LinearChartRenderer
 		long currentMaxValue = axis.getMax();
 
 		// fetch paints to display top values
-		BarChartAdapter<?> barchart_adapter = (BarChartAdapter<?>) adapter;
+		BarChartAdapter barchart_adapter = (BarChartAdapter) adapter;
 
 		boolean hasTopValues = barchart_adapter.hasTopValues();
 		AxisFormatter formatter = barchart_adapter.getTopValuesFormatter();
