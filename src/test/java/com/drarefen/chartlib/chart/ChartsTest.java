@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.drarefen.chartlib.adapter.BarChartAdapter;
+import com.drarefen.chartlib.adapter.GradientBarChartAdapter;
+import com.drarefen.chartlib.adapter.GradientLineChartAdapter;
 import com.drarefen.chartlib.adapter.LineChartAdapter;
 import com.drarefen.chartlib.adapter.PieChartAdapter;
 import com.drarefen.chartlib.adapter.values.BarChartAdapterValue;
@@ -22,6 +24,7 @@ import com.drarefen.chartlib.adapter.values.StackedBarChartAdapterValue;
 import com.drarefen.chartlib.listener.ChartClickListener;
 import com.drarefen.chartlib.listener.PieChartClickListener;
 import com.drarefen.chartlib.renderer.BezierChartRenderer;
+import com.drarefen.chartlib.renderer.GradientBezierChartRenderer;
 import com.drarefen.chartlib.renderer.StackedBarChartRenderer;
 
 import org.junit.Test;
@@ -185,6 +188,31 @@ public class ChartsTest {
 
         touch(chart, slotX(chart, 1), area.centerY());
         assertEquals(Arrays.asList(1), selected);
+    }
+
+    @Test
+    public void gradientChartsColourTheirValuesFromTopToBottom() {
+        int[] red_to_blue = {Color.RED, Color.BLUE};
+        Chart chart = newChart(0, 1, 2);
+        GradientBarChartAdapter bars = new GradientBarChartAdapter(chart.getContext(), red_to_blue, null,
+                new int[]{Color.GREEN, Color.GREEN}, null);
+        bars.addAll(Arrays.asList(new BarChartAdapterValue(0, 100), new BarChartAdapterValue(1, 0)));
+        chart.addDataSet(bars);
+        GradientLineChartAdapter curve = new GradientLineChartAdapter(chart.getContext(), red_to_blue, null);
+        curve.setRenderer(new GradientBezierChartRenderer());
+        curve.add(new LineChartAdapterValue(1, 100));
+        curve.add(new LineChartAdapterValue(2, 100));
+        curve.getPaint().setStrokeWidth(8);
+        chart.addDataSet(curve);
+
+        Bitmap bitmap = layOutAndDraw(chart);
+        Rect area = chart.getChartArea();
+        int top = bitmap.getPixel((int) slotX(chart, 0), area.top + 3);
+        int bottom = bitmap.getPixel((int) slotX(chart, 0), area.bottom - 3);
+        assertTrue(Color.red(top) > 200 && Color.blue(top) < 50);
+        assertTrue(Color.blue(bottom) > 200 && Color.red(bottom) < 50);
+        int on_curve = bitmap.getPixel((int) ((slotX(chart, 1) + slotX(chart, 2)) / 2), area.top);
+        assertTrue(Color.red(on_curve) > 200 && Color.blue(on_curve) < 50);
     }
 
     static android.graphics.Paint paint(int color) {
