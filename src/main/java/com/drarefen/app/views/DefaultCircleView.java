@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
 import com.drarefen.app.R;
-import com.drarefen.app.utils.DimensionUtils;
+import fr.drarefen.extensions.context.ContextExtensionsKt;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -75,7 +75,7 @@ public class DefaultCircleView extends RelativeLayout {
 
             setBackgroundColor(typedArray.getColor(R.styleable.DefaultCircleView_dcv_background_color, Color.WHITE));
             innerPadding = typedArray.getDimensionPixelSize(R.styleable.DefaultCircleView_dcv_inner_padding,
-                    (int) DimensionUtils.dp2px(12, context));
+                    (int) ContextExtensionsKt.dp2px(context, 12));
             colorStart = typedArray.getColor(R.styleable.DefaultCircleView_dcv_border_color, Color.WHITE);
             m_image_background.setBorderColor(colorStart);
             m_image_background.setBorderWidth((int) typedArray.getDimension(R.styleable.DefaultCircleView_dcv_border_width, 0));

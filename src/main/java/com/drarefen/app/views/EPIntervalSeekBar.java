@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.drarefen.app.R;
-import com.drarefen.app.utils.DimensionUtils;
+import fr.drarefen.extensions.context.ContextExtensionsKt;
 
 /**
  * Vertical seek bar: the thumb follows touch Y, and progress is that Y as a percentage of the
@@ -66,7 +66,7 @@ public class EPIntervalSeekBar extends RelativeLayout {
         progressMinSize = 0;
         // Track end is the measured height minus 80dp. Example: 400 px at density 2 gives 400 -
         // 160 = 240 px.
-        progressMaxSize = MeasureSpec.getSize(heightMeasureSpec) - DimensionUtils.dp2px(80, getContext());
+        progressMaxSize = MeasureSpec.getSize(heightMeasureSpec) - ContextExtensionsKt.dp2px(getContext(), 80);
     }
 
     public boolean onTouchEvent(MotionEvent event) {

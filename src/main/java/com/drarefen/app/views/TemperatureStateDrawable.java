@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.drarefen.app.R;
-import com.drarefen.app.utils.DimensionUtils;
+import fr.drarefen.extensions.context.ContextExtensionsKt;
 
 /**
  * Temperature sensor icon surrounded by concentric white rings, with the value optionally written
@@ -74,7 +74,7 @@ public class TemperatureStateDrawable extends BaseDrawable<Float> {
 
             if (drawText) {
                 canvas.drawBitmap(icon, (width - icon.getWidth()) / 2,
-                        DimensionUtils.dp2px(2.0f, context), paintIcon);
+                        ContextExtensionsKt.dp2px(context, 2.0f), paintIcon);
             } else {
                 canvas.drawBitmap(icon, (width - icon.getWidth()) / 2,
                         (height - icon.getHeight()) / 2, paintIcon);

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drarefen.app.utils.DimensionUtils;
+import fr.drarefen.extensions.context.ContextExtensionsKt;
 import com.drarefen.app.utils.FragmentUtils;
 import com.drarefen.epos.manager.AccountManager;
 import com.drarefen.epos.manager.GatewayManager;
@@ -154,8 +154,8 @@ public class MenuFragment extends Fragment {
             mRootLayout.setVisibility(View.VISIBLE);
 
             // The reveal origin is 40dp from the top-left corner of the layout
-            int cx = mRootLayout.getLeft() + (int) DimensionUtils.dp2px(40f, getActivity());
-            int cy = mRootLayout.getTop() + (int) DimensionUtils.dp2px(40f, getActivity());
+            int cx = mRootLayout.getLeft() + (int) ContextExtensionsKt.dp2px(getActivity(), 40f);
+            int cy = mRootLayout.getTop() + (int) ContextExtensionsKt.dp2px(getActivity(), 40f);
 
             // The radius is the larger side of the layout, e.g. 1920 for a 1080x1920 layout.
             float finalRadius = Math.max(mRootLayout.getWidth(), mRootLayout.getHeight());
@@ -176,8 +176,8 @@ public class MenuFragment extends Fragment {
     public void exitReveal() {
         if (getActivity() != null) {
             // Same origin and radius as enterReveal, run from full size back down to 0.
-            int cx = mRootLayout.getLeft() + (int) DimensionUtils.dp2px(40f, getActivity());
-            int cy = mRootLayout.getTop() + (int) DimensionUtils.dp2px(40f, getActivity());
+            int cx = mRootLayout.getLeft() + (int) ContextExtensionsKt.dp2px(getActivity(), 40f);
+            int cy = mRootLayout.getTop() + (int) ContextExtensionsKt.dp2px(getActivity(), 40f);
             float initialRadius = Math.max(mRootLayout.getWidth(), mRootLayout.getHeight());
             Animator anim = ViewAnimationUtils.createCircularReveal(mRootLayout, cx, cy, initialRadius, 0);
             anim.setDuration(MENU_ANIMATION_DURATION);

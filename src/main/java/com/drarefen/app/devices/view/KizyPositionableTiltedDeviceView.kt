@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.drarefen.app.R
 import com.drarefen.app.devices.PositionableTiltedInstallerDevice
-import com.drarefen.app.utils.DimensionUtils
+import fr.drarefen.extensions.context.dp2px
 import com.drarefen.app.views.EPIntervalSeekBar
 import com.drarefen.arcseekbar.EPArcSeekBar
 import com.drarefen.arcseekbar.EPStepSeekBar
@@ -87,11 +87,11 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
 
     override fun onProgressChangeListener(percent: Int, y: Float) {
         // The percent label sits 80dp and the orientation arc 120dp below the closure thumb's y.
-        mCurrentY = DimensionUtils.dp2px(80f, getContext()) + y
+        mCurrentY = context.dp2px(80f) + y
 
         mPercent.text = String.format(Locale.getDefault(), "%d%%", percent)
         mPercent.y = mCurrentY
-        mOrientationSeekBar.y = y - (mOrientationSeekBar.height / 2) + DimensionUtils.dp2px(120f, getContext())
+        mOrientationSeekBar.y = y - (mOrientationSeekBar.height / 2) + context.dp2px(120f)
 
         // Any move cancels a pending send, so only the state left when tracking stops is sent.
         if (handler.hasMessages(HANDLER_SEND_COMMAND)) {
@@ -141,9 +141,9 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
         // Starts at the horizontal centre, 40dp below the closure thumb position last reported, so
         // the line follows both seek bars.
         canvas.drawLine(
-                (canvas.width / 2).toFloat(), mCurrentY + DimensionUtils.dp2px(40f, getContext()),
+                (canvas.width / 2).toFloat(), mCurrentY + context.dp2px(40f),
                 mCurrentOrientationThumbX + canvas.width / 2, mCurrentY +
-                DimensionUtils.dp2px(40f, getContext()) + mCurrentOrientationThumbY, paint)
+                context.dp2px(40f) + mCurrentOrientationThumbY, paint)
     }
 
     override fun onProgressChanged(view: EPArcSeekBar, progress: Float) {

@@ -23,7 +23,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.drarefen.app.devices.InstallerDevice;
 import com.drarefen.app.helpers.DeviceHelper;
 import com.drarefen.app.helpers.StringHelper;
-import com.drarefen.app.utils.AnimationUtils;
+import android.view.animation.AnimationUtils;
 import com.drarefen.epos.device.Device;
 import com.drarefen.epos.listeners.DeviceManagerListener;
 import com.drarefen.epos.listeners.GatewayManagerListener;
@@ -40,7 +40,7 @@ import com.drarefen.kizyplay.adapters.DeviceAdapter;
 import com.drarefen.kizyplay.adapters.DeviceEditAdapter;
 import com.drarefen.kizyplay.helpers.ConditionHelper;
 import com.drarefen.kizyplay.helpers.SmartHelper;
-import com.drarefen.kizyplay.manager.DeviceDeleterManager;
+import com.drarefen.app.managers.DeviceDeleterManager;
 import com.drarefen.kizyplay.views.TitledRecyclerView;
 
 import java.util.List;
