@@ -33,7 +33,7 @@ open class INMotionSensor(json: JSONObject) : MotionSensor(json), InstallerDevic
 
         // Only NO_PERSON shows the off icon. Every other motion state, from the action if one is
         // given or else current, shows the active one.
-        return if ((if (action == null) getMotionState() else getMotionStateFromAction(action)) == EPOSDevicesStates.MotionState.NO_PERSON) {
+        return if ((if (action == null) motionState else getMotionStateFromAction(action)) == EPOSDevicesStates.MotionState.NO_PERSON) {
             CircleDrawable(
                 context,
                 R.drawable.ic_motion_sensor_off,
@@ -57,7 +57,7 @@ open class INMotionSensor(json: JSONObject) : MotionSensor(json), InstallerDevic
      * background and icon always agree for a given action.
      */
     override fun getBackgroundAtState(context: Context, args: Action?, hasUnknownState: Boolean): Drawable {
-        val currentState = (if (args == null) getMotionState() else getMotionStateFromAction(args))
+        val currentState = (if (args == null) motionState else getMotionStateFromAction(args))
         return if (currentState == EPOSDevicesStates.MotionState.NO_PERSON) {
             ColorDrawable(
                 ContextCompat.getColor(

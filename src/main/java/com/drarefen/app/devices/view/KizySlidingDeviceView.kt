@@ -29,7 +29,7 @@ open class KizySlidingDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
 
     // Open when the open button was clicked, close otherwise
     private val m_btn_up_down_click_listener: View.OnClickListener = View.OnClickListener { view ->
-        sendCommands(view == mBtnOpen)
+        startCommands(view == mBtnOpen)
     }
     /**
      * The listener keeps this view so it can stop the device currently shown.

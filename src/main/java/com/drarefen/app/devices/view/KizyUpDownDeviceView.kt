@@ -32,7 +32,7 @@ open class KizyUpDownDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
 
     // Open when the open button was clicked, close otherwise
     private val mOpenCloseClickListener: View.OnClickListener = View.OnClickListener { view ->
-        sendCommands(view == mBtnOpen)
+        startCommands(view == mBtnOpen)
     }
     /**
      * Shared singleton that stops all executions without referring to this view's device.
