@@ -36,7 +36,7 @@ interface HistoryValuesDevice {
         granularity: HistoryType
     ): Action? {
         // Only Wiser sensors get an action; any other device returns null.
-        if (this is Sensor && (this as Device).isWiserProduct) {
+        if (this is Sensor && (this as Device).isWiserProduct()) {
             val action = Action(deviceUrl)
             // ANNUALLY also maps to "month", so yearly history arrives at monthly resolution. Any
             // type not listed falls back to "day".

@@ -135,7 +135,7 @@ abstract class Sensor : Device, HistoryValuesDevice {
      *
      * @return String - the history state name
      */
-    abstract val historyState: String
+    abstract fun getHistoryState(): String
 
     override fun requestStatesHistoryValues(from: Long, to: Long) {
         // The qualified super makes Device's implementation the one that runs.
@@ -143,29 +143,29 @@ abstract class Sensor : Device, HistoryValuesDevice {
     }
 
     override fun requestHistoryValues(from: Long, to: Long) {
-        // Each range request passes historyState through, so a subclass only has to name its
+        // Each range request passes getHistoryState() through, so a subclass only has to name its
         // state.
-        requestHistoryValues(from, to, historyState)
+        requestHistoryValues(from, to, getHistoryState())
     }
 
     override fun requestDailyHistoryValues(from: Long, to: Long) {
-        requestDailyHistoryValues(from, to, historyState)
+        requestDailyHistoryValues(from, to, getHistoryState())
     }
 
     override fun requestMonthlyHistoryValues(from: Long, to: Long) {
-        requestMonthlyHistoryValues(from, to, historyState)
+        requestMonthlyHistoryValues(from, to, getHistoryState())
     }
 
     override fun requestStackedHistoryValues(from: Long, to: Long) {
-        requestHistoryStackedValues(from, to, historyState)
+        requestHistoryStackedValues(from, to, getHistoryState())
     }
 
     override fun requestStackedDailyHistoryValues(from: Long, to: Long) {
-        requestDailyStackedHistoryValues(from, to, historyState)
+        requestDailyStackedHistoryValues(from, to, getHistoryState())
     }
 
     override fun requestStackedMonthlyHistoryValues(from: Long, to: Long) {
-        requestMonthlyStackedHistoryValues(from, to, historyState)
+        requestMonthlyStackedHistoryValues(from, to, getHistoryState())
     }
 
     override fun getActionForStateHistory(

@@ -547,7 +547,7 @@ public class CalendarRuleManager extends EPAsyncManager
         String uuid = UUID.randomUUID().toString().replaceAll("-", "");
         // The operation stays in massiveOperations until onOperationSuccess or onOperationFail
         // removes it.
-        EPAsyncMassiveCalendarRuleUpdateOperation operation = new EPAsyncMassiveCalendarRuleUpdateOperation(uuid, calendarRuleWeeklies, this);
+        EPAsyncMassiveCalendarRuleUpdateOperation operation = new EPAsyncMassiveCalendarRuleUpdateOperation(uuid, (List) calendarRuleWeeklies, this);
         massiveOperations.add(operation);
         if (runnable != null) {
             massiveOperationRunnableByOperationUUID.put(uuid, runnable);
@@ -604,7 +604,7 @@ public class CalendarRuleManager extends EPAsyncManager
             calendarRuleWeekly.sendOID(false);
         }
         String uuid = UUID.randomUUID().toString().replaceAll("-", "");
-        EPAsyncMassiveCalendarRuleCreateOperation operation = new EPAsyncMassiveCalendarRuleCreateOperation(uuid, calendarRuleWeeklies, this);
+        EPAsyncMassiveCalendarRuleCreateOperation operation = new EPAsyncMassiveCalendarRuleCreateOperation(uuid, (List) calendarRuleWeeklies, this);
         massiveOperations.add(operation);
         if (runnable != null) {
             massiveOperationRunnableByOperationUUID.put(uuid, runnable);
@@ -688,7 +688,7 @@ public class CalendarRuleManager extends EPAsyncManager
      */
     public void deleteCalendarRules(List<String> calendarRuleOids, @Nullable MassiveAsyncOperationRunnable runnable) {
         String uuid = UUID.randomUUID().toString().replaceAll("-", "");
-        EPAsyncMassiveCalendarRuleDeleteOperation operation = new EPAsyncMassiveCalendarRuleDeleteOperation(uuid, calendarRuleOids, this);
+        EPAsyncMassiveCalendarRuleDeleteOperation operation = new EPAsyncMassiveCalendarRuleDeleteOperation(uuid, (List) calendarRuleOids, this);
         massiveOperations.add(operation);
         if (runnable != null) {
             massiveOperationRunnableByOperationUUID.put(uuid, runnable);

@@ -29,7 +29,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
     class Request<T : EPBaseHistoryValue> {
         lateinit var history: HistoryRequest
         lateinit var type: ResponseType
-        var id: Long = 0
+        var id: Int = 0
         var listener: SensorHistoryListener<T>? = null
         var cache: Boolean = false
     }
@@ -266,7 +266,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         for (request in requests) {
             // request_id arrives as Int and is widened to compare with the Long id that the start
             // methods store.
-            if (request.id == request_id.toLong()) {
+            if (request.id == request_id) {
                 // Parse off the main thread, then hand the result to the handler
                 object : Thread() {
                     override fun run() {
@@ -300,7 +300,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
 
     override fun onRequestError(request_id: Int, error_code: EPRequest.Error?, code: Int, detail: String?, content: ByteArray?, headers: Map<String, String>?) {
         for (request in requests) {
-            if (request.id == request_id.toLong()) {
+            if (request.id == request_id) {
                 // Only the error enum reaches the listener; code, detail and content are not
                 // forwarded. onError runs on whatever thread calls this method.
                 request.listener?.onError(error_code)

@@ -13,6 +13,7 @@ import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.listeners.EventListener;
 import com.drarefen.epos.listeners.SessionManagerListener;
 import com.drarefen.epos.models.EventPoll;
+import com.drarefen.epos.requests.EPOSRequestManager;
 import com.drarefen.epos.requests.EPRequest;
 import com.drarefen.epos.requests.EPRequestManager;
 import com.drarefen.epos.requests.IEPOSRequestStateChangeListener;
@@ -57,7 +58,7 @@ public class PollManager implements
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if(msg.what == POLL_MESSAGE) {
-                EPRequestManager epRequestManager = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager();
+                EPOSRequestManager epRequestManager = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager();
                 mRequestId = epRequestManager.startEventPollRequest(mRegistrationId);
             }
         }
@@ -122,7 +123,7 @@ public class PollManager implements
 
     private void startRegister() {
         EPRequestManager.getInstance().registerListener(this);
-        EPRequestManager epRequestManager = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager();
+        EPOSRequestManager epRequestManager = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager();
         m_request_register_id = epRequestManager.startEventsRegister();
         epRequestManager.startRefreshAllStates();
     }
@@ -141,7 +142,7 @@ public class PollManager implements
      * Skips the foreground and registration checks and also refreshes all states.
      */
     public void forceStartPolling(){
-         EPRequestManager epRequestManager = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager();
+         EPOSRequestManager epRequestManager = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager();
          epRequestManager.startRefreshAllStates();
          isStoped = false;
         mWorkingHandler.removeMessages(POLL_MESSAGE);

@@ -152,6 +152,16 @@ public class EPOSRequestManagerOnline extends EPOSRequestManager {
 	}
 
 	/**
+	 * Asks for a JSON web token of the logged-in end user, answered as {"jwt": token}.
+	 */
+	@Override
+	public int startGetJWTToken() {
+		return EPRequestBuilder.create()
+			.setUrl("enduser", EPOSRequestsBuilder.PATH_JWT)
+			.send();
+	}
+
+	/**
 	 * Requests an OAuth 2.0 token with the password grant. The URL is absolute and lies outside
 	 * the base path, hence setUseBaseUrl(false).
 	 */

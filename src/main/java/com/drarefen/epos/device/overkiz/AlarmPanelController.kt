@@ -174,7 +174,7 @@ open class AlarmPanelController(json: JSONObject) : Device(json) {
         if (commandList == null || commandList.isEmpty())
             return emptyList()
 
-        return filterCommands(commandList) { name, _ ->
+        return commandList.filterNotNull().filterCommands { name, _ ->
             when (name) {
                 "armPartialDay" -> arrayOf(
                     DeviceState(

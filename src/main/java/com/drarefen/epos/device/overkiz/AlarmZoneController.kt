@@ -43,7 +43,7 @@ open class AlarmZoneController(json: JSONObject) : Device(json) {
         if (commandList == null || commandList.isEmpty())
             return emptyList()
 
-        return filterCommands(commandList) { name, _ ->
+        return commandList.filterNotNull().filterCommands { name, _ ->
             arrayOf(
                 when (name) {
                     "on" -> DeviceState("core:OnOffState", CommandParameter.Type.STRING, "on")

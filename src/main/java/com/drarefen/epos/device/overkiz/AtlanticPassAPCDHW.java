@@ -205,7 +205,7 @@ public class AtlanticPassAPCDHW extends Device {
      */
     @Nullable
     public String setDHWOnOffState(EPOSDevicesStates.OnOffState state, String label) {
-        List<Command> commandList = DeviceCommandUtils.getCommandForSetDHWOnOffState(state);
+        Command commandList = DeviceCommandUtils.getCommandForSetDHWOnOffState(state);
         return applyWithCommand(commandList, label, false);
     }
 
@@ -216,13 +216,13 @@ public class AtlanticPassAPCDHW extends Device {
      */
     @Nullable
     public String setPassAPCDHWMode(EPOSDevicesStates.PassAPCDHWModeState mode, String label) {
-        List<Command> commandList = DeviceCommandUtils.getCommandForSetPassAPCDHWMode(mode);
+        Command commandList = DeviceCommandUtils.getCommandForSetPassAPCDHWMode(mode);
         return applyWithCommand(commandList, label, false);
     }
 
     @Nullable
     public String setBoostOnOffState(EPOSDevicesStates.OnOffState state, String label) {
-        List<Command> commandList = DeviceCommandUtils.getCommandForSetBoostOnOffState(state);
+        Command commandList = DeviceCommandUtils.getCommandForSetBoostOnOffState(state);
         return applyWithCommand(commandList, label, false);
     }
 

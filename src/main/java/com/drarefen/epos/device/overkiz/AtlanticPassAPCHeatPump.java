@@ -112,7 +112,7 @@ public class AtlanticPassAPCHeatPump extends Device {
     @Nullable
     public String setAbsenceStartAndEndTime(long startDateTime, long endDateTime, String label) {
         // Start and end go out in a single command rather than through the two separate setters.
-        Command command = DeviceCommandUtils.getCommandForSetAbsenceStartAndEndDateTimeState(startDateTime, endDateTime);
+        List<Command> command = DeviceCommandUtils.getCommandForSetAbsenceStartAndEndDateTimeState(startDateTime, endDateTime);
         return applyWithCommand(command, label, false);
     }
 
@@ -334,7 +334,7 @@ public class AtlanticPassAPCHeatPump extends Device {
 	 */
 	@Nullable
     public String setPassAPCOperatingMode(EPOSDevicesStates.PassAPCOperatingModeState state, String label) {
-        List<Command> commandList = DeviceCommandUtils.getCommandForSetPassAPCOperatingMode(state);
+        Command commandList = DeviceCommandUtils.getCommandForSetPassAPCOperatingMode(state);
         return applyWithCommand(commandList, label, false);
     }
 
@@ -345,7 +345,7 @@ public class AtlanticPassAPCHeatPump extends Device {
      */
     @Nullable
     public String setHeatingCoolingAutoSwitch(EPOSDevicesStates.OnOffState state, String label) {
-        List<Command> commandList = DeviceCommandUtils.getCommandForSetHeatingCoolingAutoSwitch(state);
+        Command commandList = DeviceCommandUtils.getCommandForSetHeatingCoolingAutoSwitch(state);
         return applyWithCommand(commandList, label, false);
     }
 
@@ -355,7 +355,7 @@ public class AtlanticPassAPCHeatPump extends Device {
      */
     @Nullable
     public String setDerogationOnOffState(EPOSDevicesStates.OnOffState state) {
-        List<Command> commandList = DeviceCommandUtils.getCommandForSetDerogationOnOffState(state);
+        Command commandList = DeviceCommandUtils.getCommandForSetDerogationOnOffState(state);
         // Uses the device's own label field, unlike the other setters, which take a label
         // argument.
         return applyWithCommand(commandList, label, false);
@@ -371,7 +371,7 @@ public class AtlanticPassAPCHeatPump extends Device {
     public String refreshZonesPassAPCProfile(boolean state, String label) {
         // The boolean is passed through unchanged to the command built for the zone profile
         // refresh.
-        List<Command> commandList = DeviceCommandUtils.getCommandForRefreshZonesPassAPCProfile(state);
+        Command commandList = DeviceCommandUtils.getCommandForRefreshZonesPassAPCProfile(state);
         return applyWithCommand(commandList, label, false);
 
     }
@@ -384,7 +384,7 @@ public class AtlanticPassAPCHeatPump extends Device {
 	 */
 	@Nullable
     public String refreshZonesTargetTemperature(String label) {
-        List<Command> commandList = DeviceCommandUtils.getCommandForRefreshZonesTargetTemperatures();
+        Command commandList = DeviceCommandUtils.getCommandForRefreshZonesTargetTemperatures();
         return applyWithCommand(commandList, label, false);
 
     }

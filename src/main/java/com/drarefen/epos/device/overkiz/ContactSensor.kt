@@ -27,7 +27,7 @@ open class ContactSensor(jsonObject: JSONObject) : Sensor(jsonObject) {
     fun getContactStateFromAction(action: Action): EPOSDevicesStates.ContactStates {
         this.getStateFromAction(action).forEach {
             if (it.name.equals(
-                    this.historyState,
+                    this.getHistoryState(),
                     ignoreCase = true
                 )
             ) return getContactStateFromState(it)

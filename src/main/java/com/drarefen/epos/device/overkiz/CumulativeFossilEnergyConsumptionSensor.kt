@@ -34,7 +34,7 @@ open class CumulativeFossilEnergyConsumptionSensor(jsonObject: JSONObject) : Sen
      * No command maps to a predicted state. The empty list from Collections is immutable, so
      * callers must not add to it.
      */
-    override fun getStateFromCommandList(commandList: MutableList<Command>?): MutableList<DeviceState> {
+    override fun getStateFromCommandList(commandList: List<Command>?): MutableList<DeviceState> {
         return Collections.emptyList()
     }
 

@@ -20,7 +20,7 @@ open class CumulativeGasConsumptionSensor(jsonObject: JSONObject) : Sensor(jsonO
         return (getValueOfValueFromStateName(HISTORY_STATE, EPConstant.INSTANT_CONSUMPTION_WATT) as Number).toFloat()
     }
 
-    override fun getStateFromCommandList(commandList: MutableList<Command>?): MutableList<DeviceState> {
+    override fun getStateFromCommandList(commandList: List<Command>?): MutableList<DeviceState> {
         return Collections.emptyList()
     }
 

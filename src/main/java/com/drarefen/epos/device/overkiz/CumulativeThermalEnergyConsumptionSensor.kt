@@ -50,7 +50,7 @@ open class CumulativeThermalEnergyConsumptionSensor(jsonObject: JSONObject) :
         ) as Number).toFloat()
     }
 
-    override fun getStateFromCommandList(commandList: MutableList<Command>?): MutableList<DeviceState> {
+    override fun getStateFromCommandList(commandList: List<Command>?): MutableList<DeviceState> {
         return Collections.emptyList()
     }
 

@@ -24,7 +24,7 @@ open class CumulativeWaterConsumptionSensor(jsonObject: JSONObject) : Sensor(jso
         ) as Number).toFloat()
     }
 
-    override fun getStateFromCommandList(commandList: MutableList<Command>?): MutableList<DeviceState> {
+    override fun getStateFromCommandList(commandList: List<Command>?): MutableList<DeviceState> {
         return Collections.emptyList()
     }
 

@@ -149,7 +149,7 @@ public class DimplexVentilationInletOutlet extends Device {
 	 */
 	@Nullable
 	public String setState(@NonNull EPOSDevicesStates.DimplexVentilationState state, String userId) {
-		Command command = DeviceCommandUtils.getCommandForDimplexVentilation(state);
+		List<Command> command = DeviceCommandUtils.getCommandForDimplexVentilation(state);
 		return applyWithCommand(command, userId, false);
 	}
 

@@ -322,7 +322,7 @@ public class DomesticHotWaterProduction extends Device
 
     public void setDHWModeState(int mode, String label)
     {
-        String command = DeviceCommandUtils.getCommandStringForDHWModeState(mode);
+        Command command = DeviceCommandUtils.getCommandStringForDHWModeState(mode);
         applyWithCommand(command, label, false);
     }
 
@@ -360,7 +360,7 @@ public class DomesticHotWaterProduction extends Device
 
     public void setComfortTargetTemperature(int temp, String label)
     {
-        String command = DeviceCommandUtils.getCommandForDHWComfortTargetTemperature(temp);
+        Command command = DeviceCommandUtils.getCommandForDHWComfortTargetTemperature(temp);
         applyWithCommand(command, label, false);
     }
 
@@ -390,7 +390,7 @@ public class DomesticHotWaterProduction extends Device
     @Nullable
     public String setEcoTargetTemperature(int temp, String label)
     {
-        String command = DeviceCommandUtils.getCommandForDHWEcoTargetTemperature(temp);
+        Command command = DeviceCommandUtils.getCommandForDHWEcoTargetTemperature(temp);
         return applyWithCommand(command, label, false);
     }
 
@@ -584,7 +584,7 @@ public class DomesticHotWaterProduction extends Device
     public @Nullable
     String setCurrentOperatingMode(@NonNull DHWOperatingMode currentOperationMode)
     {
-        String command = DeviceCommandUtils.getCommandForDHWOperatingModeState(currentOperationMode.toString());
+        Command command = DeviceCommandUtils.getCommandForDHWOperatingModeState(currentOperationMode.toString());
         return applyWithCommand(command, label, false);
     }
 
@@ -643,7 +643,7 @@ public class DomesticHotWaterProduction extends Device
     public @Nullable
     String setBoostModeDuration(int durationInMinutes)
     {
-        String command = DeviceCommandUtils.getCommandForBoostModeDuration(durationInMinutes);
+        Command command = DeviceCommandUtils.getCommandForBoostModeDuration(durationInMinutes);
         return applyWithCommand(command, label, false);
     }
 
@@ -663,7 +663,7 @@ public class DomesticHotWaterProduction extends Device
      */
     public void setAwayModeDuration(int durationInMinute)
     {
-        String command = DeviceCommandUtils.getCommandForAwayModeDuration(durationInMinute);
+        Command command = DeviceCommandUtils.getCommandForAwayModeDuration(durationInMinute);
         applyWithCommand(command, label, false);
     }
 
@@ -695,7 +695,7 @@ public class DomesticHotWaterProduction extends Device
     public @Nullable
     String applyStartIdentify()
     {
-        String command = DeviceCommandUtils.getCommandForStartIdentify();
+        Command command = DeviceCommandUtils.getCommandForStartIdentify();
         return applyWithCommand(command, label, false);
     }
 
@@ -705,7 +705,7 @@ public class DomesticHotWaterProduction extends Device
     public @Nullable
     String applyStopIdentify()
     {
-        String command = DeviceCommandUtils.getCommandForStopIdentify();
+        Command command = DeviceCommandUtils.getCommandForStopIdentify();
         return applyWithCommand(command, label, false);
     }
 
@@ -798,7 +798,7 @@ public class DomesticHotWaterProduction extends Device
     public @Nullable
     String refreshCurrentOperatingMode()
     {
-        String command = DeviceCommandUtils.getCommandForRefreshCurrentOperatingMode();
+        Command command = DeviceCommandUtils.getCommandForRefreshCurrentOperatingMode();
         return applyWithCommand(command, label, false);
     }
 
@@ -808,19 +808,19 @@ public class DomesticHotWaterProduction extends Device
     public @Nullable
     String refreshBoostModeDuration()
     {
-        String command = DeviceCommandUtils.getCommandForRefreshBoostModeDuration();
+        Command command = DeviceCommandUtils.getCommandForRefreshBoostModeDuration();
         return applyWithCommand(command, label, false);
     }
 
     public void refreshTargetTemperature()
     {
-        String command = DeviceCommandUtils.getCommandForRefreshTargetTemperature();
+        Command command = DeviceCommandUtils.getCommandForRefreshTargetTemperature();
         applyWithCommand(command, label, false);
     }
 
     public void refreshAwayMode()
     {
-        String command = DeviceCommandUtils.getCommandForRefreshAwayMode();
+        Command command = DeviceCommandUtils.getCommandForRefreshAwayMode();
         applyWithCommand(command, label, false);
     }
 
@@ -894,7 +894,7 @@ public class DomesticHotWaterProduction extends Device
     public @Nullable
     String setBoostMode(@NonNull EPOSDevicesStates.DHWBoostModeState state, String label)
     {
-        String command = DeviceCommandUtils.getCommandForSetDHWBoostMode(state);
+        Command command = DeviceCommandUtils.getCommandForSetDHWBoostMode(state);
         return applyWithCommand(command, label, false);
     }
 
@@ -914,14 +914,14 @@ public class DomesticHotWaterProduction extends Device
     String setBoostStartDate(Date newDate, String label)
     {
         // true selects the boost start date, false the end date.
-        String command = DeviceCommandUtils.getCommandForSetBoostDate(true, newDate);
+        Command command = DeviceCommandUtils.getCommandForSetBoostDate(true, newDate);
         return applyWithCommand(command, label, false);
     }
 
     public @Nullable
     String setBoostEndDate(Date newDate, String label)
     {
-        String command = DeviceCommandUtils.getCommandForSetBoostDate(false, newDate);
+        Command command = DeviceCommandUtils.getCommandForSetBoostDate(false, newDate);
         return applyWithCommand(command, label, false);
     }
 
@@ -973,28 +973,28 @@ public class DomesticHotWaterProduction extends Device
     String setAbsenceStartDate(Date newDate, String label)
     {
         // true selects the absence start date, false the end date.
-        String command = DeviceCommandUtils.getCommandForSetAbsenceDate(true, newDate);
+        Command command = DeviceCommandUtils.getCommandForSetAbsenceDate(true, newDate);
         return applyWithCommand(command, label, false);
     }
 
     public @Nullable
     String setAbsenceEndDate(Date newDate, String label)
     {
-        String command = DeviceCommandUtils.getCommandForSetAbsenceDate(false, newDate);
+        Command command = DeviceCommandUtils.getCommandForSetAbsenceDate(false, newDate);
         return applyWithCommand(command, label, false);
     }
 
     public @Nullable
     String setAbsenceMode(@NonNull EPOSDevicesStates.AbsenceModeState state, String label)
     {
-        String command = DeviceCommandUtils.getCommandForSetAbsenceMode(state);
+        Command command = DeviceCommandUtils.getCommandForSetAbsenceMode(state);
         return applyWithCommand(command, label, false);
     }
 
     public @Nullable
     String setExpectedNumberOfShower(int numberOfShower, String label)
     {
-        String command = DeviceCommandUtils.getCommandForSetExpectedNumberOfShower(numberOfShower);
+        Command command = DeviceCommandUtils.getCommandForSetExpectedNumberOfShower(numberOfShower);
         return applyWithCommand(command, label, false);
     }
 
@@ -1013,7 +1013,7 @@ public class DomesticHotWaterProduction extends Device
     String setProgrammingSlots(@NonNull JSONObject slotsToSet, String label)
     {
         // The slots are sent as the JSON object's string form.
-        String command = DeviceCommandUtils.getCommandForProgrammingSlots(slotsToSet.toString());
+        Command command = DeviceCommandUtils.getCommandForProgrammingSlots(slotsToSet.toString());
         return applyWithCommand(command, label, false);
     }
 
@@ -1062,7 +1062,7 @@ public class DomesticHotWaterProduction extends Device
     public @Nullable
     String setDateTime(Date date, String label)
     {
-        String command = DeviceCommandUtils.getCommandForSetDateTime(date);
+        Command command = DeviceCommandUtils.getCommandForSetDateTime(date);
         return applyWithCommand(command, label, false);
     }
 
@@ -1096,7 +1096,7 @@ public class DomesticHotWaterProduction extends Device
     public @Nullable
     String applyOperatingRange(EPOSDevicesStates.OperatingRangeState operatingRangeState, String label)
     {
-        String command = DeviceCommandUtils.getCommandForSetOperatingRangeState(operatingRangeState);
+        Command command = DeviceCommandUtils.getCommandForSetOperatingRangeState(operatingRangeState);
         return applyWithCommand(command, label, false);
     }
 

@@ -24,7 +24,7 @@ open class GasDHWConsumptionSensor(jsonObject: JSONObject) : Sensor(jsonObject) 
         ) as Number).toFloat()
     }
 
-    override fun getStateFromCommandList(commandList: MutableList<Command>?): MutableList<DeviceState> {
+    override fun getStateFromCommandList(commandList: List<Command>?): MutableList<DeviceState> {
         return Collections.emptyList()
     }
 

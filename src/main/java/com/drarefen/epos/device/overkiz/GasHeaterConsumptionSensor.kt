@@ -64,7 +64,7 @@ open class GasHeaterConsumptionSensor (jsonObject: JSONObject): Sensor(jsonObjec
     override fun addState(state: DeviceState?) {
         super.addState(state)
         // Other state names leave the timestamp unchanged.
-        if (state != null && HISTORY_STATE == state.getName()) {
+        if (state != null && HISTORY_STATE == state.name) {
             lastStateConsumptionModification = System.currentTimeMillis()
         }
     }

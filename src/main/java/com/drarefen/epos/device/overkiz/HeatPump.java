@@ -307,7 +307,7 @@ public class HeatPump extends Device {
 
     @Nullable
     public String refreshStates(String clientKey) {
-        Command command = DeviceCommandUtils.getCommandForHeatPumpRefresh();
+        ArrayList<Command> command = DeviceCommandUtils.getCommandForHeatPumpRefresh();
         return applyWithCommand(command, clientKey, false);
     }
 

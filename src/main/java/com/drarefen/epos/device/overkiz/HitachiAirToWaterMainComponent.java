@@ -390,21 +390,21 @@ public class HitachiAirToWaterMainComponent extends Device
     @Nullable
     public String setState(@NonNull EPOSDevicesStates.HitachiAirToWaterState state, @NonNull EPOSDevicesStates.HitachiAirToWaterState autoManuState,
                            boolean zone1Running, boolean zone2Running, boolean heatingMode, boolean heat, int temperatureCounter, String label) {
-        Command cmd = DeviceCommandUtils.getCommandForHitachiAirToWaterZone(state, autoManuState, zone1Running, zone2Running, heatingMode, heat, temperatureCounter, getDeviceUrl());
+        List<Command> cmd = DeviceCommandUtils.getCommandForHitachiAirToWaterZone(state, autoManuState, zone1Running, zone2Running, heatingMode, heat, temperatureCounter, getDeviceUrl());
         return applyWithCommand(cmd, label, false);
     }
 
     @Nullable
     public String setSpaceMode(EPOSDevicesStates.HitachiAirToWaterState state, String label)
     {
-        Command cmd = DeviceCommandUtils.getCommandForHitachiAirToWaterSetSpaceMode(state);
+        List<Command> cmd = DeviceCommandUtils.getCommandForHitachiAirToWaterSetSpaceMode(state);
         return applyWithCommand(cmd, label, false);
     }
 
     @Nullable
     public String setAutoManuMode(EPOSDevicesStates.HitachiAirToWaterState state, String label)
     {
-        Command cmd = DeviceCommandUtils.getCommandForHitachiAirToWaterSetAutoManuMode(state);
+        List<Command> cmd = DeviceCommandUtils.getCommandForHitachiAirToWaterSetAutoManuMode(state);
         return applyWithCommand(cmd, label, false);
     }
 

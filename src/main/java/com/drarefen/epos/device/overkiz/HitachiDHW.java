@@ -167,7 +167,7 @@ public class HitachiDHW extends Device
     @Nullable
     public String setState(@NonNull EPOSDevicesStates.HitachiDHWState state, float targetDHWTemperature,
                            String label) {
-        Command cmd = DeviceCommandUtils.getCommandForHitachiDHW(state, targetDHWTemperature);
+        List<Command> cmd = DeviceCommandUtils.getCommandForHitachiDHW(state, targetDHWTemperature);
         return applyWithCommand(cmd, label, false);
     }
 

@@ -185,7 +185,7 @@ public class HitachiSwimmingPool extends Device {
 
         // A single command carries both the pool state and the temperature. The caller's action id
         // is passed on unchanged.
-        Command command = DeviceCommandUtils.getCommandForHitachiControlSwimmingPool(swimmingPoolState, swimmingPoolTemp);
+        List<Command> command = DeviceCommandUtils.getCommandForHitachiControlSwimmingPool(swimmingPoolState, swimmingPoolTemp);
 
         return applyWithCommand(command, triggeringActionId, false);
     }

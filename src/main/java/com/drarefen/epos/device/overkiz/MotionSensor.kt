@@ -29,9 +29,9 @@ open class MotionSensor (jsonObject: JSONObject): Sensor(jsonObject) {
 
     fun getMotionStateFromAction(action: Action?): EPOSDevicesStates.MotionState {
         for (deviceState in getStateFromAction(action)) {
-            // The first state whose name matches historyState, ignoring case, decides the result.
+            // The first state whose name matches getHistoryState(), ignoring case, decides the result.
             // Other states are skipped.
-            if (deviceState.name.equals(historyState, ignoreCase = true)) {
+            if (deviceState.name.equals(getHistoryState(), ignoreCase = true)) {
                 return getMotionStateFromState(deviceState)
             }
         }
@@ -51,7 +51,7 @@ open class MotionSensor (jsonObject: JSONObject): Sensor(jsonObject) {
         if (commandList == null || commandList.isEmpty()) return emptyList()
         // Only core:OccupancyState commands yield a state. A missing first parameter gives an
         // empty value rather than failing.
-        return filterCommands(commandList) { name, commandParameters ->
+        return commandList.filterCommands { name, commandParameters ->
             when (name) {
                 "core:OccupancyState" -> arrayOf(DeviceState(
                         "core:OccupancyState",

@@ -45,8 +45,7 @@ open class WaterDetectionSensor(jsonObject: JSONObject) : Sensor(jsonObject), Hi
         requestHistoryStackedValues(from, to, HISTORY_STATE)
     }
 
-    override val historyState: String
-        get() = "RelativeHumidityState"
+    override fun getHistoryState(): String = "RelativeHumidityState"
 
     companion object {
         const val HISTORY_STATE = "core:WaterDetectionState"

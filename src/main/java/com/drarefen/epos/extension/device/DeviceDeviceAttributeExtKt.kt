@@ -1,3 +1,5 @@
+@file:JvmName("DeviceDeviceAttributeExtKt")
+
 package com.drarefen.epos.extension.device
 
 import com.drarefen.epos.device.Device

@@ -31,7 +31,7 @@ fun List<Command>.filterCommands(
         // States with an empty name are dropped; the rest are appended in command order, then in
         // the order call returned them.
         array.add(
-            *call(it.commandName, it.parameters).filter { item ->
+            *call(it.commandName, it.parameters ?: emptyList()).filter { item ->
                 item.name.isNotEmpty()
             }.toTypedArray()
         )

@@ -36,7 +36,7 @@ public class EPAsyncMassiveCalendarRuleCreateOperation extends EPAsyncMassiveOpe
         }
         // Raw cast with no element check. An element that is not a CalendarRule throws
         // ClassCastException in the loop below.
-        List<CalendarRule> calendarRules = (List<CalendarRule>) (List) objectsToHandle;
+        List<CalendarRuleWeekly> calendarRules = (List<CalendarRuleWeekly>) (List) objectsToHandle;
 
         EPRequestManager.getInstance().registerListener(this);
 

@@ -3,6 +3,7 @@ package com.drarefen.epos.models.asyncOperation;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.listeners.EPAsyncMassiveOperationListener;
 import com.drarefen.epos.models.CalendarRule;
+import com.drarefen.epos.models.CalendarRuleWeekly;
 import com.drarefen.epos.requests.EPRequestManager;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class EPAsyncMassiveCalendarRuleUpdateOperation extends EPAsyncMassiveCal
         if (!(objectsToHandle instanceof List)){
             return;
         }
-        List<CalendarRule> calendarRules = (List<CalendarRule>) (List) objectsToHandle;
+        List<CalendarRuleWeekly> calendarRules = (List<CalendarRuleWeekly>) (List) objectsToHandle;
 
         EPRequestManager.getInstance().registerListener(this);
 

@@ -149,7 +149,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
         isInitSuccess = false
         notifiedReadyToLaunch = false
 
-        InitCacheLogManager.getInstance().clear()
+        InitCacheLogManager.instance.clear()
 
         val currentGateWay = GatewayManager.getInstance().currentGateWay
         if (currentGateWay == null || currentGateWay.gateWayId == null) {
@@ -159,10 +159,10 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
             return
         }
 
-        if (EPInitCacheManager.getInstance().isCacheAvailable(currentGateWay.gateWayId)) {
+        if (EPInitCacheManager.instance.isCacheAvailable(currentGateWay.gateWayId)) {
             // When a cache exists but is older than MAX_CACHE_DAYS, nothing is parsed and
             // lastLogin is not renewed. The requests below still run.
-            if (EPInitCacheManager.getInstance().isLastLoginValid(currentGateWay.gateWayId, MAX_CACHE_DAYS)) {
+            if (EPInitCacheManager.instance.isLastLoginValid(currentGateWay.gateWayId, MAX_CACHE_DAYS)) {
                 initCacheManagerForRequest(currentGateWay.gateWayId)
                 // Cache is valid, so we run the parsing cache if we can cache
                 val headers = getDemoHeaders()
@@ -209,7 +209,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
             // completes or fails. A Thread can be started only once.
             mMonitorThread = Thread(getInitMonitorRunnable(mExecutor!!))
 
-        InitCacheLogManager.getInstance().startRequestTime = Calendar.getInstance().timeInMillis
+        InitCacheLogManager.instance.setStartRequestTime(Calendar.getInstance().timeInMillis)
 
         // Add each requests into the executor
         mExecutor?.let {
@@ -232,7 +232,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
                 isInitSuccess = true
                 InitManager.getInstance().notifyInitListener(true, null)
                 Log.d("EPInitMonitorRunnable", "tasks completed")
-                InitCacheLogManager.getInstance().logAllResult(masks)
+                InitCacheLogManager.instance.logAllResult(masks)
 
                 mExecutor?.shutdown()
                 mMonitorThread?.interrupt()
@@ -241,8 +241,8 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
     }
 
     private fun initCacheManagerForRequest(gatewayId: String) {
-        EPInitCacheManager.getInstance().fileName = gatewayId
-        EPInitCacheManager.getInstance().lastLogin = Calendar.getInstance().timeInMillis
+        EPInitCacheManager.instance.fileName = gatewayId
+        EPInitCacheManager.instance.setLastLogin(Calendar.getInstance().timeInMillis)
     }
 
     /**
@@ -271,7 +271,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
         // manager is shared.
         if (waitingToComplete[request_id] != null) {
             val mask = waitingToComplete[request_id]
-            InitCacheLogManager.getInstance().logEndRequestTime(mask, Calendar.getInstance().timeInMillis)
+            InitCacheLogManager.instance.logEndRequestTime(mask, Calendar.getInstance().timeInMillis)
 
             // Runnable used to format the returned data
             val parser = mask?.parser?.constructors?.first()?.call(content, headers).run {
@@ -288,7 +288,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
 
             // if no more request to execute, let's run the monitor on a new thread
             if (waitingToComplete.size == 0) {
-                InitCacheLogManager.getInstance().endRequestTime = Calendar.getInstance().timeInMillis
+                InitCacheLogManager.instance.setEndRequestTime(Calendar.getInstance().timeInMillis)
                 mMonitorThread?.start()
             }
         }
@@ -301,12 +301,12 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
     override fun onRequestError(request_id: Int, error_code: EPRequest.Error, code: Int, detail: String, content: ByteArray, headers: Map<String, String>?) {
         if (waitingToComplete[request_id] != null) {
             val mask = waitingToComplete[request_id]
-            InitCacheLogManager.getInstance().logEndRequestTime(mask, Calendar.getInstance().timeInMillis)
+            InitCacheLogManager.instance.logEndRequestTime(mask, Calendar.getInstance().timeInMillis)
 
             waitingToComplete.remove(request_id)
 
             if (waitingToComplete.size == 0) {
-                InitCacheLogManager.getInstance().endRequestTime = Calendar.getInstance().timeInMillis
+                InitCacheLogManager.instance.setEndRequestTime(Calendar.getInstance().timeInMillis)
                 mMonitorThread?.start()
             }
 

@@ -15,13 +15,13 @@ fun IRBlaster.applyTransmitIrCommand(
     octetStringValue: String,
     actionLabel: String
 ) = applyWithCommand(
-    command = DeviceCommandUtils.getCommandForSendOpaqueCommand(
+    DeviceCommandUtils.getCommandForSendOpaqueCommand(
         0,
         octetStringValue,
         -1
     ),
     actionLabel,
-    runEvaluation = false,
+    false,
 )
 
 /**
@@ -32,13 +32,13 @@ fun IRBlaster.applyTransmitIrCommand(
 fun IRBlaster.applyDeleteAllIrCommand(
     actionLabel: String
 ) = applyWithCommand(
-    command = DeviceCommandUtils.getCommandForSendOpaqueCommand(
+    DeviceCommandUtils.getCommandForSendOpaqueCommand(
         16,
         "==",
         -1
     ),
     actionLabel,
-    runEvaluation = false,
+    false,
 )
 
 /**
@@ -49,13 +49,13 @@ fun IRBlaster.applyDeleteAllIrCommand(
 fun IRBlaster.applyDeleteAllLearnedIrCommand(
     actionLabel: String
 ) = applyWithCommand(
-    command = DeviceCommandUtils.getCommandForSendOpaqueCommand(
+    DeviceCommandUtils.getCommandForSendOpaqueCommand(
         17,
         "==",
         -1
     ),
     actionLabel,
-    runEvaluation = false,
+    false,
 )
 
 /**
@@ -69,7 +69,7 @@ fun IRBlaster.applyLearnIrCommand(
     @IntRange(from = 0, to = 1) irCommandLength: Int,
     actionLabel: String
 ) = applyWithCommand(
-    command = DeviceCommandUtils.getCommandForSendOpaqueCommand(
+    DeviceCommandUtils.getCommandForSendOpaqueCommand(
         4,
         when (irCommandLength) {
             // Each allowed length maps to a fixed payload string. @IntRange only informs lint and
@@ -85,7 +85,7 @@ fun IRBlaster.applyLearnIrCommand(
         -1
     ),
     actionLabel,
-    runEvaluation = false,
+    false,
 )
 
 /**
@@ -96,13 +96,13 @@ fun IRBlaster.applyLearnIrCommand(
 fun IRBlaster.applyTransmitJustLearnedIrCommand(
     actionLabel: String
 ) = applyWithCommand(
-    command = DeviceCommandUtils.getCommandForSendOpaqueCommand(
+    DeviceCommandUtils.getCommandForSendOpaqueCommand(
         6,
         "==",
         -1
     ),
     actionLabel,
-    runEvaluation = false,
+    false,
 )
 
 /**
@@ -115,11 +115,11 @@ fun IRBlaster.applyStoreJustLearnedIrCommand(
     octetStringValue: String,
     actionLabel: String
 ) = applyWithCommand(
-    command = DeviceCommandUtils.getCommandForSendOpaqueCommand(
+    DeviceCommandUtils.getCommandForSendOpaqueCommand(
         8,
         octetStringValue,
         -1
     ),
     actionLabel,
-    runEvaluation = false,
+    false,
 )

@@ -22,9 +22,9 @@ abstract class InitParseRunnable (
     // Parse time is logged around processTask, and progress is reported after that. If processTask
     // throws, neither the end time nor the progress is recorded.
     override fun run() {
-        InitCacheLogManager.getInstance().logStartParseTime(mask)
+        InitCacheLogManager.instance.logStartParseTime(mask)
         processTask(content,headers)
-        InitCacheLogManager.getInstance().logEndParseTime(mask)
+        InitCacheLogManager.instance.logEndParseTime(mask)
         InitManager.getInstance().notifyOnProgress(mask.initMask)
     }
 

@@ -13,6 +13,6 @@ class InitSetupOptionParseRunnable(content: ByteArray, headers: Map<String, Stri
      * Delegates parsing of the body and headers to the shared InitParserManager; the SetupOption
      * mask tags this step.
      */
-    override fun processTask(content: ByteArray, headers: Map<String, String>) = InitParserManager.getInstance().processSetupOption(content, headers)
+    override fun processTask(content: ByteArray, headers: Map<String, String>) { InitParserManager.getInstance().processSetupOption(content, headers) }
 
 }

@@ -13,6 +13,6 @@ class InitSetupQuotaParseRunnable(content: ByteArray, headers: Map<String, Strin
      * Quota content goes to processSetupOptionQuota, and the SetupQuota mask passed above tags
      * this step.
      */
-    override fun processTask(content: ByteArray, headers: Map<String, String>) = InitParserManager.getInstance().processSetupOptionQuota(content, headers)
+    override fun processTask(content: ByteArray, headers: Map<String, String>) { InitParserManager.getInstance().processSetupOptionQuota(content, headers) }
 
 }

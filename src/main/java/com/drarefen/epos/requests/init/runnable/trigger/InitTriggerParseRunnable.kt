@@ -13,6 +13,6 @@ class InitTriggerParseRunnable(content: ByteArray, headers: Map<String, String>)
      * Trigger content is parsed by processSetupTrigger, under the Trigger mask given to the base
      * class.
      */
-    override fun processTask(content: ByteArray, headers: Map<String, String>) = InitParserManager.getInstance().processSetupTrigger(content, headers)
+    override fun processTask(content: ByteArray, headers: Map<String, String>) { InitParserManager.getInstance().processSetupTrigger(content, headers) }
 
 }

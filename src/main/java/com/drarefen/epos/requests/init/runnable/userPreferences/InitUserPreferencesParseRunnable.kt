@@ -11,6 +11,6 @@ class InitUserPreferencesParseRunnable(content: ByteArray, headers: Map<String, 
      * User preference content goes to processUserPreference, tagged by the UserPreferences mask
      * above.
      */
-    override fun processTask(content: ByteArray, headers: Map<String, String>) = InitParserManager.getInstance().processUserPreference(content, headers)
+    override fun processTask(content: ByteArray, headers: Map<String, String>) { InitParserManager.getInstance().processUserPreference(content, headers) }
 
 }

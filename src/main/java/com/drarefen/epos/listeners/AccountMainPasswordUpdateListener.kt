@@ -1,0 +1,5 @@
+package com.drarefen.epos.listeners
+
+interface AccountMainPasswordUpdateListener : EPListener {
+    fun onAccountMainPasswordUpdate(success: Boolean)
+}

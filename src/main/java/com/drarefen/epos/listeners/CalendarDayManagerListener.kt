@@ -1,0 +1,8 @@
+package com.drarefen.epos.listeners
+
+interface CalendarDayManagerListener : EPListener {
+    fun onCalendarCreatedEvent()
+    fun onCalendarUpdatedEvent()
+    fun onCalendarDeletedEvent()
+    fun onCalendarEvent()
+}

@@ -1,0 +1,7 @@
+package com.drarefen.epos.listeners
+
+interface DashboardManagerListener : EPListener {
+    fun onScheduledEvent()
+    fun onHistoryEvent()
+    fun currentExecutionChange()
+}

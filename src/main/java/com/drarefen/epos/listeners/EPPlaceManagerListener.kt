@@ -1,0 +1,5 @@
+package com.drarefen.epos.listeners
+
+interface EPPlaceManagerListener : EPListener {
+    fun onPlacesChanged()
+}

@@ -1,0 +1,6 @@
+package com.drarefen.epos.listeners
+
+interface GatewayManagerListener : EPListener {
+    fun onGatewayEvent()
+    fun onGatewaySyncFailedEvent()
+}

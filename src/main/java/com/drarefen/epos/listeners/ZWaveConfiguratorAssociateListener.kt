@@ -1,0 +1,6 @@
+package com.drarefen.epos.listeners
+
+interface ZWaveConfiguratorAssociateListener : EPListener {
+    fun onNodeAssociated()
+    fun onNodeAssociatedFailed()
+}
