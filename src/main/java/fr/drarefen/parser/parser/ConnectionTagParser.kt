@@ -24,8 +24,8 @@ class ConnectionTagParser : Parser<ConnectionInputContent>() {
             }
         }
 
-        ssid = ssid?.trim { it <= ' ' }
-        passWord = passWord?.trim { it <= ' ' }
+        ssid = ssid.trim { it <= ' ' }
+        passWord = passWord.trim { it <= ' ' }
 
         // The password is kept out of the log.
         Log.i(TAG, "Connection TAG content : $bridgeName;$ssid;***")

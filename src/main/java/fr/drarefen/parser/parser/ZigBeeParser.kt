@@ -18,10 +18,10 @@ class ZigBeeParser: Parser<ZigBeeDevice>() {
                 installCode = matchType.matchValue(content, matchType.installCode) ?: "",
                 deviceId = matchType.matchValue(content, matchType.deviceId) ?: "",
                 pinCode = matchType.matchValue(content, matchType.pinCode) ?: "",
-                industrialRef = matchType.matchValue(content, matchType.industrialReference) ?: "",
+                industrialReference = matchType.matchValue(content, matchType.industrialReference) ?: "",
                 manufacturerCode = matchType.matchValue(content, matchType.manufacturerCode) ?: "",
                 familyId = matchType.matchValue(content, matchType.familyId) ?: "",
-                identifier = matchType.matchValue(content, matchType.patternSuffix) ?: ""
+                patternSuffix = matchType.matchValue(content, matchType.patternSuffix) ?: ""
         )
     }
 

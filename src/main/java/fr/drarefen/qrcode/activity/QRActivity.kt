@@ -97,7 +97,7 @@ class QRActivity<T: Parcelable>: AppCompatActivity(), QRContract<T> {
         // here, and a value of another type fails the cast.
         val bundle = intent.extras!!
         viewModel = bundle.get("viewModel") as QRViewModel<T>
-        viewModel.setContract(this)
+        viewModel.contract = this
 
         canGoBack = true
 
