@@ -1,5 +1,6 @@
 package com.drarefen.kizyplay.base
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
