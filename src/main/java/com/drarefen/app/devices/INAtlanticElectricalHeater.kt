@@ -61,7 +61,7 @@ class INAtlanticElectricalHeater(json: JSONObject) : AtlanticElectricalHeater(js
             else -> ctx.getString(R.string.device_off)
         }
         // backgroundColor is a color resource id, resolved here to a color value for the span.
-        val color = ContextCompat.getColor(ctx, backgroundColor)
+        val color = ContextCompat.getColor(ctx, getBackgroundColor())
         val coloredText = SpannableString(text)
         // Only the command text is coloured; the device label placed before it keeps the default
         // colour.

@@ -40,13 +40,13 @@ open class INContactSensor(json: JSONObject) : ContactSensor(json), InstallerDev
                 context,
                 R.drawable.ic_close_sensor,
                 false,
-                tintBackgroundIcon = context.resources.getBoolean(R.bool.wantSensorTint)
+                wantTint = context.resources.getBoolean(R.bool.wantSensorTint)
             )
         } else {
             CircleDrawable(
                 context,
                 R.drawable.ic_open_sensor,
-                tintBackgroundIcon = context.resources.getBoolean(R.bool.wantSensorTint)
+                wantTint = context.resources.getBoolean(R.bool.wantSensorTint)
             )
         }
     }

@@ -32,7 +32,7 @@ open class INCumulativeElectricPowerConsumptionSensor(json: JSONObject) :
         return CircleDrawable(
             context,
             R.drawable.ic_electricity_sensor,
-            tintBackgroundIcon = context.resources.getBoolean(R.bool.wantSensorTint)
+            wantTint = context.resources.getBoolean(R.bool.wantSensorTint)
         )
     }
 

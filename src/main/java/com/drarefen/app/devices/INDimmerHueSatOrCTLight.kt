@@ -35,7 +35,7 @@ class INDimmerHueSatOrCTLight(json: JSONObject) :
             act.commands?.get(0)?.commandName == "off" -> ctx.getString(R.string.cmd_light_off)
             else -> ctx.getString(R.string.device_x_percents, Integer.parseInt(act.commands?.get(0)?.parameters?.get(0)?.value))
         }
-        val iconColor = ContextCompat.getColor(ctx, backgroundColor)
+        val iconColor = ContextCompat.getColor(ctx, getBackgroundColor())
         val labelActionSpannable = SpannableString(labelAction)
         // Both spans cover the whole action text, so it is entirely bold and in the device colour.
         labelActionSpannable.setSpan(ForegroundColorSpan(iconColor), 0, labelAction.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)

@@ -35,7 +35,7 @@ class INDimmerHueSaturationLight(json: JSONObject) :
             act.commands?.get(0)?.commandName == "off" -> ctx.getString(R.string.cmd_light_off)
             else -> ctx.getString(R.string.device_x_percents, Integer.parseInt(act.commands?.get(0)?.parameters?.get(0)?.value))
         }
-        val iconColor = ContextCompat.getColor(ctx, backgroundColor)
+        val iconColor = ContextCompat.getColor(ctx, getBackgroundColor())
         val labelActionSpannable = SpannableString(labelAction)
         // The spans run from 0 to the full length, so every character of the action is bold and in
         // the device colour.

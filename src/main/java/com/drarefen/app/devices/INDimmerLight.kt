@@ -83,7 +83,7 @@ open class INDimmerLight(json: JSONObject) : DimmerLight(json), InstallerDevice 
                 ?: currentIntensity
 
         if (findStateWithName("core:LightIntensityState") == null)
-            return ColorDrawable(ContextCompat.getColor(context, backgroundColor))
+            return ColorDrawable(ContextCompat.getColor(context, getBackgroundColor()))
 
         if (currentOnOffState == EPOSDevicesStates.OnOffState.OFF) {
             return ColorDrawable(
@@ -98,7 +98,7 @@ open class INDimmerLight(json: JSONObject) : DimmerLight(json), InstallerDevice 
     }
 
     override fun getLabelForAction(ctx: Context, act: Action): Spannable {
-            val colorInt = ContextCompat.getColor(ctx, backgroundColor)
+            val colorInt = ContextCompat.getColor(ctx, getBackgroundColor())
             val actionLabel = when {
                 // Only the first command of the action decides the label.
                 act.commands != null && act.commands!![0]?.commandName == "on" ->
@@ -139,12 +139,12 @@ open class INDimmerLight(json: JSONObject) : DimmerLight(json), InstallerDevice 
 
         val binding = DataBindingUtil.inflate<DeviceViewIndimmerlightBinding>(
             LayoutInflater.from(context),
-            layoutId,
+            getLayoutId(),
             parent,
             false
         )
-        binding.root.setDevice(this)
-        binding.root.setViewType(type)
+        binding.root.device = this
+        binding.root.viewType = type
         return binding.root
     }
 

@@ -44,7 +44,7 @@ class INDimmerOnOff(json: JSONObject) : DimmerOnOff(json), InstallerDevice {
                 Integer.parseInt(act.commands?.get(0)?.parameters?.get(0)?.value)
             )
         }
-        val colorInt = ContextCompat.getColor(ctx, backgroundColor)
+        val colorInt = ContextCompat.getColor(ctx, getBackgroundColor())
         val ss1 = SpannableString(actionLabel)
         ss1.setSpan(
             ForegroundColorSpan(colorInt),

@@ -30,7 +30,7 @@ open class INLuminanceSensor(json: JSONObject) : LuminanceSensor(json), Installe
         return CircleDrawable(
             context,
             R.drawable.ic_luminance_sensor,
-            top = context.resources.getBoolean(R.bool.wantSensorTint)
+            wantTint = context.resources.getBoolean(R.bool.wantSensorTint)
         )
     }
 

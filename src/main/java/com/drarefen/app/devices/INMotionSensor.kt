@@ -38,13 +38,13 @@ open class INMotionSensor(json: JSONObject) : MotionSensor(json), InstallerDevic
                 context,
                 R.drawable.ic_motion_sensor_off,
                 false,
-                top = context.resources.getBoolean(R.bool.wantSensorTint)
+                wantTint = context.resources.getBoolean(R.bool.wantSensorTint)
             )
         } else {
             CircleDrawable(
                 context,
                 R.drawable.ic_motion_sensor,
-                top = context.resources.getBoolean(R.bool.wantSensorTint)
+                wantTint = context.resources.getBoolean(R.bool.wantSensorTint)
             )
         }
     }

@@ -17,8 +17,7 @@ import org.json.JSONObject
 
 class INOpenCloseSlidingGarageDoorWithPedestrianPosition
 constructor(json: JSONObject) : OpenCloseSlidingGarageDoorWithPedestrianPosition(json), InstallerDevice {
-    override val installerLabel: String
-        get() = label
+    override fun getInstallerLabel(): String = label
 
     override fun getIcon(hasUnknownState : Boolean): Int {
         // The unknown-state icon is used whenever the caller reports the state as unknown;
@@ -41,6 +40,5 @@ constructor(json: JSONObject) : OpenCloseSlidingGarageDoorWithPedestrianPosition
         return SpannableString(TextUtils.concat(label, "\n", CommandHelper.getCommandLabelForOpenClose(ctx, KizyAction(act), this)))
     }
 
-    override val commands: List<INCommand>
-        get() = CommandsHelper.getOpenCloseCommands(deviceUrl)
+    override fun getCommands(): List<INCommand> = CommandsHelper.getOpenCloseCommands(deviceUrl)
 }

@@ -17,8 +17,7 @@ import org.json.JSONObject
 
 class INOpenCloseSlidingGate
 constructor(json: JSONObject) : OpenCloseSlidingGate(json), InstallerDevice {
-    override val installerLabel: String
-        get() = label
+    override fun getInstallerLabel(): String = label
 
     override fun getIcon(hasUnknownState : Boolean): Int {
         // Uses the same unknown-state and normal icons as the 4T variant.
@@ -39,7 +38,6 @@ constructor(json: JSONObject) : OpenCloseSlidingGate(json), InstallerDevice {
         return SpannableString(TextUtils.concat(label, "\n", CommandHelper.getCommandLabelForOpenClose(ctx, KizyAction(act), this)))
     }
 
-    override val commands: List<INCommand>
-        get() = CommandsHelper.getOpenCloseCommands(deviceUrl)
+    override fun getCommands(): List<INCommand> = CommandsHelper.getOpenCloseCommands(deviceUrl)
 
 }

@@ -15,8 +15,7 @@ import org.json.JSONObject
 
 class INOpenCloseSlidingGate4T
 constructor(json: JSONObject) : OpenCloseSlidingGate4T(json), InstallerDevice {
-    override val installerLabel: String
-        get() = label
+    override fun getInstallerLabel(): String = label
 
     override fun getIcon(hasUnknownState : Boolean): Int {
         return if (hasUnknownState) R.drawable.ic_sliding_gate_unknown else R.drawable.ic_gate_sliding_white
@@ -37,6 +36,5 @@ constructor(json: JSONObject) : OpenCloseSlidingGate4T(json), InstallerDevice {
         return SpannableString(TextUtils.concat(label, "\n", ctx.getString(R.string.cmd_cycle_action)))
     }
 
-    override val commands: List<INCommand>
-        get() = CommandsHelper.getOpenCloseCommands(deviceUrl)
+    override fun getCommands(): List<INCommand> = CommandsHelper.getOpenCloseCommands(deviceUrl)
 }

@@ -12,6 +12,7 @@ import com.drarefen.app.helpers.CommandHelper
 import com.drarefen.app.helpers.CommandsHelper
 import com.drarefen.app.models.INCommand
 import com.drarefen.app.models.KizyAction
+import com.drarefen.app.devices.InstallerDevice.OnTestResultListener
 import com.drarefen.epos.device.overkiz.OpenCloseSlidingGateWithPedestrianPosition
 import com.drarefen.epos.models.Action
 

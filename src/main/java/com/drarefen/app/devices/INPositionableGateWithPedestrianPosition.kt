@@ -17,7 +17,7 @@ import com.drarefen.epos.models.Action
 
 import org.json.JSONObject
 
-class INPositionableGateWithPedestrianPosition(json: JSONObject) : PositionableGateWithPedestrianPosition(json), InstallerDevice {
+open class INPositionableGateWithPedestrianPosition(json: JSONObject) : PositionableGateWithPedestrianPosition(json), InstallerDevice {
     override fun getInstallerLabel(): String {
         return label
     }

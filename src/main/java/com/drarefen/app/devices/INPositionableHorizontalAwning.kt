@@ -19,8 +19,7 @@ class INPositionableHorizontalAwning(json: JSONObject) : PositionableHorizontalA
     /**
      * For an awning, the generic position is its deployment position.
      */
-    override val currentPosition: Int
-        get() = currentDeploymentPosition
+    override fun getCurrentPosition(): Int = currentDeploymentPosition
 
     override fun getInstallerLabel(): String {
         return label

@@ -14,8 +14,7 @@ import com.drarefen.epos.models.Command
 import org.json.JSONObject
 
 open class INPositionableHorizontalAwningUno(json: JSONObject) : PositionableHorizontalAwningUno(json), PositionableInstallerDevice {
-    override val installerLabel: String
-        get() = label
+    override fun getInstallerLabel(): String = label
 
     override fun getIcon(hasUnknownState: Boolean): Int = R.drawable.ic_awning_white
 
@@ -33,17 +32,13 @@ open class INPositionableHorizontalAwningUno(json: JSONObject) : PositionableHor
         return super<PositionableInstallerDevice>.getIconAtState(context, action)
     }
 
-    override val layoutId: Int
-        get() = R.layout.device_view_inpositionable
+    override fun getLayoutId(): Int = R.layout.device_view_inpositionable
 
-    override val backgroundColor: Int
-        get() = R.color.device_screen
+    override fun getBackgroundColor(): Int = R.color.device_screen
 
-    override val commands: List<INCommand>
-        get() = CommandsHelper.getOpenCloseCommands(deviceUrl)
+    override fun getCommands(): List<INCommand> = CommandsHelper.getOpenCloseCommands(deviceUrl)
 
-    override val currentPosition: Int
-        get() = targetClosureState
+    override fun getCurrentPosition(): Int = targetClosureState
 
     override fun getIconStateCommand(progress: Int): Command {
         // Slider progress is the inverse of deployment, so progress 30 sends deployment 70.

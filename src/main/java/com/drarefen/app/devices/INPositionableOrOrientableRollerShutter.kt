@@ -22,8 +22,7 @@ import org.json.JSONObject
  * App specific mapping of Device <-> PositionableTiltedInstallerDevice
  */
 class INPositionableOrOrientableRollerShutter(json: JSONObject) : PositionableOrOrientableRollerShutter(json), PositionableTiltedInstallerDevice {
-    override val installerLabel: String
-        get() = label
+    override fun getInstallerLabel(): String = label
 
     override fun getIcon(hasUnknownState: Boolean): Int = R.drawable.ic_rollershutter_orientable_slate_100
 
@@ -48,11 +47,9 @@ class INPositionableOrOrientableRollerShutter(json: JSONObject) : PositionableOr
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.device_view_roller_shutter_positionable_or_orientable
+    override fun getLayoutId(): Int = R.layout.device_view_roller_shutter_positionable_or_orientable
 
-    override val backgroundColor: Int
-        get() = R.color.device_green
+    override fun getBackgroundColor(): Int = R.color.device_green
 
     override fun getLabelForAction(ctx: Context, act: Action): Spannable? {
         var returnedString: Spannable? = null
@@ -80,7 +77,7 @@ class INPositionableOrOrientableRollerShutter(json: JSONObject) : PositionableOr
                     returnedString = SpannableString(
                         StringHelper.getTextWithColor(
                             "$label\n$orientation",
-                            ContextCompat.getColor(ctx, backgroundColor)
+                            ContextCompat.getColor(ctx, getBackgroundColor())
                         )
                     )
                 } else {
@@ -93,7 +90,7 @@ class INPositionableOrOrientableRollerShutter(json: JSONObject) : PositionableOr
                     returnedString = SpannableString(
                         StringHelper.getTextWithColor(
                             "$label\n$position",
-                            ContextCompat.getColor(ctx, backgroundColor)
+                            ContextCompat.getColor(ctx, getBackgroundColor())
                         )
                     )
                 }
@@ -104,14 +101,11 @@ class INPositionableOrOrientableRollerShutter(json: JSONObject) : PositionableOr
         return returnedString
     }
 
-    override val positionableTitledDevice: PositionableTiltedInstallerDevice
-        get() = this
+    override fun getPositionableTitledDevice(): PositionableTiltedInstallerDevice = this
 
-    override val currentSlateOrientationInterface: Int
-        get() = getCurrentSlatesOrientation()
+    override fun getCurrentSlateOrientationInterface(): Int = getCurrentSlatesOrientation()
 
-    override val currentPosition: Int
-        get() = currentClosurePosition
+    override fun getCurrentPosition(): Int = currentClosurePosition
 
     override fun setCurrentPosition(position: Int, slateOrientation: Int, label: String): String {
         // A null result from the closure call is returned as an empty string.

@@ -33,8 +33,7 @@ class INPositionableProjectionRollerShutter(json: JSONObject) : PositionableProj
         R.drawable.ic_rollershutter_projection_100
     )
 
-    override val installerLabel: String
-        get() = label
+    override fun getInstallerLabel(): String = label
 
     override fun getIcon(hasUnknownState: Boolean): Int = R.drawable.ic_rollershutter_projection_100
 
@@ -55,15 +54,13 @@ class INPositionableProjectionRollerShutter(json: JSONObject) : PositionableProj
 
     }
 
-    override val backgroundColor: Int
-        get() = R.color.device_roller_shutter
+    override fun getBackgroundColor(): Int = R.color.device_roller_shutter
 
-    override val layoutId: Int
-        get() = R.layout.device_view_inpositionableprojectionrollershutter
+    override fun getLayoutId(): Int = R.layout.device_view_inpositionableprojectionrollershutter
 
     override fun getLabelForAction(ctx: Context, act: Action): Spannable? {
 
-        ContextCompat.getColor(ctx, backgroundColor)
+        ContextCompat.getColor(ctx, getBackgroundColor())
 
         var spannable = SpannableString(label)
 
@@ -82,7 +79,7 @@ class INPositionableProjectionRollerShutter(json: JSONObject) : PositionableProj
                     Integer.parseInt(param1),
                     Integer.parseInt(param2))
 
-                val spannableAction = SpannableString(StringHelper.getTextWithColor(text, ContextCompat.getColor(ctx, backgroundColor)))
+                val spannableAction = SpannableString(StringHelper.getTextWithColor(text, ContextCompat.getColor(ctx, getBackgroundColor())))
                 spannable = SpannableString(TextUtils.concat(spannable, "\n", spannableAction))
             }
         }

@@ -25,8 +25,7 @@ import org.json.JSONObject
 
 open class INPositionableRollerShutter(json: JSONObject) : PositionableRollerShutter(json), PositionableInstallerDevice {
 
-    override val installerLabel: String
-        get() = label
+    override fun getInstallerLabel(): String = label
 
     override fun getIcon(hasUnknownState: Boolean): Int = R.drawable.ic_rollershutter_actuator_100
 
@@ -47,18 +46,16 @@ open class INPositionableRollerShutter(json: JSONObject) : PositionableRollerShu
         return super<PositionableInstallerDevice>.getIconAtState(context, action)
     }
 
-    override val layoutId: Int
-        get() = R.layout.device_view_inpositionable
+    override fun getLayoutId(): Int = R.layout.device_view_inpositionable
 
-    override val backgroundColor: Int
-        get() = R.color.device_roller_shutter
+    override fun getBackgroundColor(): Int = R.color.device_roller_shutter
 
     override fun getLabelForAction(ctx: Context, act: Action): Spannable? {
 
         // Only an action whose first command is "my" gets a label; any other action returns null.
         if (act.commands?.get(0)?.commandName != "my") return null
 
-        val backgroundColor = ContextCompat.getColor(ctx, backgroundColor)
+        val backgroundColor = ContextCompat.getColor(ctx, getBackgroundColor())
 
         // Spannable Favorite position
         val string = ctx.getString(R.string.cmd_favorite_position)

@@ -32,11 +32,9 @@ open class INPositionableRollerShutterUno(json: JSONObject) : PositionableRoller
         return super<PositionableInstallerDevice>.getIconAtState(context, action)
     }
 
-    override val layoutId: Int
-        get() = R.layout.device_view_inpositionable
+    override fun getLayoutId(): Int = R.layout.device_view_inpositionable
 
-    override val backgroundColor: Int
-        get() = R.color.device_roller_shutter
+    override fun getBackgroundColor(): Int = R.color.device_roller_shutter
 
     /**
      * Reports the target closure state, not currentClosurePosition.

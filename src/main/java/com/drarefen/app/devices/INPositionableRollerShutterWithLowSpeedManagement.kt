@@ -80,7 +80,7 @@ class INPositionableRollerShutterWithLowSpeedManagement(json: JSONObject) : Posi
     override fun getLabelForAction(ctx: Context, act: Action): Spannable? {
         val commandName = act.commands?.get(0)?.commandName
         if (commandName == "my") {
-            val color = ContextCompat.getColor(ctx, backgroundColor)
+            val color = ContextCompat.getColor(ctx, getBackgroundColor())
             val text = ctx.getString(R.string.cmd_favorite_position)
 
             val textSpannable = SpannableString(text)

@@ -25,7 +25,7 @@ import org.json.JSONObject
  * Screen device that also acts as a PositionableInstallerDevice. Shared members are delegated
  * explicitly to the interface implementation with super<PositionableInstallerDevice>.
  */
-class INPositionableScreen(json: JSONObject) : PositionableScreen(json), PositionableInstallerDevice {
+open class INPositionableScreen(json: JSONObject) : PositionableScreen(json), PositionableInstallerDevice {
 
     override fun getIcon(hasUnknownState: Boolean) = R.drawable.ic_blind_white
 

@@ -58,7 +58,7 @@ open class INPositionableVenetianBlind(json: JSONObject) : PositionableVenetianB
 
     override fun getLabelForAction(ctx: Context, act: Action): Spannable? {
         // Get the associated color for the controllable
-        val color: Int = ContextCompat.getColor(ctx, backgroundColor)
+        val color: Int = ContextCompat.getColor(ctx, getBackgroundColor())
 
         // Default SpannableString with label, only append position if available
         var result: SpannableString = SpannableString(label)
@@ -85,7 +85,7 @@ open class INPositionableVenetianBlind(json: JSONObject) : PositionableVenetianB
                 Integer.parseInt(position),
                 Integer.parseInt(slateOrientation)
             )
-            var actionString = SpannableString(StringHelper.getTextWithColor(text, ContextCompat.getColor(ctx, backgroundColor)))
+            var actionString = SpannableString(StringHelper.getTextWithColor(text, ContextCompat.getColor(ctx, getBackgroundColor())))
             // The coloured action text goes on a new line under the label.
             result = SpannableString(TextUtils.concat(result, "\n", actionString))
         }
@@ -100,8 +100,7 @@ open class INPositionableVenetianBlind(json: JSONObject) : PositionableVenetianB
         return this
     }
 
-    override val currentPosition: Int
-        get() = getCurrentClosurePosition()
+    override fun getCurrentPosition(): Int = getCurrentClosurePosition()
 
     override fun setCurrentPosition(position: Int, slateOrientation: Int, label: String): String {
         // A null result becomes an empty string, so callers always get a non-null value.

@@ -48,7 +48,7 @@ class INProgrammableAndProtectableThermostatSetPoint(json: JSONObject) :
         )
         // Colour and bold both span the whole action text, and the label above it stays unstyled.
         actionString.setSpan(
-            ForegroundColorSpan(ContextCompat.getColor(ctx, backgroundColor)),
+            ForegroundColorSpan(ContextCompat.getColor(ctx, getBackgroundColor())),
             0, actionString.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE
         )
         actionString.setSpan(

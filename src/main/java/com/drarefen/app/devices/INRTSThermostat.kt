@@ -39,7 +39,7 @@ class INRTSThermostat(json: JSONObject) : RTSThermostat(json), InstallerDevice {
         }
 
         // The mode text takes the device colour, so it matches the heating-system tint.
-        val color = ContextCompat.getColor(ctx, backgroundColor)
+        val color = ContextCompat.getColor(ctx, getBackgroundColor())
         val spannableString = SpannableString(mode)
         spannableString.setSpan(
             ForegroundColorSpan(color),

@@ -15,8 +15,7 @@ import com.drarefen.epos.models.Action
 import org.json.JSONObject
 
 class INRelativeHumiditySensor(json: JSONObject) : RelativeHumiditySensor(json), InstallerDevice {
-    override val installerLabel: String
-        get() = label
+    override fun getInstallerLabel(): String = label
 
     override fun getIcon(hasUnknownState: Boolean): Int {
         return R.drawable.ic_humidity_sensor

@@ -8,8 +8,7 @@ import org.json.JSONObject
 class INRemoteControllerOneWay(json: JSONObject) : RemoteControllerOneWay(json),
     InstallerDevice {
 
-    override val installerLabel: String
-        get() = this.label
+    override fun getInstallerLabel(): String = this.label
 
     /**
      * Shares its icon and background colour with the rocker switch controller, so both look alike

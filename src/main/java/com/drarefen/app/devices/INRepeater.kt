@@ -9,8 +9,7 @@ class INRepeater(json: JSONObject) : Repeater(json), InstallerDevice {
     /**
      * Installer screens show the plain device label, with no prefix or formatting added.
      */
-    override val installerLabel: String
-        get() = this.label
+    override fun getInstallerLabel(): String = this.label
 
     override fun getIcon(hasUnknownState: Boolean): Int {
         return R.drawable.ic_repeater

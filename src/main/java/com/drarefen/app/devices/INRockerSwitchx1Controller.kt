@@ -8,8 +8,7 @@ import org.json.JSONObject
 class INRockerSwitchx1Controller(json: JSONObject) : RockerSwitchx1Controller(json),
     InstallerDevice {
 
-    override val installerLabel: String
-        get() = this.label
+    override fun getInstallerLabel(): String = this.label
 
     /**
      * Same icon and background colour as the one-way remote controller, so the two are not told

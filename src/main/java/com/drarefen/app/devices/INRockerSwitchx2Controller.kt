@@ -18,9 +18,9 @@ open class INRockerSwitchx2Controller(json: JSONObject) : RockerSwitchx2Controll
 
     override fun getInstallerLabel(): String = label
 
-    @get:LayoutRes
-    override val layoutId = R.layout.device_view_inrockerswitchx2controller
+    @LayoutRes
+    override fun getLayoutId() = R.layout.device_view_inrockerswitchx2controller
 
-    @get:ColorRes
-    override val backgroundColor = R.color.device_remote_controller
+    @ColorRes
+    override fun getBackgroundColor() = R.color.device_remote_controller
 }

@@ -27,7 +27,7 @@ open class INSmokeSensor(json: JSONObject) : SmokeSensor(json), InstallerDevice 
         // With no action, the live state is drawn. With an action, the state that action would
         // produce is drawn.
         val smokeState =
-            if (action == null) currentSmokeState else getSmokeStateFromAction(action)
+            if (action == null) getCurrentSmokeState() else getSmokeStateFromAction(action)
 
         // Only NOT_DETECTED gets the off icon. Every other smoke state shows the active icon, so
         // the check must stay against NOT_DETECTED.
@@ -47,11 +47,11 @@ open class INSmokeSensor(json: JSONObject) : SmokeSensor(json), InstallerDevice 
         }
     }
 
-    @get:LayoutRes
-    override val layoutId = R.layout.device_view_smokesensor
+    @LayoutRes
+    override fun getLayoutId() = R.layout.device_view_smokesensor
 
-    @get:ColorRes
-    override val backgroundColor = R.color.sensor_smoke_sensor
+    @ColorRes
+    override fun getBackgroundColor() = R.color.sensor_smoke_sensor
 
     override fun getBackgroundAtState(
         context: Context,
@@ -59,7 +59,7 @@ open class INSmokeSensor(json: JSONObject) : SmokeSensor(json), InstallerDevice 
         hasUnknownState: Boolean
     ): Drawable? {
         val smokeState =
-            if (action == null) currentSmokeState else getSmokeStateFromAction(action)
+            if (action == null) getCurrentSmokeState() else getSmokeStateFromAction(action)
 
         // Follows the same state rule as getIconAtState: NOT_DETECTED gives a flat colour, and any
         // other state gives the smoke background drawable.

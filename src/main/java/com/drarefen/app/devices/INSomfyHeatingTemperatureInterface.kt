@@ -27,11 +27,11 @@ class INSomfyHeatingTemperatureInterface(json: JSONObject) :
     @DrawableRes
     override fun getIcon(hasUnknownState: Boolean): Int = R.drawable.ic_thermostat_white
 
-    @get:LayoutRes
-    override val layoutId = R.layout.device_view_insomfyheatingtemperatureinterface
+    @LayoutRes
+    override fun getLayoutId() = R.layout.device_view_insomfyheatingtemperatureinterface
 
-    @get:ColorRes
-    override val backgroundColor = R.color.device_heating_system
+    @ColorRes
+    override fun getBackgroundColor() = R.color.device_heating_system
 
     override fun getLabelForAction(ctx: Context, act: Action): Spannable {
         // Only the first parameter of the first command is read. "eco" gives the eco label. Any
@@ -42,7 +42,7 @@ class INSomfyHeatingTemperatureInterface(json: JSONObject) :
             ctx.getString(R.string.cmd_comfort)
         }
 
-        val color = ContextCompat.getColor(ctx, backgroundColor)
+        val color = ContextCompat.getColor(ctx, getBackgroundColor())
 
         val spannable = SpannableString(modeName)
         // Both spans cover only the mode name, so the label line keeps its default style after

@@ -8,6 +8,8 @@ import androidx.core.content.ContextCompat
 import com.drarefen.app.R
 import com.drarefen.app.helpers.CommandsHelper
 import com.drarefen.app.models.INCommand
+import com.drarefen.app.devices.InstallerDevice.Case
+import com.drarefen.app.devices.InstallerDevice.OnTestResultListener
 import com.drarefen.epos.device.EPOSDevicesStates
 import com.drarefen.epos.device.overkiz.StatefulOnOffLight
 import com.drarefen.epos.models.Action

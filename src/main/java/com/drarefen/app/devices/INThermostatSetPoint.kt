@@ -1,6 +1,8 @@
 package com.drarefen.app.devices
 
 import com.drarefen.app.R
+import com.drarefen.app.devices.InstallerDevice.Case
+import com.drarefen.app.devices.InstallerDevice.OnTestResultListener
 import com.drarefen.epos.device.overkiz.ThermostatSetPoint
 import org.json.JSONObject
 

@@ -36,11 +36,11 @@ open class INThreeWayWindowHandle(json: JSONObject) : ThreeWayWindowHandle(json)
         // any other state falls through to the closed icon. All three read the same wantSensorTint
         // resource flag for tinting.
         return if (this.currentHandleState() == EPOSDevicesStates.WindowHandleState.OPENED)
-            CircleDrawable(context = context, iconId = R.drawable.ic_handle_opened, tint = context.resources.getBoolean(R.bool.wantSensorTint))
+            CircleDrawable(context = context, iconRes = R.drawable.ic_handle_opened, wantTint = context.resources.getBoolean(R.bool.wantSensorTint))
         else
             if (this.currentHandleState() == EPOSDevicesStates.WindowHandleState.TILTED)
-                CircleDrawable(context = context, iconId = R.drawable.ic_handle_tilted, tint = context.resources.getBoolean(R.bool.wantSensorTint))
-            else CircleDrawable(context = context, iconId = R.drawable.ic_handle_closed, tint = context.resources.getBoolean(R.bool.wantSensorTint))
+                CircleDrawable(context = context, iconRes = R.drawable.ic_handle_tilted, wantTint = context.resources.getBoolean(R.bool.wantSensorTint))
+            else CircleDrawable(context = context, iconRes = R.drawable.ic_handle_closed, wantTint = context.resources.getBoolean(R.bool.wantSensorTint))
     }
 
     override fun getLayoutId(): Int {

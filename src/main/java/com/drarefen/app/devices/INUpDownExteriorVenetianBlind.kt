@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 class INUpDownExteriorVenetianBlind(json: JSONObject) :
     UpDownExteriorVenetianBlind(json), InstallerDevice {
-    override val installerLabel: String get() = label
+    override fun getInstallerLabel(): String = label
 
     @DrawableRes
     override fun getIcon(hasUnknownState: Boolean): Int =
@@ -24,7 +24,7 @@ class INUpDownExteriorVenetianBlind(json: JSONObject) :
             R.drawable.ic_venitian_white
 
 
-    override val layoutId: Int get() = R.layout.device_view_inupdownexteriorvenetianblind
+    override fun getLayoutId(): Int = R.layout.device_view_inupdownexteriorvenetianblind
 
     @ColorRes
     override fun getBackgroundColor() = R.color.device_venetian
@@ -33,6 +33,5 @@ class INUpDownExteriorVenetianBlind(json: JSONObject) :
      * Built from the on/off command set for this deviceUrl, not the open/close set used by the
      * garage doors.
      */
-    override val commands: List<INCommand>?
-        get() = CommandsHelper.getOnOffCommands(deviceUrl)
+    override fun getCommands(): List<INCommand>? = CommandsHelper.getOnOffCommands(deviceUrl)
 }

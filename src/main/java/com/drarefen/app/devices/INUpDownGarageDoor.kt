@@ -15,14 +15,14 @@ import org.json.JSONObject
  */
 class INUpDownGarageDoor(json: JSONObject) :
     UpDownGarageDoor(json), InstallerDevice {
-    override val installerLabel: String get() = label
+    override fun getInstallerLabel(): String = label
 
     @DrawableRes
     override fun getIcon(hasUnknownState: Boolean): Int =
         if (hasUnknownState) R.drawable.ic_garage_door_unknown else R.drawable.ic_garage_white
 
 
-    override val layoutId: Int get() = R.layout.device_view_inupdowngaragedoor
+    override fun getLayoutId(): Int = R.layout.device_view_inupdowngaragedoor
 
     @ColorRes
     override fun getBackgroundColor() = R.color.device_garage_door
@@ -30,6 +30,5 @@ class INUpDownGarageDoor(json: JSONObject) :
     /**
      * Open/close commands for this deviceUrl, fetched again on every read of the property.
      */
-    override val commands: List<INCommand>?
-        get() = CommandsHelper.getOpenCloseCommands(deviceUrl)
+    override fun getCommands(): List<INCommand>? = CommandsHelper.getOpenCloseCommands(deviceUrl)
 }

@@ -21,20 +21,19 @@ import org.json.JSONObject
  * has its own layout.
  */
 class INUpDownGarageDoor4T(json: JSONObject) : UpDownGarageDoor4T(json), InstallerDevice {
-    override val installerLabel: String get() = label
+    override fun getInstallerLabel(): String = label
 
     @DrawableRes
     override fun getIcon(hasUnknownState: Boolean): Int =
         if (hasUnknownState) R.drawable.ic_garage_door_unknown else R.drawable.ic_garage_white
 
 
-    override val layoutId: Int get() = R.layout.device_view_inupdowngaragedoor_four_t
+    override fun getLayoutId(): Int = R.layout.device_view_inupdowngaragedoor_four_t
 
     @ColorRes
     override fun getBackgroundColor() = R.color.device_garage_door
 
-    override val commands: List<INCommand>?
-        get() = CommandsHelper.getOpenCloseCommands(deviceUrl)
+    override fun getCommands(): List<INCommand>? = CommandsHelper.getOpenCloseCommands(deviceUrl)
 
     /**
      * Two-line label: the device label, a newline, then the cycle-action string. The text is the

@@ -24,14 +24,14 @@ import org.json.JSONObject
  */
 class INUpDownGarageDoorWithVentilationPosition(json: JSONObject) :
     UpDownGarageDoorWithVentilationPosition(json), InstallerDevice {
-    override val installerLabel: String get() = label
+    override fun getInstallerLabel(): String = label
 
     @DrawableRes
     override fun getIcon(hasUnknownState: Boolean): Int =
         if (hasUnknownState) R.drawable.ic_garage_door_unknown else R.drawable.ic_garage_white
 
 
-    override val layoutId: Int get() = R.layout.device_view_inupdowngaragedoorwithventilationposition
+    override fun getLayoutId(): Int = R.layout.device_view_inupdowngaragedoorwithventilationposition
 
     @ColorRes
     override fun getBackgroundColor() = R.color.device_gate
@@ -49,6 +49,5 @@ class INUpDownGarageDoorWithVentilationPosition(json: JSONObject) :
      * Declared non-null here, so callers need no null check. Built from this deviceUrl's
      * open/close commands.
      */
-    override val commands: List<INCommand>
-        get() = CommandsHelper.getOpenCloseCommands(deviceUrl)
+    override fun getCommands(): List<INCommand> = CommandsHelper.getOpenCloseCommands(deviceUrl)
 }

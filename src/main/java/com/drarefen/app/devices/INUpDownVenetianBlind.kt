@@ -12,19 +12,16 @@ import org.json.JSONObject
  * base device.
  */
 open class INUpDownVenetianBlind(json: JSONObject) : UpDownVenetianBlind(json), InstallerDevice {
-    override val installerLabel: String
-        get() = getLabel()
+    override fun getInstallerLabel(): String = getLabel()
 
     override fun getIcon(hasUnknownState: Boolean): Int {
         // The unknown-state icon takes precedence over the normal icon.
         return if (hasUnknownState) R.drawable.ic_venetian_blind_unknown else R.drawable.ic_venitian_white
     }
 
-    override val layoutId: Int
-        get() = R.layout.device_view_inupdownvenetianblind
+    override fun getLayoutId(): Int = R.layout.device_view_inupdownvenetianblind
 
-    override val backgroundColor: Int
-        get() = R.color.device_venetian
+    override fun getBackgroundColor(): Int = R.color.device_venetian
 
     override fun getCommands(): List<INCommand>? {
         // The command list is built from deviceUrl alone, not from the current state.

@@ -17,8 +17,7 @@ import com.drarefen.epos.models.Action
 import org.json.JSONObject
 
 open class INWaterDetectionSensor(json: JSONObject) : WaterDetectionSensor(json), InstallerDevice {
-    override val installerLabel: String
-        get() = getLabel()
+    override fun getInstallerLabel(): String = getLabel()
 
     override fun getIcon(hasUnknownState: Boolean): Int {
         // Always the same icon, whether or not the state is unknown.
@@ -37,11 +36,9 @@ open class INWaterDetectionSensor(json: JSONObject) : WaterDetectionSensor(json)
         return false
     }
 
-    override val layoutId: Int
-        get() = R.layout.device_view_inwaterdetectionsensor
+    override fun getLayoutId(): Int = R.layout.device_view_inwaterdetectionsensor
 
-    override val backgroundColor: Int
-        get() = R.color.sensor_humidity_sensor
+    override fun getBackgroundColor(): Int = R.color.sensor_humidity_sensor
 
     override fun getBackgroundAtState(context: Context, action: Action?, hasUnknownState: Boolean): Drawable? {
         // The colour follows hasDetectedWater() only; hasUnknownState has no effect here.

@@ -7,11 +7,9 @@ import com.drarefen.epos.device.overkiz.Wifi
 import org.json.JSONObject
 
 class INWifi(jsonObject: JSONObject) : Wifi(jsonObject), InstallerDevice {
-    override val installerLabel: String
-        get() = (this as Device).label
+    override fun getInstallerLabel(): String = (this as Device).label
 
-    override val backgroundColor: Int
-        get() = R.color.device_disabled
+    override fun getBackgroundColor(): Int = R.color.device_disabled
 
     /**
      * Never shown on the home screen.
@@ -25,6 +23,5 @@ class INWifi(jsonObject: JSONObject) : Wifi(jsonObject), InstallerDevice {
         return -1
     }
 
-    override val layoutId: Int
-        get() = -1
+    override fun getLayoutId(): Int = -1
 }

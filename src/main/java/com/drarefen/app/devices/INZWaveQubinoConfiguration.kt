@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 
 class INZWaveQubinoConfiguration(json: JSONObject) : ZWaveQubinoConfiguration(json), InstallerDevice, Configuration{
-    private val viewId = R.layout.configuration_zwave_qubino_configuration
+    override val viewId = R.layout.configuration_zwave_qubino_configuration
 
     override fun postPairingExecution()  {
         // Only the Flush 1D relay component gets a post-pairing command, which sets input 1 to
@@ -41,10 +41,6 @@ class INZWaveQubinoConfiguration(json: JSONObject) : ZWaveQubinoConfiguration(js
         return 0
     }
 
-    override fun getViewId(): Int {
-        return viewId
-    }
-
     override fun getLayoutId(): Int {
         return 0
     }
@@ -67,7 +63,7 @@ class INZWaveQubinoConfiguration(json: JSONObject) : ZWaveQubinoConfiguration(js
 
         fun onClickItem(param: EPOSDevicesStates.QubinoRollerShutterOperatingModeState){
             navigation.setLoading(true)
-            applySetQubinoRollerShutterOperatingModeState(param, "become ${param.name.toLowerCase()}")
+            applySetQubinoRollerShutterOperatingModeState(param, "become ${param.name.lowercase()}")
             var disposable:Disposable? = null
             // The new devices are not awaited one by one. After a fixed 20 seconds, loading stops
             // and navigation receives whatever URLs were collected, possibly none. The
@@ -92,7 +88,7 @@ class INZWaveQubinoConfiguration(json: JSONObject) : ZWaveQubinoConfiguration(js
 
         }
 
-        override fun onDeviceStateChanged(deviceUrl: String, deviceStates: MutableList<DeviceState>) {
+        override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) {
         }
     }
 

@@ -96,7 +96,7 @@ interface InstallerDevice      {
                 override fun onExecutionChangeState(executionUUID: String, eposId: String, state: EPExecutionState) {
                 }
 
-                override fun onExecutionFailed(executionUUID: String, eposId: String, failure: String?, failedCommands: MutableList<FailedCommand>?) {
+                override fun onExecutionFailed(executionUUID: String, eposId: String, failure: String?, failedCommands: List<FailedCommand>?) {
                     listener.onTestFailed()
                 }
 
@@ -137,13 +137,13 @@ interface InstallerDevice      {
 
             }
 
-            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: MutableList<DeviceState>) {
+            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) {
                 if(deviceUrl == (this@InstallerDevice as Device).deviceUrl){
                     val deviceFetched = DeviceManager.getInstance().getDeviceByUrl(deviceUrl)
 
                     // Updates are ignored if the device can no longer be found in the manager.
                     if(deviceFetched != null){
-                        deviceStates.find { deviceState -> deviceState.getName() == stateName }?.run {
+                        deviceStates.find { deviceState -> deviceState.name == stateName }?.run {
                             if(value.equals(currentState)) listener.onTestFailed()
                             else listener.onTestSuccess()
                         }
@@ -151,7 +151,7 @@ interface InstallerDevice      {
                 }
             }
 
-            override fun onDeviceEvent(deviceUrls: MutableList<String>) {
+            override fun onDeviceEvent(deviceUrls: List<String>) {
 
             }
 

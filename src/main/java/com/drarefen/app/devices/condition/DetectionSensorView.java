@@ -90,10 +90,10 @@ public abstract class DetectionSensorView<D extends InstallerDevice> extends Con
 
         m_img_condition_state = findViewById(R.id.img_condition_state);
         m_tv_condition_state = findViewById(R.id.tv_condition_state);
-        mSensorHeaderState = findViewById(R.id.sensor_header_state);
-        mSensorDefaultcircleview = findViewById(R.id.sensor_defaultcircleview);
-        mSensorSwitch = findViewById(R.id.sensor_switch);
-        mSensorBottomState = findViewById(R.id.sensor_bottom_state);
+        mSensorHeaderState = findViewById(R.id.contact_sensor_header_state);
+        mSensorDefaultcircleview = findViewById(R.id.contact_sensor_defaultcircleview);
+        mSensorSwitch = findViewById(R.id.contact_sensor_switch);
+        mSensorBottomState = findViewById(R.id.contact_sensor_bottom_state);
 
         mSensorSwitch.setOnCheckedChangeListener(mSwitchClickListener);
         // The view starts in the not detected state.

@@ -108,8 +108,8 @@ public abstract class ThresholdSensorView<D extends InstallerDevice> extends Con
 
         m_cb_less_than = findViewById(R.id.cb_less_than);
         m_cb_more_than = findViewById(R.id.cb_more_than);
-        m_vsb_sensor_value = findViewById(R.id.vsb_sensor_value);
-        m_tv_sensor_value = findViewById(R.id.tv_sensor_value);
+        m_vsb_sensor_value = findViewById(R.id.vsb_luminance_min);
+        m_tv_sensor_value = findViewById(R.id.tv_luminance_value);
         m_ll_selector_container = findViewById(R.id.ll_selector_container);
         m_img_condition_state = findViewById(R.id.img_condition_state);
         m_tv_condition_state = findViewById(R.id.tv_condition_state);

@@ -36,39 +36,33 @@ class INDimmerLightView : KizyDeviceView<INDimmerLight> {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(
         context, attrs, defStyleAttr)
 
-    private var device: INDimmerLight? = null
-    override fun getDevice(): INDimmerLight? {
-        return device
-    }
-
-    override fun setDevice(device: INDimmerLight?) {
-        this.device = device
-        // A ViewModel is only built when the device is non-null and the view has a data binding.
-        // Otherwise only the field changes.
-        device?.apply dimmer@{
-            DataBindingUtil.getBinding<DeviceViewIndimmerlightBinding>(this@INDimmerLightView)?.apply {
-                viewModel = ViewModel(this@dimmer, viewType)
-                asbDimmer.setOnProgressChangedListener(viewModel)
+    override var device: INDimmerLight?
+        get() = super.device
+        set(value) {
+            super.device = value
+            // A ViewModel is only built when the device is non-null and the view has a data
+            // binding. Otherwise only the field changes.
+            value?.apply dimmer@{
+                DataBindingUtil.getBinding<DeviceViewIndimmerlightBinding>(this@INDimmerLightView)?.apply {
+                    viewModel = ViewModel(this@dimmer, viewType)
+                    asbDimmer.setOnProgressChangedListener(viewModel)
+                }
             }
         }
-    }
 
-    private var viewType = ViewType.steer
-    override fun getViewType(): ViewType {
-        return viewType
-    }
-
-    override fun setViewType(type: ViewType) {
-        viewType = type
-        // The view model captures the type when it is built, so changing the type means rebuilding
-        // it. Before a device is set, only the type is stored.
-        device?.apply dimmer@{
-            DataBindingUtil.getBinding<DeviceViewIndimmerlightBinding>(this@INDimmerLightView)?.apply {
-                viewModel = ViewModel(this@dimmer, viewType)
-                asbDimmer.setOnProgressChangedListener(viewModel)
+    override var viewType: ViewType
+        get() = super.viewType
+        set(type) {
+            super.viewType = type
+            // The view model captures the type when it is built, so changing the type means
+            // rebuilding it. Before a device is set, only the type is stored.
+            device?.apply dimmer@{
+                DataBindingUtil.getBinding<DeviceViewIndimmerlightBinding>(this@INDimmerLightView)?.apply {
+                    viewModel = ViewModel(this@dimmer, viewType)
+                    asbDimmer.setOnProgressChangedListener(viewModel)
+                }
             }
         }
-    }
 
     override fun refresh() {
 
@@ -208,7 +202,7 @@ class INDimmerLightView : KizyDeviceView<INDimmerLight> {
             }
         }
 
-        override fun onDeviceEvent(deviceUrls: MutableList<String>) {
+        override fun onDeviceEvent(deviceUrls: List<String>) {
             deviceUrls.forEach {
                 checkDevice(it)
             }
@@ -218,7 +212,7 @@ class INDimmerLightView : KizyDeviceView<INDimmerLight> {
 
         override fun onDeviceRemoved(deviceUrl: String) {}
 
-        override fun onDeviceStateChanged(deviceUrl: String, deviceStates: MutableList<DeviceState>) {
+        override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) {
             checkDevice(deviceUrl)
         }
 

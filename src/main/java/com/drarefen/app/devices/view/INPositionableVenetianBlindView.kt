@@ -14,10 +14,6 @@ import com.drarefen.epos.models.Protocol
 class INPositionableVenetianBlindView : KizyPositionableTiltedDeviceView<INPositionableVenetianBlind> {
 
     /**
-     * This view keeps its own reference, returned by getDevice.
-     */
-    private var device: INPositionableVenetianBlind? = null
-    /**
      * Looked up on first access, so it must not be read before inflation.
      */
     val stop: Button by lazy {
@@ -27,16 +23,14 @@ class INPositionableVenetianBlindView : KizyPositionableTiltedDeviceView<INPosit
     /**
      * The stop button is shown only for Z-Wave blinds. This code never hides it.
      */
-    override fun setDevice(value: INPositionableVenetianBlind?) {
-        device = value
-        if ((value as? PositionableVenetianBlind)?.isProtocol(Protocol.ZWAVE) == true) {
-            stop.visibility = VISIBLE
+    override var device: INPositionableVenetianBlind?
+        get() = super.device
+        set(value) {
+            super.device = value
+            if ((value as? PositionableVenetianBlind)?.isProtocol(Protocol.ZWAVE) == true) {
+                stop.visibility = VISIBLE
+            }
         }
-    }
-
-    override fun getDevice(): INPositionableVenetianBlind? {
-        return device
-    }
 
     /**
      * Needs two Int arguments, closure then slat orientation. Otherwise the list comes back empty.

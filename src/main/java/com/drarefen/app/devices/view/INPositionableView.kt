@@ -11,10 +11,6 @@ import com.drarefen.epos.models.Protocol
 
 class INPositionableView : KizyPositionableDeviceView<PositionableInstallerDevice> {
 
-    /**
-     * This view keeps its own reference, returned by getDevice.
-     */
-    private var device: PositionableInstallerDevice? = null
     val stop: Button by lazy {
         findViewById<Button>(R.id.stop)
     }
@@ -23,16 +19,14 @@ class INPositionableView : KizyPositionableDeviceView<PositionableInstallerDevic
      * Stop is shown only when the device is a Z-Wave PositionableRollerShutter. Other installer
      * devices leave it as it was.
      */
-    override fun setDevice(value: PositionableInstallerDevice?) {
-        device = value
-        if ((value as? PositionableRollerShutter)?.isProtocol(Protocol.ZWAVE) == true) {
-            stop.visibility = VISIBLE
+    override var device: PositionableInstallerDevice?
+        get() = super.device
+        set(value) {
+            super.device = value
+            if ((value as? PositionableRollerShutter)?.isProtocol(Protocol.ZWAVE) == true) {
+                stop.visibility = VISIBLE
+            }
         }
-    }
-
-    override fun getDevice(): PositionableInstallerDevice? {
-        return device
-    }
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)

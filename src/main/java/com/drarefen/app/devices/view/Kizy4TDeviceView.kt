@@ -98,7 +98,7 @@ open class Kizy4TDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
     }
 
     override fun sendCommands(vararg params: Any) {
-
+        (device as? Device)?.applyWithCommand(getCommands(*params), resources.getString(R.string.cmd_cycle_action), false)
     }
 
     //endregion

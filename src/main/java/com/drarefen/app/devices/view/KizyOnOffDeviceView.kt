@@ -15,7 +15,7 @@ import com.drarefen.epos.models.Action
 import com.drarefen.epos.models.Command
 
 /**
- * View with on and off buttons. The parameter of the commands is true for on, false for off.
+ * View with on and off buttons (btn_open and btn_close). The parameter of the commands is true for on, false for off.
  * Child views are bound in onFinishInflate.
  */
 open class KizyOnOffDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
@@ -36,8 +36,8 @@ open class KizyOnOffDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        mBtnOn = findViewById(R.id.btn_on)
-        mBtnOff = findViewById(R.id.btn_off)
+        mBtnOn = findViewById(R.id.btn_open)
+        mBtnOff = findViewById(R.id.btn_close)
         mCommandLabel = findViewById(R.id.command_label)
         mDeviceIcon = findViewById(R.id.fragment_steering_device_icon)
 

@@ -164,7 +164,7 @@ open class KizyPositionableDeviceView<D : PositionableInstallerDevice> : KizyDev
             // updatePercentage. The percentage is refreshed afterwards by the posted call.
             mSeekBar.setOnSeekBarChangeListener(null)
             mSeekBar.progress = 100 - (device as PositionableInstallerDevice?)
-                ?.positionableDevice?.currentPosition!!
+                ?.getPositionableDevice()?.getCurrentPosition()!!
             mSeekBar.setOnSeekBarChangeListener(mSeekbarChangePositionListener)
 
             // This is posted because updatePercentage reads measured heights, which may still be
@@ -241,7 +241,7 @@ open class KizyPositionableDeviceView<D : PositionableInstallerDevice> : KizyDev
                     // completes. The `!!` throws if the device or its current position is null.
                     mSeekBar.setOnSeekBarChangeListener(null)
                     mSeekBar.progress = 100 - (device as PositionableInstallerDevice?)
-                            ?.positionableDevice?.currentPosition!!
+                            ?.getPositionableDevice()?.getCurrentPosition()!!
                     mSeekBar.setOnSeekBarChangeListener(mSeekbarChangePositionListener)
 
                     post { updatePercentage() }

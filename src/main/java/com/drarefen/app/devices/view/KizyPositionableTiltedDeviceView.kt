@@ -68,9 +68,9 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
         // Posted so seek bar sizes are known; device values are read only outside command sets,
         // keeping values given by setAction.
         post {
-            if (getViewType() != ViewType.commandSet) {
-                progress = getDevice()?.getCurrentPosition() ?: progress
-                progressOrientation = getDevice()?.getCurrentSlateOrientationInterface() ?: progressOrientation
+            if (viewType != ViewType.commandSet) {
+                progress = device?.getCurrentPosition() ?: progress
+                progressOrientation = device?.getCurrentSlateOrientationInterface() ?: progressOrientation
             }
 
             // Positions outside 0..100 are shown as 0 here, whereas setAction and refreshView
@@ -102,14 +102,14 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
     }
 
     private fun setThumbIcon(progress: Int) {
-        val action = Action((getDevice() as Device).deviceUrl)
+        val action = Action((device as Device).deviceUrl)
 
         // The orientation command is added only when the device reports an orientation.
-        getDevice()?.getCurrentSlateOrientationInterface()?.let { orientationProgress ->
-            action.addCommand(getDevice()?.getIconStateCommand(progress, orientationProgress))
+        device?.getCurrentSlateOrientationInterface()?.let { orientationProgress ->
+            action.addCommand(device?.getIconStateCommand(progress, orientationProgress))
         }
 
-        mClosureSeekBar.setCurrentStateImage(getDevice()?.getIconAtState(getContext(), action))
+        mClosureSeekBar.setCurrentStateImage(device?.getIconAtState(getContext(), action))
     }
 
     override fun onStopTracking(percent: Int) {
@@ -130,7 +130,7 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
         // 90 and progress 0 the angle is -90°, so the line runs from the centre straight up by
         // radius.
         val angleDegrees = -mOrientationSeekBar.progress
-        val offset = if (getDevice()?.getMaxOrientation() == 180) 45 else 90
+        val offset = if (device?.getMaxOrientation() == 180) 45 else 90
         val angleRadiant = Math.toRadians((angleDegrees - offset).toDouble())
         // Half the arc's height minus half the thumb, so the line ends on the thumb's centre
         // rather than its outer edge.
@@ -169,10 +169,10 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
         override fun handleMessage(msg: Message) {
             if (msg.what == HANDLER_SEND_COMMAND) {
                 // Devices limited to 90° expect the orientation the other way round
-                getDevice()?.let {
+                device?.let {
                     // This flip rewrites the stored field itself, so it is applied each time a
                     // send message is handled.
-                    if (it.maxOrientation == 90) {
+                    if (it.getMaxOrientation() == 90) {
                         progressOrientation = (100 - progressOrientation)
                     }
                 }
@@ -204,7 +204,7 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
     override fun refresh() {
         // While a command runs the view is not refreshed, so the sliders keep the state being
         // sent.
-        if ((getDevice() as Device).isExecuting()) {
+        if ((device as Device).isExecuting()) {
             return
         }
 
@@ -212,7 +212,7 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
     }
 
     private fun refreshView() {
-        getDevice()?.let { device ->
+        device?.let { device ->
             val currentPosition = device.getCurrentPosition()
 
             if (currentPosition >= 0 && 100 >= currentPosition) {
@@ -238,11 +238,11 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
                     refreshView()
                 }
 
-                override fun onExecutionFailed(executionUUID: String, eposId: String, failure: String?, failedCommands: MutableList<FailedCommand>?) {}
+                override fun onExecutionFailed(executionUUID: String, eposId: String, failure: String?, failedCommands: List<FailedCommand>?) {}
 
                 override fun onExecutionChangeState(executionUUID: String, eposId: String, state: EPExecutionState) {}
 
-            }, getDevice()?.setCurrentPosition(percent, orientation,
+            }, device?.setCurrentPosition(percent, orientation,
                     resources.getString(R.string.device_x_percent_and_x_orientation, percent, orientation)))
         }
     }

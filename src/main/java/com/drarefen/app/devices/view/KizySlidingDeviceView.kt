@@ -94,7 +94,7 @@ open class KizySlidingDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
         }
     }
 
-    override fun getCommands(vararg params: Any?): MutableList<Command> {
+    override fun getCommands(vararg params: Any): List<Command> {
         val commands = mutableListOf<Command>()
 
         // Expects at least one parameter. Only a Boolean yields a command (true opens, false

@@ -93,7 +93,7 @@ open class KizyUpDownDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
         }
     }
 
-    override fun getCommands(vararg params: Any?): MutableList<Command> {
+    override fun getCommands(vararg params: Any): List<Command> {
         val commands = arrayListOf<Command>()
 
         // Expects at least one parameter. A non-Boolean first parameter gives an empty list.
@@ -112,6 +112,9 @@ open class KizyUpDownDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
     }
 
     override fun sendCommands(vararg params: Any) {
-
+        if (params[0] is Boolean) {
+            val label = resources.getString(if (params[0] as Boolean) R.string.cmd_open_action else R.string.cmd_close_action)
+            (device as? Device)?.applyWithCommand(getCommands(*params), label, false)
+        }
     }
 }
