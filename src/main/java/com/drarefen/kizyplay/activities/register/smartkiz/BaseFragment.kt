@@ -29,17 +29,20 @@ abstract class BaseFragment(@LayoutRes private val resId: Int) : Fragment() {
 
     open fun initView(view: View) { }
 
+    val smartActivity: SmartKizActivity?
+        @JvmName("smartActivity") get() = getSmartActivity()
+
     fun getSmartActivity(): SmartKizActivity? {
         // Returns null when detached, but throws if the host is a different activity type.
         return activity as SmartKizActivity?
     }
 
-    abstract fun getBackgroundColor(): Int
-    abstract fun getTextColor(): Int
-    abstract fun getToolbarStringId(): Int
-    abstract fun getNextStringId(): Int
-    abstract fun getShowToolbar(): Boolean
-    abstract fun getShowNext(): Boolean
+    abstract val backgroundColor: Int
+    abstract val textColor: Int
+    abstract val toolbarStringId: Int
+    abstract val nextStringId: Int
+    abstract val showToolbar: Boolean
+    abstract val showNext: Boolean
 
     open fun onClickNext(smartKizActivity: SmartKizActivity) { }
 

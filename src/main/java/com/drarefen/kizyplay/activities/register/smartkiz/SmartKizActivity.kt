@@ -44,6 +44,13 @@ class SmartKizActivity : AppCompatActivity(), View.OnClickListener {
 
     var startPersonnalInfo = false
 
+    /**
+     * Read by WifiListFragment: the access point with this BSSID (the box's own, when known) is
+     * left out of the list, and only SSIDs containing ssidListFilter are listed.
+     */
+    var macAddress: String? = null
+    var ssidListFilter = ""
+
     private val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
     private val next: AppCompatTextView by lazy { findViewById<AppCompatTextView>(R.id.next) }
     private val nextContainer: RelativeLayout by lazy { findViewById<RelativeLayout>(R.id.nextContainer) }
@@ -95,7 +102,7 @@ class SmartKizActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showQR() {
-        QRCode.Builder(this@SmartKizActivity)
+        QRCode.Builder<ConnectionInputContent>(this@SmartKizActivity)
                 .title(R.string.scan)
                 .setNoQRCode(R.string.no_qr_code)
                 .isTablet(Kizy.isTablet())

@@ -159,7 +159,7 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
         })
 
         smartActivity?.let {
-            content = it.getContent()
+            content = it.content
             // In reconnect mode, the agent is marked as backgrounded and its managers are cleared
             // before talking to the box directly.
             if (it.needReconnect) {
@@ -479,9 +479,9 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
         // A missing stored login or password stays empty, which sends the user to the login
         // screen.
         if (LocalDataManager.getInstance().getCrypte("login") != null)
-            login = LocalDataManager.getInstance().getCrypte("login")
+            login = LocalDataManager.getInstance().getCrypte("login")!!
         if (LocalDataManager.getInstance().getCrypte("password") != null)
-            password = LocalDataManager.getInstance().getCrypte("password")
+            password = LocalDataManager.getInstance().getCrypte("password")!!
 
         // Bitwise OR of the init sections loaded after login; each id is combined into one mask.
         val mask = InitManager.AppInitMask.EndUser.id or
@@ -589,7 +589,7 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
     /**
      * Stops listening so later executions do not reach this fragment, then offers a retry.
      */
-    override fun onExecutionFailed(executionUUID: String, eposId: String, failure: String?, failedCommands: MutableList<FailedCommand>?) {
+    override fun onExecutionFailed(executionUUID: String, eposId: String, failure: String?, failedCommands: List<FailedCommand>?) {
         ExecutionManager.getInstance().unregisterListener(this)
         Log.e(WifiPasswordFragment::class.java.simpleName, "FAILED")
         reset(R.string.error)

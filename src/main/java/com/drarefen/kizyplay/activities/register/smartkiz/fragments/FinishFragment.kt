@@ -98,7 +98,7 @@ class FinishFragment: BaseFragment(R.layout.fragment_smartkiz_finish), InitListe
             }
             Type.ERROR -> {
                 fail.visibility = View.VISIBLE
-                fail.displayTechnique(Techniques.Shake)
+                fail.displayTechnique(Techniques.Shake, 1000L)
                 title.text = getString(R.string.success_fail, ssid)
                 getSmartActivity()?.setNextText(R.string.retry)
             }
