@@ -375,7 +375,7 @@ public class CloudServer {
         } else if (verb.equals("POST") && seg.size() > 2 && seg.get(0).equals("config")) {
             // a configuration order (pairing or discovery mode, exclusion...) runs on the box as an
             // execution without device actions
-            if (index(setup.getJSONArray("gateways"), gateway(h, seg.get(1))) < 0) {
+            if (gateway(h, seg.get(1)) == null) {
                 throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + seg.get(1));
             }
             return start(h, new JSONObject().put("label", String.join(" ", seg.subList(2, seg.size()))).put("actions", new JSONArray()), "CONFIGURATION");
