@@ -12,10 +12,10 @@ internal class InitScheduledActionGroupParseRunnable(
         headers: Map<String, String>,
 ) : InitParseRunnable(EPInitMask.ScheduledActionGroup, content, headers) {
     /**
-     * Passes the bytes and headers unchanged to the shared InitParserManager's schedule action
-     * parser.
+     * Passes the bytes and headers unchanged to the shared InitParserManager's scheduled parser,
+     * which caches them under this mask's file name "scheduled".
      */
     override fun processTask (content: ByteArray, headers: Map<String, String>) {
-        InitParserManager.getInstance().processScheduleAction(content, headers)
+        InitParserManager.getInstance().processScheduled(content, headers)
     }
 }
