@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import com.drarefen.app.R
 import com.drarefen.app.devices.INOpenCloseSlidingGate4T
 
-class INOpenCloseSlidingGate4TView(context: Context, attributeSet: AttributeSet?, defStyle: Int)
+class INOpenCloseSlidingGate4TView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet?, defStyle: Int = 0)
     : Kizy4TDeviceView<INOpenCloseSlidingGate4T>(context, attributeSet, defStyle) {
 
     override fun sendCommands(vararg params: Any) {

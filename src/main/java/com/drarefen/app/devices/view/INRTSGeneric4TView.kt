@@ -6,10 +6,7 @@ import android.util.AttributeSet
 import com.drarefen.app.R
 import com.drarefen.app.devices.INRTSGeneric4T
 
-/**
- * Only the three-argument constructor exists, so attrs may be null.
- */
-class INRTSGeneric4TView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+class INRTSGeneric4TView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0) :
     Kizy4TDeviceView<INRTSGeneric4T>(context, attrs, defStyleAttr) {
 
     /**

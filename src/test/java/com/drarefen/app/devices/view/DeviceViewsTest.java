@@ -1,31 +1,34 @@
 package com.drarefen.app.devices.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
-import android.view.ContextThemeWrapper;
+import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.drarefen.app.CloudRecorder;
 import com.drarefen.app.Kizy;
 import com.drarefen.app.R;
-import com.drarefen.app.devices.INUpDownRollerShutter;
 import com.drarefen.app.devices.InstallerDevice;
+import com.drarefen.app.views.DefaultCircleView;
 import com.drarefen.epos.device.Device;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Each device kind of the setup gets its IN model; its steering view shows the device and a tap
- * on its controls sends the matching command to the cloud.
+ * on its controls sends the matching command to the cloud. Kinds are grouped by view class.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Kizy.class)
@@ -33,11 +36,15 @@ public class DeviceViewsTest {
 
     private CloudRecorder mCloud;
     private FrameLayout mParent;
+    private final List<String> mMismatches = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         mCloud = new CloudRecorder();
-        mParent = new FrameLayout(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.drarefen.kizyplay.R.style.AppTheme));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(com.drarefen.kizyplay.R.style.AppTheme);
+        mParent = new FrameLayout(activity);
+        activity.setContentView(mParent);
     }
 
     @After
@@ -45,28 +52,87 @@ public class DeviceViewsTest {
         mCloud.close();
     }
 
-    private KizyDeviceView<?> show(InstallerDevice device) {
-        KizyDeviceView<?> view = device.getDeviceView(mParent.getContext(), mParent, KizyDeviceView.ViewType.steer);
+    private KizyDeviceView<?> show(Device device) {
+        KizyDeviceView<?> view = ((InstallerDevice) device).getDeviceView(mParent.getContext(), mParent, KizyDeviceView.ViewType.steer);
+        mParent.removeAllViews();
         mParent.addView(view);
         return view;
     }
 
-    private static JSONObject firstCommand(CloudRecorder.Request request) throws Exception {
-        JSONArray actions = new JSONObject(request.body).getJSONArray("actions");
-        return actions.getJSONObject(0).getJSONArray("commands").getJSONObject(0);
+    /**
+     * Shows the kind's view, checks its class and that it shows an icon, taps the control and
+     * returns the first command the cloud received. The device declares the given commands, as the
+     * setup lists them; the SDK sends no other.
+     */
+    private JSONObject tap(String widget, String uiClass, String[] commands, Class<?> viewClass, int controlId, String... states) throws Exception {
+        String url = "io://1234-5678-9012/" + widget;
+        Device device = mCloud.startSdk(CloudRecorder.device(url, widget, uiClass, commands, states)).get(0);
+        assertEquals("com.drarefen.app.devices.IN" + widget, device.getClass().getName());
+        KizyDeviceView<?> view = show(device);
+        assertSame(widget, viewClass, view.getClass());
+        DefaultCircleView icon = view.findViewById(R.id.fragment_steering_device_icon);
+        assertNotNull(widget, icon.getImageDrawable());
+        view.findViewById(controlId).performClick();
+        JSONObject action = new JSONObject(mCloud.next("exec/apply").body).getJSONArray("actions").getJSONObject(0);
+        assertEquals(url, action.getString("deviceURL"));
+        return action.getJSONArray("commands").length() == 0 ? new JSONObject() : action.getJSONArray("commands").getJSONObject(0);
+    }
+
+    private void expect(String widget, String uiClass, Class<?> viewClass, int controlId, String command) throws Exception {
+        String sent = tap(widget, uiClass, new String[]{command}, viewClass, controlId).optString("name");
+        if (!command.equals(sent)) {
+            mMismatches.add(widget + ": " + sent);
+        }
     }
 
     @Test
-    public void upDownRollerShutterClosesOnTheCloseButton() throws Exception {
-        Device device = mCloud.startSdk(CloudRecorder.device("io://1234-5678-9012/1", "UpDownRollerShutter", "RollerShutter",
-                new String[]{"open", "close"}, "core:OpenClosedState", "3", "open")).get(0);
-        assertTrue(device instanceof INUpDownRollerShutter);
+    public void upDownViewsSendOpenAndClose() throws Exception {
+        expect("UpDownRollerShutter", "RollerShutter", INUpDownRollerShutterView.class, R.id.btn_close, "close");
+        expect("UpDownGarageDoor", "GarageDoor", INUpDownGarageDoorView.class, R.id.btn_open, "open");
+        expect("UpDownGarageDoorWithVentilationPosition", "GarageDoor", INUpDownGarageDoorWithVentilationPositionView.class, R.id.btn_open, "up");
+        expect("UpDownHorizontalAwning", "Awning", INUpDownHorizontalAwningView.class, R.id.btn_open, "open");
+        expect("UpDownScreen", "Screen", INUpDownScreenView.class, R.id.btn_close, "close");
+        expect("UpDownVenetianBlind", "VenetianBlind", INUpDownVenetianBlindView.class, R.id.btn_open, "open");
+        expect("OpenCloseSlidingGarageDoor", "GarageDoor", INOpenCloseSlidingGarageDoorView.class, R.id.btn_open, "up");
+        expect("OpenCloseSlidingGarageDoorWithPedestrianPosition", "GarageDoor", INOpenCloseSlidingGarageDoorWithPedestrianPositionView.class, R.id.btn_close, "down");
+        expect("RTSGeneric", "Generic", INRTSGenericView.class, R.id.btn_open, "up");
+        expect("PositionableGarageDoor", "GarageDoor", INPositionableGarageDoorView.class, R.id.btn_close, "close");
+        expect("PositionableGateWithPedestrianPosition", "Gate", INPositionableGateWithPedestrianPositionView.class, R.id.btn_open, "open");
+        expect("PergolaHorizontalAwning", "Pergola", INPergolaHorizontalAwningView.class, R.id.btn_close, "setDeployment");
+        expect("PositionableDualRollerShutter", "RollerShutter", INPositionableDualRollerShutterView.class, R.id.btn_open, "open");
+        expect("IOSiren", "Alarm", INIOSirenView.class, R.id.btn_close, "off");
+        expect("UpDownCurtain", "Curtain", KizyUpDownDeviceView.class, R.id.btn_open, "open");
+        expect("UpDownExteriorScreen", "ExteriorScreen", KizyUpDownDeviceView.class, R.id.btn_close, "close");
+        assertEquals(new ArrayList<String>(), mMismatches);
+    }
 
-        KizyDeviceView<?> view = show((InstallerDevice) device);
-        assertTrue(view instanceof INUpDownRollerShutterView);
-        view.findViewById(R.id.btn_close).performClick();
+    @Test
+    public void slidingViewsSendOpenAndClose() throws Exception {
+        expect("OpenCloseGate", "Gate", INOpenCloseGateView.class, R.id.btn_close, "close");
+        expect("OpenCloseGateWithPedestrianPosition", "Gate", INOpenCloseGateWithPedestrianPositionView.class, R.id.btn_open, "open");
+        expect("OpenCloseSlidingGate", "Gate", INOpenCloseSlidingGateView.class, R.id.btn_open, "open");
+        expect("OpenCloseSlidingGateWithPedestrianPosition", "Gate", INOpenCloseSlidingGateWithPedestrianPositionView.class, R.id.btn_close, "close");
+        expect("UpDownSwingingShutter", "SwingingShutter", INUpDownSwingingShutterView.class, R.id.btn_open, "open");
+        expect("BioclimaticPergola", "Pergola", INBioclimaticPergolaView.class, R.id.btn_close, "setOrientation");
+        assertEquals(new ArrayList<String>(), mMismatches);
+    }
 
-        CloudRecorder.Request request = mCloud.next("exec/apply");
-        assertEquals("close", firstCommand(request).getString("name"));
+    @Test
+    public void fourTViewsSendCycle() throws Exception {
+        expect("OpenCloseGate4T", "Gate", INOpenCloseGate4TView.class, R.id.fragment_steering_device_icon, "cycle");
+        expect("OpenCloseSlidingGarageDoor4T", "GarageDoor", INOpenCloseSlidingGarageDoor4TView.class, R.id.fragment_steering_device_icon, "cycle");
+        expect("OpenCloseSlidingGate4T", "Gate", INOpenCloseSlidingGate4TView.class, R.id.fragment_steering_device_icon, "cycle");
+        expect("RTSGeneric4T", "Generic", INRTSGeneric4TView.class, R.id.fragment_steering_device_icon, "cycle");
+        expect("UpDownGarageDoor4T", "GarageDoor", Kizy4TDeviceView.class, R.id.fragment_steering_device_icon, "cycle");
+        assertEquals(new ArrayList<String>(), mMismatches);
+    }
+
+    @Test
+    public void onOffViewsSendOnAndOff() throws Exception {
+        expect("OnOffLight", "Light", INOnOffLightView.class, R.id.btn_open, "on");
+        expect("StatefulOnOff", "OnOff", KizyOnOffDeviceView.class, R.id.btn_close, "off");
+        expect("StatelessOnOff", "OnOff", KizyOnOffDeviceView.class, R.id.btn_open, "on");
+        expect("DimmerOnOff", "Light", KizyOnOffDeviceView.class, R.id.btn_close, "off");
+        assertEquals(new ArrayList<String>(), mMismatches);
     }
 }
