@@ -98,7 +98,7 @@ public class MessageHomeFragment extends Fragment implements InteractiveNotifica
 	{
 		if (nb_unread > 0)
 		{
-			String title = String.format(getString(nb_unread > 1 ? R.string.message_title_single : R.string.message_title_multiple), nb_unread);
+			String title = String.format(getString(nb_unread > 1 ? R.string.message_title_multiple : R.string.message_title_single), nb_unread);
 			tvTitle.setText(StringHelper.getHeaderColoredText(getContext(), title, R.color.item_message_unread));
 		}
 		else
