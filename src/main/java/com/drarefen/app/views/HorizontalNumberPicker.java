@@ -105,11 +105,16 @@ public class HorizontalNumberPicker extends RecyclerView {
         this.addOnScrollListener(m_rv_scroll_listener);
 
         // Item widths are only known after layout, so the measuring and the edge padding wait for
-        // a posted run. This fails if item 0 has no view holder by then.
+        // a posted run. A picker that was not laid out (inside a hidden parent) has no item 0 yet
+        // and is left as it is.
         this.post(new Runnable() {
             @Override
             public void run() {
-                m_element_width = findViewHolderForAdapterPosition(0).itemView.getMeasuredWidth();
+                ViewHolder firstItem = findViewHolderForAdapterPosition(0);
+                if (firstItem == null) {
+                    return;
+                }
+                m_element_width = firstItem.itemView.getMeasuredWidth();
 
                 // Pads the first item by half the view width minus half its own width, so it can
                 // sit centered.

@@ -112,13 +112,12 @@ public class INAtlanticElectricalHeaterView extends KizyDeviceView<INAtlanticEle
     }
 
     /**
-     * Returns an empty list unless the first element is an RTSThermostatState. The mode states
-     * sent by the buttons do not match that type.
+     * Returns an empty list unless the first element is a mode state, the one the buttons send.
      */
     protected List<Command> getCommands(Object... params){
         List<Command> result = new ArrayList<>();
-        if (params[0] instanceof EPOSDevicesStates.RTSThermostatState) {
-            result.add(DeviceCommandUtils.getCommandForRTSThermostatMode((EPOSDevicesStates.RTSThermostatState) params[0]));
+        if (params[0] instanceof EPOSDevicesStates.AtlanticElectricalHeaterModeState) {
+            result.add(DeviceCommandUtils.getCommandForHeatingMode((EPOSDevicesStates.AtlanticElectricalHeaterModeState) params[0], false));
         }
         return result;
     }

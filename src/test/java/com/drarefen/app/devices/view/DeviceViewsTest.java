@@ -5,15 +5,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
 
 import com.drarefen.app.CloudRecorder;
 import com.drarefen.app.Kizy;
 import com.drarefen.app.R;
+import com.drarefen.app.databinding.DeviceViewIndimmerlightBinding;
 import com.drarefen.app.devices.InstallerDevice;
 import com.drarefen.app.views.DefaultCircleView;
 import com.drarefen.epos.device.Device;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -73,9 +83,22 @@ public class DeviceViewsTest {
         DefaultCircleView icon = view.findViewById(R.id.fragment_steering_device_icon);
         assertNotNull(widget, icon.getImageDrawable());
         view.findViewById(controlId).performClick();
-        JSONObject action = new JSONObject(mCloud.next("exec/apply").body).getJSONArray("actions").getJSONObject(0);
+        JSONObject action = nextAction();
         assertEquals(url, action.getString("deviceURL"));
         return action.getJSONArray("commands").length() == 0 ? new JSONObject() : action.getJSONArray("commands").getJSONObject(0);
+    }
+
+    /**
+     * The next execution carrying an action (a view may first ask for a refresh that the device
+     * doesn't declare, which leaves that execution empty).
+     */
+    private JSONObject nextAction() throws Exception {
+        while (true) {
+            JSONArray actions = new JSONObject(mCloud.next("exec/apply").body).getJSONArray("actions");
+            if (actions.length() > 0) {
+                return actions.getJSONObject(0);
+            }
+        }
     }
 
     private void expect(String widget, String uiClass, Class<?> viewClass, int controlId, String command) throws Exception {
@@ -134,5 +157,64 @@ public class DeviceViewsTest {
         expect("StatelessOnOff", "OnOff", KizyOnOffDeviceView.class, R.id.btn_open, "on");
         expect("DimmerOnOff", "Light", KizyOnOffDeviceView.class, R.id.btn_close, "off");
         assertEquals(new ArrayList<String>(), mMismatches);
+    }
+
+    private Device startDevice(String widget, String uiClass, String command, String... states) throws Exception {
+        return mCloud.startSdk(CloudRecorder.device("io://1234-5678-9012/" + widget, widget, uiClass, new String[]{command}, states)).get(0);
+    }
+
+    private JSONObject nextCommand() throws Exception {
+        return nextAction().getJSONArray("commands").getJSONObject(0);
+    }
+
+    @Test
+    public void heaterModeButtonSendsItsMode() throws Exception {
+        JSONObject command = tap("AtlanticElectricalHeater", "HeatingSystem", new String[]{"setHeatingLevel"},
+                INAtlanticElectricalHeaterView.class, R.id.btn_eco);
+        assertEquals("setHeatingLevel", command.getString("name"));
+        assertEquals("eco", command.getJSONArray("parameters").getString(0));
+    }
+
+    @Test
+    public void doorLockAndBftButtonsSendTheirCommands() throws Exception {
+        expect("DoorLock", "DoorLock", INDoorLockView.class, R.id.btn_lock, "close");
+        expect("BFTGeneric", "Gate", INBFTGenericView.class, R.id.btn_up, "open");
+        assertEquals(new ArrayList<String>(), mMismatches);
+    }
+
+    @Test
+    public void positionableSliderShowsTheClosureAndSendsTheReleasedOne() throws Exception {
+        Device device = startDevice("PositionableRollerShutter", "RollerShutter", "setClosure", "core:ClosureState", "1", "30");
+        KizyDeviceView<?> view = show(device);
+        assertSame(INPositionableView.class, view.getClass());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30%", ((TextView) view.findViewById(R.id.tv_percentage)).getText().toString());
+
+        View seekBar = view.findViewById(R.id.seekbar_rs_position);
+        long now = SystemClock.uptimeMillis();
+        // The bar's bottom is 100 % closed: a release at three quarters of its height is 75 %.
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5f, seekBar.getHeight() * 0.75f, 0));
+
+        JSONObject command = nextCommand();
+        assertEquals("setClosure", command.getString("name"));
+        assertEquals(75, command.getJSONArray("parameters").getInt(0));
+    }
+
+    @Test
+    public void dimmerSliderShowsTheIntensityAndSendsTheReleasedOne() throws Exception {
+        Device device = startDevice("DimmerLight", "Light", "setIntensity", "core:OnOffState", "3", "on", "core:LightIntensityState", "1", "40");
+        KizyDeviceView<?> view = show(device);
+        assertSame(INDimmerLightView.class, view.getClass());
+        DeviceViewIndimmerlightBinding binding = DataBindingUtil.getBinding(view);
+        binding.executePendingBindings();
+        assertEquals("40%", binding.tvPercentDimmer.getText().toString());
+
+        // Half of the arc's 270 degrees is 50 %.
+        binding.asbDimmer.setProgress(-135f);
+        binding.getViewModel().onStopTrackingTouch(binding.asbDimmer);
+
+        JSONObject command = nextCommand();
+        assertEquals("setIntensity", command.getString("name"));
+        assertEquals(50, command.getJSONArray("parameters").getInt(0));
     }
 }
