@@ -26,6 +26,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +52,7 @@ public final class CloudRecorder implements Closeable {
 
     private final HttpServer mServer;
     private final BlockingQueue<Request> mRequests = new LinkedBlockingQueue<>();
+    private final Map<String, String> mAnswers = new ConcurrentHashMap<>();
 
     public CloudRecorder() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -63,7 +66,14 @@ public final class CloudRecorder implements Closeable {
             }
             mRequests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     body.toString("UTF-8")));
-            byte[] answer = "{\"execId\":\"exec-1\"}".getBytes(StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getPath();
+            String text = "{\"execId\":\"exec-1\"}";
+            for (Map.Entry<String, String> answer : mAnswers.entrySet()) {
+                if (path.contains(answer.getKey())) {
+                    text = answer.getValue();
+                }
+            }
+            byte[] answer = text.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -71,6 +81,13 @@ public final class CloudRecorder implements Closeable {
             }
         });
         mServer.start();
+    }
+
+    /**
+     * Requests whose path holds pathPart get this body (an execution id otherwise).
+     */
+    public void answer(String pathPart, String body) {
+        mAnswers.put(pathPart, body);
     }
 
     /**
@@ -97,19 +114,29 @@ public final class CloudRecorder implements Closeable {
     }
 
     /**
-     * The next request whose path ends with the given one, waiting for it a few seconds.
+     * The next request whose path holds the given part, waiting for it a few seconds.
      */
     public Request next(String pathEnd) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Request request = mRequests.poll(50, TimeUnit.MILLISECONDS);
-            if (request != null && request.path.endsWith(pathEnd)) {
+            if (request != null && request.path.contains(pathEnd)) {
                 return request;
             }
         }
         fail("no request to " + pathEnd);
         return null;
+    }
+
+    /**
+     * Lets the answers of the requests already sent reach the SDK on the main thread.
+     */
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**
