@@ -1,0 +1,83 @@
+package com.drarefen.kizyplay.activities.resetpassword;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.drarefen.kizyplay.AppTestHelper;
+import com.drarefen.kizyplay.KizyPlay;
+import com.drarefen.kizyplay.R;
+import com.drarefen.kizyplay.activities.LoginActivity;
+import com.drarefen.kizyplay.activities.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cloud.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordActivityTest {
+    private static final String USER = "home@example.com";
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new CloudServer().start(0);
+        KizyPlay.setServer("http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static ResetPasswordActivity openReset(String email) {
+        Activity login = AppTestHelper.startLauncher();
+        ((EditText) login.findViewById(R.id.activity_login_email_address_editText)).setText(email);
+        login.findViewById(R.id.forgotPassword).performClick();
+        return (ResetPasswordActivity) AppTestHelper.startNext(login);
+    }
+
+    @Test
+    public void theMailedPasswordLetsTheUserChooseOneThatSignsIn() {
+        final ResetPasswordActivity reset = openReset(USER);
+        reset.findViewById(R.id.action).performClick();
+        AppTestHelper.waitFor("the mail", () -> server.getMail(USER) != null && AppTestHelper.describe(reset).contains(reset.getString(R.string.screen_reset_password_title_password_received)));
+        String mailed = server.getMail(USER).replaceAll(".*: ", "");
+
+        ((EditText) reset.findViewById(R.id.inputOne)).setText(mailed);
+        reset.findViewById(R.id.action).performClick();
+        AppTestHelper.waitFor("the new password step", () -> AppTestHelper.describe(reset).contains(reset.getString(R.string.screen_reset_password_title_new_password)));
+
+        ((EditText) reset.findViewById(R.id.inputOne)).setText("Nouveau2025");
+        ((EditText) reset.findViewById(R.id.inputTwo)).setText("Nouveau2025");
+        reset.findViewById(R.id.action).performClick();
+        Activity login = AppTestHelper.startNext(reset);
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(reset.isFinishing());
+
+        // the login screen is filled with the new password, which signs in
+        assertEquals("Nouveau2025", ((EditText) login.findViewById(R.id.activity_login_password_editText)).getText().toString());
+        ((EditText) login.findViewById(R.id.activity_login_email_address_editText)).setText(USER);
+        login.findViewById(R.id.activity_login_sign_in_button).performClick();
+        AppTestHelper.waitFor("the main screen", () -> {
+            Intent next = shadowOf(login).peekNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+        });
+    }
+
+    @Test
+    public void anUnknownEmailShowsTheError() {
+        final ResetPasswordActivity reset = openReset("nobody@example.com");
+        reset.findViewById(R.id.action).performClick();
+        AppTestHelper.waitFor("the error", () -> AppTestHelper.describe(reset).contains(reset.getString(R.string.error_email_address_invalid)));
+        assertTrue(AppTestHelper.describe(reset).contains(reset.getString(R.string.screen_reset_password_title_email)));
+    }
+}
