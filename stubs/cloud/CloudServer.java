@@ -148,6 +148,17 @@ public class CloudServer {
         return mails.get(key(userId));
     }
 
+    /** The box loses (false) or regains (true) its connection to this server, as its homes see. */
+    public synchronized void setGatewayAlive(String gatewayId, boolean alive) throws JSONException {
+        for (Home h : accounts.values()) {
+            JSONObject gateway = gateway(h, gatewayId);
+            if (gateway != null) {
+                gateway.put("alive", alive);
+                event(h, alive ? "GatewayAliveEvent" : "GatewayDownEvent", "gatewayId", gatewayId);
+            }
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         CloudServer server = new CloudServer();
         server.log = true;
@@ -378,7 +389,9 @@ public class CloudServer {
             if (gateway(h, seg.get(1)) == null) {
                 throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + seg.get(1));
             }
-            return start(h, new JSONObject().put("label", String.join(" ", seg.subList(2, seg.size()))).put("actions", new JSONArray()), "CONFIGURATION");
+            JSONObject execution = start(h, new JSONObject().put("label", String.join(" ", seg.subList(2, seg.size()))).put("actions", new JSONArray()), "CONFIGURATION");
+            pair(h, seg.get(1), seg.subList(2, seg.size()));
+            return execution;
         }
         throw new Failure(404, "UNSPECIFIED_ERROR", "Unknown resource " + verb + " " + String.join("/", seg));
     }
@@ -553,6 +566,25 @@ public class CloudServer {
         }
         return new JSONObject().put("deviceStateHistory", new JSONObject().put("deviceURL", url).put("stateName", state)
                 .put("deviceUnit", "").put("historizationMethod", 0).put("historyValues", values));
+    }
+
+    /**
+     * An inclusion, discovery or learning order takes in the devices of its protocol that wait in
+     * pairing mode near the box (the seed's "nearby" list), as the box finds them.
+     */
+    private void pair(Home h, String gatewayId, List<String> order) throws JSONException {
+        if (!(order.contains("inclusion") || order.contains("discover") || order.contains("learn")) || order.contains("stop")) {
+            return;
+        }
+        JSONArray nearby = h.data.optJSONArray("nearby");
+        for (int i = nearby == null ? -1 : nearby.length() - 1; i >= 0; i--) {
+            JSONObject device = nearby.getJSONObject(i);
+            if (device.getString("deviceURL").startsWith(order.get(0) + "://" + gatewayId + "/")) {
+                nearby.remove(i);
+                h.setup().getJSONArray("devices").put(device.put("creationTime", now()).put("lastUpdateTime", now()));
+                event(h, "DeviceCreatedEvent", "deviceURL", device.getString("deviceURL"));
+            }
+        }
     }
 
     // ---- action groups, calendar days and rules, triggers ------------------------------------
@@ -769,6 +801,15 @@ public class CloudServer {
                 break;
             case "setThermostatMode":
                 s.put("zwave:ThermostatModeState", p.getString(0));
+                break;
+            case "setTargetInfraConfig":
+                s.put("internal:CurrentInfraConfigState", p.getString(0));
+                break;
+            case "setWifiMode":
+                s.put("internal:WifiModeState", p.getString(0));
+                break;
+            case "setQubinoRollerShutterOperatingMode":
+                s.put("zwave:QubinoRollerShutterOperatingModeState", p.getString(0));
                 break;
             default:
                 break;

@@ -1,0 +1,99 @@
+package com.drarefen.kizyplay.activities.register.smartkiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarefen.kizyplay.AppTestHelper;
+import com.drarefen.kizyplay.KizyPlay;
+import com.drarefen.kizyplay.R;
+import com.drarefen.kizyplay.activities.MainActivity;
+import com.drarefen.kizyplay.activities.register.smartkiz.fragments.BoxBlinkFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.Arrays;
+
+import cloud.CloudServer;
+import fr.drarefen.parser.models.ConnectionInputContent;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartKizActivityTest {
+    private static final String BOX = "1605-8346-2791";
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new CloudServer().start(0);
+        KizyPlay.setServer("http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aBoxThatLostItsWifiIsGivenTheHomeNetworkAgain() throws Exception {
+        server.setGatewayAlive(BOX, false);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Maison-WiFi", "aa:bb:cc:00:00:01", "[WPA2-PSK]", -48, 2412),
+                ShadowScanResult.newInstance("", "aa:bb:cc:00:00:02", "[WPA2-PSK]", -60, 2437),
+                ShadowScanResult.newInstance("Voisin", "aa:bb:cc:00:00:03", "[WPA2-PSK]", -75, 2462)));
+
+        // the home screen covers the devices of a box that is not connected; a tap offers to reconnect it
+        Activity login = AppTestHelper.startLauncher();
+        ((EditText) login.findViewById(R.id.activity_login_email_address_editText)).setText("home@example.com");
+        ((EditText) login.findViewById(R.id.activity_login_password_editText)).setText("Maison2024");
+        login.findViewById(R.id.activity_login_sign_in_button).performClick();
+        final MainActivity main = (MainActivity) AppTestHelper.startNext(login);
+        AppTestHelper.waitFor("the disconnected box", () -> main.findViewById(R.id.vg_gateway_inactive).isShown());
+        long now = SystemClock.uptimeMillis();
+        main.findViewById(R.id.vg_gateway_inactive).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        for (int dialog = 0; dialog < 2; dialog++) {
+            AppTestHelper.idle();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            shown.findViewById(R.id.ok).performClick();
+        }
+        final SmartKizActivity smartKiz = (SmartKizActivity) AppTestHelper.startNext(main);
+
+        // the box's QR code gives its pin, then the Wi-Fi list shows the named networks
+        Intent scan = shadowOf(smartKiz).getNextStartedActivity();
+        shadowOf(smartKiz).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("extra_barcode_content", new ConnectionInputContent(BOX, "BOX-" + BOX, "boxpassword", "WPA")));
+        AppTestHelper.waitFor("the Wi-Fi list", () -> AppTestHelper.describe(smartKiz).contains("Maison-WiFi"));
+        RecyclerView list = smartKiz.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppTestHelper.idle();
+
+        ((EditText) smartKiz.findViewById(R.id.key)).setText("motdepasse");
+        smartKiz.findViewById(R.id.nextContainer).performClick();
+        AppTestHelper.idle();
+        assertTrue(smartKiz.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BoxBlinkFragment);
+        smartKiz.findViewById(R.id.finish).performClick();
+        AppTestHelper.waitFor("the first step", () -> AppTestHelper.describe(smartKiz).contains(smartKiz.getString(R.string.smartkiz_connexion_connecting_to_wifi)));
+    }
+}
