@@ -97,6 +97,8 @@ public final class CloudRecorder implements Closeable {
         Context context = RuntimeEnvironment.getApplication();
         EPOSAgent.initialize(context);
         EPOSAgent.setDeviceFactory(new InstallerDeviceFactory());
+        // The managers are singletons: what an earlier test left in them goes first.
+        EPOSAgent.ClearManagers();
         EPOSAgent.InitializeManagers();
         EPOSAgent.getEPOSRequestManagerFactory().getRequestManager()
                 .setWebServiceUrl("http://127.0.0.1:" + mServer.getAddress().getPort());
