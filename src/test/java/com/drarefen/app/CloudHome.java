@@ -1,0 +1,89 @@
+package com.drarefen.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+
+import com.drarefen.app.devices.InstallerDeviceFactory;
+import com.drarefen.epos.agent.EPOSAgent;
+import com.drarefen.epos.listeners.InitListener;
+import com.drarefen.epos.manager.InitManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.Closeable;
+import java.time.Duration;
+
+import cloud.CloudServer;
+
+/**
+ * Test helper: the cloud stand-in (stubs/cloud) started in-process with its seeded home, and the
+ * SDK logged in to it as the app does it, with the app's device factory.
+ */
+public final class CloudHome implements Closeable {
+
+    private final CloudServer mServer;
+    private boolean mReady;
+    private InitManager.InitError mError;
+
+    public CloudHome() throws Exception {
+        mServer = new CloudServer();
+        mServer.start(0);
+        EPOSAgent.initialize(RuntimeEnvironment.getApplication());
+        EPOSAgent.setDeviceFactory(new InstallerDeviceFactory());
+        EPOSAgent.ClearManagers();
+        EPOSAgent.InitializeManagers();
+        InitManager.getInstance().registerListener(new InitListener() {
+            @Override
+            public void onInitSuccess() {
+                mReady = true;
+            }
+
+            @Override
+            public void onInitError(InitManager.InitError error) {
+                mError = error;
+            }
+
+            @Override
+            public void onReadyToLaunch() {
+            }
+
+            @Override
+            public void onProgress(InitManager.AppInitMask initMask) {
+            }
+        });
+        InitManager.getInstance().setInitMask(InitManager.DefaultInitMask());
+        InitManager.getInstance().startLogin("home@example.com", "Maison2024", "http://127.0.0.1:" + mServer.getPort());
+        waitFor(() -> mReady || mError != null);
+        assertTrue("login failed: " + mError, mReady);
+        // The app's screens say so when they resume: the SDK then polls the cloud's events.
+        EPOSAgent.appIsInForeground();
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /**
+     * Runs the main thread, its clock going on with the real one (the event polls are timed on
+     * it), until the condition holds, a few seconds at most.
+     */
+    public static void waitFor(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    @Override
+    public void close() {
+        mServer.stop();
+    }
+}

@@ -1,0 +1,66 @@
+package com.drarefen.app.devices.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.drarefen.app.CloudHome;
+import com.drarefen.app.Kizy;
+import com.drarefen.app.R;
+import com.drarefen.app.devices.INPositionableRollerShutter;
+import com.drarefen.epos.manager.DeviceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home of the cloud stand-in, logged in as the app does: a device steered from its view moves
+ * on the cloud, and the view follows the state the cloud reports back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Kizy.class)
+public class CloudSteeringTest {
+
+    private CloudHome mHome;
+    private FrameLayout mParent;
+
+    @Before
+    public void setUp() throws Exception {
+        mHome = new CloudHome();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(com.drarefen.kizyplay.R.style.AppTheme);
+        mParent = new FrameLayout(activity);
+        activity.setContentView(mParent);
+    }
+
+    @After
+    public void tearDown() {
+        mHome.close();
+    }
+
+    @Test
+    public void rollerShutterSlidToAPositionGetsThere() throws Exception {
+        INPositionableRollerShutter shutter = (INPositionableRollerShutter) DeviceManager.getInstance().getDeviceByUrl("io://1605-8346-2791/5173924");
+        KizyDeviceView<?> view = shutter.getDeviceView(mParent.getContext(), mParent, KizyDeviceView.ViewType.steer);
+        mParent.addView(view);
+        CloudHome.waitFor(() -> "0%".equals(((TextView) view.findViewById(R.id.tv_percentage)).getText().toString()));
+
+        View seekBar = view.findViewById(R.id.seekbar_rs_position);
+        long now = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5f, seekBar.getHeight() * 0.75f, 0));
+
+        CloudHome.waitFor(() -> shutter.getCurrentClosurePosition() == 75);
+        CloudHome.waitFor(() -> "75%".equals(((TextView) view.findViewById(R.id.tv_percentage)).getText().toString()));
+        assertEquals(75, shutter.getCurrentClosurePosition());
+    }
+}
