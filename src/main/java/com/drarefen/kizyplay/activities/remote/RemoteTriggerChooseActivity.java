@@ -22,7 +22,6 @@ import com.drarefen.epos.models.ActionGroup;
 import com.drarefen.epos.models.EPError;
 import com.drarefen.epos.models.Effects;
 import com.drarefen.kizyplay.R;
-import com.drarefen.kizyplay.activities.DeviceSteeringActivity;
 import com.drarefen.kizyplay.activities.KizyActivity;
 import com.drarefen.kizyplay.activities.scenario.ScenarioDeviceActivity;
 import com.drarefen.kizyplay.adapters.RemoteEffectsAdapter;
@@ -67,7 +66,7 @@ public class RemoteTriggerChooseActivity extends KizyActivity implements RemoteA
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        String device_url = getIntent().getStringExtra(DeviceSteeringActivity.INTENT_EXTRA_DEVICE_URL);
+        String device_url = getIntent().getStringExtra(INTENT_EXTRA_DEVICE_URL);
         String key = getIntent().getStringExtra(INTENT_EXTRA_TRIGGER_ACTION_ID);
         getSupportActionBar().setTitle(DeviceManager.getInstance().getDeviceByUrl(device_url).getLabel());
 

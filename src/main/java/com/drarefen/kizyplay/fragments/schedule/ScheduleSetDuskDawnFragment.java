@@ -154,7 +154,7 @@ public class ScheduleSetDuskDawnFragment extends Fragment {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             int i_min = progress - MAX_OFFSET;
-            notify(i_min);
+            ScheduleSetDuskDawnFragment.this.notify(i_min);
             setProgressText(i_min);
         }
 
