@@ -93,9 +93,13 @@ public class AccountHomeFragment extends Fragment {
                                 // diff 48; at 50% the size is 72 + 24 = 96 px. Width and height
                                 // are set alike, so the photo stays square.
                                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
-                                layoutParams.height = (int) newSize;
-                                layoutParams.width = (int) newSize;
-                                imageView.setLayoutParams(layoutParams);
+                                // Each layout of the app bar reports its offset again, so an
+                                // unchanged size is not set: that would lay it out again, endlessly.
+                                if (layoutParams.width != (int) newSize) {
+                                    layoutParams.height = (int) newSize;
+                                    layoutParams.width = (int) newSize;
+                                    imageView.setLayoutParams(layoutParams);
+                                }
 
                                 // Alpha runs 0..255; 50% gives 127.5, truncated to 127. Skipped
                                 // once detached; otherwise the host must be MainActivity.

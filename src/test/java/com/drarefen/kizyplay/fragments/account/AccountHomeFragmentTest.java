@@ -1,0 +1,125 @@
+package com.drarefen.kizyplay.fragments.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import com.drarefen.kizyplay.AppTestHelper;
+import com.drarefen.kizyplay.KizyPlay;
+import com.drarefen.kizyplay.R;
+import com.drarefen.kizyplay.activities.MainActivity;
+import com.drarefen.kizyplay.fragments.pairing.PairingFragmentTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+
+import cloud.CloudServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountHomeFragmentTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new CloudServer().start(0);
+        KizyPlay.setServer("http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** What the stand-in holds at path, signed in as the seed account. */
+    private JSONObject cloud(String path) {
+        try {
+            String base = "http://127.0.0.1:" + server.getPort() + "/enduser-mobile-web/enduserAPI/";
+            HttpURLConnection login = (HttpURLConnection) new URL(base + "login").openConnection();
+            login.setRequestMethod("POST");
+            login.setDoOutput(true);
+            login.getOutputStream().write("userId=home%40example.com&userPassword=Maison2024".getBytes());
+            HttpURLConnection get = (HttpURLConnection) new URL(base + path).openConnection();
+            get.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie").split(";")[0]);
+            try (Scanner in = new Scanner(get.getInputStream(), "UTF-8")) {
+                return new JSONObject(in.useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the single-choice picker of a field and chooses the row that shows text. */
+    private static void pick(MainActivity main, int field, String text) {
+        main.findViewById(field).performClick();
+        AppTestHelper.idle();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(text)) {
+                list.performItemClick(list.getChildAt(0), i, i);
+            }
+        }
+        AppTestHelper.idle();
+    }
+
+    @Test
+    public void theEditedProfileReachesTheServerAndTheBoxesListShowsTheBox() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        final MainActivity main = PairingFragmentTest.signIn();
+        PairingFragmentTest.openMenu(main, R.string.menu_account);
+        assertEquals("home@example.com", ((EditText) main.findViewById(R.id.accountEmail)).getText().toString());
+        assertEquals("Camille", ((EditText) main.findViewById(R.id.accountFirstName)).getText().toString());
+
+        EditText firstName = main.findViewById(R.id.accountFirstName);
+        firstName.setText("Camila");
+        ((EditText) main.findViewById(R.id.accountCity)).setText("Villeurbanne");
+        firstName.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTestHelper.waitFor("the name and city on the server", () ->
+                cloud("enduser/mainAccount").optJSONObject("endUser").optString("firstName").equals("Camila")
+                        && cloud("setup/location").optString("city").equals("Villeurbanne"));
+
+        pick(main, R.id.accountCountry, "Belgium");
+        AppTestHelper.waitFor("the country on the server", () -> cloud("setup/location").optString("country").equals("Belgium"));
+        pick(main, R.id.accountTimeZone, "(UTC+01:00) Brussels");
+        AppTestHelper.waitFor("the time zone on the server", () -> cloud("setup/location").optString("timezone").equals("Europe/Brussels"));
+
+        main.findViewById(R.id.btn_start_location).performClick();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(50.85);
+        here.setLongitude(4.35);
+        shadowOf(locations).simulateLocation(here);
+        AppTestHelper.waitFor("the location on the server", () -> cloud("setup/location").optString("latitude").equals("50.85"));
+
+        ViewPager pager = main.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        AppTestHelper.idle();
+        String boxes = AppTestHelper.describe(main);
+        assertTrue(boxes, boxes.contains(main.getString(R.string.account_box_pin, "1605-8346-2791")));
+        assertTrue(boxes.contains(main.getString(R.string.account_box_connected)));
+        assertTrue(boxes.contains(main.getString(R.string.account_box_wifi, "Maison-WiFi")));
+    }
+}
