@@ -1,7 +1,10 @@
 package com.drarefen.kizyplay;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
-import android.widget.EditText;
+import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,17 +27,20 @@ public class AppStart {
         if (server != null && !server.isEmpty()) {
             KizyPlay.setServer(server);
         }
-        Activity activity = AppTestHelper.startLauncher();
-        print(activity);
+        final Activity login = AppTestHelper.startLauncher();
+        print(login);
 
         String email = System.getProperty("email");
         if (email != null && !email.isEmpty()) {
-            ((EditText) activity.findViewById(R.id.activity_login_email_address_editText)).setText(email);
-            ((EditText) activity.findViewById(R.id.activity_login_password_editText)).setText(System.getProperty("password", ""));
-            activity.findViewById(R.id.activity_login_sign_in_button).performClick();
-            activity = AppTestHelper.startNext(activity);
+            AppTestHelper.typeAndSignIn(login, email, System.getProperty("password", ""));
+            final Intent[] next = new Intent[1];
+            AppTestHelper.waitFor("the answer to the sign-in", () -> {
+                next[0] = shadowOf(login).getNextStartedActivity();
+                return next[0] != null || login.findViewById(R.id.activity_login_sign_in_button).getVisibility() == View.VISIBLE;
+            });
+            Activity reached = next[0] == null ? login : AppTestHelper.start(next[0]);
             AppTestHelper.runFor(Duration.ofSeconds(2));
-            print(activity);
+            print(reached);
         }
     }
 

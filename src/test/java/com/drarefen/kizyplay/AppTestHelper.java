@@ -13,11 +13,32 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarefen.epos.agent.EPOSAgent;
+import com.drarefen.kizyplay.activities.MainActivity;
+
+import cloud.CloudServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -30,34 +51,177 @@ public class AppTestHelper {
 
     private static final long TIMEOUT_MS = 15000;
 
+    /** The account of the stand-in's seed home (stubs/cloud/home.json). */
+    public static final String EMAIL = "home@example.com";
+    public static final String PASSWORD = "Maison2024";
+
+    /**
+     * Starts the cloud stand-in on a free loopback port and points the app at it.
+     */
+    public static CloudServer startCloud() {
+        try {
+            CloudServer cloud = new CloudServer().start(0);
+            KizyPlay.setServer("http://127.0.0.1:" + cloud.getPort());
+            return cloud;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Stops the stand-in and empties the SDK's managers, which outlive a test as static
+     * singletons where a new process would start without them.
+     */
+    public static void stopCloud(CloudServer cloud) {
+        cloud.stop();
+        EPOSAgent.ClearManagers();
+    }
+
+    /**
+     * Reads the stand-in's own answer to a GET of path (under its API base), signed in with the
+     * seed account: what it holds, not what the app shows.
+     */
+    public static String cloudGet(CloudServer cloud, String path) {
+        try {
+            String base = "http://127.0.0.1:" + cloud.getPort() + "/enduser-mobile-web/enduserAPI/";
+            HttpURLConnection login = (HttpURLConnection) new URL(base + "login").openConnection();
+            login.setRequestMethod("POST");
+            login.setDoOutput(true);
+            login.getOutputStream().write(("userId=" + URLEncoder.encode(EMAIL, "UTF-8") + "&userPassword=" + PASSWORD).getBytes(StandardCharsets.UTF_8));
+            String cookie = login.getHeaderField("Set-Cookie").split(";")[0];
+            HttpURLConnection get = (HttpURLConnection) new URL(base + path).openConnection();
+            get.setRequestProperty("Cookie", cookie);
+            try (Scanner in = new Scanner(get.getInputStream(), "UTF-8")) {
+                return in.useDelimiter("\\A").next();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The value of a state of a device as the stand-in holds it.
+     */
+    public static String cloudState(CloudServer cloud, String device_url, String state_name) {
+        try {
+            JSONArray states = new JSONObject(cloudGet(cloud, "setup/devices/" + URLEncoder.encode(device_url, "UTF-8"))).getJSONArray("states");
+            for (int i = 0; i < states.length(); i++) {
+                if (states.getJSONObject(i).getString("name").equals(state_name)) {
+                    return states.getJSONObject(i).getString("value");
+                }
+            }
+            return null;
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Scrolls the shown lists of the activity until a row shows text, and returns that row.
+     */
+    public static View findRow(Activity activity, String text) {
+        for (RecyclerView list : shownLists(activity.getWindow().getDecorView(), new ArrayList<RecyclerView>())) {
+            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+                list.scrollToPosition(position);
+                idle();
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+                if (row != null && describe(row.itemView).contains(text)) {
+                    return row.itemView;
+                }
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static List<RecyclerView> shownLists(View view, List<RecyclerView> lists) {
+        if (view.isShown() && view instanceof RecyclerView) {
+            lists.add((RecyclerView) view);
+        } else if (view.isShown() && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownLists(((ViewGroup) view).getChildAt(i), lists);
+            }
+        }
+        return lists;
+    }
+
+    /**
+     * Types the email and password into the login screen and presses sign in.
+     */
+    public static void typeAndSignIn(Activity login, String email, String password) {
+        ((EditText) login.findViewById(R.id.activity_login_email_address_editText)).setText(email);
+        ((EditText) login.findViewById(R.id.activity_login_password_editText)).setText(password);
+        login.findViewById(R.id.activity_login_sign_in_button).performClick();
+    }
+
+    /**
+     * Signs in from the launcher with the seed account and returns the main screen once its home
+     * devices list shows.
+     */
+    public static MainActivity signIn() {
+        typeAndSignIn(startLauncher(), EMAIL, PASSWORD);
+        final MainActivity main = (MainActivity) startNext();
+        waitFor("the home devices list", new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return describe(main).contains("Volet salon");
+            }
+        });
+        return main;
+    }
+
+    /** The activities started, the one in front last, as Android stacks them. */
+    private static final Deque<ActivityController<? extends Activity>> sStack = new ArrayDeque<>();
+
     /**
      * Starts the activity the manifest names as launcher, through the same intent a home screen
-     * sends.
+     * sends, as a new task.
      */
     public static Activity startLauncher() {
+        sStack.clear();
         Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
     /**
-     * Creates, starts and resumes the activity that the intent names.
+     * The activity in front.
+     */
+    public static Activity current() {
+        return sStack.peek().get();
+    }
+
+    /**
+     * Starts the activity that the intent names over the one in front, which pauses, then stops.
      */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> activity_class = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(activity_class, intent).setup().get();
+            ActivityController<? extends Activity> below = sStack.peek();
+            if (below != null) {
+                below.pause();
+            }
+            // Android resumes an activity and attaches its window in one turn of the main looper;
+            // Robolectric's resume() runs the looper before visible() attaches it, where a fast
+            // server answer would reach views not yet attached. Attaching first leaves no turn
+            // between the two.
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(activity_class, intent)
+                    .create().start().postCreate(null).visible().resume();
+            if (below != null) {
+                below.stop();
+            }
+            sStack.push(started);
             idle();
-            return activity;
+            return started.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
     /**
-     * Waits until from has started an activity, then starts that one.
+     * Waits until the activity in front has started another one, then starts that one.
      */
-    public static Activity startNext(final Activity from) {
+    public static Activity startNext() {
+        final Activity from = current();
         final Intent[] next = new Intent[1];
         waitFor("an activity started from " + from.getClass().getSimpleName(), new BooleanSupplier() {
             @Override
@@ -67,6 +231,21 @@ public class AppTestHelper {
             }
         });
         return start(next[0]);
+    }
+
+    /**
+     * Presses back on the activity in front; when it finishes, the one below comes back to front.
+     */
+    public static void pressBack() {
+        current().onBackPressed();
+        idle();
+        if (current().isFinishing()) {
+            sStack.pop().pause().stop().destroy();
+            if (!sStack.isEmpty()) {
+                sStack.peek().restart().resume();
+            }
+            idle();
+        }
     }
 
     /**
@@ -120,31 +299,34 @@ public class AppTestHelper {
      * order of its view tree, shown views only.
      */
     public static String describe(Activity activity) {
+        return describe(activity.getWindow().getDecorView());
+    }
+
+    public static String describe(View view) {
         StringBuilder out = new StringBuilder();
-        describe(activity.getWindow().getDecorView(), out);
+        describe(view, false, out);
         return out.toString();
     }
 
-    private static void describe(View view, StringBuilder out) {
+    private static void describe(View view, boolean in_button, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }
+        in_button |= view.isClickable() && !(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 1);
         if (view instanceof EditText) {
             EditText field = (EditText) view;
             out.append("[field ").append(field.getHint()).append(": ").append(field.getText()).append("]\n");
         } else if (view instanceof CompoundButton) {
             CompoundButton box = (CompoundButton) view;
             out.append(box.isChecked() ? "[x] " : "[ ] ").append(box.getText()).append('\n');
-        } else if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            if (text.getText().length() > 0) {
-                out.append(view.isClickable() ? "[button " + text.getText() + "]" : text.getText()).append('\n');
-            }
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            CharSequence text = ((TextView) view).getText();
+            out.append(in_button ? "[button " + text + "]" : text).append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                describe(group.getChildAt(i), out);
+                describe(group.getChildAt(i), in_button, out);
             }
         }
     }

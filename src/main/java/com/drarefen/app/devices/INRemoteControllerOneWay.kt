@@ -5,7 +5,7 @@ import com.drarefen.epos.device.overkiz.RemoteControllerOneWay
 
 import org.json.JSONObject
 
-class INRemoteControllerOneWay(json: JSONObject) : RemoteControllerOneWay(json),
+open class INRemoteControllerOneWay(json: JSONObject) : RemoteControllerOneWay(json),
     InstallerDevice {
 
     override fun getInstallerLabel(): String = this.label

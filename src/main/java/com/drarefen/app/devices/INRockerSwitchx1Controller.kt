@@ -5,7 +5,7 @@ import com.drarefen.epos.device.overkiz.RockerSwitchx1Controller
 
 import org.json.JSONObject
 
-class INRockerSwitchx1Controller(json: JSONObject) : RockerSwitchx1Controller(json),
+open class INRockerSwitchx1Controller(json: JSONObject) : RockerSwitchx1Controller(json),
     InstallerDevice {
 
     override fun getInstallerLabel(): String = this.label
