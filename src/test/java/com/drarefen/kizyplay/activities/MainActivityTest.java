@@ -109,6 +109,8 @@ public class MainActivityTest {
      */
     static String chooseInMenu(MainActivity main, int position) {
         RecyclerView items = openMenu(main);
+        items.scrollToPosition(position);
+        idle();
         View item = items.findViewHolderForAdapterPosition(position).itemView;
         String label = ((TextView) item.findViewById(R.id.tv_menu_label)).getText().toString();
         item.performClick();
