@@ -33,7 +33,7 @@ public final class CloudHome implements Closeable {
         mServer.start(0);
         EPOSAgent.initialize(RuntimeEnvironment.getApplication());
         EPOSAgent.setDeviceFactory(new InstallerDeviceFactory());
-        EPOSAgent.ClearManagers();
+        CloudRecorder.clearManagers();
         EPOSAgent.InitializeManagers();
         InitManager.getInstance().registerListener(new InitListener() {
             @Override

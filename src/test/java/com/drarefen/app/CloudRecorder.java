@@ -9,6 +9,7 @@ import com.drarefen.app.devices.InstallerDeviceFactory;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.Device;
 import com.drarefen.epos.manager.DeviceManager;
+import com.drarefen.epos.manager.GatewayManager;
 import com.drarefen.epos.parsers.JSONSetupParser;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +26,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,9 +66,9 @@ public final class CloudRecorder implements Closeable {
                     body.write(buffer, 0, n);
                 }
             }
-            mRequests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+            mRequests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
                     body.toString("UTF-8")));
-            String path = exchange.getRequestURI().getPath();
+            String path = exchange.getRequestURI().getRawPath();
             String text = "{\"execId\":\"exec-1\"}";
             for (Map.Entry<String, String> answer : mAnswers.entrySet()) {
                 if (path.contains(answer.getKey())) {
@@ -97,8 +99,7 @@ public final class CloudRecorder implements Closeable {
         Context context = RuntimeEnvironment.getApplication();
         EPOSAgent.initialize(context);
         EPOSAgent.setDeviceFactory(new InstallerDeviceFactory());
-        // The managers are singletons: what an earlier test left in them goes first.
-        EPOSAgent.ClearManagers();
+        clearManagers();
         EPOSAgent.InitializeManagers();
         EPOSAgent.getEPOSRequestManagerFactory().getRequestManager()
                 .setWebServiceUrl("http://127.0.0.1:" + mServer.getAddress().getPort());
@@ -113,6 +114,15 @@ public final class CloudRecorder implements Closeable {
         }
         DeviceManager.getInstance().addDevicesToManagers(parser.getParsedDevices());
         return parser.getParsedDevices();
+    }
+
+    /**
+     * The SDK's managers are singletons: what an earlier test left in them goes first. An earlier
+     * test may have handed the gateway manager a list of fixed size, which can't be emptied.
+     */
+    static void clearManagers() {
+        GatewayManager.getInstance().setGateways(new ArrayList<>());
+        EPOSAgent.ClearManagers();
     }
 
     /**

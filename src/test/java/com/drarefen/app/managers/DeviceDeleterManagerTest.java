@@ -74,7 +74,7 @@ public class DeviceDeleterManagerTest {
 
     @Test
     public void aDeviceUsedByAScenarioOrAScheduleIsRefused() throws Exception {
-        ActionGroupManager.getInstance().setActionGroups(Collections.singletonList(groupFor(mShutter)));
+        ActionGroupManager.getInstance().setActionGroups(new ArrayList<>(Collections.singletonList(groupFor(mShutter))));
         CalendarDayActionTrigger trigger = new CalendarDayActionTrigger();
         trigger.setLocalActionGroup(groupFor(mLight));
         CalendarDay day = new CalendarDay();
@@ -96,7 +96,7 @@ public class DeviceDeleterManagerTest {
     public void aDeviceNothingUsesIsDeletedOnTheCloud() throws Exception {
         DeviceDeleterManager.getInstance().startDeleteDevice(mLight);
 
-        CloudRecorder.Request request = mCloud.next("/_delete");
+        CloudRecorder.Request request = mCloud.next("/_delete"); 
         assertEquals("/enduser-mobile-web/enduserAPI/setup/devices/io%3A%2F%2F1234-5678-9012%2F2/_delete", request.path);
         assertEquals(Collections.emptyList(), mReports);
 
