@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.drarefen.app.CloudHome;
 import com.drarefen.app.Kizy;
 import com.drarefen.app.R;
+import com.drarefen.app.devices.INPositionableExteriorVenetianBlind;
 import com.drarefen.app.devices.INPositionableRollerShutter;
 import com.drarefen.epos.manager.DeviceManager;
 
@@ -62,5 +63,21 @@ public class CloudSteeringTest {
         CloudHome.waitFor(() -> shutter.getCurrentClosurePosition() == 75);
         CloudHome.waitFor(() -> "75%".equals(((TextView) view.findViewById(R.id.tv_percentage)).getText().toString()));
         assertEquals(75, shutter.getCurrentClosurePosition());
+    }
+
+    @Test
+    public void venetianBlindSetToAPositionAndOrientationGetsThere() throws Exception {
+        INPositionableExteriorVenetianBlind blind = (INPositionableExteriorVenetianBlind) DeviceManager.getInstance().getDeviceByUrl("io://1605-8346-2791/8264013");
+        KizyPositionableTiltedDeviceView<?> view = (KizyPositionableTiltedDeviceView<?>) blind.getDeviceView(mParent.getContext(), mParent, KizyDeviceView.ViewType.steer);
+        mParent.addView(view);
+        CloudHome.waitFor(() -> "0%".equals(((TextView) view.findViewById(R.id.percent)).getText().toString()));
+
+        // The closure bar is released at 40 % with the slats at half their course: the command
+        // goes once the controls are left alone.
+        view.setProgressOrientation(50);
+        view.onStopTracking(40);
+
+        CloudHome.waitFor(() -> blind.getCurrentClosurePosition() == 40);
+        assertEquals(50, blind.getCurrentSlatesOrientation());
     }
 }
