@@ -9,6 +9,7 @@ import com.drarefen.app.devices.InstallerDeviceFactory;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.Device;
 import com.drarefen.epos.manager.DeviceManager;
+import com.drarefen.epos.manager.GatewayManager;
 import com.drarefen.epos.parsers.JSONSetupParser;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,7 +26,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +54,7 @@ public final class CloudRecorder implements Closeable {
 
     private final HttpServer mServer;
     private final BlockingQueue<Request> mRequests = new LinkedBlockingQueue<>();
+    private final Map<String, String> mAnswers = new ConcurrentHashMap<>();
 
     public CloudRecorder() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -61,9 +66,16 @@ public final class CloudRecorder implements Closeable {
                     body.write(buffer, 0, n);
                 }
             }
-            mRequests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
+            mRequests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
                     body.toString("UTF-8")));
-            byte[] answer = "{\"execId\":\"exec-1\"}".getBytes(StandardCharsets.UTF_8);
+            String path = exchange.getRequestURI().getRawPath();
+            String text = "{\"execId\":\"exec-1\"}";
+            for (Map.Entry<String, String> answer : mAnswers.entrySet()) {
+                if (path.contains(answer.getKey())) {
+                    text = answer.getValue();
+                }
+            }
+            byte[] answer = text.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json");
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -74,12 +86,20 @@ public final class CloudRecorder implements Closeable {
     }
 
     /**
+     * Requests whose path holds pathPart get this body (an execution id otherwise).
+     */
+    public void answer(String pathPart, String body) {
+        mAnswers.put(pathPart, body);
+    }
+
+    /**
      * Starts the SDK on this server with the given devices of a setup.
      */
     public List<Device> startSdk(JSONObject... devices) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         EPOSAgent.initialize(context);
         EPOSAgent.setDeviceFactory(new InstallerDeviceFactory());
+        clearManagers();
         EPOSAgent.InitializeManagers();
         EPOSAgent.getEPOSRequestManagerFactory().getRequestManager()
                 .setWebServiceUrl("http://127.0.0.1:" + mServer.getAddress().getPort());
@@ -97,19 +117,38 @@ public final class CloudRecorder implements Closeable {
     }
 
     /**
-     * The next request whose path ends with the given one, waiting for it a few seconds.
+     * The SDK's managers are singletons: what an earlier test left in them goes first. An earlier
+     * test may have handed the gateway manager a list of fixed size, which can't be emptied.
+     */
+    static void clearManagers() {
+        GatewayManager.getInstance().setGateways(new ArrayList<>());
+        EPOSAgent.ClearManagers();
+    }
+
+    /**
+     * The next request whose path holds the given part, waiting for it a few seconds.
      */
     public Request next(String pathEnd) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Request request = mRequests.poll(50, TimeUnit.MILLISECONDS);
-            if (request != null && request.path.endsWith(pathEnd)) {
+            if (request != null && request.path.contains(pathEnd)) {
                 return request;
             }
         }
         fail("no request to " + pathEnd);
         return null;
+    }
+
+    /**
+     * Lets the answers of the requests already sent reach the SDK on the main thread.
+     */
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**
