@@ -158,8 +158,9 @@ public class AppTestHelper {
      * devices list shows.
      */
     public static MainActivity signIn() {
-        typeAndSignIn(startLauncher(), EMAIL, PASSWORD);
-        final MainActivity main = (MainActivity) startNext();
+        Activity login = startLauncher();
+        typeAndSignIn(login, EMAIL, PASSWORD);
+        final MainActivity main = (MainActivity) startNext(login);
         waitFor("the home devices list", new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -218,10 +219,9 @@ public class AppTestHelper {
     }
 
     /**
-     * Waits until the activity in front has started another one, then starts that one.
+     * Waits until from has started another activity, then starts that one in front.
      */
-    public static Activity startNext() {
-        final Activity from = current();
+    public static Activity startNext(final Activity from) {
         final Intent[] next = new Intent[1];
         waitFor("an activity started from " + from.getClass().getSimpleName(), new BooleanSupplier() {
             @Override

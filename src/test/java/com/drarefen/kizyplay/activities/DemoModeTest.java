@@ -28,7 +28,7 @@ public class DemoModeTest {
     public void theDemoButtonSignsInToTheDemoHome() {
         Activity login = startLauncher();
         login.findViewById(R.id.btn_demo_mode).performClick();
-        MainActivity main = (MainActivity) startNext();
+        MainActivity main = (MainActivity) startNext(login);
         waitFor("the demo home devices", () -> describe(main).contains("9 products installed"));
 
         MainActivityTest.chooseInMenu(main, 1);

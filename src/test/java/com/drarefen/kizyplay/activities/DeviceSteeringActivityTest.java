@@ -100,6 +100,6 @@ public class DeviceSteeringActivityTest {
 
     static DeviceSteeringActivity openLight(MainActivity main) {
         findRow(main, "Lumière entrée").performClick();
-        return (DeviceSteeringActivity) startNext();
+        return (DeviceSteeringActivity) startNext(main);
     }
 }

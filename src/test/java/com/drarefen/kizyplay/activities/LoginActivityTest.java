@@ -62,10 +62,10 @@ public class LoginActivityTest {
         Activity login = startLauncher();
         ((CheckBox) login.findViewById(R.id.remindMe)).setChecked(true);
         typeAndSignIn(login, EMAIL, PASSWORD);
-        startNext();
+        startNext(login);
 
         Activity next_start = startLauncher();
         assertTrue(describe(next_start).contains("[field Email: " + EMAIL + "]"));
-        assertTrue(startNext() instanceof MainActivity);
+        assertTrue(startNext(next_start) instanceof MainActivity);
     }
 }

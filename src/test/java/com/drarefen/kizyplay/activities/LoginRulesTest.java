@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.drarefen.epos.agent.EPOSAgent;
+import com.drarefen.kizyplay.KizyPlay;
 import com.drarefen.kizyplay.R;
 
 import cloud.CloudServer;
@@ -43,13 +44,15 @@ public class LoginRulesTest {
     }
 
     @Test
-    public void anUnreachableServerShowsTheServerError() {
+    public void aServerWithoutTheApiShowsTheServerError() {
         CloudServer cloud = startCloud();
-        cloud.stop();
+        // the stand-in answers 404 outside its API
+        KizyPlay.setServer(KizyPlay.getServer() + "/elsewhere");
         Activity login = startLauncher();
         typeAndSignIn(login, EMAIL, PASSWORD);
         waitFor("the error", () -> describe(login).contains(login.getString(R.string.error_server)));
         assertEquals(View.VISIBLE, login.findViewById(R.id.btn_demo_mode).getVisibility());
         assertNull(shadowOf(login).getNextStartedActivity());
+        cloud.stop();
     }
 }

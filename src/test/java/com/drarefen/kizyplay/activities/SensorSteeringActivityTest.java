@@ -41,7 +41,7 @@ public class SensorSteeringActivityTest {
         MainActivityTest.chooseInMenu(main, 1);
         waitFor("the sensors list", () -> describe(main).contains("Fenêtre chambre"));
         findRow(main, "Fenêtre chambre").performClick();
-        SensorSteeringActivity sensor = (SensorSteeringActivity) startNext();
+        SensorSteeringActivity sensor = (SensorSteeringActivity) startNext(main);
 
         RecyclerView history = sensor.findViewById(R.id.rv_list_values);
         waitFor("the history", () -> history.getVisibility() == View.VISIBLE && history.getAdapter().getItemCount() > 0);
