@@ -100,20 +100,27 @@ public class AppTestHelper {
     }
 
     /**
-     * The value of a state of a device as the stand-in holds it.
+     * A device as the stand-in holds it.
      */
-    public static String cloudState(CloudServer cloud, String device_url, String state_name) {
+    public static JSONObject cloudDevice(CloudServer cloud, String device_url) {
         try {
-            JSONArray states = new JSONObject(cloudGet(cloud, "setup/devices/" + URLEncoder.encode(device_url, "UTF-8"))).getJSONArray("states");
-            for (int i = 0; i < states.length(); i++) {
-                if (states.getJSONObject(i).getString("name").equals(state_name)) {
-                    return states.getJSONObject(i).getString("value");
-                }
-            }
-            return null;
+            return new JSONObject(cloudGet(cloud, "setup/devices/" + URLEncoder.encode(device_url, "UTF-8")));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The value of a state of a device as the stand-in holds it.
+     */
+    public static String cloudState(CloudServer cloud, String device_url, String state_name) {
+        JSONArray states = cloudDevice(cloud, device_url).optJSONArray("states");
+        for (int i = 0; i < states.length(); i++) {
+            if (states.optJSONObject(i).optString("name").equals(state_name)) {
+                return states.optJSONObject(i).optString("value");
+            }
+        }
+        return null;
     }
 
     /**

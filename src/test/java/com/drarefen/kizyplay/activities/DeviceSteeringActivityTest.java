@@ -81,7 +81,7 @@ public class DeviceSteeringActivityTest {
         ((EditText) steering.findViewById(R.id.rename_device_editText)).setText("Lumière couloir");
         steering.findViewById(R.id.rename_device_confirm_button).performClick();
 
-        waitFor("the new name in the cloud", () -> cloudGet(cloud, "setup/devices/" + LIGHT.replace("/", "%2F").replace(":", "%3A")).contains("Lumi\\u00e8re couloir"));
+        waitFor("the new name in the cloud", () -> "Lumière couloir".equals(cloudDevice(cloud, LIGHT).optString("label")));
         assertEquals("Lumière couloir", steering.getSupportActionBar().getTitle().toString());
     }
 

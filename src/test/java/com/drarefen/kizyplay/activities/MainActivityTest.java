@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -92,6 +93,16 @@ public class MainActivityTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(login.getBooleanExtra(LoginActivity.EXTRA_AUTO_CONNECT, true));
         assertTrue(describe(start(login)).contains("[field Email: " + EMAIL + "]"));
+    }
+
+    @Test
+    public void backClosesAnOpenMenuFirst() {
+        MainActivity main = signIn();
+        openMenu(main);
+        pressBack();
+        waitFor("the menu to close", () -> main.findViewById(R.id.menu_container).getVisibility() != View.VISIBLE);
+        assertNull("no quit warning", ShadowToast.getLatestToast());
+        assertFalse(main.isFinishing());
     }
 
     static RecyclerView openMenu(MainActivity main) {

@@ -2,8 +2,12 @@ package com.drarefen.kizyplay.activities;
 
 import static com.drarefen.kizyplay.AppTestHelper.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,12 +20,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The sensors list and a sensor's screen, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorSteeringActivityTest {
+
+    private static final String CONTACT_SENSOR = "io://1605-8346-2791/4419083";
 
     private CloudServer cloud;
 
@@ -46,5 +53,20 @@ public class SensorSteeringActivityTest {
         RecyclerView history = sensor.findViewById(R.id.rv_list_values);
         waitFor("the history", () -> history.getVisibility() == View.VISIBLE && history.getAdapter().getItemCount() > 0);
         assertEquals("Fenêtre chambre", sensor.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void renamingASensorReachesTheCloud() {
+        MainActivity main = signIn();
+        MainActivityTest.chooseInMenu(main, 1);
+        findRow(main, "Fenêtre chambre").performClick();
+        SensorSteeringActivity sensor = (SensorSteeringActivity) startNext(main);
+
+        shadowOf(sensor).clickMenuItem(R.id.menu_device_label_edit);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Fenêtre bureau");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the new name in the cloud", () -> "Fenêtre bureau".equals(cloudDevice(cloud, CONTACT_SENSOR).optString("label")));
+        waitFor("the new name on the screen", () -> "Fenêtre bureau".equals(sensor.getSupportActionBar().getTitle().toString()));
     }
 }
