@@ -1,3 +1,4 @@
+// Stand-in for the cloud server that the SDK talks to (not the real server): see the class comment.
 package cloud;
 
 import com.sun.net.httpserver.HttpExchange;
