@@ -63,7 +63,7 @@ object BoxConnection {
             (InitManager.AppInitMask.Setup.id or InitManager.AppInitMask.History.id or
                     InitManager.AppInitMask.ActiveProtocols.id).toLong()
 
-        private var token: String = ""
+        internal var token: String = ""
 
         fun ssid(ssid: String): Builder {
             this.ssid = ssid

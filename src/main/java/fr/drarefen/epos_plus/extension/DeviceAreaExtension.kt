@@ -75,11 +75,11 @@ fun DeviceAreaManager.startRelocateDeviceRx(deviceURL : String, placeOID : Strin
                 }
             }
 
-            override fun onDeviceEvent(deviceUrls: MutableList<String>) {
+            override fun onDeviceEvent(deviceUrls: List<String>) {
 
             }
 
-            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: MutableList<DeviceState>) {
+            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) {
             }
 
         });

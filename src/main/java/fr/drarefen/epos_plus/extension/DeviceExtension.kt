@@ -80,8 +80,8 @@ fun Device.relocate(placeOID: String): Completable {
             }
 
             override fun onDeviceRemoved(deviceUrl: String) {}
-            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: MutableList<DeviceState>) {}
-            override fun onDeviceEvent(deviceUrls: MutableList<String>) {}
+            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) {}
+            override fun onDeviceEvent(deviceUrls: List<String>) {}
         })
     }
 }
@@ -117,8 +117,8 @@ fun Device.updateMetadata(metadata: String): Completable {
             }
 
             override fun onDeviceRemoved(deviceUrl: String) {}
-            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: MutableList<DeviceState>) {}
-            override fun onDeviceEvent(deviceUrls: MutableList<String>) {}
+            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) {}
+            override fun onDeviceEvent(deviceUrls: List<String>) {}
         })
     }
 }

@@ -114,8 +114,8 @@ fun DeviceManager.deleteDeviceSimpleRx(deviceUrl: String): Completable {
                 }
             }
 
-            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: MutableList<DeviceState>) { }
-            override fun onDeviceEvent(deviceUrls: MutableList<String>) { }
+            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) { }
+            override fun onDeviceEvent(deviceUrls: List<String>) { }
         })
         // Started last, once both listeners are in place.
         DeviceManager.getInstance().deleteDeviceSimple(deviceUrl)
@@ -150,8 +150,8 @@ fun DeviceManager.deleteDeviceRx(deviceUrl: String): Completable {
                     subscriber.onComplete()
                 }
             }
-            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: MutableList<DeviceState>) { }
-            override fun onDeviceEvent(deviceUrls: MutableList<String>) { }
+            override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) { }
+            override fun onDeviceEvent(deviceUrls: List<String>) { }
         })
 
         // All three options are enabled, so sub-systems, history and empty calendar days go with

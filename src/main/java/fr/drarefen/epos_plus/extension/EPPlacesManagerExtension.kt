@@ -58,7 +58,7 @@ fun EPPlacesManager.updateLabelRx(placeOID: String, placeName: String): Completa
         place?.let {
             val placeType = place.placeType
             // Falls back to the root place's parent when the place has none, then to an empty OID
-            val newParentOID = place.parentPlaceOID ?: getRootPlace()?.parentPlaceOID
+            val newParentOID = place.parentPlaceOID ?: rootPlace?.parentPlaceOID
             // Type and parent are taken from the stored place, so only the name is changed.
             updatePlace(placeOID, placeType, placeName, newParentOID ?: "",  object: SingleAsyncOperationRunnable {
                 override fun run(result: Boolean, p1: String?, epError: EPError?) {

@@ -21,7 +21,7 @@ fun ExecutionManager.execute(executionId: String?): Completable {
                     emitter.onComplete()
                 }
 
-                override fun onExecutionFailed(executionUUID: String, eposId: String, failure: String?, crashReport: MutableList<FailedCommand>?) {
+                override fun onExecutionFailed(executionUUID: String, eposId: String, failure: String?, crashReport: List<FailedCommand>?) {
                     if (!emitter.isDisposed)
                         // A null failure gives a Throwable with a null message.
                         emitter.onError(Throwable(failure))

@@ -13,12 +13,12 @@ import io.reactivex.Completable
 fun EPSetupManager.startUpdateMetadataRx(metadata: String): Completable {
     return Completable.create {
         startUpdateMetadata(metadata, object : SetupManagerMetadataUpdateListener {
-            override fun onMetadataUpdateSuccess() {
+            override fun onMetadataUpdated() {
                 it.onComplete()
             }
 
             // The listener reports no cause, so every failure carries the same message.
-            override fun onMetadataUpdateFailure() {
+            override fun onMetadataUpdateFail() {
                 it.onError(Throwable("fail"))
             }
         })

@@ -23,7 +23,7 @@ fun IOConfigurator.startIODiscoverRx(gateway: Gateway): Observable<List<Device>>
         startIODiscover(
             gateway.gateWayId,
             object : IOConfiguratorDiscoverListener {
-                override fun onIODiscoverSuccess(deviceUrls: List<String>) {
+                override fun onIODiscoverSuccess(deviceUrls: List<String?>) {
                     val devices = mutableListOf<Device>()
                     // Unknown URLs are skipped, so the list can be shorter than deviceUrls or
                     // empty.

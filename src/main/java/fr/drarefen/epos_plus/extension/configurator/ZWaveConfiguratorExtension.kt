@@ -16,7 +16,7 @@ import io.reactivex.Observable
 fun ZWaveConfigurator.startInclusionModeWithGatewayRx(timeout: Int, gateway: Gateway) : Observable<List<Device>> {
     return Observable.create { emitter ->
         startInclusionMode(gateway.gateWayId,timeout,object : ZWaveConfiguratorListener {
-            override fun onFinishInclusionMode(list_devices: MutableList<String>) {
+            override fun onFinishInclusionMode(list_devices: List<String?>) {
                 val devices = arrayListOf<Device>().apply {
                     // URLs that DeviceManager cannot resolve are dropped, so the list may be
                     // shorter than the reported one, or empty.
@@ -40,7 +40,7 @@ fun ZWaveConfigurator.startInclusionModeWithGatewayRx(timeout: Int, gateway: Gat
             }
 
             // Exclusion callbacks are ignored, so only inclusion results settle this stream.
-            override fun onFinishExclusionMode(list_devices: MutableList<String>) {
+            override fun onFinishExclusionMode(list_devices: List<String?>) {
                 // not implemented
             }
 
