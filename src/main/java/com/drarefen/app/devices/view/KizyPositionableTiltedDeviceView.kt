@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.drarefen.app.R
 import com.drarefen.app.devices.PositionableTiltedInstallerDevice
-import com.drarefen.app.utils.DimensionUtils
+import fr.drarefen.extensions.context.dp2px
 import com.drarefen.app.views.EPIntervalSeekBar
 import com.drarefen.arcseekbar.EPArcSeekBar
 import com.drarefen.arcseekbar.EPStepSeekBar
@@ -68,9 +68,9 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
         // Posted so seek bar sizes are known; device values are read only outside command sets,
         // keeping values given by setAction.
         post {
-            if (getViewType() != ViewType.commandSet) {
-                progress = getDevice()?.getCurrentPosition() ?: progress
-                progressOrientation = getDevice()?.getCurrentSlateOrientationInterface() ?: progressOrientation
+            if (viewType != ViewType.commandSet) {
+                progress = device?.getCurrentPosition() ?: progress
+                progressOrientation = device?.getCurrentSlateOrientationInterface() ?: progressOrientation
             }
 
             // Positions outside 0..100 are shown as 0 here, whereas setAction and refreshView
@@ -87,11 +87,11 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
 
     override fun onProgressChangeListener(percent: Int, y: Float) {
         // The percent label sits 80dp and the orientation arc 120dp below the closure thumb's y.
-        mCurrentY = DimensionUtils.dp2px(80f, getContext()) + y
+        mCurrentY = context.dp2px(80f) + y
 
         mPercent.text = String.format(Locale.getDefault(), "%d%%", percent)
         mPercent.y = mCurrentY
-        mOrientationSeekBar.y = y - (mOrientationSeekBar.height / 2) + DimensionUtils.dp2px(120f, getContext())
+        mOrientationSeekBar.y = y - (mOrientationSeekBar.height / 2) + context.dp2px(120f)
 
         // Any move cancels a pending send, so only the state left when tracking stops is sent.
         if (handler.hasMessages(HANDLER_SEND_COMMAND)) {
@@ -102,14 +102,14 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
     }
 
     private fun setThumbIcon(progress: Int) {
-        val action = Action((getDevice() as Device).deviceUrl)
+        val action = Action((device as Device).deviceUrl)
 
         // The orientation command is added only when the device reports an orientation.
-        getDevice()?.getCurrentSlateOrientationInterface()?.let { orientationProgress ->
-            action.addCommand(getDevice()?.getIconStateCommand(progress, orientationProgress))
+        device?.getCurrentSlateOrientationInterface()?.let { orientationProgress ->
+            action.addCommand(device?.getIconStateCommand(progress, orientationProgress))
         }
 
-        mClosureSeekBar.setCurrentStateImage(getDevice()?.getIconAtState(getContext(), action))
+        mClosureSeekBar.setCurrentStateImage(device?.getIconAtState(getContext(), action))
     }
 
     override fun onStopTracking(percent: Int) {
@@ -130,7 +130,7 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
         // 90 and progress 0 the angle is -90°, so the line runs from the centre straight up by
         // radius.
         val angleDegrees = -mOrientationSeekBar.progress
-        val offset = if (getDevice()?.getMaxOrientation() == 180) 45 else 90
+        val offset = if (device?.getMaxOrientation() == 180) 45 else 90
         val angleRadiant = Math.toRadians((angleDegrees - offset).toDouble())
         // Half the arc's height minus half the thumb, so the line ends on the thumb's centre
         // rather than its outer edge.
@@ -141,9 +141,9 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
         // Starts at the horizontal centre, 40dp below the closure thumb position last reported, so
         // the line follows both seek bars.
         canvas.drawLine(
-                (canvas.width / 2).toFloat(), mCurrentY + DimensionUtils.dp2px(40f, getContext()),
+                (canvas.width / 2).toFloat(), mCurrentY + context.dp2px(40f),
                 mCurrentOrientationThumbX + canvas.width / 2, mCurrentY +
-                DimensionUtils.dp2px(40f, getContext()) + mCurrentOrientationThumbY, paint)
+                context.dp2px(40f) + mCurrentOrientationThumbY, paint)
     }
 
     override fun onProgressChanged(view: EPArcSeekBar, progress: Float) {
@@ -169,10 +169,10 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
         override fun handleMessage(msg: Message) {
             if (msg.what == HANDLER_SEND_COMMAND) {
                 // Devices limited to 90° expect the orientation the other way round
-                getDevice()?.let {
+                device?.let {
                     // This flip rewrites the stored field itself, so it is applied each time a
                     // send message is handled.
-                    if (it.maxOrientation == 90) {
+                    if (it.getMaxOrientation() == 90) {
                         progressOrientation = (100 - progressOrientation)
                     }
                 }
@@ -204,7 +204,7 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
     override fun refresh() {
         // While a command runs the view is not refreshed, so the sliders keep the state being
         // sent.
-        if ((getDevice() as Device).isExecuting()) {
+        if ((device as Device).isExecuting()) {
             return
         }
 
@@ -212,7 +212,7 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
     }
 
     private fun refreshView() {
-        getDevice()?.let { device ->
+        device?.let { device ->
             val currentPosition = device.getCurrentPosition()
 
             if (currentPosition >= 0 && 100 >= currentPosition) {
@@ -238,11 +238,11 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
                     refreshView()
                 }
 
-                override fun onExecutionFailed(executionUUID: String, eposId: String, failure: String?, failedCommands: MutableList<FailedCommand>?) {}
+                override fun onExecutionFailed(executionUUID: String, eposId: String, failure: String?, failedCommands: List<FailedCommand>?) {}
 
                 override fun onExecutionChangeState(executionUUID: String, eposId: String, state: EPExecutionState) {}
 
-            }, getDevice()?.setCurrentPosition(percent, orientation,
+            }, device?.setCurrentPosition(percent, orientation,
                     resources.getString(R.string.device_x_percent_and_x_orientation, percent, orientation)))
         }
     }

@@ -29,7 +29,7 @@ open class KizySlidingDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
 
     // Open when the open button was clicked, close otherwise
     private val m_btn_up_down_click_listener: View.OnClickListener = View.OnClickListener { view ->
-        sendCommands(view == mBtnOpen)
+        startCommands(view == mBtnOpen)
     }
     /**
      * The listener keeps this view so it can stop the device currently shown.
@@ -94,7 +94,7 @@ open class KizySlidingDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
         }
     }
 
-    override fun getCommands(vararg params: Any?): MutableList<Command> {
+    override fun getCommands(vararg params: Any): List<Command> {
         val commands = mutableListOf<Command>()
 
         // Expects at least one parameter. Only a Boolean yields a command (true opens, false
