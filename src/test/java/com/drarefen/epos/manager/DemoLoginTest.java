@@ -1,0 +1,72 @@
+package com.drarefen.epos.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.drarefen.epos.LooperWait;
+import com.drarefen.epos.agent.EPOSAgent;
+import com.drarefen.epos.device.DefaultDeviceFactory;
+import com.drarefen.epos.listeners.InitListener;
+import com.drarefen.epos.requests.EPOSRequestManagerOffline;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Demo mode: the login reads the home from the assets and every later request stays local. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DemoLoginTest {
+
+    private boolean success;
+
+    @After
+    public void tearDown() {
+        EPOSAgent.ClearManagers();
+    }
+
+    @Test
+    public void demoLoginFillsTheManagersFromTheAssetsAndGoesOffline() {
+        EPOSAgent.initialize(RuntimeEnvironment.getApplication());
+        EPOSAgent.ClearManagers();
+        EPOSAgent.setDeviceFactory(new DefaultDeviceFactory());
+        EPOSAgent.InitializeManagers();
+        InitManager.getInstance().registerListener(new InitListener() {
+            @Override
+            public void onInitSuccess() {
+                success = true;
+            }
+
+            @Override
+            public void onInitError(InitManager.InitError error) {
+            }
+
+            @Override
+            public void onReadyToLaunch() {
+            }
+
+            @Override
+            public void onProgress(InitManager.AppInitMask initMask) {
+            }
+        });
+        InitManager.getInstance().startDemoLogin("Demo");
+        LooperWait.until("the demo login", () -> success);
+
+        assertTrue(EPOSAgent.getEPOSRequestManagerFactory().getRequestManager() instanceof EPOSRequestManagerOffline);
+        assertEquals("Camille", AccountManager.getInstance().getEndUser().getFirstName());
+        assertEquals("open", DeviceManager.getInstance().getDeviceByUrl(CloudJobsTest.SHUTTER).getValueForDeviceStateName("core:OpenClosedState"));
+        assertEquals(14, DeviceManager.getInstance().getDevices().size());
+        assertEquals(2, ActionGroupManager.getInstance().getActionGroups().size());
+        assertEquals("Jour de semaine", CalendarDayManager.getInstance().getAllCalendarDay().get(0).getLabel());
+        assertEquals(1, CalendarRuleManager.getInstance().getAllCalendarRuleWeekly().size());
+        assertEquals("io:OneWayControllerButtonState", SetupTriggerManager.getInstance().getDiscreteTriggerByUrl(CloudJobsTest.REMOTE).getStateName());
+        assertEquals("1605-8346-2791", GatewayManager.getInstance().getCurrentGateWay().getGateWayId());
+        assertEquals(8, EPSetupManager.getInstance().getDawnTime().getHours());
+        assertEquals(17, EPSetupManager.getInstance().getDuskTime().getHours());
+    }
+}
