@@ -12,9 +12,22 @@ import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.DefaultDeviceFactory;
 import com.drarefen.epos.device.Device;
 import com.drarefen.epos.device.overkiz.PositionableRollerShutter;
+import com.drarefen.epos.enums.CalendarDayActionTriggerType;
 import com.drarefen.epos.enums.EPExecutionState;
 import com.drarefen.epos.listeners.ExecutionManagerListener;
 import com.drarefen.epos.listeners.InitListener;
+import com.drarefen.epos.listeners.SingleAsyncOperationRunnable;
+import com.drarefen.epos.device.DeviceCommandUtils;
+import com.drarefen.epos.models.Action;
+import com.drarefen.epos.models.ActionGroup;
+import com.drarefen.epos.models.CalendarDay;
+import com.drarefen.epos.models.CalendarDayActionTrigger;
+import com.drarefen.epos.models.CalendarRule;
+import com.drarefen.epos.models.CalendarRuleWeekly;
+import com.drarefen.epos.models.EPError;
+import com.drarefen.epos.models.Effects;
+import com.drarefen.epos.models.SetupTrigger;
+import com.drarefen.epos.models.StaticDeviceStateCondition;
 import com.drarefen.epos.models.FailedCommand;
 
 import org.junit.After;
@@ -26,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cloud.CloudServer;
@@ -42,6 +56,9 @@ public class CloudJobsTest {
     static final String PASSWORD = "Maison2024";
     static final String SHUTTER = "io://1605-8346-2791/5173924";
     static final String REMOTE = "io://1605-8346-2791/8812057";
+    static final String SMOKE = "io://1605-8346-2791/5530971";
+    static final String LIGHT = "io://1605-8346-2791/1948372";
+    static final String CLOSE_ALL = "a4d2f6e8-5b31-4c7a-9e0d-2f8b1c6a7d01";
 
     private CloudServer server;
     private String url;
@@ -177,5 +194,145 @@ public class CloudJobsTest {
 
         assertEquals("CMDCANCELLED " + execution, seen.get(1));
         assertEquals(0, shutter.getCurrentClosurePosition());
+    }
+
+    /** Collects the outcome of an asynchronous operation: the object's oid, or "failed: " and the error. */
+    private static class Outcome implements SingleAsyncOperationRunnable {
+        String result;
+
+        @Override
+        public void run(boolean success, String oid, EPError error) {
+            result = success ? oid : "failed: " + (error == null ? null : error.getErrorString());
+        }
+
+        String await(String what) {
+            LooperWait.until(what, () -> result != null);
+            return result;
+        }
+    }
+
+    @Test
+    public void actionGroupIsCreatedUpdatedLaunchedAndDeleted() {
+        login(PASSWORD);
+        startPolling();
+        ActionGroupManager groups = ActionGroupManager.getInstance();
+        ActionGroup evening = new ActionGroup();
+        evening.setActionGroupName("Soir");
+        Action action = new Action(SHUTTER);
+        action.addCommand(DeviceCommandUtils.getCloseCommand());
+        evening.addAction(action);
+
+        Outcome created = new Outcome();
+        groups.createActionGroup(evening, created);
+        String oid = created.await("the creation");
+        assertEquals("Soir", groups.getActionGroupById(oid).getActionGroupName());
+
+        ActionGroup edited = groups.getActionGroupById(oid);
+        edited.setActionGroupName("Nuit");
+        Outcome updated = new Outcome();
+        groups.updateActionGroup(edited, updated);
+        assertEquals(oid, updated.await("the update"));
+        assertEquals("Nuit", groups.getActionGroupById(oid).getActionGroupName());
+
+        groups.startActionGroup(oid);
+        Device shutter = DeviceManager.getInstance().getDeviceByUrl(SHUTTER);
+        LooperWait.until("the shutter closed by the scenario", () -> "closed".equals(shutter.getValueForDeviceStateName("core:OpenClosedState")));
+
+        Outcome deleted = new Outcome();
+        groups.deleteActionGroup(oid, deleted);
+        assertEquals(oid, deleted.await("the deletion"));
+        assertNull(groups.getActionGroupById(oid));
+        assertEquals(2, groups.getActionGroups().size());
+    }
+
+    @Test
+    public void weeklyScheduleIsCreatedUpdatedAndDeleted() throws Exception {
+        login(PASSWORD);
+        startPolling();
+        CalendarRuleManager rules = CalendarRuleManager.getInstance();
+        CalendarRuleWeekly weekend = (CalendarRuleWeekly) new CalendarRuleWeekly().clone();
+        weekend.setDayMask(CalendarRuleWeekly.DayMask.Saturday);
+        weekend.setParsedDayMask(CalendarRuleWeekly.DayMask.Saturday.getValue() | CalendarRuleWeekly.DayMask.Sunday.getValue());
+        CalendarDayActionTrigger dusk = new CalendarDayActionTrigger();
+        dusk.setCalendarDayActionTriggerType(CalendarDayActionTriggerType.DUSK);
+        dusk.setActionGroupOid(CLOSE_ALL);
+        weekend.setLocalCalendarDay(new CalendarDay());
+        weekend.getLocalCalendarDay().addActionTrigger(dusk);
+        weekend.setStartYear(2026);
+        weekend.setStartMonth(1);
+        weekend.setStartDay(1);
+        weekend.setEndYear(CalendarRule.DATE_INFINIT);
+        weekend.setEndMonth(CalendarRule.DATE_INFINIT);
+        weekend.setEndDay(CalendarRule.DATE_INFINIT);
+        weekend.setFinalRule(false);
+        weekend.setPriority(rules.getAllRuleHighestPriority() + 1);
+
+        Outcome created = new Outcome();
+        rules.createCalendarRuleWeekly(weekend, created);
+        String oid = created.await("the creation");
+        CalendarRuleWeekly stored = rules.getCalendarRuleWeeklyByOID(oid);
+        assertEquals(96, stored.getParsedDayMask());
+        assertEquals(CLOSE_ALL, stored.getLocalCalendarDay().getListActions().get(0).getActionGroupOid());
+        assertEquals(2, stored.getPriority());
+
+        CalendarRuleWeekly edited = (CalendarRuleWeekly) stored.clone();
+        edited.setParsedDayMask(CalendarRuleWeekly.DayMask.Sunday.getValue());
+        Outcome updated = new Outcome();
+        rules.updateCalendarRuleWeekly(edited, updated);
+        assertEquals(oid, updated.await("the update"));
+        assertEquals(64, rules.getCalendarRuleWeeklyByOID(oid).getParsedDayMask());
+
+        Outcome deleted = new Outcome();
+        rules.deleteCalendarRule(oid, deleted);
+        assertEquals(oid, deleted.await("the deletion"));
+        assertNull(rules.getCalendarRuleByOID(oid));
+        assertEquals(1, rules.getAllRules().size());
+    }
+
+    @Test
+    public void sensorTriggerIsCreatedUpdatedAndDeleted() {
+        login(PASSWORD);
+        startPolling();
+        SetupTriggerManager triggers = SetupTriggerManager.getInstance();
+        SetupTrigger smoke = new SetupTrigger("Fumée", new StaticDeviceStateCondition(SMOKE, Collections.singletonList("detected"),
+                StaticDeviceStateCondition.Operator.EQUALS, "core:SmokeState"),
+                new ArrayList<>(Collections.singletonList(new Effects(Effects.EffectType.ActionGroupEffect, CLOSE_ALL))), null);
+
+        Outcome created = new Outcome();
+        triggers.createSetupTrigger(smoke, created);
+        String oid = created.await("the creation");
+        SetupTrigger stored = triggers.getIfThenTriggerByOid(oid);
+        assertEquals("Fumée", stored.getLabel());
+        assertEquals(SMOKE, stored.getConditionBlock().getDeviceUrl());
+        assertEquals(SetupTrigger.TriggerMode.inactive, stored.getMode());
+
+        stored.setMode(SetupTrigger.TriggerMode.active);
+        Outcome updated = new Outcome();
+        triggers.updateSetupTrigger(stored, updated);
+        assertEquals(oid, updated.await("the update"));
+        assertEquals(SetupTrigger.TriggerMode.active, triggers.getIfThenTriggerByOid(oid).getMode());
+
+        Outcome deleted = new Outcome();
+        triggers.deleteSetupTrigger(stored, deleted);
+        assertEquals(oid, deleted.await("the deletion"));
+        assertNull(triggers.getIfThenTriggerByOid(oid));
+        assertTrue(triggers.getAllIfThenTriggers().isEmpty());
+    }
+
+    @Test
+    public void deviceIsRenamedThenDeleted() {
+        login(PASSWORD);
+        startPolling();
+        DeviceManager devices = DeviceManager.getInstance();
+        Device light = devices.getDeviceByUrl(LIGHT);
+
+        devices.updateDeviceLabel(LIGHT, "Lumière couloir");
+        // the server announces the change and the device is fetched again from it
+        LooperWait.until("the renamed device from the server", () -> devices.getDeviceByUrl(LIGHT) != light);
+        assertEquals("Lumière couloir", devices.getDeviceByUrl(LIGHT).getLabel());
+
+        devices.deleteDevice(LIGHT);
+        LooperWait.until("the removal of the device", () -> devices.getDeviceByUrl(LIGHT) == null);
+        assertEquals(13, devices.getDevices().size());
     }
 }
