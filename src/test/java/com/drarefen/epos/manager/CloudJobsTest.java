@@ -14,11 +14,21 @@ import com.drarefen.epos.device.Device;
 import com.drarefen.epos.device.overkiz.PositionableRollerShutter;
 import com.drarefen.epos.enums.CalendarDayActionTriggerType;
 import com.drarefen.epos.enums.EPExecutionState;
+import com.drarefen.epos.listeners.AccountCheckPasswordListener;
+import com.drarefen.epos.listeners.AccountListener;
+import com.drarefen.epos.listeners.AccountResetListener;
 import com.drarefen.epos.listeners.ExecutionManagerListener;
+import com.drarefen.epos.listeners.SensorHistoryValuesManagerListener;
 import com.drarefen.epos.listeners.InitListener;
 import com.drarefen.epos.listeners.SingleAsyncOperationRunnable;
 import com.drarefen.epos.device.DeviceCommandUtils;
+import com.drarefen.epos.models.Account;
 import com.drarefen.epos.models.Action;
+import com.drarefen.epos.models.CheckPasswordResult;
+import com.drarefen.epos.models.DawnDuskTime;
+import com.drarefen.epos.models.DeviceStateHistoryValue;
+import com.drarefen.epos.models.EndUser;
+import com.drarefen.epos.models.UserLocation;
 import com.drarefen.epos.models.ActionGroup;
 import com.drarefen.epos.models.CalendarDay;
 import com.drarefen.epos.models.CalendarDayActionTrigger;
@@ -58,6 +68,7 @@ public class CloudJobsTest {
     static final String REMOTE = "io://1605-8346-2791/8812057";
     static final String SMOKE = "io://1605-8346-2791/5530971";
     static final String LIGHT = "io://1605-8346-2791/1948372";
+    static final String WINDOW = "io://1605-8346-2791/4419083";
     static final String CLOSE_ALL = "a4d2f6e8-5b31-4c7a-9e0d-2f8b1c6a7d01";
 
     private CloudServer server;
@@ -84,6 +95,10 @@ public class CloudJobsTest {
 
     /** Logs in with every init step the app and the SDK's default ask for, until success or error. */
     private void login(String password) {
+        login(USER, password);
+    }
+
+    private void login(String user, String password) {
         initDone = false;
         InitManager.getInstance().registerListener(new InitListener() {
             @Override
@@ -107,7 +122,7 @@ public class CloudJobsTest {
         });
         InitManager.getInstance().setInitMask(InitManager.DefaultInitMask()
                 | InitManager.AppInitMask.AvailableProtocol.getId() | InitManager.AppInitMask.ActiveProtocols.getId());
-        InitManager.getInstance().startLogin(USER, password, url);
+        InitManager.getInstance().startLogin(user, password, url);
         LooperWait.until("the end of the login", () -> initDone);
     }
 
@@ -334,5 +349,169 @@ public class CloudJobsTest {
         devices.deleteDevice(LIGHT);
         LooperWait.until("the removal of the device", () -> devices.getDeviceByUrl(LIGHT) == null);
         assertEquals(13, devices.getDevices().size());
+    }
+
+    @Test
+    public void sensorHistoryValuesAreRead() {
+        login(PASSWORD);
+        List<String> received = new ArrayList<>();
+        SensorHistoryValuesManager history = SensorHistoryValuesManager.getInstance();
+        history.registerListener(new SensorHistoryValuesManagerListener() {
+            @Override
+            public void onHistoryValueReceived(String deviceUrl, String stateName) {
+                received.add(deviceUrl + " " + stateName);
+            }
+
+            @Override
+            public void onDailyHistoryValueReceived(String deviceUrl, String stateName) {
+            }
+
+            @Override
+            public void onMonthlyHistoryValueReceived(String deviceUrl, String stateName) {
+            }
+
+            @Override
+            public void onRequestError(String deviceUrl) {
+                received.add("error " + deviceUrl);
+            }
+        });
+        long now = System.currentTimeMillis();
+
+        // the window opened two days ago for ten minutes, and again ten hours ago
+        history.startGetHistoryValues(WINDOW, now - 3 * 24 * 3600000L, now, "core:ContactState");
+        LooperWait.until("the history", () -> !received.isEmpty());
+
+        assertEquals(WINDOW + " core:ContactState", received.get(0));
+        List<DeviceStateHistoryValue> values = history.getHourlyListForDevice(WINDOW, "core:ContactState");
+        assertEquals(4, values.size());
+        assertTrue(values.get(0).getWhen() < values.get(3).getWhen());
+        assertEquals("open", values.get(2).getStringValue());
+    }
+
+    @Test
+    public void passwordIsResetByMailThenChanged() {
+        boolean[] reset = new boolean[1];
+        Boolean[] changed = new Boolean[1];
+        EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().setWebServiceUrl(url);
+        AccountManager.getInstance().resetPasswordRest(USER, USER, new AccountResetListener() {
+            @Override
+            public void onAccountResetSucceeded() {
+                reset[0] = true;
+            }
+
+            @Override
+            public void onAccountResetFailed() {
+            }
+        });
+        LooperWait.until("the reset", () -> reset[0]);
+
+        String mailed = server.getMail(USER).replace("Your new password: ", "");
+        login(mailed);
+        assertNull(initError);
+        AccountManager.getInstance().startUpdateMainAccountPassword(mailed, "Jardin2025", success -> changed[0] = success);
+        LooperWait.until("the password change", () -> changed[0] != null);
+        assertTrue(changed[0]);
+
+        EPOSAgent.ClearManagers();
+        EPOSAgent.InitializeManagers();
+        login("Jardin2025");
+        assertNull(initError);
+    }
+
+    @Test
+    public void accountIsCreatedOnceItsPasswordPassesTheCheck() {
+        List<CheckPasswordResult> checks = new ArrayList<>();
+        AccountCheckPasswordListener checked = new AccountCheckPasswordListener() {
+            @Override
+            public void onCheckPasswordSucceeded(CheckPasswordResult result) {
+                checks.add(result);
+            }
+
+            @Override
+            public void onCheckPasswordFailed() {
+            }
+        };
+        EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().setWebServiceUrl(url);
+        AccountManager.getInstance().startCheckPassword("lea@example.com", "lea", checked);
+        LooperWait.until("the first check", () -> checks.size() == 1);
+        AccountManager.getInstance().startCheckPassword("lea@example.com", "Potager2025", checked);
+        LooperWait.until("the second check", () -> checks.size() == 2);
+        assertTrue(checks.get(0).getScore() < 0);
+        assertTrue(checks.get(0).getWeaknesses().size() > 0);
+        assertTrue(checks.get(1).getScore() >= 0);
+
+        EndUser lea = new EndUser();
+        lea.setUserId("lea@example.com");
+        lea.setEmail("lea@example.com");
+        lea.setFirstName("Léa");
+        lea.setLastname("Roux");
+        UserLocation location = new UserLocation();
+        location.setCity("Nantes");
+        location.setTimeZone("Europe/Paris");
+        String[] created = new String[1];
+        AccountManager.getInstance().registerListener(new AccountListener() {
+            @Override
+            public void onAccountError(String userId, String gateway, AccountManager.AccountError error, String errorString, String errorCode) {
+                created[0] = "error " + errorString;
+            }
+
+            @Override
+            public void onAccountSuccess(String userId, String gateway) {
+                created[0] = userId + " " + gateway;
+            }
+        });
+        AccountManager.getInstance().startCreateMainAccount(lea, "Potager2025", "2025-0001-4242", location,
+                "kizyplay", "Main Account", Account.AccountTemplate.FullAccess);
+        LooperWait.until("the account", () -> created[0] != null);
+        assertEquals("lea@example.com 2025-0001-4242", created[0]);
+
+        login("lea@example.com", "Potager2025");
+        assertNull(initError);
+        assertEquals("2025-0001-4242", GatewayManager.getInstance().getCurrentGateWay().getGateWayId());
+        assertTrue(DeviceManager.getInstance().getDevices().isEmpty());
+    }
+
+    @Test
+    public void endUserAndSetupLocationAreUpdated() {
+        login(PASSWORD);
+        startPolling();
+        List<String> updates = new ArrayList<>();
+        AccountManager.getInstance().registerListener(new AccountListener() {
+            @Override
+            public void onAccountError(String userId, String gateway, AccountManager.AccountError error, String errorString, String errorCode) {
+                updates.add("error");
+            }
+
+            @Override
+            public void onAccountSuccess(String userId, String gateway) {
+                updates.add(userId + " " + gateway);
+            }
+        });
+        EndUser endUser = AccountManager.getInstance().getEndUser();
+        endUser.setLastname("Martin-Roux");
+        UserLocation location = EPSetupManager.getInstance().getCurrentUserLocation();
+        location.setCity("Villeurbanne");
+        location.setPostalCode("69100");
+
+        DawnDuskTime dawn = EPSetupManager.getInstance().getDawnTime();
+        DawnDuskTime dusk = EPSetupManager.getInstance().getDuskTime();
+
+        AccountManager.getInstance().startUpdateEndUser(endUser);
+        AccountManager.getInstance().startUpdateSetupLocation(endUser, "1605-8346-2791", location);
+        // the location update is answered, the end user update comes back as an account event;
+        // the location's event makes the SDK fetch it again with dawn and dusk
+        LooperWait.until("both updates", () -> updates.size() == 2);
+        assertTrue(updates.contains(USER + " 1605-8346-2791"));
+        assertTrue(updates.contains("null null"));
+        LooperWait.until("the location fetched again", () -> EPSetupManager.getInstance().getCurrentUserLocation() != location
+                && EPSetupManager.getInstance().getDawnTime() != dawn && EPSetupManager.getInstance().getDuskTime() != dusk);
+        assertEquals("Villeurbanne", EPSetupManager.getInstance().getCurrentUserLocation().getCity());
+        assertEquals("69100", EPSetupManager.getInstance().getCurrentUserLocation().getPostalCode());
+
+        EPOSAgent.appIsInBackground();
+        EPOSAgent.ClearManagers();
+        EPOSAgent.InitializeManagers();
+        login(PASSWORD);
+        assertEquals("Martin-Roux", AccountManager.getInstance().getEndUser().getLastname());
     }
 }
