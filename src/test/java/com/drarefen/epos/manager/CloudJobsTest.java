@@ -19,6 +19,7 @@ import com.drarefen.epos.listeners.AccountListener;
 import com.drarefen.epos.listeners.AccountResetListener;
 import com.drarefen.epos.listeners.ExecutionManagerListener;
 import com.drarefen.epos.listeners.SensorHistoryValuesManagerListener;
+import com.drarefen.epos.listeners.SessionManagerListener;
 import com.drarefen.epos.listeners.InitListener;
 import com.drarefen.epos.listeners.SingleAsyncOperationRunnable;
 import com.drarefen.epos.device.DeviceCommandUtils;
@@ -75,6 +76,7 @@ public class CloudJobsTest {
     private String url;
     private boolean initDone;
     private InitManager.InitError initError;
+    private final List<InitManager.AppInitMask> progress = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -118,6 +120,7 @@ public class CloudJobsTest {
 
             @Override
             public void onProgress(InitManager.AppInitMask initMask) {
+                progress.add(initMask);
             }
         });
         InitManager.getInstance().setInitMask(InitManager.DefaultInitMask()
@@ -130,6 +133,14 @@ public class CloudJobsTest {
     public void loginFillsTheManagersFromTheServer() {
         login(PASSWORD);
         assertNull(initError);
+        // every step of the mask ran, in the mask's order
+        List<InitManager.AppInitMask> steps = new ArrayList<>();
+        for (InitManager.AppInitMask step : InitManager.AppInitMask.values()) {
+            if ((InitManager.getInstance().getInitMask() & step.getId()) != 0) {
+                steps.add(step);
+            }
+        }
+        assertEquals(steps, progress);
 
         Device shutter = DeviceManager.getInstance().getDeviceByUrl(SHUTTER);
         assertEquals("Volet salon", shutter.getLabel());
@@ -513,5 +524,71 @@ public class CloudJobsTest {
         EPOSAgent.InitializeManagers();
         login(PASSWORD);
         assertEquals("Martin-Roux", AccountManager.getInstance().getEndUser().getLastname());
+    }
+
+    @Test
+    public void loginErrorsEndTheInitWithTheirCause() throws Exception {
+        server.stop();
+        login(PASSWORD);
+        assertEquals(InitManager.InitError.errorServer, initError);
+
+        // a step the server refuses stops the init there
+        server = new CloudServer().start(0);
+        url = "http://127.0.0.1:" + server.getPort();
+        initError = null;
+        progress.clear();
+        InitManager.getInstance().setInitMask(InitManager.AppInitMask.Setup.getId() | InitManager.AppInitMask.PartnerOffers.getId()
+                | InitManager.AppInitMask.ActiveProtocols.getId());
+        InitManager.getInstance().startLogin(USER, PASSWORD, url);
+        LooperWait.until("the end of the login", () -> initError != null);
+        assertEquals(InitManager.InitError.errorServer, initError);
+        assertEquals(Collections.singletonList(InitManager.AppInitMask.Setup), progress);
+    }
+
+    @Test
+    public void aCommandTheServerRefusesFailsItsExecution() {
+        login(PASSWORD);
+        List<String> seen = watchExecutions();
+        Device light = DeviceManager.getInstance().getDeviceByUrl(LIGHT);
+
+        String execution = light.applyWithCommand(DeviceCommandUtils.getCloseCommand(), "", false);
+        LooperWait.until("the refusal", () -> !seen.isEmpty());
+        assertEquals("null " + execution, seen.get(0));
+        assertEquals("off", light.getValueForDeviceStateName("core:OnOffState"));
+    }
+
+    @Test
+    public void aSessionTheServerForgotExpires() throws Exception {
+        login(PASSWORD);
+        startPolling();
+        boolean[] expired = new boolean[1];
+        SessionManager.getInstance().registerLogoutListener(new SessionManagerListener() {
+            @Override
+            public void sessionExpired() {
+                expired[0] = true;
+            }
+
+            @Override
+            public void userReloged() {
+            }
+
+            @Override
+            public void userIsLoggedOut(boolean isLoggedOut) {
+            }
+
+            @Override
+            public void onServerStateChanged(SessionManager.ServerConnectionState newState) {
+            }
+
+            @Override
+            public void onConnectionStateChanged(SessionManager.InternetConnectionState newState) {
+            }
+        });
+
+        // the server restarts without its sessions: the next event fetch is refused
+        int port = server.getPort();
+        server.stop();
+        server = new CloudServer().start(port);
+        LooperWait.until("the session expiry", () -> expired[0]);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.drarefen.epos.LooperWait;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.DefaultDeviceFactory;
+import com.drarefen.epos.device.overkiz.PositionableRollerShutter;
 import com.drarefen.epos.listeners.InitListener;
 import com.drarefen.epos.requests.EPOSRequestManagerOffline;
 
@@ -30,8 +31,7 @@ public class DemoLoginTest {
         EPOSAgent.ClearManagers();
     }
 
-    @Test
-    public void demoLoginFillsTheManagersFromTheAssetsAndGoesOffline() {
+    private void demoLogin() {
         EPOSAgent.initialize(RuntimeEnvironment.getApplication());
         EPOSAgent.ClearManagers();
         EPOSAgent.setDeviceFactory(new DefaultDeviceFactory());
@@ -56,6 +56,11 @@ public class DemoLoginTest {
         });
         InitManager.getInstance().startDemoLogin("Demo");
         LooperWait.until("the demo login", () -> success);
+    }
+
+    @Test
+    public void demoLoginFillsTheManagersFromTheAssetsAndGoesOffline() {
+        demoLogin();
 
         assertTrue(EPOSAgent.getEPOSRequestManagerFactory().getRequestManager() instanceof EPOSRequestManagerOffline);
         assertEquals("Camille", AccountManager.getInstance().getEndUser().getFirstName());
@@ -68,5 +73,15 @@ public class DemoLoginTest {
         assertEquals("1605-8346-2791", GatewayManager.getInstance().getCurrentGateWay().getGateWayId());
         assertEquals(8, EPSetupManager.getInstance().getDawnTime().getHours());
         assertEquals(17, EPSetupManager.getInstance().getDuskTime().getHours());
+    }
+
+    @Test
+    public void aCommandInDemoModeChangesTheDeviceLocally() {
+        demoLogin();
+        PositionableRollerShutter shutter = (PositionableRollerShutter) DeviceManager.getInstance().getDeviceByUrl(CloudJobsTest.SHUTTER);
+
+        shutter.close("");
+        LooperWait.until("the shutter closed", () -> shutter.getCurrentClosurePosition() == 100);
+        assertEquals(1, DashboardManager.getInstance().getHistory().size());
     }
 }
