@@ -140,7 +140,8 @@ public class CloudServer {
         return http.getAddress().getPort();
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: stopping waits for the request being handled, which takes the lock. */
+    public void stop() {
         http.stop(0);
     }
 
