@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.drarefen.epos.enums.EPExecutionState;
+import com.drarefen.epos.models.ActionGroup;
 import com.drarefen.epos.models.CommandParameter;
 import com.drarefen.epos.models.DeviceStateHistoryValue;
 import com.drarefen.epos.models.EventPoll;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,5 +134,20 @@ public class ParserRulesTest {
         assertTrue(list.parse(json("[]")));
         assertFalse(list.hasError());
         assertFalse(new JSONDefaultParser().parse(json("<html>Bad gateway</html>")));
+    }
+
+    @Test
+    public void scenarioParametersKeepTheirJsonTypesWhenSentBack() throws Exception {
+        JSONActionGroupParser parser = new JSONActionGroupParser();
+        assertTrue(parser.parse(json("[{\"oid\":\"a\",\"label\":\"Bonjour\",\"actions\":[{\"deviceURL\":\"io://1/2\",\"commands\":["
+                + "{\"name\":\"setClosureAndOrientation\",\"parameters\":[0,45]},{\"name\":\"setHeatingLevel\",\"parameters\":[\"comfort\"]},"
+                + "{\"name\":\"setTargetTemperature\",\"parameters\":[19.5]}]}]}]")));
+        ActionGroup group = parser.getActionGroups().get(0);
+        assertEquals(CommandParameter.Type.INTEGER, group.getActions().get(0).getCommands().get(0).getParameters().get(1).getType());
+
+        JSONArray commands = group.toJSON().getJSONArray("actions").getJSONObject(0).getJSONArray("commands");
+        assertEquals(45, commands.getJSONObject(0).getJSONArray("parameters").get(1));
+        assertEquals("comfort", commands.getJSONObject(1).getJSONArray("parameters").get(0));
+        assertEquals(19.5, commands.getJSONObject(2).getJSONArray("parameters").getDouble(0), 0);
     }
 }
