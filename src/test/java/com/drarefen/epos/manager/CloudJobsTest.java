@@ -558,14 +558,14 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void aSessionTheServerForgotExpires() throws Exception {
+    public void afterALogoutThePollerFindsTheSessionExpired() {
         login(PASSWORD);
         startPolling();
-        boolean[] expired = new boolean[1];
+        List<String> session = new ArrayList<>();
         SessionManager.getInstance().registerLogoutListener(new SessionManagerListener() {
             @Override
             public void sessionExpired() {
-                expired[0] = true;
+                session.add("expired");
             }
 
             @Override
@@ -574,6 +574,7 @@ public class CloudJobsTest {
 
             @Override
             public void userIsLoggedOut(boolean isLoggedOut) {
+                session.add("logged out " + isLoggedOut);
             }
 
             @Override
@@ -585,10 +586,9 @@ public class CloudJobsTest {
             }
         });
 
-        // the server restarts without its sessions: the next event fetch is refused
-        int port = server.getPort();
-        server.stop();
-        server = new CloudServer().start(port);
-        LooperWait.until("the session expiry", () -> expired[0]);
+        SessionManager.getInstance().startLogout();
+        // the server forgets the session: the next event fetch is refused
+        LooperWait.until("the session expiry", () -> session.contains("expired"));
+        assertEquals("logged out true", session.get(0));
     }
 }
