@@ -41,6 +41,8 @@ import com.drarefen.epos.models.SetupTrigger;
 import com.drarefen.epos.models.StaticDeviceStateCondition;
 import com.drarefen.epos.models.UserLocation;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -531,6 +533,13 @@ public class CloudJobsTest {
         server.stop();
         login(PASSWORD);
         assertEquals(InitManager.InitError.errorServer, initError);
+        // The SDK now holds the connection as lost until a ping of the internet answers, which this
+        // closed host never does: set it back as that ping would, for the tests that follow.
+        for (String state : new String[] {"mCurrentConnectionState", "mCurrentServerState"}) {
+            Field field = SessionManager.class.getDeclaredField(state);
+            field.setAccessible(true);
+            field.set(SessionManager.getInstance(), field.getType().getEnumConstants()[0]);
+        }
 
         // a step the server refuses stops the init there
         server = new CloudServer().start(0);
