@@ -1,3 +1,4 @@
+// Stand-in for the cloud server that the SDK talks to (not the real server): see the class comment.
 package cloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -139,7 +140,8 @@ public class CloudServer {
         return http.getAddress().getPort();
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: stopping waits for the request being handled, which takes the lock. */
+    public void stop() {
         http.stop(0);
     }
 
