@@ -5,16 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
-import com.drarefen.epos.manager.DeviceManager;
 import com.drarefen.kizyplay.AppTestHelper;
-import com.drarefen.kizyplay.KizyPlay;
 import com.drarefen.kizyplay.R;
-import com.drarefen.kizyplay.activities.KizyActivity;
 import com.drarefen.kizyplay.activities.MainActivity;
-import com.drarefen.kizyplay.activities.pairing.PairingActivity;
+import com.drarefen.kizyplay.fragments.pairing.PairingFragmentTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,26 +30,25 @@ public class ConfigurationActivityTest {
     private CloudServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = new CloudServer().start(0);
-        KizyPlay.setServer("http://127.0.0.1:" + server.getPort());
+    public void startServer() {
+        server = AppTestHelper.startCloud();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        AppTestHelper.stopCloud(server);
         RxJavaPlugins.reset();
     }
 
     @Test
     public void aPairedQubinoModuleIsSetToVenetianBlind() {
-        Activity login = AppTestHelper.startLauncher();
-        ((EditText) login.findViewById(R.id.activity_login_email_address_editText)).setText("home@example.com");
-        ((EditText) login.findViewById(R.id.activity_login_password_editText)).setText("Maison2024");
-        login.findViewById(R.id.activity_login_sign_in_button).performClick();
-        MainActivity main = (MainActivity) AppTestHelper.startNext(login);
+        MainActivity main = AppTestHelper.signIn();
 
-        Activity pairing = AppTestHelper.start(new Intent(main, PairingActivity.class).putExtra(KizyActivity.INTENT_EXTRA_BRAND, PairingActivity.BRAND_QUBINO));
+        PairingFragmentTest.chooseInMenu(main, R.string.menu_pairing);
+        AppTestHelper.findRow(main, main.getString(R.string.protocol_brands)).performClick();
+        Activity brands = AppTestHelper.startNext(main);
+        AppTestHelper.findRow(brands, brands.getString(R.string.brand_qubino)).performClick();
+        Activity pairing = AppTestHelper.startNext(brands);
         pairing.findViewById(R.id.btn_start_pairing).performClick();
         // the module joins during the inclusion, which the gateway keeps open 30 s
         AppTestHelper.runFor(Duration.ofSeconds(31));
@@ -65,7 +59,7 @@ public class ConfigurationActivityTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         configuration.findViewById(R.id.iconVenetian).performClick();
         AppTestHelper.waitFor("the operating mode on the module", () ->
-                "venetian".equals(DeviceManager.getInstance().getDeviceByUrl(MODULE).getValueForDeviceStateName("zwave:QubinoRollerShutterOperatingModeState")));
+                "venetian".equals(AppTestHelper.cloudState(server, MODULE, "zwave:QubinoRollerShutterOperatingModeState")));
         // the screen waits 20 s for the devices the module creates in its new mode, then closes
         clock.advanceTimeBy(20, TimeUnit.SECONDS);
         AppTestHelper.idle();

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.drarefen.epos.manager.AccountManager;
 import com.drarefen.epos.manager.EPSetupManager;
 import com.drarefen.kizyplay.AppTestHelper;
-import com.drarefen.kizyplay.KizyPlay;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 
@@ -34,14 +33,13 @@ public class RegisterPersonnalInfoActivityTest {
     private CloudServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = new CloudServer().start(0);
-        KizyPlay.setServer("http://127.0.0.1:" + server.getPort());
+    public void startServer() {
+        server = AppTestHelper.startCloud();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        AppTestHelper.stopCloud(server);
     }
 
     /** From the login screen through the box PIN to the personal information form. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.drarefen.kizyplay.AppTestHelper;
-import com.drarefen.kizyplay.KizyPlay;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.LoginActivity;
 import com.drarefen.kizyplay.activities.MainActivity;
@@ -24,18 +23,17 @@ import cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordActivityTest {
-    private static final String USER = "home@example.com";
+    private static final String USER = AppTestHelper.EMAIL;
     private CloudServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = new CloudServer().start(0);
-        KizyPlay.setServer("http://127.0.0.1:" + server.getPort());
+    public void startServer() {
+        server = AppTestHelper.startCloud();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        AppTestHelper.stopCloud(server);
     }
 
     private static ResetPasswordActivity openReset(String email) {

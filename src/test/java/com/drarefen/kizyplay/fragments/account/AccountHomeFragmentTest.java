@@ -16,11 +16,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.drarefen.kizyplay.AppTestHelper;
-import com.drarefen.kizyplay.KizyPlay;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 import com.drarefen.kizyplay.fragments.pairing.PairingFragmentTest;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import cloud.CloudServer;
 
@@ -41,30 +38,20 @@ public class AccountHomeFragmentTest {
     private CloudServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = new CloudServer().start(0);
-        KizyPlay.setServer("http://127.0.0.1:" + server.getPort());
+    public void startServer() {
+        server = AppTestHelper.startCloud();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        AppTestHelper.stopCloud(server);
     }
 
-    /** What the stand-in holds at path, signed in as the seed account. */
+    /** What the stand-in holds at path. */
     private JSONObject cloud(String path) {
         try {
-            String base = "http://127.0.0.1:" + server.getPort() + "/enduser-mobile-web/enduserAPI/";
-            HttpURLConnection login = (HttpURLConnection) new URL(base + "login").openConnection();
-            login.setRequestMethod("POST");
-            login.setDoOutput(true);
-            login.getOutputStream().write("userId=home%40example.com&userPassword=Maison2024".getBytes());
-            HttpURLConnection get = (HttpURLConnection) new URL(base + path).openConnection();
-            get.setRequestProperty("Cookie", login.getHeaderField("Set-Cookie").split(";")[0]);
-            try (Scanner in = new Scanner(get.getInputStream(), "UTF-8")) {
-                return new JSONObject(in.useDelimiter("\\A").next());
-            }
-        } catch (Exception e) {
+            return new JSONObject(AppTestHelper.cloudGet(server, path));
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -89,8 +76,8 @@ public class AccountHomeFragmentTest {
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        final MainActivity main = PairingFragmentTest.signIn();
-        PairingFragmentTest.openMenu(main, R.string.menu_account);
+        final MainActivity main = AppTestHelper.signIn();
+        PairingFragmentTest.chooseInMenu(main, R.string.menu_account);
         assertEquals("home@example.com", ((EditText) main.findViewById(R.id.accountEmail)).getText().toString());
         assertEquals("Camille", ((EditText) main.findViewById(R.id.accountFirstName)).getText().toString());
 

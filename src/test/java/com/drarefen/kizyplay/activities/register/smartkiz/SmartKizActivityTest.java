@@ -10,6 +10,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
+import android.net.wifi.WifiNetworkSpecifier;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +23,10 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarefen.kizyplay.AppTestHelper;
-import com.drarefen.kizyplay.KizyPlay;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 import com.drarefen.kizyplay.activities.register.smartkiz.fragments.BoxBlinkFragment;
+import com.drarefen.kizyplay.activities.register.smartkiz.fragments.WifiListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNsdManager;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.net.InetAddress;
 import java.util.Arrays;
 
 import cloud.CloudServer;
@@ -43,18 +53,17 @@ public class SmartKizActivityTest {
     private CloudServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = new CloudServer().start(0);
-        KizyPlay.setServer("http://127.0.0.1:" + server.getPort());
+    public void startServer() {
+        server = AppTestHelper.startCloud();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        AppTestHelper.stopCloud(server);
     }
 
     @Test
-    public void aBoxThatLostItsWifiIsGivenTheHomeNetworkAgain() throws Exception {
+    public void aBoxThatLostItsWifiIsJoinedAndFoundThenItsFailureIsShown() throws Exception {
         server.setGatewayAlive(BOX, false);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -66,9 +75,7 @@ public class SmartKizActivityTest {
 
         // the home screen covers the devices of a box that is not connected; a tap offers to reconnect it
         Activity login = AppTestHelper.startLauncher();
-        ((EditText) login.findViewById(R.id.activity_login_email_address_editText)).setText("home@example.com");
-        ((EditText) login.findViewById(R.id.activity_login_password_editText)).setText("Maison2024");
-        login.findViewById(R.id.activity_login_sign_in_button).performClick();
+        AppTestHelper.typeAndSignIn(login, AppTestHelper.EMAIL, AppTestHelper.PASSWORD);
         final MainActivity main = (MainActivity) AppTestHelper.startNext(login);
         AppTestHelper.waitFor("the disconnected box", () -> main.findViewById(R.id.vg_gateway_inactive).isShown());
         long now = SystemClock.uptimeMillis();
@@ -95,5 +102,29 @@ public class SmartKizActivityTest {
         assertTrue(smartKiz.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BoxBlinkFragment);
         smartKiz.findViewById(R.id.finish).performClick();
         AppTestHelper.waitFor("the first step", () -> AppTestHelper.describe(smartKiz).contains(smartKiz.getString(R.string.smartkiz_connexion_connecting_to_wifi)));
+
+        // the phone joins the box's own Wi-Fi, then finds the box under its pin on that network
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        AppTestHelper.waitFor("the request of the box's Wi-Fi", () -> !connectivity.getNetworkCallbacks().isEmpty());
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).setNetworkSpecifier(new WifiNetworkSpecifier.Builder().setSsid("BOX-" + BOX).setWpa2Passphrase("boxpassword").build());
+        connectivity.setNetworkCapabilities(ShadowNetwork.newInstance(7), capabilities);
+        ShadowNsdManager nsd = shadowOf((NsdManager) app.getSystemService(Context.NSD_SERVICE));
+        AppTestHelper.waitFor("the search of the box", () -> nsd.getDiscoveryListeners("_https._tcp.") != null && !nsd.getDiscoveryListeners("_https._tcp.").isEmpty());
+        NsdServiceInfo box = new NsdServiceInfo();
+        box.setServiceName(BOX);
+        box.setServiceType("_https._tcp.");
+        nsd.getDiscoveryListeners("_https._tcp.").iterator().next().onServiceFound(box);
+        box.setHost(InetAddress.getLoopbackAddress());
+        box.setPort(8443);
+        nsd.getResolveListeners(box).iterator().next().onServiceResolved(box);
+        AppTestHelper.waitFor("the box's step", () -> AppTestHelper.describe(smartKiz).contains(smartKiz.getString(R.string.smartkiz_connexion_connecting_to_box)));
+
+        // no box answers on this network: the failure is shown, and trying again goes back to the list
+        AppTestHelper.waitFor("the failure", () -> AppTestHelper.describe(smartKiz).contains(smartKiz.getString(R.string.discovering_box_error)));
+        smartKiz.findViewById(R.id.snackbar_action).performClick();
+        AppTestHelper.idle();
+        assertTrue(smartKiz.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WifiListFragment);
     }
 }
