@@ -5,17 +5,18 @@ import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import com.drarefen.epos.configurator.ZWaveConfigurator
 import com.drarefen.epos.listeners.ZWaveConfiguratorListener
 import com.drarefen.epos.manager.DeviceManager
 import com.drarefen.kizyplay.R
+import com.drarefen.kizyplay.activities.KizyActivity
 
 /**
  * Removes a Z-Wave device: puts the gateway of the device in exclusion mode, asks the user to press
- * the device's button and shows the outcome.
+ * the device's button and shows the outcome. As a KizyActivity it keeps the events polled, which
+ * report the mode and the removal.
  */
-class ZWaveExclusionActivity : AppCompatActivity(), ZWaveConfiguratorListener {
+class ZWaveExclusionActivity : KizyActivity(), ZWaveConfiguratorListener {
 
     companion object {
         val EXTRA_DEVICE_URL = "extra_device_url"

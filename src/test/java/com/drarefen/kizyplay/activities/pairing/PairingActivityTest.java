@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.drarefen.app.models.Protocol;
-import com.drarefen.kizyplay.AppTestHelper;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.KizyActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PairingActivityTest {
 
     private static String instruction(Intent intent) {
-        PairingActivity pairing = (PairingActivity) AppTestHelper.start(intent.setClass(RuntimeEnvironment.getApplication(), PairingActivity.class));
+        PairingActivity pairing = Robolectric.buildActivity(PairingActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), PairingActivity.class)).setup().get();
         return ((TextView) pairing.findViewById(R.id.tv_pairing_instruction)).getText().toString();
     }
 

@@ -70,8 +70,8 @@ public class RegisterPersonnalInfoActivityTest {
         AppTestHelper.idle();
     }
 
-    private static void fill(final RegisterPersonnalInfoActivity form, String password) {
-        type(form, R.id.register_email_addr, USER);
+    private static void fill(final RegisterPersonnalInfoActivity form, String user, String password) {
+        type(form, R.id.register_email_addr, user);
         type(form, R.id.register_last_name, "Durand");
         type(form, R.id.register_first_name, "Claire");
         type(form, R.id.register_address_line_1, "3 place Bellecour");
@@ -87,7 +87,7 @@ public class RegisterPersonnalInfoActivityTest {
     public void theBoxPinAndPersonalDetailsCreateTheAccountThatThenSignsIn() {
         final RegisterPersonnalInfoActivity form = openForm();
         assertEquals("1402-7713-5590", form.m_box_addr);
-        fill(form, "Tilleul2025x");
+        fill(form, USER, "Tilleul2025x");
         AppTestHelper.waitFor("the password strength", () -> form.mStrengthText.getText().toString().equals(form.getString(R.string.password_strength_high)));
         form.findViewById(R.id.btn_next).performClick();
 
@@ -106,9 +106,20 @@ public class RegisterPersonnalInfoActivityTest {
     }
 
     @Test
+    public void anAccountTheServerRefusesShowsItsError() {
+        final RegisterPersonnalInfoActivity form = openForm();
+        fill(form, AppTestHelper.EMAIL, "Tilleul2025x");
+        AppTestHelper.waitFor("the password strength", () -> form.mStrengthText.getText().toString().equals(form.getString(R.string.password_strength_high)));
+        form.findViewById(R.id.btn_next).performClick();
+        Activity refused = AppTestHelper.startNext(form);
+        assertTrue(refused instanceof RegisterFinishActivity);
+        assertTrue(AppTestHelper.describe(refused).contains("This account already exists"));
+    }
+
+    @Test
     public void aWeakPasswordIsRefused() {
         final RegisterPersonnalInfoActivity form = openForm();
-        fill(form, "abc");
+        fill(form, USER, "abc");
         AppTestHelper.waitFor("the password check", () -> form.mStrengthText.getText().toString().equals(form.getString(R.string.password_strength_low)));
         form.findViewById(R.id.btn_next).performClick();
         AppTestHelper.idle();

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import com.drarefen.kizyplay.AppTestHelper;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.LoginActivity;
@@ -54,7 +56,11 @@ public class ResetPasswordActivityTest {
         reset.findViewById(R.id.action).performClick();
         AppTestHelper.waitFor("the new password step", () -> AppTestHelper.describe(reset).contains(reset.getString(R.string.screen_reset_password_title_new_password)));
 
+        // two different passwords are not sent
         ((EditText) reset.findViewById(R.id.inputOne)).setText("Nouveau2025");
+        ((EditText) reset.findViewById(R.id.inputTwo)).setText("Nouveau2024");
+        reset.findViewById(R.id.action).performClick();
+        assertEquals(reset.getString(R.string.error_doesnt_match), ((TextInputLayout) reset.findViewById(R.id.inputTwoLayout)).getError());
         ((EditText) reset.findViewById(R.id.inputTwo)).setText("Nouveau2025");
         reset.findViewById(R.id.action).performClick();
         Activity login = AppTestHelper.startNext(reset);

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.drarefen.epos.listeners.AccountListener;
+import com.drarefen.epos.manager.AccountManager;
 import com.drarefen.kizyplay.AppTestHelper;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cloud.CloudServer;
 
@@ -77,6 +81,22 @@ public class AccountHomeFragmentTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         final MainActivity main = AppTestHelper.signIn();
+        // the screen sends one location change at a time: each next one waits for the answer to the
+        // last (the end user's changes are answered to no listener)
+        final AtomicInteger answered = new AtomicInteger();
+        AccountManager.getInstance().registerListener(new AccountListener() {
+            @Override
+            public void onAccountSuccess(String account_id, String account_type) {
+                // the account's own events are reported too, without an account
+                if (account_id != null) {
+                    answered.incrementAndGet();
+                }
+            }
+
+            @Override
+            public void onAccountError(String account_id, String account_type, AccountManager.AccountError error, String message, String code) {
+            }
+        });
         PairingFragmentTest.chooseInMenu(main, R.string.menu_account);
         assertEquals("home@example.com", ((EditText) main.findViewById(R.id.accountEmail)).getText().toString());
         assertEquals("Camille", ((EditText) main.findViewById(R.id.accountFirstName)).getText().toString());
@@ -85,14 +105,14 @@ public class AccountHomeFragmentTest {
         firstName.setText("Camila");
         ((EditText) main.findViewById(R.id.accountCity)).setText("Villeurbanne");
         firstName.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        AppTestHelper.waitFor("the name and city on the server", () ->
-                cloud("enduser/mainAccount").optJSONObject("endUser").optString("firstName").equals("Camila")
-                        && cloud("setup/location").optString("city").equals("Villeurbanne"));
+        AppTestHelper.waitFor("the name and city on the server", () -> answered.get() == 1
+                && cloud("enduser/mainAccount").optJSONObject("endUser").optString("firstName").equals("Camila")
+                && cloud("setup/location").optString("city").equals("Villeurbanne"));
 
         pick(main, R.id.accountCountry, "Belgium");
-        AppTestHelper.waitFor("the country on the server", () -> cloud("setup/location").optString("country").equals("Belgium"));
+        AppTestHelper.waitFor("the country on the server", () -> answered.get() == 2 && cloud("setup/location").optString("country").equals("Belgium"));
         pick(main, R.id.accountTimeZone, "(UTC+01:00) Brussels");
-        AppTestHelper.waitFor("the time zone on the server", () -> cloud("setup/location").optString("timezone").equals("Europe/Brussels"));
+        AppTestHelper.waitFor("the time zone on the server", () -> answered.get() == 3 && cloud("setup/location").optString("timezone").equals("Europe/Brussels"));
 
         main.findViewById(R.id.btn_start_location).performClick();
         Location here = new Location(LocationManager.GPS_PROVIDER);

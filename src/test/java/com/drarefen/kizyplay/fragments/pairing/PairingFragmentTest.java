@@ -76,6 +76,9 @@ public class PairingFragmentTest {
         AppTestHelper.waitFor("the paired device", () -> AppTestHelper.describe(pairing).contains("1 device added"));
         pairing.findViewById(R.id.btn_close_pairing).performClick();
         assertTrue(pairing.isFinishing());
+        // back from the kinds of device to the main screen
+        AppTestHelper.pressBack();
+        AppTestHelper.pressBack();
 
         chooseInMenu(main, R.string.menu_home);
         AppTestHelper.findRow(main, "Lampe bureau");

@@ -39,7 +39,9 @@ import fr.drarefen.parser.models.ConnectionInputContent;
 public class SmartKizRulesTest {
 
     private static SmartKizActivity open(Intent intent) {
-        return (SmartKizActivity) AppTestHelper.start(intent.setClass(RuntimeEnvironment.getApplication(), SmartKizActivity.class));
+        SmartKizActivity smartKiz = Robolectric.buildActivity(SmartKizActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), SmartKizActivity.class)).setup().get();
+        AppTestHelper.idle();
+        return smartKiz;
     }
 
     private static void scan(SmartKizActivity smartKiz, String pin) {
