@@ -26,6 +26,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -39,6 +40,8 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -180,12 +183,16 @@ public class AppTestHelper {
     /** The activities started, the one in front last, as Android stacks them. */
     private static final Deque<ActivityController<? extends Activity>> sStack = new ArrayDeque<>();
 
+    /** For each activity of the stack started for a result, the request code it answers. */
+    private static final Map<Activity, Integer> sRequestCodes = new HashMap<>();
+
     /**
      * Starts the activity the manifest names as launcher, through the same intent a home screen
      * sends, as a new task.
      */
     public static Activity startLauncher() {
         sStack.clear();
+        sRequestCodes.clear();
         Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
@@ -229,15 +236,19 @@ public class AppTestHelper {
      * Waits until from has started another activity, then starts that one in front.
      */
     public static Activity startNext(final Activity from) {
-        final Intent[] next = new Intent[1];
+        final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
         waitFor("an activity started from " + from.getClass().getSimpleName(), new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                next[0] = shadowOf(from).getNextStartedActivity();
+                next[0] = shadowOf(from).getNextStartedActivityForResult();
                 return next[0] != null;
             }
         });
-        return start(next[0]);
+        Activity started = start(next[0].intent);
+        if (next[0].requestCode >= 0) {
+            sRequestCodes.put(started, next[0].requestCode);
+        }
+        return started;
     }
 
     /**
@@ -247,11 +258,36 @@ public class AppTestHelper {
         current().onBackPressed();
         idle();
         if (current().isFinishing()) {
-            sStack.pop().pause().stop().destroy();
-            if (!sStack.isEmpty()) {
-                sStack.peek().restart().resume();
+            close();
+        }
+    }
+
+    /**
+     * Waits until the activity in front finishes itself, then brings the one below back to front
+     * (with the result it was waiting for) and returns the activity then in front.
+     */
+    public static Activity waitForFinish() {
+        final Activity top = current();
+        waitFor(top.getClass().getSimpleName() + " to finish", top::isFinishing);
+        close();
+        return current();
+    }
+
+    private static void close() {
+        Activity closed = sStack.pop().pause().stop().destroy().get();
+        Integer request_code = sRequestCodes.remove(closed);
+        if (!sStack.isEmpty()) {
+            // the result comes back between the restart and the resume, as Android hands it over
+            sStack.peek().restart();
+            if (request_code != null) {
+                shadowOf(sStack.peek().get()).callOnActivityResult(request_code, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
             }
-            idle();
+            sStack.peek().resume();
+        }
+        idle();
+        // an activity may finish on the result it was handed
+        if (!sStack.isEmpty() && current().isFinishing()) {
+            close();
         }
     }
 

@@ -105,7 +105,7 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
     }
 
-    static RecyclerView openMenu(MainActivity main) {
+    public static RecyclerView openMenu(MainActivity main) {
         // the home button opens it while its icon is opaque; Robolectric's legacy graphics report
         // the alpha of every bitmap as 0, so the test calls what that button calls
         main.showMenu();
@@ -118,7 +118,7 @@ public class MainActivityTest {
      * Opens the menu, chooses its entry at position and waits for the menu to close; returns the
      * entry's label.
      */
-    static String chooseInMenu(MainActivity main, int position) {
+    public static String chooseInMenu(MainActivity main, int position) {
         RecyclerView items = openMenu(main);
         items.scrollToPosition(position);
         idle();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarefen.app.helpers.StringHelper;
 import com.drarefen.epos.manager.InteractiveNotificationManager;
+import com.drarefen.epos.models.EPError;
 import com.drarefen.epos.models.InteractiveNotification;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.adapters.MessageAdapter;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("FieldCanBeLocal")
-public class MessageHomeFragment extends Fragment implements InteractiveNotificationManager.OnUnReadListener
+public class MessageHomeFragment extends Fragment implements InteractiveNotificationManager.OnUnReadListener, InteractiveNotificationManager.InteractiveNotificationListener
 {
 	private TextView               tvTitle;
 	private RecyclerView           rvList;
@@ -42,6 +43,19 @@ public class MessageHomeFragment extends Fragment implements InteractiveNotifica
 
 		LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(getContext(), R.anim.layout_animation_fall_down);
 
+		showNotifications();
+		rvList.setLayoutAnimation(animationController);
+		rvList.setAdapter(adapter);
+		rvList.scheduleLayoutAnimation();
+
+		// The login loads no notification: they are fetched here, and shown again once they come.
+		InteractiveNotificationManager.getInstance().startGetInteractiveNotification(this);
+
+		return view;
+	}
+
+	private void showNotifications()
+	{
 		// Unread entries go first, then the manager's full list is appended after them. A null
 		// list from either source is skipped.
 		List<InteractiveNotification> notifications = new ArrayList<>();
@@ -61,11 +75,15 @@ public class MessageHomeFragment extends Fragment implements InteractiveNotifica
 		adapter.setListUnread(list_unread);
 		// A null unread list counts as zero, which shows the "no new message" title.
 		updateTitle(list_unread != null ? list_unread.size() : 0);
-		rvList.setLayoutAnimation(animationController);
-		rvList.setAdapter(adapter);
-		rvList.scheduleLayoutAnimation();
+	}
 
-		return view;
+	@Override
+	public void onNotificationsChanged(boolean success, @Nullable EPError error)
+	{
+		if (success && getView() != null)
+		{
+			showNotifications();
+		}
 	}
 
 	@Override

@@ -216,18 +216,21 @@ public class ScenarioHomeFragment extends Fragment implements GenericRecyclerVie
     }
 
     /**
-     * The per-id callbacks are empty; this list is refreshed only through onActionGroupEvent.
+     * A scenario saved or deleted from this app is reported through these alone.
      */
     @Override
     public void onActionGroupCreated(@NonNull String actionGroupId) {
+        notifyChange();
     }
 
     @Override
     public void onActionGroupUpdated(@NonNull String actionGroupId) {
+        notifyChange();
     }
 
     @Override
     public void onActionGroupDeleted(@NonNull String actionGroupId) {
+        notifyChange();
     }
 
     @Override

@@ -1,0 +1,127 @@
+package com.drarefen.kizyplay.activities.scenario;
+
+import static com.drarefen.kizyplay.AppTestHelper.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.drarefen.kizyplay.R;
+import com.drarefen.kizyplay.activities.MainActivity;
+import com.drarefen.kizyplay.activities.MainActivityTest;
+
+import cloud.CloudServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The scenarios screens, against the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScenarioDetailActivityTest {
+
+    private static final String LIGHT = "io://1605-8346-2791/1948372";
+    private static final String HEATER = "io://1605-8346-2791/2846130";
+
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() {
+        cloud = startCloud();
+    }
+
+    @After
+    public void tearDown() {
+        stopCloud(cloud);
+    }
+
+    @Test
+    public void aScenarioIsCreatedRenamedLaunchedEditedAndDeleted() throws JSONException {
+        MainActivity main = signIn();
+        MainActivityTest.chooseInMenu(main, 2);
+        assertTrue(describe(main).contains("2 scenarios\nBonjour\nTout fermer\n"));
+
+        main.findViewById(R.id.fragment_home_scenarios_add_button).performClick();
+        Activity detail = startNext(main);
+        shadowOf(detail).clickMenuItem(R.id.menu_action_save);
+        assertEquals(detail.getString(R.string.scenario_add_one_device), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        chooseCommand(detail, "Lumière entrée", R.id.btn_open);
+        chooseCommand(detail, "Radiateur chambre", R.id.btn_eco);
+        shadowOf(detail).clickMenuItem(R.id.menu_action_edit);
+        AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(rename).getView()).setText("Soirée");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(detail).clickMenuItem(R.id.menu_action_save);
+        waitForFinish();
+        JSONObject saved = cloudScenario("Soirée");
+        assertEquals("on", command(saved, LIGHT));
+        assertEquals("setHeatingLevel", command(saved, HEATER));
+        waitFor("the new scenario listed", () -> describe(main).contains("3 scenarios"));
+
+        findRow(main, "Soirée").performClick();
+        detail = startNext(main);
+        shadowOf(detail).clickMenuItem(R.id.menu_action_launch);
+        waitFor("the light on", () -> "on".equals(cloudState(cloud, LIGHT, "core:OnOffState")));
+        waitFor("the heater on eco", () -> "eco".equals(cloudState(cloud, HEATER, "io:TargetHeatingLevelState")));
+
+        findRow(detail, "Lumière entrée").performClick();
+        detail = chooseCommandIn(detail, R.id.btn_close);
+        shadowOf(detail).clickMenuItem(R.id.menu_action_save);
+        waitForFinish();
+        assertEquals("off", command(cloudScenario("Soirée"), LIGHT));
+
+        findRow(main, "Soirée").performClick();
+        detail = startNext(main);
+        shadowOf(detail).clickMenuItem(R.id.menu_action_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForFinish();
+        assertNull(cloudScenario("Soirée"));
+        waitFor("the scenario gone from the list", () -> describe(main).contains("2 scenarios"));
+    }
+
+    private static void chooseCommand(Activity detail, String device, int button) {
+        findRow(detail, device).performClick();
+        chooseCommandIn(detail, button);
+        assertTrue(describe(detail).contains(device));
+    }
+
+    private static Activity chooseCommandIn(Activity detail, int button) {
+        startNext(detail).findViewById(button).performClick();
+        return waitForFinish();
+    }
+
+    private JSONObject cloudScenario(String label) throws JSONException {
+        JSONArray scenarios = new JSONArray(cloudGet(cloud, "actionGroups"));
+        for (int i = 0; i < scenarios.length(); i++) {
+            if (scenarios.getJSONObject(i).getString("label").equals(label)) {
+                return scenarios.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The command the scenario gives the device. */
+    private static String command(JSONObject scenario, String device_url) throws JSONException {
+        JSONArray actions = scenario.getJSONArray("actions");
+        for (int i = 0; i < actions.length(); i++) {
+            if (actions.getJSONObject(i).getString("deviceURL").equals(device_url)) {
+                return actions.getJSONObject(i).getJSONArray("commands").getJSONObject(0).getString("name");
+            }
+        }
+        return null;
+    }
+}
