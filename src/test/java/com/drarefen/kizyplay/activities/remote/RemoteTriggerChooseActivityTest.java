@@ -1,0 +1,100 @@
+package com.drarefen.kizyplay.activities.remote;
+
+import static com.drarefen.kizyplay.AppTestHelper.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.drarefen.kizyplay.R;
+import com.drarefen.kizyplay.activities.MainActivity;
+
+import cloud.CloudServer;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Setting up the buttons of a remote control, against the cloud stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteTriggerChooseActivityTest {
+
+    private static final String LIGHT = "io://1605-8346-2791/1948372";
+    private static final String BONJOUR = "a4d2f6e8-5b31-4c7a-9e0d-2f8b1c6a7d02";
+
+    private CloudServer cloud;
+
+    @Before
+    public void setUp() {
+        cloud = startCloud();
+    }
+
+    @After
+    public void tearDown() {
+        stopCloud(cloud);
+    }
+
+    @Test
+    public void aButtonIsAssignedADeviceActionThenAScenario() throws JSONException {
+        MainActivity main = signIn();
+        findRow(main, "Télécommande").performClick();
+        Activity steering = startNext(main);
+        steering.findViewById(R.id.btn_setup_remote_controller).performClick();
+
+        // the lower button, which closes everything, switches the light on instead
+        Activity choose = editDownButton(steering);
+        findRow(choose, "Tout fermer").findViewById(R.id.btn_delete_trigger).performClick();
+        findRow(choose, "Lumière entrée").performClick();
+        startNext(choose).findViewById(R.id.btn_open).performClick();
+        assertSame(choose, waitForFinish());
+        assertEquals("Lumière entrée\n", describe(choose.findViewById(R.id.rv_remote_effects)));
+        save(choose);
+        JSONObject effect = downEffect();
+        assertFalse(effect.has("actionGroupOID"));
+        JSONObject action = effect.getJSONObject("localActionGroup").getJSONArray("actions").getJSONObject(0);
+        assertEquals(LIGHT, action.getString("deviceURL"));
+        assertEquals("on", action.getJSONArray("commands").getJSONObject(0).getString("name"));
+
+        // then it starts the scenario "Bonjour"
+        choose = editDownButton(steering);
+        findRow(choose, "Lumière entrée").findViewById(R.id.btn_delete_trigger).performClick();
+        choose.<TabLayout>findViewById(R.id.tabs).getTabAt(1).view.performClick();
+        idle();
+        findRow(choose, "Bonjour").performClick();
+        save(choose);
+        assertEquals(BONJOUR, downEffect().getString("actionGroupOID"));
+    }
+
+    private static Activity editDownButton(Activity steering) {
+        steering.findViewById(R.id.btn_edit_down).performClick();
+        return startNext(steering);
+    }
+
+    private static void save(Activity choose) {
+        shadowOf(choose).clickMenuItem(R.id.menu_action_edit);
+        waitForFinish();
+    }
+
+    /** The single effect of the lower button of the remote's trigger on the stand-in. */
+    private JSONObject downEffect() throws JSONException {
+        JSONObject trigger = new JSONArray(cloudGet(cloud, "triggers")).getJSONObject(0).getJSONObject("discreteTrigger");
+        JSONArray buttons = trigger.getJSONArray("effectsList");
+        for (int i = 0; i < buttons.length(); i++) {
+            if (buttons.getJSONObject(i).getString("key").equals("down")) {
+                JSONArray effects = buttons.getJSONObject(i).getJSONArray("effects");
+                assertEquals(1, effects.length());
+                return effects.getJSONObject(0).getJSONObject("actionGroupEffect");
+            }
+        }
+        throw new AssertionError("no effect for the lower button");
+    }
+}
