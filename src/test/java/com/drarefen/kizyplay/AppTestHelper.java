@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarefen.epos.agent.EPOSAgent;
+import com.drarefen.epos.manager.PollManager;
 import com.drarefen.kizyplay.activities.MainActivity;
 
 import cloud.CloudServer;
@@ -26,7 +27,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -236,17 +236,19 @@ public class AppTestHelper {
      * Waits until from has started another activity, then starts that one in front.
      */
     public static Activity startNext(final Activity from) {
-        final ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        final Intent[] next = new Intent[1];
         waitFor("an activity started from " + from.getClass().getSimpleName(), new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                next[0] = shadowOf(from).getNextStartedActivityForResult();
+                next[0] = shadowOf(from).getNextStartedActivity();
                 return next[0] != null;
             }
         });
-        Activity started = start(next[0].intent);
-        if (next[0].requestCode >= 0) {
-            sRequestCodes.put(started, next[0].requestCode);
+        // the same start as Robolectric also lists it, with its request code (-1 without one)
+        int request_code = shadowOf(from).getNextStartedActivityForResult().requestCode;
+        Activity started = start(next[0]);
+        if (request_code >= 0) {
+            sRequestCodes.put(started, request_code);
         }
         return started;
     }
@@ -270,7 +272,18 @@ public class AppTestHelper {
         final Activity top = current();
         waitFor(top.getClass().getSimpleName() + " to finish", top::isFinishing);
         close();
+        waitForPoll();
         return current();
+    }
+
+    /**
+     * Waits until the event poll sent now is answered and the next one starts. Each screen
+     * restarts polling and the SDK drops the answer of a poll still in flight then, with its
+     * events: an action whose event a screen waits for starts once the earlier polls are in.
+     */
+    public static void waitForPoll() {
+        final int poll = PollManager.getInstance().getCurrentPollerRequestId();
+        waitFor("the next event poll", () -> PollManager.getInstance().getCurrentPollerRequestId() != poll);
     }
 
     private static void close() {

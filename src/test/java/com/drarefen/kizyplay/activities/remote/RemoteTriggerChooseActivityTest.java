@@ -76,7 +76,9 @@ public class RemoteTriggerChooseActivityTest {
 
     private static Activity editDownButton(Activity steering) {
         steering.findViewById(R.id.btn_edit_down).performClick();
-        return startNext(steering);
+        Activity choose = startNext(steering);
+        waitForPoll();
+        return choose;
     }
 
     private static void save(Activity choose) {

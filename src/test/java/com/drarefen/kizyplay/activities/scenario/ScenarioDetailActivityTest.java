@@ -86,6 +86,7 @@ public class ScenarioDetailActivityTest {
 
         findRow(main, "Soirée").performClick();
         detail = startNext(main);
+        waitForPoll();
         shadowOf(detail).clickMenuItem(R.id.menu_action_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForFinish();

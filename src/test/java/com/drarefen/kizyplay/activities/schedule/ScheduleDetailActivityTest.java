@@ -111,6 +111,7 @@ public class ScheduleDetailActivityTest {
 
         findRow(main, "Schedule 3").performClick();
         detail = startNext(main);
+        waitForPoll();
         shadowOf(detail).clickMenuItem(R.id.menu_action_delete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForFinish();

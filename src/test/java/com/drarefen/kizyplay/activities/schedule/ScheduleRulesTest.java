@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.drarefen.app.Kizy;
-import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.manager.CalendarRuleManager;
 import com.drarefen.epos.models.CalendarRuleWeekly;
 import com.drarefen.kizyplay.R;
@@ -18,13 +16,10 @@ import com.drarefen.kizyplay.manager.ScheduleEditManager;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,18 +28,11 @@ import java.util.Collections;
 /**
  * The rules the schedule screen applies before anything is sent: the days checked on the week
  * view make the rule's day mask, the name comes from the rule's metadata, and a rule is saved only
- * with a day and an action.
+ * with a day and an action. The application starts the SDK with no server: these rules send
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Kizy.class)
 public class ScheduleRulesTest {
-
-    @Before
-    public void setUp() {
-        // The SDK as the application starts it, with no server: these rules send nothing.
-        EPOSAgent.initialize(RuntimeEnvironment.getApplication());
-        EPOSAgent.InitializeManagers();
-    }
 
     @After
     public void tearDown() {
@@ -93,6 +81,11 @@ public class ScheduleRulesTest {
 
         storeRule("{\"oid\":\"rule-2\",\"dayMask\":1,\"metadata\":\"\"}");
         assertEquals("Schedule 2", open("rule-2").getSupportActionBar().getTitle());
+        // metadata another app wrote: no name in it, or no JSON at all
+        storeRule("{\"oid\":\"rule-3\",\"dayMask\":1,\"metadata\":\"{\\\"color\\\":1}\"}");
+        assertEquals("Schedule 2", open("rule-3").getSupportActionBar().getTitle());
+        storeRule("{\"oid\":\"rule-4\",\"dayMask\":1,\"metadata\":\"Mornings\"}");
+        assertEquals("Schedule 2", open("rule-4").getSupportActionBar().getTitle());
     }
 
     @Test
