@@ -105,7 +105,7 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
     }
 
-    public static RecyclerView openMenu(MainActivity main) {
+    static RecyclerView openMenu(MainActivity main) {
         // the home button opens it while its icon is opaque; Robolectric's legacy graphics report
         // the alpha of every bitmap as 0, so the test calls what that button calls
         main.showMenu();
