@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarefen.epos.agent.EPOSAgent;
+import com.drarefen.epos.manager.PollManager;
 import com.drarefen.kizyplay.activities.MainActivity;
 
 import cloud.CloudServer;
@@ -39,6 +40,8 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -180,12 +183,16 @@ public class AppTestHelper {
     /** The activities started, the one in front last, as Android stacks them. */
     private static final Deque<ActivityController<? extends Activity>> sStack = new ArrayDeque<>();
 
+    /** For each activity of the stack started for a result, the request code it answers. */
+    private static final Map<Activity, Integer> sRequestCodes = new HashMap<>();
+
     /**
      * Starts the activity the manifest names as launcher, through the same intent a home screen
      * sends, as a new task.
      */
     public static Activity startLauncher() {
         sStack.clear();
+        sRequestCodes.clear();
         Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
@@ -237,7 +244,13 @@ public class AppTestHelper {
                 return next[0] != null;
             }
         });
-        return start(next[0]);
+        // the same start as Robolectric also lists it, with its request code (-1 without one)
+        int request_code = shadowOf(from).getNextStartedActivityForResult().requestCode;
+        Activity started = start(next[0]);
+        if (request_code >= 0) {
+            sRequestCodes.put(started, request_code);
+        }
+        return started;
     }
 
     /**
@@ -247,11 +260,47 @@ public class AppTestHelper {
         current().onBackPressed();
         idle();
         if (current().isFinishing()) {
-            sStack.pop().pause().stop().destroy();
-            if (!sStack.isEmpty()) {
-                sStack.peek().restart().resume();
+            close();
+        }
+    }
+
+    /**
+     * Waits until the activity in front finishes itself, then brings the one below back to front
+     * (with the result it was waiting for) and returns the activity then in front.
+     */
+    public static Activity waitForFinish() {
+        final Activity top = current();
+        waitFor(top.getClass().getSimpleName() + " to finish", top::isFinishing);
+        close();
+        waitForPoll();
+        return current();
+    }
+
+    /**
+     * Waits until the event poll sent now is answered and the next one starts. Each screen
+     * restarts polling and the SDK drops the answer of a poll still in flight then, with its
+     * events: an action whose event a screen waits for starts once the earlier polls are in.
+     */
+    public static void waitForPoll() {
+        final int poll = PollManager.getInstance().getCurrentPollerRequestId();
+        waitFor("the next event poll", () -> PollManager.getInstance().getCurrentPollerRequestId() != poll);
+    }
+
+    private static void close() {
+        Activity closed = sStack.pop().pause().stop().destroy().get();
+        Integer request_code = sRequestCodes.remove(closed);
+        if (!sStack.isEmpty()) {
+            // the result comes back between the restart and the resume, as Android hands it over
+            sStack.peek().restart();
+            if (request_code != null) {
+                shadowOf(sStack.peek().get()).callOnActivityResult(request_code, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
             }
-            idle();
+            sStack.peek().resume();
+        }
+        idle();
+        // an activity may finish on the result it was handed
+        if (!sStack.isEmpty() && current().isFinishing()) {
+            close();
         }
     }
 

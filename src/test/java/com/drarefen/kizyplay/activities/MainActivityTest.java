@@ -118,7 +118,7 @@ public class MainActivityTest {
      * Opens the menu, chooses its entry at position and waits for the menu to close; returns the
      * entry's label.
      */
-    static String chooseInMenu(MainActivity main, int position) {
+    public static String chooseInMenu(MainActivity main, int position) {
         RecyclerView items = openMenu(main);
         items.scrollToPosition(position);
         idle();
