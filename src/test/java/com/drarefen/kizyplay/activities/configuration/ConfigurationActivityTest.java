@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.drarefen.kizyplay.AppTestHelper;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
+import com.drarefen.kizyplay.activities.MainActivityTest;
 import com.drarefen.kizyplay.fragments.pairing.PairingFragmentTest;
 
 import org.junit.After;
@@ -44,7 +45,7 @@ public class ConfigurationActivityTest {
     public void aPairedQubinoModuleIsSetToVenetianBlind() {
         MainActivity main = AppTestHelper.signIn();
 
-        PairingFragmentTest.chooseInMenu(main, R.string.menu_pairing);
+        MainActivityTest.chooseInMenu(main, PairingFragmentTest.MENU_PAIRING);
         AppTestHelper.findRow(main, main.getString(R.string.protocol_brands)).performClick();
         Activity brands = AppTestHelper.startNext(main);
         AppTestHelper.findRow(brands, brands.getString(R.string.brand_qubino)).performClick();
@@ -62,8 +63,7 @@ public class ConfigurationActivityTest {
                 "venetian".equals(AppTestHelper.cloudState(server, MODULE, "zwave:QubinoRollerShutterOperatingModeState")));
         // the screen waits 20 s for the devices the module creates in its new mode, then closes
         clock.advanceTimeBy(20, TimeUnit.SECONDS);
-        AppTestHelper.idle();
-        assertTrue(configuration.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(configuration).getResultCode());
+        assertTrue(AppTestHelper.describe(AppTestHelper.waitForFinish()).contains(pairing.getString(R.string.pairing_configured)));
     }
 }

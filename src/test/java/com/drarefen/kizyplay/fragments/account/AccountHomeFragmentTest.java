@@ -20,6 +20,7 @@ import com.drarefen.epos.manager.AccountManager;
 import com.drarefen.kizyplay.AppTestHelper;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
+import com.drarefen.kizyplay.activities.MainActivityTest;
 import com.drarefen.kizyplay.fragments.pairing.PairingFragmentTest;
 
 import org.json.JSONException;
@@ -97,7 +98,7 @@ public class AccountHomeFragmentTest {
             public void onAccountError(String account_id, String account_type, AccountManager.AccountError error, String message, String code) {
             }
         });
-        PairingFragmentTest.chooseInMenu(main, R.string.menu_account);
+        MainActivityTest.chooseInMenu(main, PairingFragmentTest.MENU_ACCOUNT);
         assertEquals("home@example.com", ((EditText) main.findViewById(R.id.accountEmail)).getText().toString());
         assertEquals("Camille", ((EditText) main.findViewById(R.id.accountFirstName)).getText().toString());
 

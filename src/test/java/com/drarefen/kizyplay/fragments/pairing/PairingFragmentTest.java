@@ -3,15 +3,12 @@ package com.drarefen.kizyplay.fragments.pairing;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarefen.kizyplay.AppTestHelper;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
+import com.drarefen.kizyplay.activities.MainActivityTest;
 import com.drarefen.kizyplay.activities.pairing.PairingActivity;
 
 import org.junit.After;
@@ -19,8 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import cloud.CloudServer;
 
@@ -38,25 +33,13 @@ public class PairingFragmentTest {
         AppTestHelper.stopCloud(server);
     }
 
-    /**
-     * Chooses the menu entry that shows label. The toolbar opens the menu only while its icon is
-     * opaque, and Robolectric's legacy graphics read every bitmap's alpha as 0, so the entry is
-     * chosen in the menu as it stands.
-     */
-    public static void chooseInMenu(MainActivity main, int label) {
-        RecyclerView items = main.findViewById(R.id.rv_menu_items);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View item = items.getChildAt(i);
-            if (((TextView) item.findViewById(R.id.tv_menu_label)).getText().toString().equals(main.getString(label))) {
-                item.performClick();
-            }
-        }
-        AppTestHelper.runFor(Duration.ofSeconds(1));
-    }
+    /** Positions of the main menu's entries (res/raw/menu_contents.json). */
+    public static final int MENU_HOME = 0;
+    public static final int MENU_PAIRING = 6;
+    public static final int MENU_ACCOUNT = 7;
 
-    /** Opens the protocol's pairing, for io and EnOcean through the first kind of device. */
+    /** Opens the listed protocol's pairing, for io and EnOcean through the first kind of device. */
     private static Activity openPairing(MainActivity main, String protocol) {
-        chooseInMenu(main, R.string.menu_pairing);
         AppTestHelper.findRow(main, protocol).performClick();
         Activity types = AppTestHelper.startNext(main);
         ListView list = types.findViewById(R.id.lv_pairing_choose);
@@ -68,25 +51,28 @@ public class PairingFragmentTest {
 
     @Test
     public void anIoActuatorPairedFromTheMenuShowsInTheHomeList() {
-        MainActivity main = AppTestHelper.signIn();
-        final Activity pairing = openPairing(main, "io-homecontrol");
+        final MainActivity main = AppTestHelper.signIn();
+        MainActivityTest.chooseInMenu(main, MENU_PAIRING);
         AppTestHelper.findRow(main, "Z-Wave");
         AppTestHelper.findRow(main, main.getString(R.string.protocol_brands));
+        final Activity pairing = openPairing(main, "io-homecontrol");
         pairing.findViewById(R.id.btn_start_pairing).performClick();
         AppTestHelper.waitFor("the paired device", () -> AppTestHelper.describe(pairing).contains("1 device added"));
         pairing.findViewById(R.id.btn_close_pairing).performClick();
-        assertTrue(pairing.isFinishing());
+        AppTestHelper.waitForFinish();
         // back from the kinds of device to the main screen
         AppTestHelper.pressBack();
-        AppTestHelper.pressBack();
 
-        chooseInMenu(main, R.string.menu_home);
+        MainActivityTest.chooseInMenu(main, MENU_HOME);
+        AppTestHelper.waitFor("the home list", () -> AppTestHelper.describe(main).contains("Volet salon"));
         AppTestHelper.findRow(main, "Lampe bureau");
     }
 
     @Test
     public void aFailedPairingIsShown() {
-        final Activity pairing = openPairing(AppTestHelper.signIn(), "EnOcean");
+        MainActivity main = AppTestHelper.signIn();
+        MainActivityTest.chooseInMenu(main, MENU_PAIRING);
+        final Activity pairing = openPairing(main, "EnOcean");
         pairing.findViewById(R.id.btn_start_pairing).performClick();
         AppTestHelper.waitFor("the failure", () -> AppTestHelper.describe(pairing).contains(pairing.getString(R.string.pairing_failed, "")));
     }
