@@ -1,20 +1,16 @@
 package com.drarefen.app;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
-import android.os.Looper;
 
 import com.drarefen.app.devices.InstallerDeviceFactory;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.listeners.InitListener;
 import com.drarefen.epos.manager.InitManager;
+import com.drarefen.kizyplay.AppTestHelper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 import java.io.Closeable;
-import java.time.Duration;
 
 import cloud.CloudServer;
 
@@ -56,30 +52,10 @@ public final class CloudHome implements Closeable {
         });
         InitManager.getInstance().setInitMask(InitManager.DefaultInitMask());
         InitManager.getInstance().startLogin("home@example.com", "Maison2024", "http://127.0.0.1:" + mServer.getPort());
-        waitFor(() -> mReady || mError != null);
+        AppTestHelper.waitFor("the end of the login", () -> mReady || mError != null);
         assertTrue("login failed: " + mError, mReady);
         // The app's screens say so when they resume: the SDK then polls the cloud's events.
         EPOSAgent.appIsInForeground();
-    }
-
-    public interface Condition {
-        boolean holds();
-    }
-
-    /**
-     * Runs the main thread, its clock going on with the real one (the event polls are timed on
-     * it), until the condition holds, a few seconds at most.
-     */
-    public static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            if (condition.holds()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 
     @Override

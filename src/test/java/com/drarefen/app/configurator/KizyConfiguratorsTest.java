@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 
 import com.drarefen.epos.manager.PollManager;
 import com.drarefen.epos.models.EventPoll;
+import com.drarefen.kizyplay.AppTestHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +44,7 @@ public class KizyConfiguratorsTest {
         mHome.close();
     }
 
-    private static String pair(KizyConfigurator configurator, String gateway) throws InterruptedException {
+    private static String pair(KizyConfigurator configurator, String gateway) {
         return pair(configurator, gateway, null);
     }
 
@@ -51,7 +52,7 @@ public class KizyConfiguratorsTest {
      * Starts the pairing, lets the box report the given event if any, and returns how the pairing
      * ended for the listener.
      */
-    private static String pair(KizyConfigurator configurator, String gateway, String boxEvent) throws InterruptedException {
+    private static String pair(KizyConfigurator configurator, String gateway, String boxEvent) {
         final List<String> outcome = new ArrayList<>();
         configurator.registerListener(new KizyConfigurator.KizyConfiguratorListener() {
             @Override
@@ -75,7 +76,7 @@ public class KizyConfiguratorsTest {
             event.setEventName(boxEvent);
             PollManager.getInstance().notifyListener(Collections.singletonList(event));
         }
-        CloudHome.waitFor(() -> !outcome.isEmpty());
+        AppTestHelper.waitFor("the end of the pairing", () -> !outcome.isEmpty());
         configurator.unregisterListener();
         return outcome.get(0);
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.drarefen.epos.LooperWait;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.DefaultDeviceFactory;
 import com.drarefen.epos.device.Device;
@@ -40,6 +39,7 @@ import com.drarefen.epos.models.FailedCommand;
 import com.drarefen.epos.models.SetupTrigger;
 import com.drarefen.epos.models.StaticDeviceStateCondition;
 import com.drarefen.epos.models.UserLocation;
+import com.drarefen.kizyplay.AppTestHelper;
 
 import java.lang.reflect.Field;
 
@@ -128,7 +128,7 @@ public class CloudJobsTest {
         InitManager.getInstance().setInitMask(InitManager.DefaultInitMask()
                 | InitManager.AppInitMask.AvailableProtocol.getId() | InitManager.AppInitMask.ActiveProtocols.getId());
         InitManager.getInstance().startLogin(user, password, url);
-        LooperWait.until("the end of the login", () -> initDone);
+        AppTestHelper.waitFor("the end of the login", () -> initDone);
     }
 
     @Test
@@ -168,7 +168,7 @@ public class CloudJobsTest {
     /** The app comes to the foreground: the poller registers for the events, then fetches them. */
     private void startPolling() {
         EPOSAgent.appIsInForeground();
-        LooperWait.until("the events registration", () -> PollManager.getInstance().hasRegistrationId());
+        AppTestHelper.waitFor("the events registration", () -> PollManager.getInstance().hasRegistrationId());
     }
 
     /** Execution events as "state uuid", in the order the ExecutionManager reports them. */
@@ -201,7 +201,7 @@ public class CloudJobsTest {
         PositionableRollerShutter shutter = (PositionableRollerShutter) DeviceManager.getInstance().getDeviceByUrl(SHUTTER);
 
         String execution = shutter.close("");
-        LooperWait.until("the end of the execution", () -> seen.contains("COMPLETED " + execution));
+        AppTestHelper.waitFor("the end of the execution", () -> seen.contains("COMPLETED " + execution));
 
         assertEquals("IN_PROGRESS " + execution, seen.get(0));
         assertEquals(100, shutter.getCurrentClosurePosition());
@@ -216,9 +216,9 @@ public class CloudJobsTest {
         PositionableRollerShutter shutter = (PositionableRollerShutter) DeviceManager.getInstance().getDeviceByUrl(SHUTTER);
 
         String execution = shutter.close("");
-        LooperWait.until("the start of the execution", () -> seen.contains("IN_PROGRESS " + execution));
+        AppTestHelper.waitFor("the start of the execution", () -> seen.contains("IN_PROGRESS " + execution));
         Device.stopAllExecutions();
-        LooperWait.until("the end of the execution", () -> seen.size() > 1);
+        AppTestHelper.waitFor("the end of the execution", () -> seen.size() > 1);
 
         assertEquals("CMDCANCELLED " + execution, seen.get(1));
         assertEquals(0, shutter.getCurrentClosurePosition());
@@ -234,7 +234,7 @@ public class CloudJobsTest {
         }
 
         String await(String what) {
-            LooperWait.until(what, () -> result != null);
+            AppTestHelper.waitFor(what, () -> result != null);
             return result;
         }
     }
@@ -264,7 +264,7 @@ public class CloudJobsTest {
 
         groups.startActionGroup(oid);
         Device shutter = DeviceManager.getInstance().getDeviceByUrl(SHUTTER);
-        LooperWait.until("the shutter closed by the scenario", () -> "closed".equals(shutter.getValueForDeviceStateName("core:OpenClosedState")));
+        AppTestHelper.waitFor("the shutter closed by the scenario", () -> "closed".equals(shutter.getValueForDeviceStateName("core:OpenClosedState")));
 
         Outcome deleted = new Outcome();
         groups.deleteActionGroup(oid, deleted);
@@ -356,11 +356,11 @@ public class CloudJobsTest {
 
         devices.updateDeviceLabel(LIGHT, "Lumière couloir");
         // the server announces the change and the device is fetched again from it
-        LooperWait.until("the renamed device from the server", () -> devices.getDeviceByUrl(LIGHT) != light);
+        AppTestHelper.waitFor("the renamed device from the server", () -> devices.getDeviceByUrl(LIGHT) != light);
         assertEquals("Lumière couloir", devices.getDeviceByUrl(LIGHT).getLabel());
 
         devices.deleteDevice(LIGHT);
-        LooperWait.until("the removal of the device", () -> devices.getDeviceByUrl(LIGHT) == null);
+        AppTestHelper.waitFor("the removal of the device", () -> devices.getDeviceByUrl(LIGHT) == null);
         assertEquals(14, devices.getDevices().size());
     }
 
@@ -392,7 +392,7 @@ public class CloudJobsTest {
 
         // the window opened two days ago for ten minutes, and again ten hours ago
         history.startGetHistoryValues(WINDOW, now - 3 * 24 * 3600000L, now, "core:ContactState");
-        LooperWait.until("the history", () -> !received.isEmpty());
+        AppTestHelper.waitFor("the history", () -> !received.isEmpty());
 
         assertEquals(WINDOW + " core:ContactState", received.get(0));
         List<DeviceStateHistoryValue> values = history.getHourlyListForDevice(WINDOW, "core:ContactState");
@@ -416,13 +416,13 @@ public class CloudJobsTest {
             public void onAccountResetFailed() {
             }
         });
-        LooperWait.until("the reset", () -> reset[0]);
+        AppTestHelper.waitFor("the reset", () -> reset[0]);
 
         String mailed = server.getMail(USER).replace("Your new password: ", "");
         login(mailed);
         assertNull(initError);
         AccountManager.getInstance().startUpdateMainAccountPassword(mailed, "Jardin2025", success -> changed[0] = success);
-        LooperWait.until("the password change", () -> changed[0] != null);
+        AppTestHelper.waitFor("the password change", () -> changed[0] != null);
         assertTrue(changed[0]);
 
         EPOSAgent.ClearManagers();
@@ -446,9 +446,9 @@ public class CloudJobsTest {
         };
         EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().setWebServiceUrl(url);
         AccountManager.getInstance().startCheckPassword("lea@example.com", "lea", checked);
-        LooperWait.until("the first check", () -> checks.size() == 1);
+        AppTestHelper.waitFor("the first check", () -> checks.size() == 1);
         AccountManager.getInstance().startCheckPassword("lea@example.com", "Potager2025", checked);
-        LooperWait.until("the second check", () -> checks.size() == 2);
+        AppTestHelper.waitFor("the second check", () -> checks.size() == 2);
         assertTrue(checks.get(0).getScore() < 0);
         assertTrue(checks.get(0).getWeaknesses().size() > 0);
         assertTrue(checks.get(1).getScore() >= 0);
@@ -475,7 +475,7 @@ public class CloudJobsTest {
         });
         AccountManager.getInstance().startCreateMainAccount(lea, "Potager2025", "2025-0001-4242", location,
                 "kizyplay", "Main Account", Account.AccountTemplate.FullAccess);
-        LooperWait.until("the account", () -> created[0] != null);
+        AppTestHelper.waitFor("the account", () -> created[0] != null);
         assertEquals("lea@example.com 2025-0001-4242", created[0]);
 
         login("lea@example.com", "Potager2025");
@@ -513,10 +513,10 @@ public class CloudJobsTest {
         AccountManager.getInstance().startUpdateSetupLocation(endUser, "1605-8346-2791", location);
         // the location update is answered, the end user update comes back as an account event;
         // the location's event makes the SDK fetch it again with dawn and dusk
-        LooperWait.until("both updates", () -> updates.size() == 2);
+        AppTestHelper.waitFor("both updates", () -> updates.size() == 2);
         assertTrue(updates.contains(USER + " 1605-8346-2791"));
         assertTrue(updates.contains("null null"));
-        LooperWait.until("the location fetched again", () -> EPSetupManager.getInstance().getCurrentUserLocation() != location
+        AppTestHelper.waitFor("the location fetched again", () -> EPSetupManager.getInstance().getCurrentUserLocation() != location
                 && EPSetupManager.getInstance().getDawnTime() != dawn && EPSetupManager.getInstance().getDuskTime() != dusk);
         assertEquals("Villeurbanne", EPSetupManager.getInstance().getCurrentUserLocation().getCity());
         assertEquals("69100", EPSetupManager.getInstance().getCurrentUserLocation().getPostalCode());
@@ -549,7 +549,7 @@ public class CloudJobsTest {
         InitManager.getInstance().setInitMask(InitManager.AppInitMask.Setup.getId() | InitManager.AppInitMask.PartnerOffers.getId()
                 | InitManager.AppInitMask.ActiveProtocols.getId());
         InitManager.getInstance().startLogin(USER, PASSWORD, url);
-        LooperWait.until("the end of the login", () -> initError != null);
+        AppTestHelper.waitFor("the end of the login", () -> initError != null);
         assertEquals(InitManager.InitError.errorServer, initError);
         assertEquals(Collections.singletonList(InitManager.AppInitMask.Setup), progress);
     }
@@ -561,7 +561,7 @@ public class CloudJobsTest {
         Device light = DeviceManager.getInstance().getDeviceByUrl(LIGHT);
 
         String execution = light.applyWithCommand(DeviceCommandUtils.getCloseCommand(), "", false);
-        LooperWait.until("the refusal", () -> !seen.isEmpty());
+        AppTestHelper.waitFor("the refusal", () -> !seen.isEmpty());
         assertEquals("null " + execution, seen.get(0));
         assertEquals("off", light.getValueForDeviceStateName("core:OnOffState"));
     }
@@ -597,7 +597,7 @@ public class CloudJobsTest {
 
         SessionManager.getInstance().startLogout();
         // the server forgets the session: the next event fetch is refused
-        LooperWait.until("the session expiry", () -> session.contains("expired"));
+        AppTestHelper.waitFor("the session expiry", () -> session.contains("expired"));
         assertEquals("logged out true", session.get(0));
     }
 }

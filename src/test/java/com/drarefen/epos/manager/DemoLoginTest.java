@@ -5,12 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.drarefen.epos.LooperWait;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.DefaultDeviceFactory;
 import com.drarefen.epos.device.overkiz.PositionableRollerShutter;
 import com.drarefen.epos.listeners.InitListener;
 import com.drarefen.epos.requests.EPOSRequestManagerOffline;
+import com.drarefen.kizyplay.AppTestHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class DemoLoginTest {
             }
         });
         InitManager.getInstance().startDemoLogin("Demo");
-        LooperWait.until("the demo login", () -> success);
+        AppTestHelper.waitFor("the demo login", () -> success);
     }
 
     @Test
@@ -81,7 +81,7 @@ public class DemoLoginTest {
         PositionableRollerShutter shutter = (PositionableRollerShutter) DeviceManager.getInstance().getDeviceByUrl(CloudJobsTest.SHUTTER);
 
         shutter.close("");
-        LooperWait.until("the shutter closed", () -> shutter.getCurrentClosurePosition() == 100);
+        AppTestHelper.waitFor("the shutter closed", () -> shutter.getCurrentClosurePosition() == 100);
         assertEquals(1, DashboardManager.getInstance().getHistory().size());
     }
 }
