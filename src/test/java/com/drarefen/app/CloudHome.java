@@ -51,7 +51,7 @@ public final class CloudHome implements Closeable {
             }
         });
         InitManager.getInstance().setInitMask(InitManager.DefaultInitMask());
-        InitManager.getInstance().startLogin("home@example.com", "Maison2024", "http://127.0.0.1:" + mServer.getPort());
+        InitManager.getInstance().startLogin(AppTestHelper.EMAIL, AppTestHelper.PASSWORD, "http://127.0.0.1:" + mServer.getPort());
         AppTestHelper.waitFor("the end of the login", () -> mReady || mError != null);
         assertTrue("login failed: " + mError, mReady);
         // The app's screens say so when they resume: the SDK then polls the cloud's events.

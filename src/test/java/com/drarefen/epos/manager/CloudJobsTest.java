@@ -65,8 +65,8 @@ import cloud.CloudServer;
 @Config(application = Application.class)
 public class CloudJobsTest {
 
-    static final String USER = "home@example.com";
-    static final String PASSWORD = "Maison2024";
+    static final String USER = AppTestHelper.EMAIL;
+    static final String PASSWORD = AppTestHelper.PASSWORD;
     static final String SHUTTER = "io://1605-8346-2791/5173924";
     static final String REMOTE = "io://1605-8346-2791/8812057";
     static final String SMOKE = "io://1605-8346-2791/5530971";
