@@ -10,12 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.drarefen.app.views.DefaultCircleView;
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 
-import cloud.CloudServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +22,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * Steering a device of the home list, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceSteeringActivityTest {
+public class DeviceSteeringActivityTest extends CloudScreenTestBase {
 
     static final String LIGHT = "io://1605-8346-2791/1948372";
     private static final String WATER_SENSOR = "io://1605-8346-2791/6187442";
-
-    private CloudServer cloud;
-
-    @Before
-    public void setUp() {
-        cloud = startCloud();
-    }
-
-    @After
-    public void tearDown() {
-        stopCloud(cloud);
-    }
 
     @Test
     public void steeringADeviceChangesItsStateOnTheCloudAndInTheList() {

@@ -8,12 +8,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 
-import cloud.CloudServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +19,7 @@ import org.robolectric.RobolectricTestRunner;
  * Signing in from the login screen as the app starts, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void setUp() {
-        cloud = startCloud();
-    }
-
-    @After
-    public void tearDown() {
-        stopCloud(cloud);
-    }
+public class LoginActivityTest extends CloudScreenTestBase {
 
     @Test
     public void signInOpensTheHomeDevicesList() {

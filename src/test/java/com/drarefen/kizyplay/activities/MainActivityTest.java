@@ -11,16 +11,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.epos.manager.DashboardManager;
 import com.drarefen.epos.models.HistoryExecution;
 import com.drarefen.kizyplay.fragments.about.AboutFragment;
 import com.drarefen.kizyplay.fragments.dashboard.DashboardHomeFragment;
 
-import cloud.CloudServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,19 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The main screen: its menu, the about screen, the activity history and logging out.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void setUp() {
-        cloud = startCloud();
-    }
-
-    @After
-    public void tearDown() {
-        stopCloud(cloud);
-    }
+public class MainActivityTest extends CloudScreenTestBase {
 
     @Test
     public void theMenuOpensEachOfItsFragments() {

@@ -11,12 +11,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 
-import cloud.CloudServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,21 +23,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The sensors list and a sensor's screen, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SensorSteeringActivityTest {
+public class SensorSteeringActivityTest extends CloudScreenTestBase {
 
     private static final String CONTACT_SENSOR = "io://1605-8346-2791/4419083";
-
-    private CloudServer cloud;
-
-    @Before
-    public void setUp() {
-        cloud = startCloud();
-    }
-
-    @After
-    public void tearDown() {
-        stopCloud(cloud);
-    }
 
     @Test
     public void theSensorsListOpensASensorWithItsStateAndHistory() {

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.drarefen.kizyplay.AppTestHelper;
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 import com.drarefen.kizyplay.activities.MainActivityTest;
 import com.drarefen.kizyplay.fragments.pairing.PairingFragmentTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,23 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-import cloud.CloudServer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfigurationActivityTest {
+public class ConfigurationActivityTest extends CloudScreenTestBase {
     private static final String MODULE = "zwave://1605-8346-2791/12#1";
-    private CloudServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestHelper.startCloud();
-    }
 
     @After
-    public void stopServer() {
-        AppTestHelper.stopCloud(server);
+    public void resetRxPlugins() {
         RxJavaPlugins.reset();
     }
 
@@ -60,7 +52,7 @@ public class ConfigurationActivityTest {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         configuration.findViewById(R.id.iconVenetian).performClick();
         AppTestHelper.waitFor("the operating mode on the module", () ->
-                "venetian".equals(AppTestHelper.cloudState(server, MODULE, "zwave:QubinoRollerShutterOperatingModeState")));
+                "venetian".equals(AppTestHelper.cloudState(cloud, MODULE, "zwave:QubinoRollerShutterOperatingModeState")));
         // the screen waits 20 s for the devices the module creates in its new mode, then closes
         clock.advanceTimeBy(20, TimeUnit.SECONDS);
         assertEquals(Activity.RESULT_OK, shadowOf(configuration).getResultCode());

@@ -14,33 +14,19 @@ import android.widget.ListView;
 import com.drarefen.epos.manager.AccountManager;
 import com.drarefen.epos.manager.EPSetupManager;
 import com.drarefen.kizyplay.AppTestHelper;
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cloud.CloudServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RegisterPersonnalInfoActivityTest {
+public class RegisterPersonnalInfoActivityTest extends CloudScreenTestBase {
     private static final String USER = "claire@example.com";
-    private CloudServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestHelper.startCloud();
-    }
-
-    @After
-    public void stopServer() {
-        AppTestHelper.stopCloud(server);
-    }
 
     /** From the login screen through the box PIN to the personal information form. */
     private static RegisterPersonnalInfoActivity openForm() {

@@ -6,18 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
-
-import cloud.CloudServer;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +23,10 @@ import org.robolectric.RobolectricTestRunner;
  * Setting up the buttons of a remote control, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteTriggerChooseActivityTest {
+public class RemoteTriggerChooseActivityTest extends CloudScreenTestBase {
 
     private static final String LIGHT = "io://1605-8346-2791/1948372";
     private static final String BONJOUR = "a4d2f6e8-5b31-4c7a-9e0d-2f8b1c6a7d02";
-
-    private CloudServer cloud;
-
-    @Before
-    public void setUp() {
-        cloud = startCloud();
-    }
-
-    @After
-    public void tearDown() {
-        stopCloud(cloud);
-    }
 
     @Test
     public void aButtonIsAssignedADeviceActionThenAScenario() throws JSONException {

@@ -11,32 +11,18 @@ import android.widget.EditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import com.drarefen.kizyplay.AppTestHelper;
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.LoginActivity;
 import com.drarefen.kizyplay.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cloud.CloudServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ResetPasswordActivityTest {
+public class ResetPasswordActivityTest extends CloudScreenTestBase {
     private static final String USER = AppTestHelper.EMAIL;
-    private CloudServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestHelper.startCloud();
-    }
-
-    @After
-    public void stopServer() {
-        AppTestHelper.stopCloud(server);
-    }
 
     private static ResetPasswordActivity openReset(String email) {
         Activity login = AppTestHelper.startLauncher();
@@ -49,8 +35,8 @@ public class ResetPasswordActivityTest {
     public void theMailedPasswordLetsTheUserChooseOneThatSignsIn() {
         final ResetPasswordActivity reset = openReset(USER);
         reset.findViewById(R.id.action).performClick();
-        AppTestHelper.waitFor("the mail", () -> server.getMail(USER) != null && AppTestHelper.describe(reset).contains(reset.getString(R.string.screen_reset_password_title_password_received)));
-        String mailed = server.getMail(USER).replaceAll(".*: ", "");
+        AppTestHelper.waitFor("the mail", () -> cloud.getMail(USER) != null && AppTestHelper.describe(reset).contains(reset.getString(R.string.screen_reset_password_title_password_received)));
+        String mailed = cloud.getMail(USER).replaceAll(".*: ", "");
 
         ((EditText) reset.findViewById(R.id.inputOne)).setText(mailed);
         reset.findViewById(R.id.action).performClick();

@@ -9,17 +9,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 import com.drarefen.kizyplay.activities.MainActivityTest;
 
-import cloud.CloudServer;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +26,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * The scenarios screens, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScenarioDetailActivityTest {
+public class ScenarioDetailActivityTest extends CloudScreenTestBase {
 
     private static final String LIGHT = "io://1605-8346-2791/1948372";
     private static final String HEATER = "io://1605-8346-2791/2846130";
-
-    private CloudServer cloud;
-
-    @Before
-    public void setUp() {
-        cloud = startCloud();
-    }
-
-    @After
-    public void tearDown() {
-        stopCloud(cloud);
-    }
 
     @Test
     public void aScenarioIsCreatedRenamedLaunchedEditedAndDeleted() throws JSONException {

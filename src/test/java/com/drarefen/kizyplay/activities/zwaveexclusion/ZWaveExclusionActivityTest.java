@@ -8,32 +8,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.drarefen.kizyplay.AppTestHelper;
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import cloud.CloudServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ZWaveExclusionActivityTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestHelper.startCloud();
-    }
-
-    @After
-    public void stopServer() {
-        AppTestHelper.stopCloud(server);
-    }
-
+public class ZWaveExclusionActivityTest extends CloudScreenTestBase {
     @Test
     public void deletingAZWaveDevicePutsTheBoxInExclusionMode() {
         MainActivity main = AppTestHelper.signIn();
@@ -44,6 +29,6 @@ public class ZWaveExclusionActivityTest {
         Activity exclusion = AppTestHelper.startNext(main);
         assertTrue(exclusion instanceof ZWaveExclusionActivity);
         assertTrue(AppTestHelper.describe(exclusion).contains(exclusion.getString(R.string.zwave_exclusion_instructions, "Thermostat séjour")));
-        AppTestHelper.waitFor("the exclusion mode run by the box", () -> AppTestHelper.cloudGet(server, "history").contains("\"label\":\"zwave exclusion start\""));
+        AppTestHelper.waitFor("the exclusion mode run by the box", () -> AppTestHelper.cloudGet(cloud, "history").contains("\"label\":\"zwave exclusion start\""));
     }
 }

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.drarefen.epos.listeners.AccountListener;
 import com.drarefen.epos.manager.AccountManager;
 import com.drarefen.kizyplay.AppTestHelper;
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 import com.drarefen.kizyplay.activities.MainActivityTest;
@@ -25,37 +26,20 @@ import com.drarefen.kizyplay.fragments.pairing.PairingFragmentTest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-
 import java.util.concurrent.atomic.AtomicInteger;
 
-import cloud.CloudServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AccountHomeFragmentTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestHelper.startCloud();
-    }
-
-    @After
-    public void stopServer() {
-        AppTestHelper.stopCloud(server);
-    }
-
+public class AccountHomeFragmentTest extends CloudScreenTestBase {
     /** What the stand-in holds at path. */
     private JSONObject cloud(String path) {
         try {
-            return new JSONObject(AppTestHelper.cloudGet(server, path));
+            return new JSONObject(AppTestHelper.cloudGet(cloud, path));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

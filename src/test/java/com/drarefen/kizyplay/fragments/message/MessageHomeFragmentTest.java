@@ -3,13 +3,10 @@ package com.drarefen.kizyplay.fragments.message;
 import static com.drarefen.kizyplay.AppTestHelper.*;
 import static org.junit.Assert.assertTrue;
 
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.activities.MainActivity;
 import com.drarefen.kizyplay.activities.MainActivityTest;
 
-import cloud.CloudServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +15,7 @@ import org.robolectric.RobolectricTestRunner;
  * The messages screen, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessageHomeFragmentTest {
-
-    private CloudServer cloud;
-
-    @Before
-    public void setUp() {
-        cloud = startCloud();
-    }
-
-    @After
-    public void tearDown() {
-        stopCloud(cloud);
-    }
+public class MessageHomeFragmentTest extends CloudScreenTestBase {
 
     @Test
     public void theMessagesListTheInteractiveNotificationsWithTheUnreadCount() {

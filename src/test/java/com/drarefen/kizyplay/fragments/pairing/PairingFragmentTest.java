@@ -6,33 +6,18 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.drarefen.kizyplay.AppTestHelper;
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 import com.drarefen.kizyplay.activities.MainActivityTest;
 import com.drarefen.kizyplay.activities.pairing.PairingActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cloud.CloudServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PairingFragmentTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestHelper.startCloud();
-    }
-
-    @After
-    public void stopServer() {
-        AppTestHelper.stopCloud(server);
-    }
-
+public class PairingFragmentTest extends CloudScreenTestBase {
     /** Positions of the main menu's entries (res/raw/menu_contents.json). */
     public static final int MENU_HOME = 0;
     public static final int MENU_PAIRING = 6;

@@ -23,13 +23,12 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarefen.kizyplay.AppTestHelper;
+import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 import com.drarefen.kizyplay.activities.register.smartkiz.fragments.BoxBlinkFragment;
 import com.drarefen.kizyplay.activities.register.smartkiz.fragments.WifiListFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,27 +43,15 @@ import org.robolectric.shadows.ShadowScanResult;
 import java.net.InetAddress;
 import java.util.Arrays;
 
-import cloud.CloudServer;
 import fr.drarefen.parser.models.ConnectionInputContent;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmartKizActivityTest {
+public class SmartKizActivityTest extends CloudScreenTestBase {
     private static final String BOX = "1605-8346-2791";
-    private CloudServer server;
-
-    @Before
-    public void startServer() {
-        server = AppTestHelper.startCloud();
-    }
-
-    @After
-    public void stopServer() {
-        AppTestHelper.stopCloud(server);
-    }
 
     @Test
     public void aBoxThatLostItsWifiIsJoinedAndFoundThenItsFailureIsShown() throws Exception {
-        server.setGatewayAlive(BOX, false);
+        cloud.setGatewayAlive(BOX, false);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
