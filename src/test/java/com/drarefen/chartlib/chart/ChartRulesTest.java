@@ -24,7 +24,6 @@ import com.drarefen.chartlib.axis.Axis;
 import com.drarefen.chartlib.axis.SimpleYAxis;
 import com.drarefen.chartlib.formatter.AxisFormatter;
 import com.drarefen.chartlib.formatter.BasicAxisFormatter;
-import com.drarefen.chartlib.listener.PieChartClickListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,18 +171,7 @@ public class ChartRulesTest {
         adapter.add(new PieChartAdapterValue("a", 1, 0xFFFF0000, 0xFF000000));
         adapter.add(new PieChartAdapterValue("b", 1, 0xFF00FF00, 0xFF000000));
         chart.setAdapter(adapter);
-        final List<Integer> selected = new ArrayList<>();
-        chart.setOnChartClickListener(new PieChartClickListener() {
-            @Override
-            public void onValuesSelected(PieChart c, int index) {
-                selected.add(index);
-            }
-
-            @Override
-            public void onNothingSelected(PieChart c) {
-                selected.add(PieChart.NO_SELECTED_VALUE);
-            }
-        });
+        List<Integer> selected = listen(chart);
         layOutAndDraw(chart);
 
         // Left half of the ring, then its empty centre, then the corner outside it.

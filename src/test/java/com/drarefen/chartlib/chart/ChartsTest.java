@@ -90,6 +90,23 @@ public class ChartsTest {
         return selected;
     }
 
+    /** Records the slices selected on the pie chart, PieChart.NO_SELECTED_VALUE for "nothing". */
+    static List<Integer> listen(PieChart chart) {
+        final List<Integer> selected = new ArrayList<>();
+        chart.setOnChartClickListener(new PieChartClickListener() {
+            @Override
+            public void onValuesSelected(PieChart c, int index) {
+                selected.add(index);
+            }
+
+            @Override
+            public void onNothingSelected(PieChart c) {
+                selected.add(PieChart.NO_SELECTED_VALUE);
+            }
+        });
+        return selected;
+    }
+
     @Test
     public void barChartDrawsItsBarsAndReportsTheTouchedOne() {
         Chart chart = newChart(0, 1, 2, 3);
@@ -229,18 +246,7 @@ public class ChartsTest {
         adapter.add(new PieChartAdapterValue("b", 2, Color.GREEN, Color.BLACK));
         adapter.add(new PieChartAdapterValue("c", 1, Color.BLUE, Color.DKGRAY));
         chart.setAdapter(adapter);
-        final List<Integer> selected = new ArrayList<>();
-        chart.setOnChartClickListener(new PieChartClickListener() {
-            @Override
-            public void onValuesSelected(PieChart c, int index) {
-                selected.add(index);
-            }
-
-            @Override
-            public void onNothingSelected(PieChart c) {
-                selected.add(PieChart.NO_SELECTED_VALUE);
-            }
-        });
+        List<Integer> selected = listen(chart);
 
         Bitmap bitmap = layOutAndDraw(chart);
         // Clockwise from the top: a up to 3 o'clock, b down to 9 o'clock, c back to the top; the
