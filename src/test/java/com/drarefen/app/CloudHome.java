@@ -2,13 +2,10 @@ package com.drarefen.app;
 
 import static org.junit.Assert.assertTrue;
 
-import com.drarefen.app.devices.InstallerDeviceFactory;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.listeners.InitListener;
 import com.drarefen.epos.manager.InitManager;
 import com.drarefen.kizyplay.AppTestHelper;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.Closeable;
 
@@ -27,10 +24,7 @@ public final class CloudHome implements Closeable {
     public CloudHome() throws Exception {
         mServer = new CloudServer();
         mServer.start(0);
-        EPOSAgent.initialize(RuntimeEnvironment.getApplication());
-        EPOSAgent.setDeviceFactory(new InstallerDeviceFactory());
-        CloudRecorder.clearManagers();
-        EPOSAgent.InitializeManagers();
+        CloudRecorder.startManagers();
         InitManager.getInstance().registerListener(new InitListener() {
             @Override
             public void onInitSuccess() {

@@ -2,7 +2,6 @@ package com.drarefen.app;
 
 import static org.junit.Assert.fail;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.drarefen.app.devices.InstallerDeviceFactory;
@@ -96,11 +95,7 @@ public final class CloudRecorder implements Closeable {
      * Starts the SDK on this server with the given devices of a setup.
      */
     public List<Device> startSdk(JSONObject... devices) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        EPOSAgent.initialize(context);
-        EPOSAgent.setDeviceFactory(new InstallerDeviceFactory());
-        clearManagers();
-        EPOSAgent.InitializeManagers();
+        startManagers();
         EPOSAgent.getEPOSRequestManagerFactory().getRequestManager()
                 .setWebServiceUrl("http://127.0.0.1:" + mServer.getAddress().getPort());
         JSONArray array = new JSONArray();
@@ -117,12 +112,16 @@ public final class CloudRecorder implements Closeable {
     }
 
     /**
-     * The SDK's managers are singletons: what an earlier test left in them goes first. An earlier
-     * test may have handed the gateway manager a list of fixed size, which can't be emptied.
+     * Starts the SDK's managers as the app does, with its device factory. They are singletons: what
+     * an earlier test left in them goes first. An earlier test may have handed the gateway manager
+     * a list of fixed size, which can't be emptied.
      */
-    static void clearManagers() {
+    static void startManagers() {
+        EPOSAgent.initialize(RuntimeEnvironment.getApplication());
+        EPOSAgent.setDeviceFactory(new InstallerDeviceFactory());
         GatewayManager.getInstance().setGateways(new ArrayList<>());
         EPOSAgent.ClearManagers();
+        EPOSAgent.InitializeManagers();
     }
 
     /**
