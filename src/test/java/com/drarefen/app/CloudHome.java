@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.listeners.InitListener;
 import com.drarefen.epos.manager.InitManager;
+import com.drarefen.epos.manager.SessionManager;
 import com.drarefen.kizyplay.AppTestHelper;
 
 import java.io.Closeable;
@@ -24,6 +25,8 @@ public final class CloudHome implements Closeable {
     public CloudHome() throws Exception {
         mServer = new CloudServer();
         mServer.start(0);
+        // this host reaches nothing else: the SDK's internet check pings the stand-in
+        SessionManager.getInstance().setPingUrl("http://127.0.0.1:" + mServer.getPort());
         CloudRecorder.startManagers();
         InitManager.getInstance().registerListener(new InitListener() {
             @Override

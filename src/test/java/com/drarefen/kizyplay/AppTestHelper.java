@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarefen.epos.agent.EPOSAgent;
+import com.drarefen.epos.manager.SessionManager;
 import com.drarefen.epos.manager.PollManager;
 import com.drarefen.kizyplay.activities.MainActivity;
 
@@ -59,12 +60,14 @@ public class AppTestHelper {
     public static final String PASSWORD = "Maison2024";
 
     /**
-     * Starts the cloud stand-in on a free loopback port and points the app at it.
+     * Starts the cloud stand-in on a free loopback port and points the app at it, and the SDK's
+     * internet check too: this host reaches nothing else.
      */
     public static CloudServer startCloud() {
         try {
             CloudServer cloud = new CloudServer().start(0);
             KizyPlay.setServer("http://127.0.0.1:" + cloud.getPort());
+            SessionManager.getInstance().setPingUrl(KizyPlay.getServer());
             return cloud;
         } catch (Exception e) {
             throw new IllegalStateException(e);

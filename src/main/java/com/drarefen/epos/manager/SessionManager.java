@@ -64,6 +64,9 @@ public class SessionManager implements EPOSManager, EPRequestManager.EPRequestMa
     private InternetConnectionState mCurrentConnectionState = InternetConnectionState.CONNECTION_AVAILABLE;
     @NonNull
     private ServerConnectionState mCurrentServerState = ServerConnectionState.SERVER_AVAILABLE;
+    /** What the internet check pings; a setting, so that a closed network can point it at itself. */
+    @NonNull
+    private String mPingUrl = "http://www.google.com";
     private static SessionManager sInstance;
 
     /**
@@ -461,7 +464,7 @@ public class SessionManager implements EPOSManager, EPRequestManager.EPRequestMa
         HttpURLConnection urlConnect = null;
         try
         {
-            urlConnect = (HttpURLConnection) new URL("http://www.google.com").openConnection();
+            urlConnect = (HttpURLConnection) new URL(mPingUrl).openConnection();
             urlConnect.setRequestMethod("HEAD");
             urlConnect.setConnectTimeout(3000);
             urlConnect.setReadTimeout(3000);
@@ -506,6 +509,11 @@ public class SessionManager implements EPOSManager, EPRequestManager.EPRequestMa
     public InternetConnectionState getCurrentConnectionState()
     {
         return mCurrentConnectionState;
+    }
+
+    public void setPingUrl(@NonNull String pingUrl)
+    {
+        mPingUrl = pingUrl;
     }
 
     /**

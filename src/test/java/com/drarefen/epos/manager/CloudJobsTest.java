@@ -41,8 +41,6 @@ import com.drarefen.epos.models.StaticDeviceStateCondition;
 import com.drarefen.epos.models.UserLocation;
 import com.drarefen.kizyplay.AppTestHelper;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +82,8 @@ public class CloudJobsTest {
     public void setUp() throws Exception {
         server = new CloudServer().start(0);
         url = "http://127.0.0.1:" + server.getPort();
+        // this host reaches nothing else: the internet check pings the stand-in
+        SessionManager.getInstance().setPingUrl(url);
         EPOSAgent.initialize(RuntimeEnvironment.getApplication());
         EPOSAgent.ClearManagers();
         EPOSAgent.setDeviceFactory(new DefaultDeviceFactory());
@@ -169,6 +169,9 @@ public class CloudJobsTest {
     private void startPolling() {
         EPOSAgent.appIsInForeground();
         AppTestHelper.waitFor("the events registration", () -> PollManager.getInstance().hasRegistrationId());
+        // An operation knows the oid its event carries only once its own request is answered: an
+        // event that a poll sent at the same moment hands over first is not its own to it.
+        AppTestHelper.waitForPoll();
     }
 
     /** Execution events as "state uuid", in the order the ExecutionManager reports them. */
@@ -533,13 +536,6 @@ public class CloudJobsTest {
         server.stop();
         login(PASSWORD);
         assertEquals(InitManager.InitError.errorServer, initError);
-        // The SDK now holds the connection as lost until a ping of the internet answers, which this
-        // closed host never does: set it back as that ping would, for the tests that follow.
-        for (String state : new String[] {"mCurrentConnectionState", "mCurrentServerState"}) {
-            Field field = SessionManager.class.getDeclaredField(state);
-            field.setAccessible(true);
-            field.set(SessionManager.getInstance(), field.getType().getEnumConstants()[0]);
-        }
 
         // a step the server refuses stops the init there
         server = new CloudServer().start(0);
