@@ -3,6 +3,8 @@ package cloud;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,6 +27,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,12 +40,15 @@ import org.json.JSONObject;
  * file stubs/cloud/home.json (read from the working directory), and plays the box's part: an
  * applied command changes the device states it names, computed from the command and its
  * parameters, and the change comes back through the polled events. Plain HTTP, loopback only.
+ * {@link #startBox} also plays a box's own local service (not the box): the same routes for the
+ * box's home under LOCAL_BASE, over HTTPS, for the tokens registered on the box.
  *
  * Start: {@code java cloud.CloudServer PORT}, or in a test {@code new CloudServer().start(0)} and
  * {@link #getPort()}.
  */
 public class CloudServer {
     static final String BASE = "/enduser-mobile-web/enduserAPI";
+    static final String LOCAL_BASE = "/enduser-mobile-web/1/enduserAPI";
     static final String SEED = "stubs/cloud/home.json";
     /** Protocol ids of the device URL schemes, as the SDK's Protocol enum numbers them. */
     private static final String[] PROTOCOLS = {"io", "1", "rts", "2", "zigbee", "3", "enocean", "7", "zwave", "8", "ovp", "14", "internal", "29"};
@@ -51,10 +58,15 @@ public class CloudServer {
     private final Map<String, Home> sessions = new HashMap<>();
     private final Map<String, Registration> registrations = new HashMap<>();
     private final Map<String, String> mails = new HashMap<>();
+    /** The tokens registered on a box's local service: the box's home, by token. */
+    private final Map<String, Home> tokens = new HashMap<>();
     private HttpServer http;
+    private HttpsServer box;
     private boolean log;
 
-    // the request being routed (requests are handled one at a time)
+    // the request being routed (requests are handled one at a time); gatewayId is the box whose
+    // local service it reached, null on this server's own
+    private String gatewayId;
     private String verb;
     private List<String> seg;
     private final List<String> arg = new ArrayList<>();
@@ -131,7 +143,7 @@ public class CloudServer {
     /** Listens on 127.0.0.1 at the given port (0 picks a free one). */
     public synchronized CloudServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.createContext("/", this::handle);
+        http.createContext("/", exchange -> handle(exchange, null));
         http.start();
         return this;
     }
@@ -140,9 +152,29 @@ public class CloudServer {
         return http.getAddress().getPort();
     }
 
+    public synchronized int getBoxPort() {
+        return box.getAddress().getPort();
+    }
+
+    /**
+     * Plays the local service of the box gatewayId, as the phone reaches it on the box's network:
+     * HTTPS with the given server context on 127.0.0.1:port. A token posted to register/{token}
+     * signs in the box's home, then requests carry it as X-Auth-Token.
+     */
+    public synchronized CloudServer startBox(String gatewayId, int port, SSLContext ssl) throws IOException {
+        box = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        box.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        box.createContext("/", exchange -> handle(exchange, gatewayId));
+        box.start();
+        return this;
+    }
+
     /** Not synchronized: stopping waits for the request being handled, which takes the lock. */
     public void stop() {
         http.stop(0);
+        if (box != null) {
+            box.stop(0);
+        }
     }
 
     /** The last mail this server sent to the user (a password reset), or null. */
@@ -170,18 +202,19 @@ public class CloudServer {
 
     // ---- HTTP ------------------------------------------------------------------------------
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private void handle(HttpExchange exchange, String gateway) throws IOException {
         int status = 200;
         Object body;
-        String raw = exchange.getRequestURI().getRawPath();
+        String raw = exchange.getRequestURI().getRawPath(), base = gateway == null ? BASE : LOCAL_BASE;
         try {
             synchronized (this) {
+                gatewayId = gateway;
                 verb = exchange.getRequestMethod();
                 seg = new ArrayList<>();
-                if (!raw.startsWith(BASE + "/")) {
+                if (!raw.startsWith(base + "/")) {
                     throw new Failure(404, "UNSPECIFIED_ERROR", "Unknown resource");
                 }
-                for (String part : raw.substring(BASE.length()).split("/")) {
+                for (String part : raw.substring(base.length()).split("/")) {
                     if (!part.isEmpty()) {
                         seg.add(URLDecoder.decode(part, "UTF-8"));
                     }
@@ -249,6 +282,9 @@ public class CloudServer {
     // ---- routes ----------------------------------------------------------------------------
 
     private Object route(HttpExchange exchange, String body) throws JSONException {
+        if (gatewayId != null) {
+            return routeBox(exchange, body);
+        }
         if (on("POST", "login")) {
             return login(exchange, body);
         } else if (on("GET", "logout") || on("POST", "logout")) {
@@ -261,7 +297,24 @@ public class CloudServer {
         } else if (on("POST", "enduser/password/check")) {
             return checkPassword(new JSONObject(body));
         }
-        Home h = sessions.get(cookie(exchange));
+        return routeHome(sessions.get(cookie(exchange)), body);
+    }
+
+    /** A box's local service: its token registration, then its home's routes for its tokens. */
+    private Object routeBox(HttpExchange exchange, String body) throws JSONException {
+        if (on("POST", "register/*")) {
+            for (Home h : accounts.values()) {
+                if (gateway(h, gatewayId) != null) {
+                    tokens.put(arg.get(0), h);
+                }
+            }
+            return new JSONObject();
+        }
+        return routeHome(tokens.get(exchange.getRequestHeaders().getFirst("X-Auth-Token")), body);
+    }
+
+    /** The routes of a signed-in home (h null when not signed in). */
+    private Object routeHome(Home h, String body) throws JSONException {
         if (h == null) {
             throw new Failure(401, "RESOURCE_ACCESS_DENIED", "Not authenticated");
         }
@@ -723,6 +776,11 @@ public class CloudServer {
             }
             if (device != null) {
                 change(h, device, change);
+            }
+            // the box's Wi-Fi back in infrastructure mode joins the home's network, and through it
+            // this server
+            if ("infrastructure".equals(change.get("internal:WifiModeState"))) {
+                setGatewayAlive(url.split("/")[2], true);
             }
         }
         String state = failed.length() == 0 ? "COMPLETED" : "FAILED";

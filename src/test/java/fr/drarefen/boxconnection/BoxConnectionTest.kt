@@ -130,7 +130,7 @@ class BoxConnectionTest {
         // Nothing answers there as a box: the pairing request fails and ends the connection.
         waitFor { states.isTerminated }
         assertEquals(listOf(CONNECTING_TO_WIFI, CONNECTED_TO_WIFI, SEARCHING_BOX, BOX_FOUND, CONNECTING_TO_BOX), states.values())
-        assertTrue(requested.single(), requested.single().startsWith("https://127.0.0.1/enduser-mobile-web/1/enduserAPI/"))
+        assertTrue(requested.single(), requested.single().startsWith("https://127.0.0.1:8443/enduser-mobile-web/1/enduserAPI/"))
         assertEquals(BoxConnection.Error.SERVER_ERROR, (states.errors().single() as BoxError).error)
     }
 

@@ -465,7 +465,7 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
             String inputKey = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20);
             setCertificate(context, localGateway, certifCb);
             connectToWifi(context);
-            EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().setWebServiceUrl("https://" + localGateway.getIpAddress());
+            EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().setWebServiceUrl("https://" + localGateway.getIpAddress() + ":" + localGateway.getPort());
             EPRequestManager.getInstance().setBasePath("enduser-mobile-web/1/enduserAPI");
             GatewayManager.getInstance().setLocalModeToken(localGateway.getName(), inputKey, new GatewayManagerLocalTokenListener() {
                 @Override
@@ -496,7 +496,7 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
         setCertificate(context, localGateway, certifCb);
         connectToWifi(context);
         InitManager.getInstance().registerListener(initListener);
-        InitManager.getInstance().startLocalLogin("https://" + localGateway.getIpAddress(), gatewayToken);
+        InitManager.getInstance().startLocalLogin("https://" + localGateway.getIpAddress() + ":" + localGateway.getPort(), gatewayToken);
     }
 
     private void connectToWifi(@NonNull Context context) {
