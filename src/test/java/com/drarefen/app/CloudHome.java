@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.listeners.InitListener;
 import com.drarefen.epos.manager.InitManager;
-import com.drarefen.epos.manager.SessionManager;
 import com.drarefen.kizyplay.AppTestHelper;
 
 import java.io.Closeable;
@@ -23,10 +22,7 @@ public final class CloudHome implements Closeable {
     private InitManager.InitError mError;
 
     public CloudHome() throws Exception {
-        mServer = new CloudServer();
-        mServer.start(0);
-        // this host reaches nothing else: the SDK's internet check pings the stand-in
-        SessionManager.getInstance().setPingUrl("http://127.0.0.1:" + mServer.getPort());
+        mServer = AppTestHelper.startStandIn();
         CloudRecorder.startManagers();
         InitManager.getInstance().registerListener(new InitListener() {
             @Override

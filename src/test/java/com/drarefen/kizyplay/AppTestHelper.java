@@ -60,18 +60,26 @@ public class AppTestHelper {
     public static final String PASSWORD = "Maison2024";
 
     /**
-     * Starts the cloud stand-in on a free loopback port and points the app at it, and the SDK's
-     * internet check too: this host reaches nothing else.
+     * Starts the cloud stand-in on a free loopback port and points the SDK's internet check at it:
+     * this host reaches nothing else.
      */
-    public static CloudServer startCloud() {
+    public static CloudServer startStandIn() {
         try {
             CloudServer cloud = new CloudServer().start(0);
-            KizyPlay.setServer("http://127.0.0.1:" + cloud.getPort());
-            SessionManager.getInstance().setPingUrl(KizyPlay.getServer());
+            SessionManager.getInstance().setPingUrl("http://127.0.0.1:" + cloud.getPort());
             return cloud;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Starts the cloud stand-in (startStandIn) and points the app at it.
+     */
+    public static CloudServer startCloud() {
+        CloudServer cloud = startStandIn();
+        KizyPlay.setServer("http://127.0.0.1:" + cloud.getPort());
+        return cloud;
     }
 
     /**

@@ -80,10 +80,8 @@ public class CloudJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new CloudServer().start(0);
+        server = AppTestHelper.startStandIn();
         url = "http://127.0.0.1:" + server.getPort();
-        // this host reaches nothing else: the internet check pings the stand-in
-        SessionManager.getInstance().setPingUrl(url);
         EPOSAgent.initialize(RuntimeEnvironment.getApplication());
         EPOSAgent.ClearManagers();
         EPOSAgent.setDeviceFactory(new DefaultDeviceFactory());
@@ -538,7 +536,7 @@ public class CloudJobsTest {
         assertEquals(InitManager.InitError.errorServer, initError);
 
         // a step the server refuses stops the init there
-        server = new CloudServer().start(0);
+        server = AppTestHelper.startStandIn();
         url = "http://127.0.0.1:" + server.getPort();
         initError = null;
         progress.clear();

@@ -2,7 +2,6 @@ package com.drarefen.app.devices.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -39,10 +37,7 @@ public class CloudSteeringTest {
     @Before
     public void setUp() throws Exception {
         mHome = new CloudHome();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(com.drarefen.kizyplay.R.style.AppTheme);
-        mParent = new FrameLayout(activity);
-        activity.setContentView(mParent);
+        mParent = DeviceViewsTest.themedParent();
     }
 
     @After

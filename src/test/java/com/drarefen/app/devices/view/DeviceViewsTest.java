@@ -51,15 +51,21 @@ public class DeviceViewsTest {
     @Before
     public void setUp() throws Exception {
         mCloud = new CloudRecorder();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(com.drarefen.kizyplay.R.style.AppTheme);
-        mParent = new FrameLayout(activity);
-        activity.setContentView(mParent);
+        mParent = themedParent();
     }
 
     @After
     public void tearDown() {
         mCloud.close();
+    }
+
+    /** The content of an activity in the app's theme, where the views are shown. */
+    static FrameLayout themedParent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(com.drarefen.kizyplay.R.style.AppTheme);
+        FrameLayout parent = new FrameLayout(activity);
+        activity.setContentView(parent);
+        return parent;
     }
 
     private KizyDeviceView<?> show(Device device) {

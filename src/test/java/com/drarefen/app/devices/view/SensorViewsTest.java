@@ -3,7 +3,6 @@ package com.drarefen.app.devices.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -44,10 +42,7 @@ public class SensorViewsTest {
     @Before
     public void setUp() throws Exception {
         mCloud = new CloudRecorder();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.setTheme(com.drarefen.kizyplay.R.style.AppTheme);
-        mParent = new FrameLayout(activity);
-        activity.setContentView(mParent);
+        mParent = DeviceViewsTest.themedParent();
     }
 
     @After
