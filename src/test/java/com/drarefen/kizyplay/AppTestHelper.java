@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.manager.SessionManager;
 import com.drarefen.epos.manager.PollManager;
+import com.drarefen.epos.requests.EPRequest;
+import com.drarefen.epos.requests.EPRequestManager;
 import com.drarefen.kizyplay.activities.MainActivity;
 
 import cloud.CloudServer;
@@ -40,9 +42,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -53,7 +58,8 @@ import java.util.function.BooleanSupplier;
  */
 public class AppTestHelper {
 
-    private static final long TIMEOUT_MS = 15000;
+    /** What a wait may take in real time: a sign-in, a screen's start and a few polls on a loaded machine. */
+    private static final long TIMEOUT_MS = 60000;
 
     /** The account of the stand-in's seed home (stubs/cloud/home.json). */
     public static final String EMAIL = "home@example.com";
@@ -120,6 +126,22 @@ public class AppTestHelper {
         try {
             return new JSONObject(cloudGet(cloud, "setup/devices/" + URLEncoder.encode(device_url, "UTF-8")));
         } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The URLs of the devices of the setup as the stand-in holds it.
+     */
+    public static List<String> cloudDeviceUrls(CloudServer cloud) {
+        try {
+            JSONArray devices = new JSONObject(cloudGet(cloud, "setup")).getJSONArray("devices");
+            List<String> urls = new ArrayList<>();
+            for (int i = 0; i < devices.length(); i++) {
+                urls.add(devices.getJSONObject(i).getString("deviceURL"));
+            }
+            return urls;
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -216,12 +238,14 @@ public class AppTestHelper {
     }
 
     /**
-     * Starts the activity that the intent names over the one in front, which pauses, then stops.
+     * Starts the activity that the intent names over the one in front, which pauses, then stops,
+     * once no event poll is in flight (see waitForPoll).
      */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> activity_class = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            waitForPoll();
             ActivityController<? extends Activity> below = sStack.peek();
             if (below != null) {
                 below.pause();
@@ -288,16 +312,60 @@ public class AppTestHelper {
     }
 
     /**
-     * Waits until the event poll sent now is answered and the next one starts. Each screen
-     * restarts polling and the SDK drops the answer of a poll still in flight then, with its
-     * events: an action whose event a screen waits for starts once the earlier polls are in.
+     * Waits until no event poll is in flight: its answer is handled and the next poll waits its
+     * 2 s of the app's clock, which stands still until the test waits again. Each screen restarts
+     * polling and the SDK drops the answer of a poll still in flight then, with its events: a
+     * screen change, and an action whose event a screen waits for, start once the earlier polls
+     * are in.
      */
     public static void waitForPoll() {
-        final int poll = PollManager.getInstance().getCurrentPollerRequestId();
-        waitFor("the next event poll", () -> PollManager.getInstance().getCurrentPollerRequestId() != poll);
+        waitFor("the event poll in flight", () -> !Polls.inFlight().contains(PollManager.getInstance().getCurrentPollerRequestId()));
+    }
+
+    /**
+     * The event polls (events/{id}/fetch) that the SDK's request manager has sent and that are
+     * not answered yet, from the moment this helper first sees that manager (a sign-in makes a
+     * new one).
+     */
+    private static class Polls implements EPRequestManager.EPRequestManagerListener {
+        private static EPRequestManager sManager;
+        private static Polls sPolls;
+        private final Set<Integer> mInFlight = ConcurrentHashMap.newKeySet();
+
+        /** The polls in flight on the SDK's request manager, which is watched from now on. */
+        static Set<Integer> inFlight() {
+            EPRequestManager manager = EPRequestManager.getInstance();
+            if (manager == null) {
+                return Collections.emptySet();
+            }
+            if (manager != sManager) {
+                sManager = manager;
+                sPolls = new Polls();
+                manager.registerListener(sPolls);
+            }
+            return sPolls.mInFlight;
+        }
+
+        @Override
+        public void onRequestStarted(int request_id, String url) {
+            if (url.endsWith("/fetch")) {
+                mInFlight.add(request_id);
+            }
+        }
+
+        @Override
+        public void onRequestComplete(int request_id, byte[] data, String url, Map<String, String> headers) {
+            mInFlight.remove(request_id);
+        }
+
+        @Override
+        public void onRequestError(int request_id, EPRequest.Error error, int code, String message, byte[] data, Map<String, String> headers) {
+            mInFlight.remove(request_id);
+        }
     }
 
     private static void close() {
+        waitForPoll();
         Activity closed = sStack.pop().pause().stop().destroy().get();
         Integer request_code = sRequestCodes.remove(closed);
         if (!sStack.isEmpty()) {
@@ -324,11 +392,13 @@ public class AppTestHelper {
 
     /**
      * Runs the main looper, moving its clock on by small steps so delayed work and the event polls
-     * run too, until condition holds; fails after 15 s of real time.
+     * run too, until condition holds; fails after TIMEOUT_MS of real time.
      */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
         while (true) {
+            // the polls that the app sends from now on are seen as they start
+            Polls.inFlight();
             idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -546,6 +546,11 @@ public class CloudJobsTest {
         AppTestHelper.waitFor("the end of the login", () -> initError != null);
         assertEquals(InitManager.InitError.errorServer, initError);
         assertEquals(Collections.singletonList(InitManager.AppInitMask.Setup), progress);
+
+        // the SDK has held the connection as lost since the stand-in stopped; in front, it pings
+        // every 3 s until the stand-in answers, so the tests that follow start online
+        EPOSAgent.appIsInForeground();
+        AppTestHelper.waitFor("the connection back", () -> SessionManager.getInstance().getCurrentConnectionState() == SessionManager.InternetConnectionState.CONNECTION_AVAILABLE);
     }
 
     @Test

@@ -72,6 +72,7 @@ public class DeviceSteeringActivityTest extends CloudScreenTestBase {
 
     @Test
     public void deletingAnUnusedDeviceReachesTheCloud() {
+        assertTrue(cloudDeviceUrls(cloud).contains(WATER_SENSOR));
         MainActivity main = signIn();
         MainActivityTest.chooseInMenu(main, 1);
         waitFor("the sensors list", () -> describe(main).contains("Détecteur d'eau"));
@@ -79,7 +80,7 @@ public class DeviceSteeringActivityTest extends CloudScreenTestBase {
         findRow(main, "Détecteur d'eau").findViewById(R.id.btn_delete_device).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor("the device gone from the cloud", () -> !cloudGet(cloud, "setup").contains(WATER_SENSOR));
+        waitFor("the device gone from the cloud", () -> !cloudDeviceUrls(cloud).contains(WATER_SENSOR));
         waitFor("the device gone from the list", () -> !describe(main).contains("Détecteur d'eau"));
     }
 

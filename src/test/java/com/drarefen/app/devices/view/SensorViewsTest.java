@@ -16,6 +16,7 @@ import com.drarefen.app.devices.InstallerDevice;
 import com.drarefen.app.devices.condition.ConditionSteeringView;
 import com.drarefen.epos.device.Device;
 import com.drarefen.epos.models.StaticDeviceStateCondition;
+import com.drarefen.kizyplay.AppTestHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,9 +76,8 @@ public class SensorViewsTest {
 
         CloudRecorder.Request request = mCloud.next("/history/");
         assertEquals(true, request.path.contains("/states/" + state + "/history/"));
-        mCloud.settle();
         RecyclerView list = view.findViewById(R.id.rv_list_values);
-        assertEquals(View.VISIBLE, list.getVisibility());
+        AppTestHelper.waitFor("the history list", () -> list.getVisibility() == View.VISIBLE);
         return list;
     }
 

@@ -92,6 +92,8 @@ public class SmartKizActivityTest extends CloudScreenTestBase {
         // the box's local service pairs the phone, then the box's Wi-Fi device gets the home Wi-Fi
         waitFor("the configuration step", () -> AppTestHelper.describe(smartKiz).contains(smartKiz.getString(R.string.smartkiz_connexion_finish_connexion)));
         assertEquals("Maison-Fibre", AppTestHelper.cloudState(cloud, WIFI, "internal:CurrentInfraConfigState"));
+        // the box has the order to go back to infrastructure mode before the phone leaves its Wi-Fi
+        waitFor("the order at the box", () -> !"[]".equals(AppTestHelper.cloudGet(cloud, "exec/current")));
 
         // the phone goes back to the home Wi-Fi; the finish step signs in again, and the box, back
         // in infrastructure mode on the home Wi-Fi, is connected again

@@ -612,11 +612,11 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
 
             smartActivity?.let { activity ->
                 if (activity.needReconnect) {
-                    // In reconnect mode, local gateway data, managers and the certificate are
-                    // cleared before the later login.
+                    // In reconnect mode, local gateway data and managers are cleared before the
+                    // later login, and the certificate once the phone leaves the box's Wi-Fi: the
+                    // infrastructure order above may not have left for the box yet.
                     LocalGatewayManager.getInstance().clear()
                     EPOSAgent.ClearManagers()
-                    InitManager.getInstance().removeCertficate()
                 }
 
                 // Only the plain flow finishes immediately. Otherwise the phone first rejoins the
@@ -627,6 +627,7 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
                     // Success and failure both show the end screen, so a failed Wi-Fi rejoin never
                     // blocks finishing.
                     BoxConnection.connectToWifi(activity, ssid, password)
+                        .doOnTerminate { if (activity.needReconnect) InitManager.getInstance().removeCertficate() }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(Action {
                             executeStep(Step.FINISH)
