@@ -51,13 +51,13 @@ class INAtlanticElectricalHeater(json: JSONObject) : AtlanticElectricalHeater(js
     override fun getLayoutId(): Int = R.layout.device_view_inatlanticelectricalheater
 
     override fun getLabelForAction(ctx: Context, act: Action): Spannable {
-        // Only the first command decides the label; a missing command list or any unmatched name
-        // gives the off label.
-        val commandName = act.getCommands()?.get(0)?.commandName
+        // The label follows the level that the action's command sets; any other level gives the
+        // off label.
+        val level = getHeatingLevelFromAction(act)
         val text = when {
-            commandName == "comfortMode" -> ctx.getString(R.string.cmd_comfort)
-            act.getCommands()?.get(0)?.commandName == "ecoMode" -> ctx.getString(R.string.cmd_eco)
-            act.getCommands()?.get(0)?.commandName == "freezeProtectionMode" -> ctx.getString(R.string.cmd_frost_protection)
+            level == AtlanticElectricalHeaterModeState.COMFORT -> ctx.getString(R.string.cmd_comfort)
+            level == AtlanticElectricalHeaterModeState.ECO -> ctx.getString(R.string.cmd_eco)
+            level == AtlanticElectricalHeaterModeState.FROST_PROTECTION -> ctx.getString(R.string.cmd_frost_protection)
             else -> ctx.getString(R.string.device_off)
         }
         // backgroundColor is a color resource id, resolved here to a color value for the span.

@@ -7,12 +7,14 @@ import androidx.annotation.Nullable;
 
 import com.drarefen.epos.configurator.BftConfigurator;
 import com.drarefen.epos.configurator.IOConfigurator;
+import com.drarefen.epos.configurator.OVPConfigurator;
 import com.drarefen.epos.configurator.OpenDoorsConfigurator;
 import com.drarefen.epos.configurator.RTDConfigurator;
 import com.drarefen.epos.configurator.RTSConfigurator;
 import com.drarefen.epos.configurator.SomfyProtectConfigurator;
 import com.drarefen.epos.configurator.SomfyThermostatConfigurator;
 import com.drarefen.epos.configurator.SonosConfigurator;
+import com.drarefen.epos.configurator.ZWaveConfigurator;
 import com.drarefen.epos.configurator.ZigbeeConfigurator;
 import com.drarefen.epos.device.DefaultDeviceFactory;
 import com.drarefen.epos.device.DeviceFactory;
@@ -420,6 +422,8 @@ public class EPOSAgent
 		SomfyThermostatConfigurator.getInstance().initialize();
 		RTSConfigurator.getInstance().initialize();
 		ZigbeeConfigurator.getInstance().initialize();
+		ZWaveConfigurator.getInstance().initialize();
+		OVPConfigurator.getInstance().initialize();
 		RTDConfigurator.getInstance().initialize();
 		OpenDoorsConfigurator.getInstance().initialize();
 		CameraManager.getInstance().initialize();

@@ -94,8 +94,8 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
                         break;
 
                     case MESSAGE_TIMEOUT_ON_EXCLUSION:
-                        // The exclusion wait always ends by reporting failure with an empty
-                        // message. Earlier success notifications do not remove this message.
+                        // An exclusion wait that no success ended reports failure with an empty
+                        // message.
                         notifyExclusionFailed("");
                         break;
 
@@ -165,6 +165,7 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
      * more than once.
      */
     private void notifyExclusionSuccess(@NonNull List<String> devicesToRemove) {
+        m_handler.removeMessages(MESSAGE_TIMEOUT_ON_EXCLUSION);
         if (mListener != null) {
             mListener.onFinishExclusionMode(devicesToRemove);
         }
@@ -560,7 +561,7 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
             m_handler.sendEmptyMessageDelayed(MESSAGE_TIMEOUT_ON_INCLUSION, mTimeOut * 1000L);
         } else if (mIdRequestExclusionMode.equals(idExecution)) {
             // During exclusion the execution listener stays registered. Disabled devices report
-            // success, and the delayed message later reports failure.
+            // success, and the delayed message reports failure unless a success came first.
             DeviceManager.getInstance().registerListener(this);
             DeviceManager.getInstance().registerDeviceDisabledListener(this);
             m_handler.sendEmptyMessageDelayed(MESSAGE_TIMEOUT_ON_EXCLUSION, mTimeOut * 1000L);

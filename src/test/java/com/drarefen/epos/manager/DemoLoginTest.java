@@ -7,6 +7,8 @@ import android.app.Application;
 
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.DefaultDeviceFactory;
+import com.drarefen.epos.device.Device;
+import com.drarefen.epos.device.overkiz.PositionableGarageDoor;
 import com.drarefen.epos.device.overkiz.PositionableRollerShutter;
 import com.drarefen.epos.listeners.InitListener;
 import com.drarefen.epos.requests.EPOSRequestManagerOffline;
@@ -83,5 +85,23 @@ public class DemoLoginTest {
         shutter.close("");
         AppTestHelper.waitFor("the shutter closed", () -> shutter.getCurrentClosurePosition() == 100);
         assertEquals(1, DashboardManager.getInstance().getHistory().size());
+    }
+
+    @Test
+    public void theGarageDoorOpensInDemoMode() {
+        demoLogin();
+        PositionableGarageDoor door = (PositionableGarageDoor) DeviceManager.getInstance().getDeviceByUrl("io://1605-8346-2791/3391265");
+        assertEquals(100, door.getCurrentClosurePosition());
+
+        door.setClosurePosition(0, "", false);
+        AppTestHelper.waitFor("the door open", () -> door.getCurrentClosurePosition() == 0);
+    }
+
+    @Test
+    public void theWaterDetectorIsListedInItsPlace() {
+        demoLogin();
+        Device detector = DeviceManager.getInstance().getDeviceByUrl("io://1605-8346-2791/6187442");
+        assertEquals("WaterDetectionSensor", detector.getUiClass().getName());
+        assertTrue(PlaceManager.getInstance().getDevicesByPlaceOID(detector.getPlaceOID()).contains(detector));
     }
 }

@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.drarefen.app.R
+import com.drarefen.app.devices.INPositionableOrOrientableRollerShutter
 import com.drarefen.app.devices.PositionableTiltedInstallerDevice
 import fr.drarefen.extensions.context.dp2px
 import com.drarefen.app.views.EPIntervalSeekBar
@@ -253,7 +254,9 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
             val percent = params[0] as Int
             val orientation = params[1] as Int
 
-            commands.add(DeviceCommandUtils.getCommandForClosureOrOrientation(percent, orientation))
+            // The command that the device itself sends for this closure and orientation.
+            commands.add(if (device is INPositionableOrOrientableRollerShutter) DeviceCommandUtils.getCommandForClosureOrOrientation(percent, orientation)
+                    else DeviceCommandUtils.getCommandForClosureAndSlatesOrientation(percent, orientation))
         }
         // Empty when the params are not two Ints.
         return commands

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.drarefen.app.devices.view.KizyPositionableTiltedDeviceView;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 import com.drarefen.kizyplay.activities.MainActivityTest;
+import com.drarefen.kizyplay.manager.ScenarioEditManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,6 +80,34 @@ public class ScenarioDetailActivityTest extends CloudScreenTestBase {
         waitForFinish();
         assertNull(cloudScenario("Soirée"));
         waitFor("the scenario gone from the list", () -> describe(main).contains("2 scenarios"));
+    }
+
+    @Test
+    public void aHeaterActionIsLabelledWithTheLevelItSets() {
+        Activity detail = newScenario(signIn());
+        chooseCommand(detail, "Radiateur chambre", R.id.btn_frost_protection);
+        assertTrue(describe(detail).contains("Radiateur chambre\n" + detail.getString(R.string.cmd_frost_protection) + "\n"));
+    }
+
+    @Test
+    public void aTiltedBlindActionCarriesItsClosureAndOrientation() {
+        Activity detail = newScenario(signIn());
+        findRow(detail, "Store terrasse").performClick();
+        Activity device = startNext(detail);
+        KizyPositionableTiltedDeviceView<?> blind = (KizyPositionableTiltedDeviceView<?>) device.<ViewGroup>findViewById(R.id.device_view_container).getChildAt(0);
+        // slats at 30 % of the arc's 90 degrees, then the closure bar let go at 80 %
+        blind.onProgressChanged(blind.findViewById(R.id.orientationSeekBar), -27f);
+        blind.onStopTracking(80);
+        waitForFinish();
+        assertTrue(describe(detail).contains("Store terrasse\n" + detail.getString(R.string.action_x_percent_and_x_orientation, 80, 30) + "\n"));
+        assertEquals("setClosureAndOrientation", ScenarioEditManager.getInstance().getCurrentActionGroup()
+                .getActionForDeviceULR("io://1605-8346-2791/8264013").getCommands().get(0).getCommandName());
+    }
+
+    private static Activity newScenario(MainActivity main) {
+        MainActivityTest.chooseInMenu(main, 2);
+        main.findViewById(R.id.fragment_home_scenarios_add_button).performClick();
+        return startNext(main);
     }
 
     private static void chooseCommand(Activity detail, String device, int button) {
