@@ -76,6 +76,8 @@ public class CloudServer {
         final JSONObject data;
         final List<JSONObject> running = new ArrayList<>();
         final Map<String, Integer> ticks = new HashMap<>();
+        /** The box in Z-Wave exclusion mode, null when none is. */
+        String excluding;
 
         Home(JSONObject data) {
             this.data = data;
@@ -406,6 +408,19 @@ public class CloudServer {
         } else if (seg.size() >= 3 && seg.get(0).equals("setup") && seg.get(1).equals("calendar") && seg.get(2).equals("rules")) {
             seg = seg.subList(2, seg.size());
             return collection(h, "calendarRules", "CalendarRule", "calendarRuleOID", true, body);
+        } else if (on("PUT", "triggers/test/discrete/*")) {
+            return pressButton(h, arg.get(0), new JSONObject(body).getString("targetValue"));
+        } else if (on("GET", "config/*/rts/channel")) {
+            return new JSONObject().put("rtsChannelId", rtsChannel(h, arg.get(0)));
+        } else if (on("POST", "config/*/devices/*/*/*/*")) {
+            // channel, protocol (RTS: 2), device type and label, as the SDK's RT configurators send them
+            return createRTSDevice(h, arg.get(0), arg.get(1), arg.get(2), arg.get(3), arg.get(4));
+        } else if (on("GET", "config/*/rts/transferKey/*/*")) {
+            // the box sends the channel's key to the motor in programming mode: a configuration order
+            if (gateway(h, arg.get(0)) == null) {
+                throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + arg.get(0));
+            }
+            return start(h, new JSONObject().put("label", String.join(" ", seg.subList(2, seg.size()))).put("actions", new JSONArray()), "CONFIGURATION");
         } else if (seg.get(0).equals("triggers")) {
             // deleted as triggers/{gatewayId}/{oid}
             if (verb.equals("DELETE") && seg.size() == 3) {
@@ -446,6 +461,9 @@ public class CloudServer {
             }
             JSONObject execution = start(h, new JSONObject().put("label", String.join(" ", seg.subList(2, seg.size()))).put("actions", new JSONArray()), "CONFIGURATION");
             pair(h, seg.get(1), seg.subList(2, seg.size()));
+            if (seg.get(2).equals("zwave") && seg.contains("exclusion")) {
+                h.excluding = seg.contains("stop") ? null : seg.get(1);
+            }
             return execution;
         }
         throw new Failure(404, "UNSPECIFIED_ERROR", "Unknown resource " + verb + " " + String.join("/", seg));
@@ -642,6 +660,78 @@ public class CloudServer {
         }
     }
 
+    /**
+     * Once its exclusion order has run, a box in Z-Wave exclusion mode excludes the first node of
+     * the seed's "leaving" list on it, as when that node's button is pressed: each device of the
+     * node is disabled and removed from the setup, and the mode ends.
+     */
+    private void exclude(Home h) throws JSONException {
+        for (JSONObject execution : h.running) {
+            if (execution.getString("subType").equals("CONFIGURATION")) {
+                return;
+            }
+        }
+        JSONArray leaving = h.data.optJSONArray("leaving"), devices = h.setup().getJSONArray("devices");
+        for (int i = 0; h.excluding != null && leaving != null && i < leaving.length(); i++) {
+            String node = leaving.getString(i);
+            if (node.startsWith("zwave://" + h.excluding + "/")) {
+                leaving.remove(i);
+                h.excluding = null;
+                for (int d = devices.length() - 1; d >= 0; d--) {
+                    String url = devices.getJSONObject(d).getString("deviceURL");
+                    if (url.equals(node) || url.startsWith(node + "#")) {
+                        devices.remove(d);
+                        event(h, "DeviceDisabledEvent", "deviceURL", url);
+                        event(h, "DeviceRemovedEvent", "deviceURL", url);
+                    }
+                }
+            }
+        }
+    }
+
+    /** The lowest RTS channel of the box that none of its devices uses. */
+    private static int rtsChannel(Home h, String gatewayId) throws JSONException {
+        if (gateway(h, gatewayId) == null) {
+            throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + gatewayId);
+        }
+        int channel = 1;
+        while (known(h, "rts://" + gatewayId + "/" + channel)) {
+            channel++;
+        }
+        return channel;
+    }
+
+    private static boolean known(Home h, String url) throws JSONException {
+        JSONArray devices = h.setup().getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            if (devices.getJSONObject(i).getString("deviceURL").equals(url)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Creates on the box an RTS device of a type that the seed's "rtsModels" describes, on a free
+     * channel, under the label given; the remote's programming (its transfer key) then pairs it.
+     */
+    private JSONObject createRTSDevice(Home h, String gatewayId, String channel, String protocol, String type, String label) throws JSONException {
+        JSONObject gateway = gateway(h, gatewayId), model = seed.getJSONObject("rtsModels").optJSONObject(type);
+        String url = "rts://" + gatewayId + "/" + channel;
+        if (gateway == null || !protocol.equals("2") || model == null || known(h, url)) {
+            throw new Failure(400, "INVALID_FIELD_VALUE", "Cannot create RTS device " + type + " on " + url);
+        }
+        JSONObject definition = model.getJSONObject("definition");
+        JSONObject device = new JSONObject().put("creationTime", now()).put("lastUpdateTime", now()).put("label", label).put("deviceURL", url)
+                .put("shortcut", false).put("controllableName", model.getString("controllableName")).put("widget", definition.getString("widgetName"))
+                .put("uiClass", definition.getString("uiClass")).put("type", 1).put("placeOID", gateway.getString("placeOID")).put("available", true)
+                .put("enabled", true).put("synced", true).put("metadata", "").put("definition", new JSONObject(definition.toString()))
+                .put("states", new JSONArray()).put("attributes", new JSONArray());
+        h.setup().getJSONArray("devices").put(device);
+        event(h, "DeviceCreatedEvent", "deviceURL", url);
+        return new JSONObject().put("deviceURL", url);
+    }
+
     // ---- action groups, calendar days and rules, triggers ------------------------------------
 
     /**
@@ -682,6 +772,29 @@ public class CloudServer {
             return new JSONObject().put(oidKey, oid);
         }
         throw new Failure(404, "UNSPECIFIED_ERROR", "Unknown resource " + verb + " " + String.join("/", seg));
+    }
+
+    /**
+     * A remote's button pressed: runs what the remote's trigger holds for that button, each
+     * scenario or device command as an execution.
+     */
+    private JSONObject pressButton(Home h, String oid, String button) throws JSONException {
+        JSONArray triggers = h.list("triggers"), groups = h.list("actionGroups");
+        JSONArray buttons = unwrap(triggers.getJSONObject(find(triggers, true, oid))).optJSONArray("effectsList");
+        for (int i = 0; buttons != null && i < buttons.length(); i++) {
+            JSONArray effects = buttons.getJSONObject(i).getJSONArray("effects");
+            for (int e = 0; buttons.getJSONObject(i).getString("key").equals(button) && e < effects.length(); e++) {
+                JSONObject effect = effects.getJSONObject(e).optJSONObject("actionGroupEffect");
+                JSONObject group = effect == null ? null : effect.optJSONObject("localActionGroup");
+                if (effect != null && group == null) {
+                    group = new JSONObject(groups.getJSONObject(find(groups, false, effect.getString("actionGroupOID"))).toString());
+                }
+                if (group != null) {
+                    execute(h, group, "ACTION_GROUP");
+                }
+            }
+        }
+        return new JSONObject();
     }
 
     private static JSONObject unwrap(JSONObject item) throws JSONException {
@@ -736,6 +849,7 @@ public class CloudServer {
     }
 
     private void advance(Home h) throws JSONException {
+        exclude(h);
         for (JSONObject execution : new ArrayList<>(h.running)) {
             String id = execution.getString("id");
             h.ticks.put(id, h.ticks.get(id) + 1);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.drarefen.epos.manager.DeviceManager;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
@@ -20,12 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Setting up the buttons of a remote control, against the cloud stand-in.
+ * Setting up and pressing the buttons of a remote control, against the cloud stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTriggerChooseActivityTest extends CloudScreenTestBase {
 
     private static final String LIGHT = "io://1605-8346-2791/1948372";
+    private static final String SHUTTER = "io://1605-8346-2791/5173924";
     private static final String BONJOUR = "a4d2f6e8-5b31-4c7a-9e0d-2f8b1c6a7d02";
 
     @Test
@@ -57,6 +59,21 @@ public class RemoteTriggerChooseActivityTest extends CloudScreenTestBase {
         findRow(choose, "Bonjour").performClick();
         save(choose);
         assertEquals(BONJOUR, downEffect().getString("actionGroupOID"));
+    }
+
+    @Test
+    public void thePressedButtonRunsWhatItHolds() throws JSONException {
+        MainActivity main = signIn();
+        findRow(main, "Télécommande").performClick();
+        Activity steering = startNext(main);
+        waitForPoll();
+        // the lower button closes everything ("Tout fermer"), the living room shutter too
+        steering.findViewById(R.id.img_btn_down).performClick();
+        waitFor("the shutter closed through the events",
+                () -> "100".equals(DeviceManager.getInstance().getDeviceByUrl(SHUTTER).getValueForDeviceStateName("core:ClosureState")));
+        assertEquals(100, cloudDevice(cloud, SHUTTER).getJSONArray("states").getJSONObject(0).getInt("value"));
+        JSONObject run = new JSONArray(cloudGet(cloud, "history")).getJSONObject(0).getJSONObject("execution");
+        assertEquals("Tout fermer COMPLETED", run.getString("label") + " " + run.getString("state"));
     }
 
     private static Activity editDownButton(Activity steering) {

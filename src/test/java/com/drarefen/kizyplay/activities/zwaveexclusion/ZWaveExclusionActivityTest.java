@@ -1,5 +1,8 @@
 package com.drarefen.kizyplay.activities.zwaveexclusion;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,9 @@ import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ZWaveExclusionActivityTest extends CloudScreenTestBase {
     @Test
-    public void deletingAZWaveDevicePutsTheBoxInExclusionMode() {
+    public void deletingAZWaveDeviceExcludesItsNodeFromTheBox() throws JSONException {
         MainActivity main = AppTestHelper.signIn();
         shadowOf(main).clickMenuItem(R.id.menu_action_edit);
         AppTestHelper.findRow(main, "Thermostat séjour").findViewById(R.id.btn_delete_device).performClick();
@@ -29,6 +35,23 @@ public class ZWaveExclusionActivityTest extends CloudScreenTestBase {
         Activity exclusion = AppTestHelper.startNext(main);
         assertTrue(exclusion instanceof ZWaveExclusionActivity);
         assertTrue(AppTestHelper.describe(exclusion).contains(exclusion.getString(R.string.zwave_exclusion_instructions, "Thermostat séjour")));
-        AppTestHelper.waitFor("the exclusion mode run by the box", () -> AppTestHelper.cloudGet(cloud, "history").contains("\"label\":\"zwave exclusion start\""));
+        // the box runs the exclusion mode, then node 9, which the stand-in's data marks as leaving, leaves
+        AppTestHelper.waitFor("the removal", () -> AppTestHelper.describe(exclusion).contains(exclusion.getString(R.string.zwave_exclusion_done)));
+        assertEquals("zwave exclusion start", new JSONArray(AppTestHelper.cloudGet(cloud, "history")).getJSONObject(0).getJSONObject("execution").getString("label"));
+        JSONArray devices = new JSONObject(AppTestHelper.cloudGet(cloud, "setup")).getJSONArray("devices");
+        for (int i = 0; i < devices.length(); i++) {
+            assertFalse(devices.getJSONObject(i).getString("deviceURL").startsWith("zwave://1605-8346-2791/9#"));
+        }
+
+        exclusion.findViewById(R.id.btn_close).performClick();
+        assertSame(main, AppTestHelper.waitForFinish());
+        boolean listed = true;
+        try {
+            AppTestHelper.findRow(main, "Thermostat séjour");
+        } catch (AssertionError gone) {
+            listed = false;
+        }
+        assertFalse(listed);
+        AppTestHelper.findRow(main, "Volet salon");
     }
 }

@@ -1,9 +1,13 @@
 package com.drarefen.kizyplay.fragments.pairing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.drarefen.epos.enums.RTSDeviceType;
 
 import com.drarefen.kizyplay.AppTestHelper;
 import com.drarefen.kizyplay.CloudScreenTestBase;
@@ -12,6 +16,9 @@ import com.drarefen.kizyplay.activities.MainActivity;
 import com.drarefen.kizyplay.activities.MainActivityTest;
 import com.drarefen.kizyplay.activities.pairing.PairingActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +58,32 @@ public class PairingFragmentTest extends CloudScreenTestBase {
         MainActivityTest.chooseInMenu(main, MENU_HOME);
         AppTestHelper.waitFor("the home list", () -> AppTestHelper.describe(main).contains("Volet salon"));
         AppTestHelper.findRow(main, "Lampe bureau");
+    }
+
+    @Test
+    public void anRTSDeviceCreatedWithItsNameShowsInTheHomeList() throws JSONException {
+        final MainActivity main = AppTestHelper.signIn();
+        MainActivityTest.chooseInMenu(main, MENU_PAIRING);
+        AppTestHelper.findRow(main, "RTS").performClick();
+        Activity choose = AppTestHelper.startNext(main);
+        choose.<EditText>findViewById(R.id.et_device_name).setText("Store véranda");
+        ListView types = choose.findViewById(R.id.lv_pairing_choose);
+        int screen = RTSDeviceType.UpDownExteriorScreen.ordinal();
+        types.performItemClick(types.getChildAt(screen), screen, screen);
+        final Activity pairing = AppTestHelper.startNext(choose);
+        pairing.findViewById(R.id.btn_start_pairing).performClick();
+        AppTestHelper.waitFor("the paired device", () -> AppTestHelper.describe(pairing).contains("1 device added"));
+        JSONArray devices = new JSONObject(AppTestHelper.cloudGet(cloud, "setup")).getJSONArray("devices");
+        JSONObject created = devices.getJSONObject(devices.length() - 1);
+        assertEquals("rts://1605-8346-2791/1 Store véranda UpDownExteriorScreen",
+                created.getString("deviceURL") + " " + created.getString("label") + " " + created.getJSONObject("definition").getString("widgetName"));
+        pairing.findViewById(R.id.btn_close_pairing).performClick();
+        AppTestHelper.waitForFinish();
+        AppTestHelper.pressBack();
+
+        MainActivityTest.chooseInMenu(main, MENU_HOME);
+        AppTestHelper.waitFor("the home list", () -> AppTestHelper.describe(main).contains("Volet salon"));
+        AppTestHelper.findRow(main, "Store véranda");
     }
 
     @Test
