@@ -1,20 +1,32 @@
 package com.drarefen.kizyplay.fragments.pairing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ListView;
+
+import com.drarefen.epos.configurator.ZWaveConfigurator;
+import com.drarefen.epos.enums.RTSDeviceType;
 
 import com.drarefen.kizyplay.AppTestHelper;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 import com.drarefen.kizyplay.activities.MainActivityTest;
+import com.drarefen.kizyplay.activities.configuration.ConfigurationActivity;
 import com.drarefen.kizyplay.activities.pairing.PairingActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PairingFragmentTest extends CloudScreenTestBase {
@@ -54,11 +66,56 @@ public class PairingFragmentTest extends CloudScreenTestBase {
     }
 
     @Test
+    public void anRTSDeviceCreatedWithItsNameShowsInTheHomeList() throws JSONException {
+        final MainActivity main = AppTestHelper.signIn();
+        MainActivityTest.chooseInMenu(main, MENU_PAIRING);
+        AppTestHelper.findRow(main, "RTS").performClick();
+        Activity choose = AppTestHelper.startNext(main);
+        choose.<EditText>findViewById(R.id.et_device_name).setText("Store véranda");
+        ListView types = choose.findViewById(R.id.lv_pairing_choose);
+        int screen = RTSDeviceType.UpDownExteriorScreen.ordinal();
+        types.performItemClick(types.getChildAt(screen), screen, screen);
+        final Activity pairing = AppTestHelper.startNext(choose);
+        pairing.findViewById(R.id.btn_start_pairing).performClick();
+        AppTestHelper.waitFor("the paired device", () -> AppTestHelper.describe(pairing).contains("1 device added"));
+        JSONArray devices = new JSONObject(AppTestHelper.cloudGet(cloud, "setup")).getJSONArray("devices");
+        JSONObject created = devices.getJSONObject(devices.length() - 1);
+        assertEquals("rts://1605-8346-2791/1 Store véranda UpDownExteriorScreen",
+                created.getString("deviceURL") + " " + created.getString("label") + " " + created.getJSONObject("definition").getString("widgetName"));
+        pairing.findViewById(R.id.btn_close_pairing).performClick();
+        AppTestHelper.waitForFinish();
+        AppTestHelper.pressBack();
+
+        MainActivityTest.chooseInMenu(main, MENU_HOME);
+        AppTestHelper.waitFor("the home list", () -> AppTestHelper.describe(main).contains("Volet salon"));
+        AppTestHelper.findRow(main, "Store véranda");
+    }
+
+    @Test
     public void aFailedPairingIsShown() {
         MainActivity main = AppTestHelper.signIn();
         MainActivityTest.chooseInMenu(main, MENU_PAIRING);
         final Activity pairing = openPairing(main, "EnOcean");
         pairing.findViewById(R.id.btn_start_pairing).performClick();
         AppTestHelper.waitFor("the failure", () -> AppTestHelper.describe(pairing).contains(pairing.getString(R.string.pairing_failed, "")));
+    }
+
+    @Test
+    public void aZWaveModulePairedAfterALogOutAndANewSignInIsCounted() {
+        MainActivity first = AppTestHelper.signIn();
+        // the first session's Z-Wave configurator, as a pairing or exclusion there makes it
+        ZWaveConfigurator.getInstance();
+        AppTestHelper.pressBack();
+        AppTestHelper.pressBack();
+        assertTrue(shadowOf(first).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
+        MainActivity main = AppTestHelper.signIn();
+        MainActivityTest.chooseInMenu(main, MENU_PAIRING);
+        AppTestHelper.findRow(main, "Z-Wave").performClick();
+        final Activity pairing = AppTestHelper.startNext(main);
+        pairing.findViewById(R.id.btn_start_pairing).performClick();
+        // the module joins during the inclusion, which the box keeps open 30 s
+        AppTestHelper.runFor(Duration.ofSeconds(31));
+        // the Qubino module found is counted, and opens its configuration
+        assertTrue(AppTestHelper.startNext(pairing) instanceof ConfigurationActivity);
     }
 }
