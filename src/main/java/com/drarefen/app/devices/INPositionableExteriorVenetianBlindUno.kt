@@ -48,8 +48,9 @@ open class INPositionableExteriorVenetianBlindUno constructor(
     override fun getLabelForAction(ctx: Context, act: Action): Spannable? {
         val color = ContextCompat.getColor(ctx, getBackgroundColor())
         var spannableLabel: Spannable = SpannableString(label)
-        // The !! operators throw if commands, or the first command's parameters, are null.
-        if (act.commands?.size!! >= 1 && act.commands?.get(0)?.parameters!!.size >= 2) {
+        // The !! operator throws if commands is null; a command without parameters (open,
+        // close) shows the label alone.
+        if (act.commands?.size!! >= 1 && (act.commands?.get(0)?.parameters?.size ?: 0) >= 2) {
             act.commands?.get(0)?.parameters?.let { params ->
                 val closure = params[0].value
                 val projection = params[1].value

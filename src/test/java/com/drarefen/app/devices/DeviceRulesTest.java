@@ -69,6 +69,20 @@ public class DeviceRulesTest {
     }
 
     @Test
+    public void tiltedBlindActionLabelShowsClosureAndOrientationWhenItCarriesThem() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        InstallerDevice blind = device("PositionableExteriorVenetianBlind");
+        Action tilted = new Action("io://1234-5678-9012/1");
+        tilted.addCommand(DeviceCommandUtils.getCommandForClosureAndSlatesOrientation(80, 30));
+        assertEquals("PositionableExteriorVenetianBlind\n" + context.getString(com.drarefen.app.R.string.action_x_percent_and_x_orientation, 80, 30),
+                blind.getLabelForAction(context, tilted).toString());
+        // fully closed is a plain close, with no parameters to show
+        Action closed = new Action("io://1234-5678-9012/1");
+        closed.addCommand(DeviceCommandUtils.getCommandForClosureAndSlatesOrientation(100, 0));
+        assertEquals("PositionableExteriorVenetianBlind", blind.getLabelForAction(context, closed).toString());
+    }
+
+    @Test
     public void dimmerIconFollowsTheIntensityUnlessOff() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertEquals("ic_dimmer_light_40", iconName(device("DimmerLight", "core:OnOffState", "3", "on", "core:LightIntensityState", "1", "35").getIconAtState(context, null)));
