@@ -398,6 +398,8 @@ public class CloudServer {
             return new JSONObject();
         } else if (on("GET", "setup/devices/*/states/*/history/*/*")) {
             return stateHistory(h, device(h, arg.get(0)).getString("deviceURL"), arg.get(1), Long.parseLong(arg.get(2)), Long.parseLong(arg.get(3)));
+        } else if (on("GET", "setup/devices/*/states/*/history/daily/*/*") || on("GET", "setup/devices/*/states/*/history/monthly/*/*")) {
+            return periodHistory(h, device(h, arg.get(0)).getString("deviceURL"), arg.get(1), seg.get(6).equals("monthly"), Long.parseLong(arg.get(2)), Long.parseLong(arg.get(3)));
         } else if (seg.get(0).equals("actionGroups")) {
             return collection(h, "actionGroups", "ActionGroup", "actionGroupOID", false, body);
         } else if (seg.size() >= 3 && seg.get(0).equals("setup") && seg.get(1).equals("calendar") && seg.get(2).equals("days")) {
@@ -621,6 +623,43 @@ public class CloudServer {
         }
         return new JSONObject().put("deviceStateHistory", new JSONObject().put("deviceURL", url).put("stateName", state)
                 .put("deviceUnit", "").put("historizationMethod", 0).put("historyValues", values));
+    }
+
+    /**
+     * The daily or monthly values of a state from its readings between from and to: the mean of the
+     * numeric readings of each day or month that has some, dated at its start in this machine's
+     * time zone.
+     */
+    private static JSONObject periodHistory(Home h, String url, String state, boolean monthly, long from, long to) throws JSONException {
+        JSONObject answer = stateHistory(h, url, state, from, to);
+        JSONArray readings = answer.getJSONObject("deviceStateHistory").getJSONArray("historyValues"), values = new JSONArray();
+        Map<Long, double[]> sums = new LinkedHashMap<>();
+        for (int i = 0; i < readings.length(); i++) {
+            double value = readings.getJSONObject(i).optDouble("value");
+            if (Double.isNaN(value)) {
+                continue;
+            }
+            Calendar start = Calendar.getInstance();
+            start.setTimeInMillis(readings.getJSONObject(i).getLong("when"));
+            if (monthly) {
+                start.set(Calendar.DAY_OF_MONTH, 1);
+            }
+            start.set(Calendar.HOUR_OF_DAY, 0);
+            start.set(Calendar.MINUTE, 0);
+            start.set(Calendar.SECOND, 0);
+            start.set(Calendar.MILLISECOND, 0);
+            double[] sum = sums.get(start.getTimeInMillis());
+            if (sum == null) {
+                sums.put(start.getTimeInMillis(), sum = new double[2]);
+            }
+            sum[0] += value;
+            sum[1]++;
+        }
+        for (Map.Entry<Long, double[]> sum : sums.entrySet()) {
+            values.put(new JSONObject().put("when", sum.getKey()).put("value", sum.getValue()[0] / sum.getValue()[1]));
+        }
+        answer.getJSONObject("deviceStateHistory").put("historyValues", values);
+        return answer;
     }
 
     /**

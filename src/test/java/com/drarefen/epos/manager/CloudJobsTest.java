@@ -146,7 +146,7 @@ public class CloudJobsTest {
         assertEquals("Volet salon", shutter.getLabel());
         assertEquals("open", shutter.getValueForDeviceStateName("core:OpenClosedState"));
         assertEquals("RollerShutter", shutter.getUiClass().getName());
-        assertEquals(15, DeviceManager.getInstance().getDevices().size());
+        assertEquals(17, DeviceManager.getInstance().getDevices().size());
         assertEquals("Tout fermer", ActionGroupManager.getInstance().getActionGroupById("a4d2f6e8-5b31-4c7a-9e0d-2f8b1c6a7d01").getActionGroupName());
         assertEquals("Jour de semaine", CalendarDayManager.getInstance().getAllCalendarDay().get(0).getLabel());
         assertEquals(1, CalendarRuleManager.getInstance().getAllCalendarRuleWeekly().size());
@@ -362,7 +362,7 @@ public class CloudJobsTest {
 
         devices.deleteDevice(LIGHT);
         AppTestHelper.waitFor("the removal of the device", () -> devices.getDeviceByUrl(LIGHT) == null);
-        assertEquals(14, devices.getDevices().size());
+        assertEquals(16, devices.getDevices().size());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarefen.chartlib.adapter.LineChartAdapter;
+import com.drarefen.chartlib.chart.Chart;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 
@@ -18,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The sensors list and a sensor's screen, against the cloud stand-in.
@@ -38,6 +44,27 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
         RecyclerView history = sensor.findViewById(R.id.rv_list_values);
         waitFor("the history", () -> history.getVisibility() == View.VISIBLE && history.getAdapter().getItemCount() > 0);
         assertEquals("Fenêtre chambre", sensor.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void theTemperatureSensorChartsItsReadingsOfTheLastDay() {
+        MainActivity main = signIn();
+        MainActivityTest.chooseInMenu(main, 1);
+        waitFor("the sensors list", () -> describe(main).contains("Température séjour"));
+        findRow(main, "Température séjour").performClick();
+        SensorSteeringActivity sensor = (SensorSteeringActivity) startNext(main);
+
+        Chart chart = sensor.findViewById(R.id.chart_history);
+        waitFor("the chart", () -> chart.getVisibility() == View.VISIBLE);
+        // The stand-in's readings (stubs/cloud/home.json) in thousandths of a degree, each at a minute the chart shows.
+        LineChartAdapter line = (LineChartAdapter) chart.getAdapters().get(0);
+        List<Integer> minutes = chart.getXValues();
+        List<Long> values = new ArrayList<>();
+        for (int i = 0; i < line.getCount(); i++) {
+            assertTrue(minutes.contains(line.getValueAtIndex(i).getXVal()));
+            values.add(line.getValueAtIndex(i).getValue());
+        }
+        assertEquals(Arrays.asList(18500L, 19000L, 20500L, 20000L, 19500L), values);
     }
 
     @Test

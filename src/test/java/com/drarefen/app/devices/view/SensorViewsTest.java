@@ -101,6 +101,34 @@ public class SensorViewsTest {
         assertEquals("Smoke detected on SmokeSensor", row.getText().toString());
     }
 
+    @Test
+    public void chartViewsTellWhenThePeriodHasNoHistory() throws Exception {
+        mCloud.answer("/history/", "{\"deviceUnit\":\"\",\"historyValues\":[]}");
+        String[][] kinds = {
+                {"TemperatureSensor", "TemperatureSensor", "core:TemperatureState"},
+                {"RelativeHumiditySensor", "AirSensor", "core:RelativeHumidityState"},
+                {"CumulativeElectricPowerConsumptionSensor", "ElectricitySensor", "core:ElectricEnergyConsumptionState"},
+        };
+        for (String[] kind : kinds) {
+            Device device = startSensor(kind[0], kind[1], kind[2], "2", "20");
+            KizyDeviceView<?> view = ((InstallerDevice) device).getDeviceView(mParent.getContext(), mParent, KizyDeviceView.ViewType.steer);
+            mParent.removeAllViews();
+            mParent.addView(view);
+            assertSame(KizySensorChartView.class, view.getClass());
+            view.refresh();
+
+            assertEquals(kind[0], true, mCloud.next("/history/").path.contains("/states/" + kind[2] + "/history/"));
+            mCloud.settle();
+            assertEquals(kind[0], View.VISIBLE, view.findViewById(R.id.tv_no_history).getVisibility());
+            assertEquals(kind[0], View.GONE, view.findViewById(R.id.chart_history).getVisibility());
+        }
+        // The month and the year ask for daily and monthly values.
+        mParent.findViewById(R.id.rb_history_month).performClick();
+        mCloud.next("/history/daily/");
+        mParent.findViewById(R.id.rb_history_year).performClick();
+        mCloud.next("/history/monthly/");
+    }
+
     private final List<Object[]> mConditions = new ArrayList<>();
     private final ConditionSteeringView.ConditionViewListener mListener = new ConditionSteeringView.ConditionViewListener() {
         @Override

@@ -1,0 +1,214 @@
+package com.drarefen.app.devices.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.drarefen.app.R;
+import com.drarefen.app.devices.InstallerDevice;
+import com.drarefen.app.helpers.ChartLayoutHelper;
+import com.drarefen.chartlib.adapter.LineChartAdapter;
+import com.drarefen.chartlib.chart.Chart;
+import com.drarefen.chartlib.formatter.AxisFormatter;
+import com.drarefen.epos.device.EPOSDevicesStates;
+import com.drarefen.epos.device.Sensor;
+import com.drarefen.epos.device.overkiz.CumulativeElectricPowerConsumptionSensor;
+import com.drarefen.epos.device.overkiz.RelativeHumiditySensor;
+import com.drarefen.epos.listeners.SensorHistoryValuesManagerListener;
+import com.drarefen.epos.manager.SensorHistoryValuesManager;
+import com.drarefen.epos.models.Action;
+import com.drarefen.epos.models.Command;
+import com.drarefen.epos.models.DeviceStateHistoryValue;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Steering view of the temperature, relative humidity and electric consumption sensors: the
+ * history of the sensor's state as a line chart, over the last day (each reading, one slot a
+ * minute), month (daily values) or year (monthly values). It listens to the manager singleton
+ * only while attached.
+ */
+public class KizySensorChartView extends KizyDeviceView<InstallerDevice> implements SensorHistoryValuesManagerListener {
+
+    private Chart m_chart = null;
+    private TextView m_tv_no_history = null;
+
+    // The period shown, as the Calendar field it spans: DATE, MONTH or YEAR
+    private int m_period = Calendar.DATE;
+    private Calendar m_from_day = null;
+    private Calendar m_to_day = null;
+
+
+    public KizySensorChartView(Context context) {
+        super(context);
+    }
+
+
+    public KizySensorChartView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+
+    public KizySensorChartView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        m_chart = findViewById(R.id.chart_history);
+        m_tv_no_history = findViewById(R.id.tv_no_history);
+
+        ((RadioGroup) findViewById(R.id.rg_history_period)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                m_period = checkedId == R.id.rb_history_year ? Calendar.YEAR : checkedId == R.id.rb_history_month ? Calendar.MONTH : Calendar.DATE;
+                updateView();
+            }
+        });
+    }
+
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        SensorHistoryValuesManager.getInstance().registerListener(this);
+    }
+
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+
+        SensorHistoryValuesManager.getInstance().unregisterListener(this);
+    }
+
+
+    @Override
+    public void setAction(Action action) {
+    }
+
+    @Override
+    public void refresh() {
+        updateView();
+    }
+
+
+    @Override
+    protected void sendCommands(Object... params) {
+    }
+
+    @Override
+    protected List<Command> getCommands(Object... params) {
+        return new ArrayList<>();
+    }
+
+
+    private void updateView() {
+        // The period ends at this minute, day or month, and starts one day, month or year before.
+        Calendar now = Calendar.getInstance();
+        m_to_day = (Calendar) now.clone();
+        m_to_day.set(Calendar.SECOND, 0);
+        m_to_day.set(Calendar.MILLISECOND, 0);
+        if (m_period != Calendar.DATE) {
+            m_to_day.set(Calendar.HOUR_OF_DAY, 0);
+            m_to_day.set(Calendar.MINUTE, 0);
+        }
+        if (m_period == Calendar.YEAR) {
+            m_to_day.set(Calendar.DAY_OF_MONTH, 1);
+        }
+        m_from_day = (Calendar) m_to_day.clone();
+        m_from_day.add(m_period, -1);
+
+        Sensor sensor = (Sensor) getDevice();
+        long from = m_from_day.getTimeInMillis();
+        if (m_period == Calendar.DATE) {
+            SensorHistoryValuesManager.getInstance().startGetHistoryValues(sensor.getDeviceUrl(), from, now.getTimeInMillis(), sensor.getHistoryState());
+        } else if (m_period == Calendar.MONTH) {
+            SensorHistoryValuesManager.getInstance().startGetDailyHistoryValues(sensor.getDeviceUrl(), from, now.getTimeInMillis(), sensor.getHistoryState());
+        } else {
+            SensorHistoryValuesManager.getInstance().startGetMonthlyHistoryValues(sensor.getDeviceUrl(), from, now.getTimeInMillis(), sensor.getHistoryState());
+        }
+    }
+
+
+    @Override
+    public void onHistoryValueReceived(String deviceURL, String stateName) {
+        showHistory(deviceURL, Calendar.DATE);
+    }
+
+
+    @Override
+    public void onDailyHistoryValueReceived(String deviceURL, String stateName) {
+        showHistory(deviceURL, Calendar.MONTH);
+    }
+
+
+    @Override
+    public void onMonthlyHistoryValueReceived(String deviceURL, String stateName) {
+        showHistory(deviceURL, Calendar.YEAR);
+    }
+
+
+    @Override
+    public void onRequestError(String message) {
+    }
+
+
+    private void showHistory(String deviceURL, int period) {
+        final Sensor sensor = (Sensor) getDevice();
+        // Every view hears every answer: those of other devices, or of a period no longer shown, are not drawn.
+        if (period != m_period || !sensor.getDeviceUrl().equals(deviceURL)) {
+            return;
+        }
+        SensorHistoryValuesManager manager = SensorHistoryValuesManager.getInstance();
+        List<DeviceStateHistoryValue> list = period == Calendar.DATE ? manager.getHourlyListForDevice(deviceURL, sensor.getHistoryState())
+                : period == Calendar.MONTH ? manager.getDailyListForDevice(deviceURL, sensor.getHistoryState())
+                : manager.getMonthlyListForDevice(deviceURL, sensor.getHistoryState());
+        boolean isDaily = period == Calendar.MONTH;
+        boolean isMonthly = period == Calendar.YEAR;
+
+        LineChartAdapter adapter = new LineChartAdapter(getContext());
+        adapter.getPaint().setColor(ContextCompat.getColor(getContext(), getDevice().getBackgroundColor()));
+        List<Integer> timestamps = new ArrayList<>();
+        ChartLayoutHelper.addChartValues(sensor, adapter, timestamps, list, isDaily, isMonthly, m_from_day, m_to_day);
+
+        // The x values are times in seconds, the y values scaled as addChartValues scales them.
+        final SimpleDateFormat date_format = new SimpleDateFormat(isMonthly ? "MMM yy" : isDaily ? "dd/MM" : "HH:mm", Locale.getDefault());
+        final float scale = sensor instanceof RelativeHumiditySensor ? 1f
+                : sensor instanceof CumulativeElectricPowerConsumptionSensor
+                && ((CumulativeElectricPowerConsumptionSensor) sensor).getMeasureType() == EPOSDevicesStates.ConsumptionMeasureType.KWH ? 1e6f : 1000f;
+        m_chart.clearDataSet();
+        m_chart.setXValues(timestamps);
+        m_chart.addDataSet(adapter);
+        ChartLayoutHelper.setChartLayoutParams(getContext(), m_chart, timestamps.size(), isDaily, isMonthly, new AxisFormatter() {
+            @Override
+            public CharSequence format(long value, int index) {
+                return date_format.format(new Date(value * 1000L));
+            }
+        });
+        ChartLayoutHelper.setMinAndMax(m_chart, adapter.getMinValue(), adapter.getMaxValue());
+        m_chart.getLeftAxis().setAxisFormatter(new AxisFormatter() {
+            @Override
+            public CharSequence format(long value, int index) {
+                return String.format(Locale.getDefault(), "%.1f", value / scale);
+            }
+        });
+
+        boolean empty = list == null || list.isEmpty();
+        m_chart.setVisibility(empty ? GONE : VISIBLE);
+        m_tv_no_history.setVisibility(empty ? VISIBLE : GONE);
+    }
+}
