@@ -41,7 +41,8 @@ import org.json.JSONObject;
  * applied command changes the device states it names, computed from the command and its
  * parameters, and the change comes back through the polled events. Plain HTTP, loopback only.
  * {@link #startBox} also plays a box's own local service (not the box): the same routes for the
- * box's home under LOCAL_BASE, over HTTPS, for the tokens registered on the box.
+ * box's home under LOCAL_BASE, over HTTPS, for the tokens registered on the box. Under WEATHER it
+ * also plays the weather service that the SDK's WeatherManager calls (see weather).
  *
  * Start: {@code java cloud.CloudServer PORT}, or in a test {@code new CloudServer().start(0)} and
  * {@link #getPort()}.
@@ -50,6 +51,8 @@ public class CloudServer {
     static final String BASE = "/enduser-mobile-web/enduserAPI";
     static final String LOCAL_BASE = "/enduser-mobile-web/1/enduserAPI";
     static final String SEED = "stubs/cloud/home.json";
+    /** The path of the weather service that this server also plays (see weather). */
+    static final String WEATHER = "/data/2.5/";
     /** Protocol ids of the device URL schemes, as the SDK's Protocol enum numbers them. */
     private static final String[] PROTOCOLS = {"io", "1", "rts", "2", "zigbee", "3", "enocean", "7", "zwave", "8", "ovp", "14", "internal", "29"};
 
@@ -60,6 +63,8 @@ public class CloudServer {
     private final Map<String, String> mails = new HashMap<>();
     /** The tokens registered on a box's local service: the box's home, by token. */
     private final Map<String, Home> tokens = new HashMap<>();
+    /** The JSON web tokens issued to accounts: each signs its account in, as a password does. */
+    private final Map<String, Home> jwts = new HashMap<>();
     private HttpServer http;
     private HttpsServer box;
     private boolean log;
@@ -89,7 +94,11 @@ public class CloudServer {
             return data.getJSONObject("setup");
         }
 
+        /** One of the home's lists, empty until something is put in it. */
         JSONArray list(String name) throws JSONException {
+            if (!data.has(name)) {
+                data.put(name, new JSONArray());
+            }
             return data.getJSONArray(name);
         }
     }
@@ -144,6 +153,7 @@ public class CloudServer {
     public synchronized CloudServer start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", exchange -> handle(exchange, null));
+        http.createContext(WEATHER, this::weather);
         http.start();
         return this;
     }
@@ -262,6 +272,59 @@ public class CloudServer {
         }
     }
 
+    /**
+     * The weather service that the SDK's WeatherManager calls (not the cloud's API): the current
+     * weather ("weather") and the daily forecast ("forecast/daily"), in metric units, for the
+     * cities of the seed's weather list, asked by name or postal code (q, zip: "name,country")
+     * or by coordinates (lat, lon, within 0.1 degree). The forecast's first day is today.
+     */
+    private void weather(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Object body = null;
+        Map<String, String> query = new HashMap<>();
+        for (String pair : String.valueOf(exchange.getRequestURI().getQuery()).split("&")) {
+            query.put(pair.replaceAll("=.*", "").toLowerCase(Locale.ROOT), pair.replaceAll("^[^=]*=?", ""));
+        }
+        String[] asked = String.valueOf(query.containsKey("q") ? query.get("q") : query.get("zip")).split(",");
+        try {
+            JSONArray cities = seed.getJSONArray("weather");
+            for (int i = 0; i < cities.length() && body == null; i++) {
+                JSONObject city = cities.getJSONObject(i);
+                boolean named = (city.getString("city").equalsIgnoreCase(asked[0]) || city.getString("postalCode").equals(asked[0]))
+                        && (asked.length < 2 || city.getString("country").equalsIgnoreCase(asked[1]));
+                boolean near = query.containsKey("lat") && Math.abs(Double.parseDouble(query.get("lat")) - city.getDouble("latitude")) < 0.1
+                        && Math.abs(Double.parseDouble(query.get("lon")) - city.getDouble("longitude")) < 0.1;
+                if ((named || near) && exchange.getRequestURI().getPath().equals(WEATHER + "weather")) {
+                    body = new JSONObject(city.getJSONObject("current").toString()).put("name", city.getString("city")).put("dt", now() / 1000);
+                } else if ((named || near) && exchange.getRequestURI().getPath().equals(WEATHER + "forecast/daily")) {
+                    JSONArray days = city.getJSONArray("daily"), list = new JSONArray();
+                    for (int d = 0; d < days.length(); d++) {
+                        list.put(new JSONObject(days.getJSONObject(d).toString()).put("dt", now() / 1000 + d * 86400L));
+                    }
+                    body = new JSONObject().put("city", new JSONObject().put("name", city.getString("city"))).put("cnt", list.length()).put("list", list);
+                }
+            }
+            if (body == null) {
+                status = 404;
+                body = new JSONObject().put("cod", "404").put("message", "city not found");
+            }
+        } catch (JSONException | NumberFormatException e) {
+            status = 400;
+            body = "{\"cod\":\"400\",\"message\":\"" + e.getClass().getSimpleName() + "\"}";
+        }
+        // escaped to ASCII, as handle does
+        StringBuilder text = new StringBuilder();
+        for (char c : body.toString().toCharArray()) {
+            text.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+        }
+        byte[] bytes = text.toString().getBytes(StandardCharsets.US_ASCII);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     /** True when the request has this method and path; "*" segments are collected in arg. */
     private boolean on(String method, String pattern) {
         String[] parts = pattern.split("/");
@@ -334,6 +397,12 @@ public class CloudServer {
             return new JSONObject();
         } else if (on("GET", "enduser/preferences")) {
             return h.list("userPreferences");
+        } else if (on("POST", "enduser/preferences/*/*") || on("PUT", "enduser/preferences/*/*")) {
+            return preference(h, arg.get(0), arg.get(1));
+        } else if (on("GET", "enduser/jwt")) {
+            String jwt = UUID.randomUUID().toString().replace("-", "");
+            jwts.put(jwt, h);
+            return new JSONObject().put("jwt", jwt);
         } else if (on("POST", "events/register")) {
             String id = UUID.randomUUID().toString();
             registrations.put(id, new Registration(h));
@@ -353,10 +422,26 @@ public class CloudServer {
             return setup.getJSONArray("gateways");
         } else if (on("GET", "setup/gateways/*/version")) {
             return new JSONObject().put("result", h.data.getString("gatewayVersion"));
+        } else if (on("GET", "apiVersion")) {
+            return new JSONObject().put("protocolVersion", setup.getJSONArray("gateways").getJSONObject(0).getJSONObject("connectivity").getString("protocolVersion"));
         } else if (on("GET", "setup/gateways/*/availableProtocols")) {
             return h.list("availableProtocols");
         } else if (on("GET", "setup/gateways/*/activeProtocols")) {
             return activeProtocols(h);
+        } else if (on("GET", "setup/gateways/*/partnerOffers")) {
+            return partnerOffers(h, arg.get(0));
+        } else if (on("POST", "setup/gateways/*/partnerOffers/*/activate") || on("POST", "setup/gateways/*/partnerOffers/*/deactivate")) {
+            JSONArray offers = partnerOffers(h, arg.get(0));
+            boolean activate = seg.get(5).equals("activate");
+            if (activate == (indexOf(offers, arg.get(1)) >= 0)) {
+                throw new Failure(400, "INVALID_FIELD_VALUE", "Partner offer " + arg.get(1) + (activate ? " is already active" : " is not active"));
+            }
+            if (activate) {
+                offers.put(arg.get(1));
+            } else {
+                offers.remove(indexOf(offers, arg.get(1)));
+            }
+            return new JSONObject();
         } else if (on("GET", "setup/location")) {
             return setup.getJSONObject("location");
         } else if (on("PUT", "setup/location")) {
@@ -372,6 +457,85 @@ public class CloudServer {
             return new JSONObject().put("id", "smsCredit").put("descriptorId", "smsCredit").put("value", 0).put("currentValue", 0).put("setupOID", setup.getString("oid"));
         } else if (on("GET", "setup/interactiveNotifications") || on("GET", "setup/interactiveNotifications/history")) {
             return h.list("interactiveNotifications");
+        } else if (on("GET", "setup/places")) {
+            return setup.getJSONObject("rootPlace");
+        } else if (on("POST", "setup/places/*/subPlaces")) {
+            JSONObject parent = place(setup.getJSONObject("rootPlace"), arg.get(0)), request = new JSONObject(body);
+            if (parent == null) {
+                throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown place " + arg.get(0));
+            }
+            JSONObject place = new JSONObject().put("oid", UUID.randomUUID().toString()).put("label", request.getString("label")).put("type", request.getInt("type"))
+                    .put("metadata", request.optString("metadata")).put("creationTime", now()).put("lastUpdateTime", now()).put("subPlaces", new JSONArray());
+            parent.getJSONArray("subPlaces").put(place);
+            event(h, "PlaceCreatedEvent", "placeOID", place.getString("oid"));
+            return new JSONObject().put("placeOID", place.getString("oid"));
+        } else if (on("GET", "setup/zones")) {
+            return setup.getJSONArray("zones");
+        } else if (on("POST", "setup/zones") || on("PUT", "setup/zones/*")) {
+            JSONArray zones = setup.getJSONArray("zones");
+            JSONObject request = new JSONObject(body), zone = verb.equals("POST") ? new JSONObject().put("oid", UUID.randomUUID().toString()).put("creationTime", now())
+                    : zones.getJSONObject(find(zones, false, arg.get(0)));
+            zone.put("label", request.optString("label")).put("type", request.optInt("type")).put("externalOID", request.optString("externalOID"))
+                    .put("metadata", request.optString("metadata")).put("items", zoneItems(request.optJSONArray("items"))).put("lastUpdateTime", now());
+            if (verb.equals("POST")) {
+                zones.put(zone);
+            }
+            event(h, verb.equals("POST") ? "ZoneCreatedEvent" : "ZoneUpdatedEvent", "zoneOID", zone.getString("oid"));
+            return new JSONObject().put("oid", zone.getString("oid"));
+        } else if (on("PUT", "setup/zones/*/*/*")) {
+            JSONArray zones = setup.getJSONArray("zones");
+            zones.getJSONObject(find(zones, false, arg.get(0))).put("type", Integer.parseInt(arg.get(1))).put("label", arg.get(2)).put("lastUpdateTime", now());
+            event(h, "ZoneUpdatedEvent", "zoneOID", arg.get(0));
+            return new JSONObject();
+        } else if (on("POST", "setup/zones/*/items") || on("POST", "setup/zones/*/items/_delete")) {
+            JSONArray zones = setup.getJSONArray("zones"), sent = zoneItems(new JSONArray(body));
+            JSONArray items = zones.getJSONObject(find(zones, false, arg.get(0))).getJSONArray("items");
+            for (int i = 0; i < sent.length(); i++) {
+                if (seg.size() == 4) {
+                    items.put(sent.getJSONObject(i));
+                } else {
+                    items.remove(find(items, false, sent.getJSONObject(i).getString("oid")));
+                }
+            }
+            event(h, "ZoneUpdatedEvent", "zoneOID", arg.get(0));
+            return new JSONObject();
+        } else if (on("DELETE", "setup/zones/*")) {
+            JSONArray zones = setup.getJSONArray("zones");
+            zones.remove(find(zones, false, arg.get(0)));
+            event(h, "ZoneDeletedEvent", "zoneOID", arg.get(0));
+            return new JSONObject();
+        } else if (on("PUT", "setup/reseller/delegation/*") || on("PUT", "setup/reseller/delegation/*/*")) {
+            // Always, Never, for/{days} or until/{time}: the last two delegate until a date
+            String type = arg.size() == 1 ? arg.get(0).toUpperCase(Locale.ROOT) : arg.get(0).equals("for") || arg.get(0).equals("until") ? "DATE" : "";
+            if (!type.matches("ALWAYS|NEVER|DATE")) {
+                throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown delegation " + String.join("/", arg));
+            }
+            setup.put("resellerDelegationType", type).remove("resellerDelegationEndDate");
+            if (type.equals("DATE")) {
+                setup.put("resellerDelegationEndDate", arg.get(0).equals("for") ? now() + Long.parseLong(arg.get(1)) * 86400000L : Long.parseLong(arg.get(1)));
+            }
+            event(h, "ResellerDelegationEvent");
+            return new JSONObject();
+        } else if (on("POST", "setup/subscribe/notification/android/*") || on("POST", "setup/subscribe/notification/android/fcm/*")) {
+            JSONObject request = new JSONObject(body), subscription = new JSONObject().put("oid", UUID.randomUUID().toString()).put("applicationId", arg.get(0))
+                    .put("fcm", seg.size() == 6).put("device", request.getJSONObject("device")).put("registrationId", request.optString("registrationId")).put("creationTime", now());
+            h.list("pushSubscriptions").put(subscription);
+            event(h, "PushSubscriptionCreatedEvent", "oid", subscription.getString("oid"));
+            return new JSONObject().put("oid", subscription.getString("oid"));
+        } else if (on("GET", "setup/subscribe/notification/devices/*")) {
+            JSONArray subscriptions = h.list("pushSubscriptions"), subscribed = new JSONArray();
+            for (int i = 0; i < subscriptions.length(); i++) {
+                JSONObject subscription = subscriptions.getJSONObject(i);
+                if (subscription.getString("applicationId").equals(arg.get(0))) {
+                    subscribed.put(new JSONObject().put("oid", subscription.getString("oid")).put("devices", new JSONObject()
+                            .put(subscription.getBoolean("fcm") ? "androidFcmDevices" : "androidDevices", new JSONArray().put(subscription.getJSONObject("device")))));
+                }
+            }
+            return subscribed;
+        } else if (on("DELETE", "setup/subscribe/notification/*")) {
+            JSONArray subscriptions = h.list("pushSubscriptions");
+            subscriptions.remove(find(subscriptions, false, arg.get(0)));
+            return new JSONObject();
         } else if (on("PUT", "setup/devices/states/refresh")) {
             // the states kept here are the devices' own, so a refresh changes none
             return new JSONObject();
@@ -390,6 +554,35 @@ public class CloudServer {
             devices.remove(index(devices, device(h, arg.get(0))));
             event(h, "DeviceRemovedEvent", "deviceURL", arg.get(0));
             return new JSONObject();
+        } else if (on("GET", "setup/devices/*/alternativeControllables")) {
+            return alternativeControllables(device(h, arg.get(0)));
+        } else if (on("PUT", "setup/devices/*/alternativeControllables/*")) {
+            JSONObject device = device(h, arg.get(0));
+            if (indexOf(alternativeControllables(device), arg.get(1)) < 0) {
+                throw new Failure(400, "INVALID_FIELD_VALUE", arg.get(1) + " is no alternative controllable of " + arg.get(0));
+            }
+            device.put("controllableName", arg.get(1));
+            event(h, "DeviceUpdatedEvent", "deviceURL", arg.get(0));
+            return new JSONObject();
+        } else if (on("GET", "setup/devices/*/pictures/*/*/*/*")) {
+            // the camera's pictures taken between two times, newest first, from an offset
+            JSONArray all = cameraPictures(h, arg.get(0)), pictures = new JSONArray();
+            for (int i = 0, skipped = 0; i < all.length() && pictures.length() < Integer.parseInt(arg.get(4)); i++) {
+                long when = all.getJSONObject(i).getLong("timestamp");
+                if (when >= Long.parseLong(arg.get(1)) && when <= Long.parseLong(arg.get(2)) && skipped++ >= Integer.parseInt(arg.get(3))) {
+                    pictures.put(all.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("cameraId", arg.get(0)).put("gatewayId", arg.get(0).split("/")[2]).put("sessionId", UUID.randomUUID().toString()).put("pictures", pictures);
+        } else if (on("DELETE", "setup/devices/*/pictures/*")) {
+            JSONArray pictures = cameraPictures(h, arg.get(0));
+            for (int i = 0; i < pictures.length(); i++) {
+                if (pictures.getJSONObject(i).getString("pictureId").equals(arg.get(1))) {
+                    pictures.remove(i);
+                    return new JSONObject();
+                }
+            }
+            throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown picture " + arg.get(1));
         } else if (on("PUT", "setup/devices/*/states/*/*/*")) {
             JSONObject device = device(h, arg.get(0));
             Map<String, Object> change = new LinkedHashMap<>();
@@ -412,8 +605,38 @@ public class CloudServer {
                 seg = seg.subList(1, seg.size());
             }
             return collection(h, "triggers", "SetupTrigger", "setupTriggerOID", true, body);
-        } else if (on("GET", "conditionGroups") || on("GET", "exec/schedule")) {
-            return new JSONArray();
+        } else if (on("GET", "conditionGroups/*/evaluate")) {
+            JSONArray groups = h.list("conditionGroups");
+            return evaluate(h, groups.getJSONObject(find(groups, false, arg.get(0))));
+        } else if (seg.get(0).equals("conditionGroups")) {
+            return collection(h, "conditionGroups", "ConditionGroup", "conditionGroupOID", false, body);
+        } else if (on("GET", "exec/schedule")) {
+            return h.list("scheduled");
+        } else if (on("POST", "exec/schedule/*/*")) {
+            // the scenario is launched at that time (see launchDue)
+            JSONArray groups = h.list("actionGroups");
+            JSONObject group = groups.getJSONObject(find(groups, false, arg.get(0)));
+            JSONObject scheduled = new JSONObject().put("triggerId", UUID.randomUUID().toString()).put("actionGroupOID", arg.get(0)).put("label", group.optString("label"))
+                    .put("executionType", "Delayed execution").put("executionSubType", "ACTION_GROUP").put("utcTime", Long.parseLong(arg.get(1)));
+            h.list("scheduled").put(scheduled);
+            event(h, "DelayedTriggerSetEvent", "actionGroupOID", arg.get(0), "triggerId", scheduled.getString("triggerId"));
+            return new JSONObject().put("triggerId", scheduled.getString("triggerId"));
+        } else if (on("DELETE", "exec/delayedTriggerSchedule/*")) {
+            // named by its trigger id, or by its scenario's oid
+            JSONArray scheduled = h.list("scheduled");
+            int cancelled = 0;
+            for (int i = scheduled.length() - 1; i >= 0; i--) {
+                JSONObject delayed = scheduled.getJSONObject(i);
+                if (delayed.getString("triggerId").equals(arg.get(0)) || delayed.getString("actionGroupOID").equals(arg.get(0))) {
+                    scheduled.remove(i);
+                    cancelled++;
+                    event(h, "DelayedTriggerCancelledEvent", "actionGroupOID", delayed.getString("actionGroupOID"), "triggerId", delayed.getString("triggerId"));
+                }
+            }
+            if (cancelled == 0) {
+                throw new Failure(400, "INVALID_FIELD_VALUE", "No delayed trigger " + arg.get(0));
+            }
+            return new JSONObject();
         } else if (on("GET", "history")) {
             return h.list("history");
         } else if (on("GET", "exec/current")) {
@@ -438,6 +661,33 @@ public class CloudServer {
         } else if (on("POST", "exec/*")) {
             JSONArray groups = h.list("actionGroups");
             return execute(h, new JSONObject(groups.getJSONObject(find(groups, false, arg.get(0))).toString()), "ACTION_GROUP");
+        } else if (on("GET", "config/*/local/tokens/generate")) {
+            return new JSONObject().put("token", UUID.randomUUID().toString().replace("-", ""));
+        } else if (on("POST", "config/*/local/tokens")) {
+            // the box's local service takes the token from now on
+            JSONObject request = new JSONObject(body);
+            if (gateway(h, arg.get(0)) == null) {
+                throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + arg.get(0));
+            }
+            JSONObject token = new JSONObject().put("uuid", UUID.randomUUID().toString()).put("label", request.getString("label")).put("token", request.getString("token"))
+                    .put("gatewayId", arg.get(0)).put("gatewayCreationTime", now());
+            h.list("localTokens").put(token);
+            tokens.put(token.getString("token"), h);
+            String requestId = UUID.randomUUID().toString();
+            event(h, "TokenCreatedEvent", "requestId", requestId, "tokenUUID", token.getString("uuid"));
+            return new JSONObject().put("requestId", requestId);
+        } else if (on("DELETE", "config/*/local/tokens/*")) {
+            JSONArray local = h.list("localTokens");
+            for (int i = 0; i < local.length(); i++) {
+                JSONObject token = local.getJSONObject(i);
+                if (token.getString("gatewayId").equals(arg.get(0)) && token.getString("uuid").equals(arg.get(1))) {
+                    local.remove(i);
+                    tokens.remove(token.getString("token"));
+                    event(h, "TokenRemovedEvent", "tokenUUID", arg.get(1));
+                    return new JSONObject();
+                }
+            }
+            throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown token " + arg.get(1));
         } else if (verb.equals("POST") && seg.size() > 2 && seg.get(0).equals("config")) {
             // a configuration order (pairing or discovery mode, exclusion...) runs on the box as an
             // execution without device actions
@@ -465,8 +715,8 @@ public class CloudServer {
                 }
             }
         }
-        Home h = accounts.get(key(String.valueOf(form.get("userId"))));
-        if (h == null || !h.account().getString("password").equals(form.get("userPassword"))) {
+        Home h = form.containsKey("jwt") ? jwts.get(form.get("jwt")) : accounts.get(key(String.valueOf(form.get("userId"))));
+        if (h == null || !form.containsKey("jwt") && !h.account().getString("password").equals(form.get("userPassword"))) {
             throw new Failure(401, "AUTHENTICATION_ERROR", "Bad credentials");
         }
         String session = UUID.randomUUID().toString();
@@ -550,6 +800,28 @@ public class CloudServer {
         return new JSONObject().put("score", score).put("qualityClass", weaknesses.length() > 0 ? "VeryWeak" : "Medium").put("weaknesses", weaknesses);
     }
 
+    /** Creates (POST) or changes (PUT) the end user's preference name, and announces it. */
+    private Object preference(Home h, String name, String value) throws JSONException {
+        JSONArray preferences = h.list("userPreferences");
+        JSONObject preference = null;
+        for (int i = 0; i < preferences.length(); i++) {
+            if (preferences.getJSONObject(i).getString("name").equals(name)) {
+                preference = preferences.getJSONObject(i);
+            }
+        }
+        if (verb.equals("POST") == (preference != null)) {
+            throw new Failure(400, "INVALID_FIELD_VALUE", (preference != null ? "Existing" : "Unknown") + " preference " + name);
+        }
+        if (preference == null) {
+            preference = new JSONObject().put("oid", UUID.randomUUID().toString()).put("name", name);
+            preferences.put(preference);
+        }
+        preference.put("value", value);
+        event(h, verb.equals("POST") ? "EndUserPreferenceCreatedEvent" : "EndUserPreferenceUpdatedEvent", "preferenceOID", preference.getString("oid"),
+                "preferenceName", name, "preferenceValue", value);
+        return new JSONObject().put("preferenceOID", preference.getString("oid"));
+    }
+
     // ---- setup -----------------------------------------------------------------------------
 
     private static JSONObject device(Home h, String url) throws JSONException {
@@ -570,6 +842,112 @@ public class CloudServer {
             }
         }
         return null;
+    }
+
+    /** The names of the partner offers active on the box. */
+    private static JSONArray partnerOffers(Home h, String gatewayId) throws JSONException {
+        JSONObject gateway = gateway(h, gatewayId);
+        if (gateway == null) {
+            throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + gatewayId);
+        }
+        if (!gateway.has("partnerOffers")) {
+            gateway.put("partnerOffers", new JSONArray());
+        }
+        return gateway.getJSONArray("partnerOffers");
+    }
+
+    /** The place oid in the tree of from (from included), or null. */
+    private static JSONObject place(JSONObject from, String oid) throws JSONException {
+        JSONArray children = from.getJSONArray("subPlaces");
+        JSONObject found = from.getString("oid").equals(oid) ? from : null;
+        for (int i = 0; i < children.length() && found == null; i++) {
+            found = place(children.getJSONObject(i), oid);
+        }
+        return found;
+    }
+
+    /** The items sent for a zone, each with its oid, a place's item naming it as placeOID. */
+    private static JSONArray zoneItems(JSONArray sent) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (int i = 0; sent != null && i < sent.length(); i++) {
+            JSONObject item = sent.getJSONObject(i);
+            String type = item.getString("itemType");
+            items.put(new JSONObject().put("oid", item.optString("oid", UUID.randomUUID().toString())).put("itemType", type)
+                    .put(type.equalsIgnoreCase("place") ? "placeOID" : "deviceURL", item.optString("placeOID", item.optString("deviceURL"))));
+        }
+        return items;
+    }
+
+    /** The other controllables of the device's family in the seed (kinds a device may be steered as). */
+    private JSONArray alternativeControllables(JSONObject device) throws JSONException {
+        JSONArray families = seed.getJSONArray("alternativeControllables"), others = new JSONArray();
+        String own = device.getString("controllableName");
+        for (int f = 0; f < families.length(); f++) {
+            JSONArray family = families.getJSONArray(f);
+            for (int i = 0; i < family.length() && indexOf(family, own) >= 0; i++) {
+                if (!family.getString(i).equals(own)) {
+                    others.put(family.getString(i));
+                }
+            }
+        }
+        return others;
+    }
+
+    /** The pictures that a camera of the home took, newest first. */
+    private static JSONArray cameraPictures(Home h, String camera) throws JSONException {
+        JSONObject byCamera = h.data.optJSONObject("cameraPictures");
+        if (byCamera == null || !byCamera.has(camera)) {
+            throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown camera " + camera);
+        }
+        return byCamera.getJSONArray(camera);
+    }
+
+    /**
+     * Checks each condition of the group on the devices of the controllables it names (all, when
+     * it names none) that have its state: a device whose state fails it invalidates the group, one
+     * of those named that lacks the state fails.
+     */
+    private static JSONObject evaluate(Home h, JSONObject group) throws JSONException {
+        JSONArray conditions = group.getJSONArray("conditions"), devices = h.setup().getJSONArray("devices"), failed = new JSONArray(), invalidating = new JSONArray();
+        for (int c = 0; c < conditions.length(); c++) {
+            JSONObject condition = conditions.getJSONObject(c).getJSONObject("controllable");
+            JSONArray names = condition.optJSONArray("controllableNames");
+            for (int d = 0; d < devices.length(); d++) {
+                JSONObject device = devices.getJSONObject(d);
+                Object value = value(device, condition.getString("stateName"));
+                if (names != null && indexOf(names, device.getString("controllableName")) < 0) {
+                    continue;
+                }
+                if (value == null && names != null) {
+                    failed.put(device.getString("deviceURL"));
+                } else if (value != null && !holds(value, condition.getString("operator"), condition.getString("value"))) {
+                    invalidating.put(device.getString("deviceURL"));
+                }
+            }
+        }
+        return new JSONObject().put("evaluationStatus", failed.length() + invalidating.length() == 0 ? "VALID" : "INVALID")
+                .put("failedDevices", failed).put("invalidatingDevices", invalidating);
+    }
+
+    /** Whether a state's value compares to the wanted one as the operator (the SDK's names) asks. */
+    private static boolean holds(Object value, String operator, String wanted) {
+        int order = value instanceof Number ? Double.compare(((Number) value).doubleValue(), Double.parseDouble(wanted)) : value.toString().compareTo(wanted);
+        switch (operator.toUpperCase(Locale.ROOT)) {
+            case "EQUALS":
+                return order == 0;
+            case "NOT_EQUALS":
+                return order != 0;
+            case "LOWER_THAN":
+                return order < 0;
+            case "GREATER_THAN":
+                return order > 0;
+            case "LOWER_THAN_OR_EQUAL":
+                return order <= 0;
+            case "GREATER_THAN_OR_EQUAL":
+                return order >= 0;
+            default:
+                throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown operator " + operator);
+        }
     }
 
     /** The protocols of the devices paired to the box. */
@@ -741,6 +1119,24 @@ public class CloudServer {
             h.ticks.put(id, h.ticks.get(id) + 1);
             if (h.ticks.get(id) >= 2) {
                 finish(h, execution, null);
+            }
+        }
+        launchDue(h);
+    }
+
+    /** Launches the scheduled scenarios whose time has come (a deleted scenario launches nothing). */
+    private void launchDue(Home h) throws JSONException {
+        JSONArray scheduled = h.list("scheduled"), groups = h.list("actionGroups");
+        for (int i = scheduled.length() - 1; i >= 0; i--) {
+            JSONObject due = scheduled.getJSONObject(i);
+            if (due.getLong("utcTime") <= now()) {
+                scheduled.remove(i);
+                event(h, "GroupTriggeredEvent", "actionGroupOID", due.getString("actionGroupOID"), "triggerId", due.getString("triggerId"));
+                for (int g = 0; g < groups.length(); g++) {
+                    if (groups.getJSONObject(g).optString("oid").equals(due.getString("actionGroupOID"))) {
+                        start(h, new JSONObject(groups.getJSONObject(g).toString()), "ACTION_GROUP");
+                    }
+                }
             }
         }
     }
@@ -956,6 +1352,15 @@ public class CloudServer {
     private static int index(JSONArray array, Object item) throws JSONException {
         for (int i = 0; i < array.length(); i++) {
             if (array.get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int indexOf(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getString(i).equals(value)) {
                 return i;
             }
         }

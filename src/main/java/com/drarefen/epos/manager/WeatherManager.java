@@ -113,6 +113,16 @@ public class WeatherManager {
     @NonNull
     private String weatherURL = "https://api.openweathermap.org/data/2.5/{method}?appid={appid}&units=metric";
     /**
+     * The address of the weather service in these URLs.
+     */
+    private static final String WEATHER_SERVER = "https://api.openweathermap.org";
+    /**
+     * Where the weather calls go, the service's address by default; a setting, so that a closed
+     * network can point it at itself.
+     */
+    @NonNull
+    private String weatherServer = WEATHER_SERVER;
+    /**
      * Last measure of the temperature
      */
     private double temperature;
@@ -242,6 +252,10 @@ public class WeatherManager {
     public void unregisterListener(IWeather listener) {
         if (listeners.contains(listener))
             listeners.remove(listener);
+    }
+
+    public void setWeatherServer(@NonNull String weatherServer) {
+        this.weatherServer = weatherServer;
     }
 
     /**
@@ -573,7 +587,7 @@ public class WeatherManager {
             try {
                 // The API key is masked before logging
                 Log.d("Weather URL", url.replaceAll("(?i)appid=[^&]*", "appid=***"));
-                URL urlRequest = new URL(url);
+                URL urlRequest = new URL(url.replace(WEATHER_SERVER, weatherServer));
                 HttpURLConnection conn = (HttpURLConnection) urlRequest.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);

@@ -1,11 +1,13 @@
 package com.drarefen.epos.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.DefaultDeviceFactory;
@@ -17,11 +19,18 @@ import com.drarefen.epos.enums.EPExecutionState;
 import com.drarefen.epos.listeners.AccountCheckPasswordListener;
 import com.drarefen.epos.listeners.AccountListener;
 import com.drarefen.epos.listeners.AccountResetListener;
+import com.drarefen.epos.listeners.ConditionGroupListener;
+import com.drarefen.epos.listeners.DashboardManagerListener;
+import com.drarefen.epos.listeners.DeviceManagerListener;
 import com.drarefen.epos.listeners.ExecutionManagerListener;
+import com.drarefen.epos.listeners.GetJWTTokenListener;
 import com.drarefen.epos.listeners.InitListener;
+import com.drarefen.epos.listeners.NotificationManagerListener;
+import com.drarefen.epos.listeners.PartnerOfferListener;
 import com.drarefen.epos.listeners.SensorHistoryValuesManagerListener;
 import com.drarefen.epos.listeners.SessionManagerListener;
 import com.drarefen.epos.listeners.SingleAsyncOperationRunnable;
+import com.drarefen.epos.listeners.ZoneManagerListener;
 import com.drarefen.epos.models.Account;
 import com.drarefen.epos.models.Action;
 import com.drarefen.epos.models.ActionGroup;
@@ -30,17 +39,34 @@ import com.drarefen.epos.models.CalendarDayActionTrigger;
 import com.drarefen.epos.models.CalendarRule;
 import com.drarefen.epos.models.CalendarRuleWeekly;
 import com.drarefen.epos.models.CheckPasswordResult;
+import com.drarefen.epos.models.ConditionGroup;
+import com.drarefen.epos.models.ConditionGroupCondition;
+import com.drarefen.epos.models.ConditionGroupEvaluationStatus;
 import com.drarefen.epos.models.DawnDuskTime;
+import com.drarefen.epos.models.DeviceState;
 import com.drarefen.epos.models.DeviceStateHistoryValue;
 import com.drarefen.epos.models.EPError;
+import com.drarefen.epos.models.EPLocalToken;
 import com.drarefen.epos.models.Effects;
 import com.drarefen.epos.models.EndUser;
 import com.drarefen.epos.models.FailedCommand;
+import com.drarefen.epos.models.PartnerOffer;
+import com.drarefen.epos.models.Picture;
+import com.drarefen.epos.models.Place;
+import com.drarefen.epos.models.PushSubscribedDevice;
 import com.drarefen.epos.models.SetupTrigger;
 import com.drarefen.epos.models.StaticDeviceStateCondition;
 import com.drarefen.epos.models.UserLocation;
+import com.drarefen.epos.models.Zone;
+import com.drarefen.epos.models.ZoneItem;
+import com.drarefen.epos.requests.EPRequest;
+import com.drarefen.epos.requests.EPRequestManager;
 import com.drarefen.kizyplay.AppTestHelper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +75,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import cloud.CloudServer;
 
@@ -71,6 +100,8 @@ public class CloudJobsTest {
     static final String LIGHT = "io://1605-8346-2791/1948372";
     static final String WINDOW = "io://1605-8346-2791/4419083";
     static final String CLOSE_ALL = "a4d2f6e8-5b31-4c7a-9e0d-2f8b1c6a7d01";
+    static final String BOX = "1605-8346-2791";
+    static final String CAMERA = "camera://1605-8346-2791/1";
 
     private CloudServer server;
     private String url;
@@ -101,6 +132,10 @@ public class CloudJobsTest {
     }
 
     private void login(String user, String password) {
+        login(() -> InitManager.getInstance().startLogin(user, password, url));
+    }
+
+    private void login(Runnable start) {
         initDone = false;
         InitManager.getInstance().registerListener(new InitListener() {
             @Override
@@ -125,7 +160,7 @@ public class CloudJobsTest {
         });
         InitManager.getInstance().setInitMask(InitManager.DefaultInitMask()
                 | InitManager.AppInitMask.AvailableProtocol.getId() | InitManager.AppInitMask.ActiveProtocols.getId());
-        InitManager.getInstance().startLogin(user, password, url);
+        start.run();
         AppTestHelper.waitFor("the end of the login", () -> initDone);
     }
 
@@ -540,12 +575,12 @@ public class CloudJobsTest {
         url = "http://127.0.0.1:" + server.getPort();
         initError = null;
         progress.clear();
-        InitManager.getInstance().setInitMask(InitManager.AppInitMask.Setup.getId() | InitManager.AppInitMask.PartnerOffers.getId()
+        InitManager.getInstance().setInitMask(InitManager.AppInitMask.Setup.getId() | InitManager.AppInitMask.Service.getId()
                 | InitManager.AppInitMask.ActiveProtocols.getId());
         InitManager.getInstance().startLogin(USER, PASSWORD, url);
         AppTestHelper.waitFor("the end of the login", () -> initError != null);
         assertEquals(InitManager.InitError.errorServer, initError);
-        assertEquals(Collections.singletonList(InitManager.AppInitMask.Setup), progress);
+        assertEquals(Arrays.asList(InitManager.AppInitMask.Setup, InitManager.AppInitMask.ActiveProtocols), progress);
     }
 
     @Test
@@ -593,5 +628,415 @@ public class CloudJobsTest {
         // the server forgets the session: the next event fetch is refused
         AppTestHelper.waitFor("the session expiry", () -> session.contains("expired"));
         assertEquals("logged out true", session.get(0));
+    }
+
+    // The SDK's calls for a caller that no screen makes: each purpose against the stand-in.
+
+    /** What the stand-in holds, read as its own answer to a GET of path. */
+    private Object held(String path) {
+        try {
+            return new JSONTokener(AppTestHelper.cloudGet(server, path)).nextValue();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void placeIsCreatedUnderItsParent() throws Exception {
+        login(PASSWORD);
+        startPolling();
+        EPPlacesManager places = EPPlacesManager.getInstance();
+        Outcome created = new Outcome();
+        places.createPlace("Bureau", String.valueOf(Place.PLACE_TYPE_OFFICE), places.getRootPlace().getPlaceOID(), "", created);
+        String oid = created.await("the place");
+
+        assertEquals("Bureau", places.getPlaceByOID(oid).getLabel());
+        // the older place manager reads the places again on the same event
+        AppTestHelper.waitFor("the places read again", () -> EPPlaceManager.getInstance().getPlace(oid) != null);
+        JSONObject stored = ((JSONObject) held("setup/places")).getJSONArray("subPlaces").getJSONObject(4);
+        assertEquals(oid, stored.getString("oid"));
+        assertEquals(Place.PLACE_TYPE_OFFICE, stored.getInt("type"));
+    }
+
+    @Test
+    public void zoneIsCreatedWithItsDeviceThenListed() throws Exception {
+        login(PASSWORD);
+        ZoneManager zones = ZoneManager.getInstance();
+        boolean[] fetched = new boolean[1];
+        zones.registerListener(new ZoneManagerListener() {
+            @Override
+            public void onZoneUpdatedEvent(String label) {
+            }
+
+            @Override
+            public void onZoneCreatedEvent(Zone zone) {
+            }
+
+            @Override
+            public void onZoneRequestFailed() {
+            }
+
+            @Override
+            public void onZoneUpdatedDevicesEvent() {
+            }
+
+            @Override
+            public void onZoneDeleted() {
+            }
+
+            @Override
+            public void onZoneFetched() {
+                fetched[0] = true;
+            }
+        });
+        ZoneItem shutter = new ZoneItem();
+        shutter.setItemType(ZoneItem.ITEM_TYPE_DEVICE);
+        shutter.setItemObjectIdentifier(SHUTTER);
+        zones.createZone("Rez-de-chaussée", Collections.singletonList(shutter));
+        AppTestHelper.waitFor("the zones fetched again", () -> fetched[0]);
+
+        Zone zone = zones.getFetchedZonesList().get(0);
+        assertEquals("Rez-de-chaussée", zone.getLabel());
+        assertEquals(Collections.singletonList(DeviceManager.getInstance().getDeviceByUrl(SHUTTER)), zones.getDevicesByZoneOID(zone.getOid()));
+        JSONObject stored = ((JSONArray) held("setup/zones")).getJSONObject(0);
+        assertEquals(zone.getOid(), stored.getString("oid"));
+        assertEquals(SHUTTER, stored.getJSONArray("items").getJSONObject(0).getString("deviceURL"));
+        // ZoneManager keeps its requests' ids past clear(), and each test's new request manager
+        // numbers its requests from 0 again: the next tests' requests would be taken for these
+        for (String id : new String[]{"mStartCreateZone", "mGetZonesId"}) {
+            Field field = ZoneManager.class.getDeclaredField(id);
+            field.setAccessible(true);
+            field.setInt(zones, -1);
+        }
+    }
+
+    /** The number of scheduled launches the dashboard lists each time it hears of a change. */
+    private List<Integer> watchScheduled() {
+        List<Integer> counts = new ArrayList<>();
+        DashboardManager.getInstance().registerListener(new DashboardManagerListener() {
+            @Override
+            public void onScheduledEvent() {
+                counts.add(DashboardManager.getInstance().getScheduled().size());
+            }
+
+            @Override
+            public void onHistoryEvent() {
+            }
+
+            @Override
+            public void currentExecutionChange() {
+            }
+        });
+        return counts;
+    }
+
+    @Test
+    public void delayedTriggerIsCancelled() throws Exception {
+        login(PASSWORD);
+        startPolling();
+        List<Integer> scheduled = watchScheduled();
+        ActionGroupManager.getInstance().startScheduleActionGroup(CLOSE_ALL, System.currentTimeMillis() + 3600000L);
+        AppTestHelper.waitFor("the delayed trigger", () -> scheduled.contains(1));
+        String trigger = DashboardManager.getInstance().getScheduled().get(0).getTriggerId();
+        assertEquals(trigger, ((JSONArray) held("exec/schedule")).getJSONObject(0).getString("triggerId"));
+
+        SetupTriggerManager.getInstance().cancelDelayedTrigger(trigger);
+        AppTestHelper.waitFor("the cancellation", () -> scheduled.get(scheduled.size() - 1) == 0);
+        assertEquals(0, ((JSONArray) held("exec/schedule")).length());
+    }
+
+    @Test
+    public void scheduledScenarioRunsWhenItsDelayIsOver() throws Exception {
+        login(PASSWORD);
+        startPolling();
+        List<Integer> scheduled = watchScheduled();
+        long at = System.currentTimeMillis() + 2000L;
+        ActionGroupManager.getInstance().startScheduleActionGroup(CLOSE_ALL, at);
+        AppTestHelper.waitFor("the scheduled launch", () -> scheduled.contains(1));
+        assertEquals(at, ((JSONArray) held("exec/schedule")).getJSONObject(0).getLong("utcTime"));
+
+        Device shutter = DeviceManager.getInstance().getDeviceByUrl(SHUTTER);
+        AppTestHelper.waitFor("the shutter closed by the scenario", () -> "closed".equals(shutter.getValueForDeviceStateName("core:OpenClosedState")));
+        assertTrue(System.currentTimeMillis() >= at);
+        assertEquals(0, ((JSONArray) held("exec/schedule")).length());
+    }
+
+    @Test
+    public void conditionGroupIsCreatedThenEvaluatedOnTheDevicesStates() throws Exception {
+        login(PASSWORD);
+        startPolling();
+        ConditionGroupManager groups = ConditionGroupManager.getInstance();
+        List<String> created = new ArrayList<>(), evaluated = new ArrayList<>();
+        groups.registerListener(new ConditionGroupListener() {
+            @Override
+            public void onConditionGroupEvaluatedEvent(ConditionGroupEvaluationStatus status, String oid) {
+                evaluated.add(status.getEvaluationStatus() + " " + status.getInvalidatingDevices());
+            }
+
+            @Override
+            public void onConditionGroupCreatedEvent(String oid) {
+                created.add(oid);
+            }
+
+            @Override
+            public void onConditionGroupUpdatedEvent(String oid) {
+            }
+
+            @Override
+            public void onConditionGroupDeletedEvent(String oid) {
+            }
+        });
+        groups.createConditionGroup(new ConditionGroup("Volets fermés", Collections.singletonList(new ConditionGroupCondition("core:OpenClosedState", "closed",
+                "EQUALS", Collections.singletonList("io:RollerShutterGenericIOComponent")))));
+        AppTestHelper.waitFor("the created group", () -> !created.isEmpty());
+        assertEquals("Volets fermés", groups.getConditionByOid(created.get(0)).getLabel());
+        assertEquals(created.get(0), ((JSONArray) held("conditionGroups")).getJSONObject(0).getString("oid"));
+
+        // the living room's shutter is open
+        groups.evaluateConditionGroup(created.get(0));
+        AppTestHelper.waitFor("the evaluation", () -> !evaluated.isEmpty());
+        assertEquals("INVALID [" + SHUTTER + "]", evaluated.get(0));
+    }
+
+    @Test
+    public void phoneIsSubscribedToPushNotifications() throws Exception {
+        login(PASSWORD);
+        startPolling();
+        List<PushSubscribedDevice> subscribed = new ArrayList<>();
+        NotificationManager notifications = NotificationManager.getInstance();
+        notifications.setApplicationProvider("com.drarefen.kizyplay");
+        notifications.subscribeFcmNotificationForBundleId("com.drarefen.kizyplay", "fcm-token-1", "Pixel", "phone", "14", "1.0", new NotificationManagerListener() {
+            @Override
+            public void onSubscribedDevicesEvent(ArrayList<PushSubscribedDevice> devices) {
+                subscribed.addAll(devices);
+            }
+
+            @Override
+            public void onSubscribedDevicesError(String details) {
+            }
+        });
+        AppTestHelper.waitFor("the subscribed phones", () -> !subscribed.isEmpty());
+
+        assertEquals(1, subscribed.size());
+        JSONObject stored = ((JSONArray) held("setup/subscribe/notification/devices/com.drarefen.kizyplay")).getJSONObject(0);
+        assertEquals("fcm-token-1", stored.getJSONObject("devices").getJSONArray("androidFcmDevices").getJSONObject(0).getString("udid"));
+    }
+
+    @Test
+    public void userPreferenceIsCreated() throws Exception {
+        login(PASSWORD);
+        startPolling();
+        UserPreferencesManager preferences = UserPreferencesManager.getInstance();
+        boolean[] heard = new boolean[1];
+        preferences.registerListener(() -> heard[0] = true);
+        preferences.createUserPreference("language", "fr");
+        AppTestHelper.waitFor("the new preference", () -> heard[0]);
+
+        assertEquals("fr", preferences.getFirstUserPreferenceByName("language", true).getValue());
+        JSONObject stored = ((JSONArray) held("enduser/preferences")).getJSONObject(1);
+        assertEquals("language", stored.getString("name"));
+        assertEquals("fr", stored.getString("value"));
+    }
+
+    @Test
+    public void webTokenIssuedForTheAccountSignsItIn() {
+        login(PASSWORD);
+        String[] token = new String[1];
+        AccountManager.getInstance().startGetJWTToken(new GetJWTTokenListener() {
+            @Override
+            public void onJWTTokenReceived(String jwt) {
+                token[0] = jwt;
+            }
+
+            @Override
+            public void onJWTTokenError() {
+                token[0] = "";
+            }
+        });
+        AppTestHelper.waitFor("the token", () -> token[0] != null);
+        assertFalse(token[0].isEmpty());
+
+        EPOSAgent.ClearManagers();
+        EPOSAgent.InitializeManagers();
+        login(() -> InitManager.getInstance().startLoginWithJsonWebToken("forged", url));
+        assertEquals(InitManager.InitError.errorBadCredentials, initError);
+        initError = null;
+        login(() -> InitManager.getInstance().startLoginWithJsonWebToken(token[0], url));
+        assertNull(initError);
+        assertEquals(USER, AccountManager.getInstance().getEndUser().getUserId());
+    }
+
+    @Test
+    public void cameraPicturesAreReadByRangeThenOneIsDeleted() {
+        login(PASSWORD);
+        CameraManager cameras = CameraManager.getInstance();
+        List<String> received = new ArrayList<>();
+        cameras.registerListeners((camera, ok) -> received.add(camera + " " + ok));
+        // the second newest on
+        cameras.requestPicturesRange(CAMERA, 0, System.currentTimeMillis(), 1, 5);
+        AppTestHelper.waitFor("the pictures", () -> !received.isEmpty());
+
+        assertEquals(CAMERA + " true", received.get(0));
+        List<Picture> pictures = cameras.getPicturesForCamera(CAMERA);
+        assertEquals(Arrays.asList("pic-0002", "pic-0001"), Arrays.asList(pictures.get(0).getId(), pictures.get(1).getId()));
+        cameras.removePictureFromCamera(CAMERA, "pic-0002", CAMERA);
+        String range = "setup/devices/camera%3A%2F%2F1605-8346-2791%2F1/pictures/0/" + System.currentTimeMillis() + "/0/5";
+        AppTestHelper.waitFor("the picture deleted", () -> ((JSONObject) held(range)).optJSONArray("pictures").length() == 2);
+        assertEquals("pic-0001", ((JSONObject) held(range)).optJSONArray("pictures").optJSONObject(1).optString("pictureId"));
+    }
+
+    @Test
+    public void partnerOffersAreReadThenOneIsActivated() throws Exception {
+        login(PASSWORD);
+        PartnerOfferManager offers = PartnerOfferManager.getInstance();
+        offers.startGetPartnerOffers(BOX);
+        AppTestHelper.waitFor("the box's offers", () -> offers.isActivated("EnergyReport"));
+
+        List<String> heard = new ArrayList<>();
+        offers.register(new PartnerOfferListener() {
+            @Override
+            public void onPartnerOfferActivate(PartnerOffer offer, boolean success, EPError error) {
+                heard.add(offer.getName() + " " + success);
+            }
+
+            @Override
+            public void onPartnerOfferDeactivate(PartnerOffer offer, boolean success, EPError error) {
+            }
+        });
+        offers.activatePartnerOffer(BOX, "VoiceAssistant");
+        AppTestHelper.waitFor("the activation", () -> !heard.isEmpty());
+        assertEquals("VoiceAssistant true", heard.get(0));
+        JSONArray stored = (JSONArray) held("setup/gateways/" + BOX + "/partnerOffers");
+        assertEquals(Arrays.asList("EnergyReport", "VoiceAssistant"), Arrays.asList(stored.getString(0), stored.getString(1)));
+    }
+
+    @Test
+    public void apiVersionIsTheBoxProtocolVersion() throws Exception {
+        login(PASSWORD);
+        String[] version = new String[1];
+        EPVersionManager.getInstance().checkVersion(checked -> version[0] = checked);
+        AppTestHelper.waitFor("the version", () -> version[0] != null);
+        assertEquals(((JSONArray) held("setup/gateways")).getJSONObject(0).getJSONObject("connectivity").getString("protocolVersion"), version[0]);
+    }
+
+    @Test
+    public void resellerDelegationIsGrantedForever() {
+        login(PASSWORD);
+        assertEquals(EPSetupManager.DelegationType.NEVER, EPSetupManager.getInstance().getDelegationType());
+        boolean[] answered = new boolean[1];
+        EPRequestManager.getInstance().registerListener(new EPRequestManager.EPRequestManagerListener() {
+            @Override
+            public void onRequestStarted(int id, String path) {
+            }
+
+            @Override
+            public void onRequestComplete(int id, byte[] data, String path, Map<String, String> headers) {
+                answered[0] |= path.endsWith("reseller/delegation/Always");
+            }
+
+            @Override
+            public void onRequestError(int id, EPRequest.Error error, int status, String message, byte[] data, Map<String, String> headers) {
+            }
+        });
+        GatewayManager.getInstance().setupResellerDelegationAlways(BOX);
+        AppTestHelper.waitFor("the delegation", () -> answered[0]);
+        assertEquals("ALWAYS", ((JSONObject) held("setup")).optString("resellerDelegationType"));
+
+        // signed in again, the SDK reads it with the setup
+        EPOSAgent.ClearManagers();
+        EPOSAgent.InitializeManagers();
+        login(PASSWORD);
+        assertEquals(EPSetupManager.DelegationType.ALWAYS, EPSetupManager.getInstance().getDelegationType());
+    }
+
+    @Test
+    public void localTokenIsMadeForTheBoxThenDeleted() {
+        login(PASSWORD);
+        startPolling();
+        AuthenticationManager authentication = AuthenticationManager.getInstance();
+        List<Object> results = new ArrayList<>();
+        authentication.generateLocalTokenWithName("Tablette", BOX, (success, token, error) -> results.add(success ? token : error));
+        AppTestHelper.waitFor("the token", () -> results.size() == 1);
+        EPLocalToken token = (EPLocalToken) results.get(0);
+        assertEquals("Tablette", token.getName());
+        assertFalse(token.getToken().isEmpty());
+
+        authentication.deleteLocalToken(token, (success, uuid, error) -> results.add(success ? uuid : "failed"));
+        AppTestHelper.waitFor("the deletion", () -> results.size() == 2);
+        assertEquals(token.getUUID(), results.get(1));
+        // the stand-in holds it no more
+        authentication.deleteLocalToken(token, (success, uuid, error) -> results.add(success ? uuid : "failed"));
+        AppTestHelper.waitFor("the second deletion", () -> results.size() == 3);
+        assertEquals("failed", results.get(2));
+    }
+
+    @Test
+    public void deviceIsSteeredAsOneOfItsAlternativeControllables() {
+        login(PASSWORD);
+        DeviceManager devices = DeviceManager.getInstance();
+        List<String> alternatives = new ArrayList<>();
+        devices.registerAlternativeControllablesListener((device, controllables) -> alternatives.addAll(controllables));
+        devices.requestAlternativeControllables(SHUTTER);
+        AppTestHelper.waitFor("the alternatives", () -> !alternatives.isEmpty());
+        assertEquals(Arrays.asList("io:RollerShutterWithLowSpeedManagementIOComponent", "io:RollerShutterUnoIOComponent"), alternatives);
+
+        List<String> changed = new ArrayList<>();
+        devices.registerListener(new DeviceManagerListener() {
+            @Override
+            public void onDeviceEvent(List<String> urls) {
+                changed.addAll(urls);
+            }
+
+            @Override
+            public void onDeviceCreated(String url) {
+            }
+
+            @Override
+            public void onDeviceStateChanged(String url, List<DeviceState> states) {
+            }
+
+            @Override
+            public void onDeviceRemoved(String url) {
+            }
+        });
+        devices.updateDeviceControllable(SHUTTER, alternatives.get(1));
+        AppTestHelper.waitFor("the change answered", () -> changed.contains(SHUTTER));
+        assertEquals(alternatives.get(1), AppTestHelper.cloudDevice(server, SHUTTER).optString("controllableName"));
+    }
+
+    @Test
+    public void weatherOfTheHomeCityComesFromTheStandIn() {
+        login(PASSWORD);
+        WeatherManager weather = WeatherManager.getInstance(RuntimeEnvironment.getApplication(), "key");
+        weather.setWeatherServer(url);
+        List<String> heard = new ArrayList<>();
+        WeatherManager.IWeather listener = new WeatherManager.IWeather() {
+            @Override
+            public void didGetTemperature(double temperature, WeatherManager.WeatherType type) {
+                heard.add(temperature + " " + type);
+            }
+
+            @Override
+            public void didGetIcon(Bitmap icon, String iconURL) {
+            }
+
+            @Override
+            public void didGetAlertMessage(String description, String date) {
+                heard.add(description);
+            }
+
+            @Override
+            public void didNotFindWeather() {
+                heard.add("not found");
+            }
+        };
+        weather.registerListener(listener);
+        // the current weather, then the forecast's alert
+        weather.getCurrentWeatherForCity("Lyon");
+        AppTestHelper.waitFor("the weather and its alert", () -> heard.size() == 2);
+        weather.getCurrentWeatherForCity("Brest");
+        AppTestHelper.waitFor("the unknown city", () -> heard.size() == 3);
+        weather.unregisterListener(listener);
+        assertEquals(Arrays.asList("21.5 sun", "heavy thunderstorm", "not found"), heard);
     }
 }
