@@ -243,6 +243,11 @@ public class CloudServer {
         if (log) {
             System.out.println(exchange.getRequestMethod() + " " + raw + " -> " + status);
         }
+        respond(exchange, status, body);
+    }
+
+    /** Sends the JSON body with the status. */
+    private static void respond(HttpExchange exchange, int status, Object body) throws IOException {
         // non-ASCII characters only occur inside JSON strings, so escaping them keeps the JSON
         // valid and the bytes independent of the reader's default charset
         StringBuilder text = new StringBuilder();
@@ -314,17 +319,7 @@ public class CloudServer {
             status = 400;
             body = "{\"cod\":\"400\",\"message\":\"" + e.getClass().getSimpleName() + "\"}";
         }
-        // escaped to ASCII, as handle does
-        StringBuilder text = new StringBuilder();
-        for (char c : body.toString().toCharArray()) {
-            text.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-        }
-        byte[] bytes = text.toString().getBytes(StandardCharsets.US_ASCII);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        respond(exchange, status, body);
     }
 
     /** True when the request has this method and path; "*" segments are collected in arg. */
@@ -612,10 +607,7 @@ public class CloudServer {
             return createRTSDevice(h, arg.get(0), arg.get(1), arg.get(2), arg.get(3), arg.get(4));
         } else if (on("GET", "config/*/rts/transferKey/*/*")) {
             // the box sends the channel's key to the motor in programming mode: a configuration order
-            if (gateway(h, arg.get(0)) == null) {
-                throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + arg.get(0));
-            }
-            return start(h, new JSONObject().put("label", String.join(" ", seg.subList(2, seg.size()))).put("actions", new JSONArray()), "CONFIGURATION");
+            return configurationOrder(h);
         } else if (seg.get(0).equals("triggers")) {
             // deleted as triggers/{gatewayId}/{oid}
             if (verb.equals("DELETE") && seg.size() == 3) {
@@ -683,9 +675,7 @@ public class CloudServer {
         } else if (on("POST", "config/*/local/tokens")) {
             // the box's local service takes the token from now on
             JSONObject request = new JSONObject(body);
-            if (gateway(h, arg.get(0)) == null) {
-                throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + arg.get(0));
-            }
+            ownGateway(h, arg.get(0));
             JSONObject token = new JSONObject().put("uuid", UUID.randomUUID().toString()).put("label", request.getString("label")).put("token", request.getString("token"))
                     .put("gatewayId", arg.get(0)).put("gatewayCreationTime", now());
             h.list("localTokens").put(token);
@@ -706,12 +696,7 @@ public class CloudServer {
             }
             throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown token " + arg.get(1));
         } else if (verb.equals("POST") && seg.size() > 2 && seg.get(0).equals("config")) {
-            // a configuration order (pairing or discovery mode, exclusion...) runs on the box as an
-            // execution without device actions
-            if (gateway(h, seg.get(1)) == null) {
-                throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + seg.get(1));
-            }
-            JSONObject execution = start(h, new JSONObject().put("label", String.join(" ", seg.subList(2, seg.size()))).put("actions", new JSONArray()), "CONFIGURATION");
+            JSONObject execution = configurationOrder(h);
             pair(h, seg.get(1), seg.subList(2, seg.size()));
             if (seg.get(2).equals("zwave") && seg.contains("exclusion")) {
                 h.excluding = seg.contains("stop") ? null : seg.get(1);
@@ -845,13 +830,22 @@ public class CloudServer {
     // ---- setup -----------------------------------------------------------------------------
 
     private static JSONObject device(Home h, String url) throws JSONException {
+        JSONObject device = findDevice(h, url);
+        if (device == null) {
+            throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown device " + url);
+        }
+        return device;
+    }
+
+    /** The device of the setup with this URL, null when there is none. */
+    private static JSONObject findDevice(Home h, String url) throws JSONException {
         JSONArray devices = h.setup().getJSONArray("devices");
         for (int i = 0; i < devices.length(); i++) {
             if (devices.getJSONObject(i).getString("deviceURL").equals(url)) {
                 return devices.getJSONObject(i);
             }
         }
-        throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown device " + url);
+        return null;
     }
 
     private static JSONObject gateway(Home h, String id) throws JSONException {
@@ -864,12 +858,27 @@ public class CloudServer {
         return null;
     }
 
+    /** The home's box with this id; refused when the home has none. */
+    private static JSONObject ownGateway(Home h, String id) throws JSONException {
+        JSONObject gateway = gateway(h, id);
+        if (gateway == null) {
+            throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + id);
+        }
+        return gateway;
+    }
+
+    /**
+     * A configuration order (config/{gatewayId}/…: pairing or discovery mode, exclusion, a key
+     * sent...) runs on the box as an execution without device actions.
+     */
+    private JSONObject configurationOrder(Home h) throws JSONException {
+        ownGateway(h, seg.get(1));
+        return start(h, new JSONObject().put("label", String.join(" ", seg.subList(2, seg.size()))).put("actions", new JSONArray()), "CONFIGURATION");
+    }
+
     /** The names of the partner offers active on the box. */
     private static JSONArray partnerOffers(Home h, String gatewayId) throws JSONException {
-        JSONObject gateway = gateway(h, gatewayId);
-        if (gateway == null) {
-            throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + gatewayId);
-        }
+        JSONObject gateway = ownGateway(h, gatewayId);
         if (!gateway.has("partnerOffers")) {
             gateway.put("partnerOffers", new JSONArray());
         }
@@ -1108,24 +1117,12 @@ public class CloudServer {
 
     /** The lowest RTS channel of the box that none of its devices uses. */
     private static int rtsChannel(Home h, String gatewayId) throws JSONException {
-        if (gateway(h, gatewayId) == null) {
-            throw new Failure(400, "INVALID_FIELD_VALUE", "Unknown gateway " + gatewayId);
-        }
+        ownGateway(h, gatewayId);
         int channel = 1;
-        while (known(h, "rts://" + gatewayId + "/" + channel)) {
+        while (findDevice(h, "rts://" + gatewayId + "/" + channel) != null) {
             channel++;
         }
         return channel;
-    }
-
-    private static boolean known(Home h, String url) throws JSONException {
-        JSONArray devices = h.setup().getJSONArray("devices");
-        for (int i = 0; i < devices.length(); i++) {
-            if (devices.getJSONObject(i).getString("deviceURL").equals(url)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
@@ -1135,7 +1132,7 @@ public class CloudServer {
     private JSONObject createRTSDevice(Home h, String gatewayId, String channel, String protocol, String type, String label) throws JSONException {
         JSONObject gateway = gateway(h, gatewayId), model = seed.getJSONObject("rtsModels").optJSONObject(type);
         String url = "rts://" + gatewayId + "/" + channel;
-        if (gateway == null || !protocol.equals("2") || model == null || known(h, url)) {
+        if (gateway == null || !protocol.equals("2") || model == null || findDevice(h, url) != null) {
             throw new Failure(400, "INVALID_FIELD_VALUE", "Cannot create RTS device " + type + " on " + url);
         }
         JSONObject definition = model.getJSONObject("definition");

@@ -33,13 +33,18 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
 
     private static final String CONTACT_SENSOR = "io://1605-8346-2791/4419083";
 
-    @Test
-    public void theSensorsListOpensASensorWithItsStateAndHistory() {
+    /** Signs in and opens the sensor from the menu's sensors list. */
+    private static SensorSteeringActivity openSensor(String label) {
         MainActivity main = signIn();
         MainActivityTest.chooseInMenu(main, 1);
-        waitFor("the sensors list", () -> describe(main).contains("Fenêtre chambre"));
-        findRow(main, "Fenêtre chambre").performClick();
-        SensorSteeringActivity sensor = (SensorSteeringActivity) startNext(main);
+        waitFor("the sensors list", () -> describe(main).contains(label));
+        findRow(main, label).performClick();
+        return (SensorSteeringActivity) startNext(main);
+    }
+
+    @Test
+    public void theSensorsListOpensASensorWithItsStateAndHistory() {
+        SensorSteeringActivity sensor = openSensor("Fenêtre chambre");
 
         RecyclerView history = sensor.findViewById(R.id.rv_list_values);
         waitFor("the history", () -> history.getVisibility() == View.VISIBLE && history.getAdapter().getItemCount() > 0);
@@ -48,11 +53,7 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
 
     @Test
     public void theTemperatureSensorChartsItsReadingsOfTheLastDay() {
-        MainActivity main = signIn();
-        MainActivityTest.chooseInMenu(main, 1);
-        waitFor("the sensors list", () -> describe(main).contains("Température séjour"));
-        findRow(main, "Température séjour").performClick();
-        SensorSteeringActivity sensor = (SensorSteeringActivity) startNext(main);
+        SensorSteeringActivity sensor = openSensor("Température séjour");
 
         Chart chart = sensor.findViewById(R.id.chart_history);
         waitFor("the chart", () -> chart.getVisibility() == View.VISIBLE);
@@ -69,10 +70,7 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
 
     @Test
     public void renamingASensorReachesTheCloud() {
-        MainActivity main = signIn();
-        MainActivityTest.chooseInMenu(main, 1);
-        findRow(main, "Fenêtre chambre").performClick();
-        SensorSteeringActivity sensor = (SensorSteeringActivity) startNext(main);
+        SensorSteeringActivity sensor = openSensor("Fenêtre chambre");
 
         shadowOf(sensor).clickMenuItem(R.id.menu_device_label_edit);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
