@@ -12,6 +12,7 @@ import com.drarefen.app.R;
 import com.drarefen.app.devices.InstallerDevice;
 import com.drarefen.app.views.DefaultCircleView;
 import com.drarefen.epos.device.Device;
+import com.drarefen.epos.device.overkiz.WaterDetectionSensor;
 import com.drarefen.epos.models.DeviceStateHistoryValue;
 
 import java.text.DateFormat;
@@ -96,12 +97,13 @@ public class ContactSensorAdapter extends RecyclerView.Adapter<ContactSensorAdap
         if (holder.getType() == VIEW_TYPE_VALUE) {
             holder.setTime(m_history.get(position).getWhen());
             String valueText;
-            // Only the exact state "open" selects the motion text. Any other state shows the
-            // no-motion text.
-            if (m_history.get(position).getStringValue().equals("open"))
-                valueText = m_context.getResources().getString(R.string.sensor_detect_motion);
+            // A contact sensor reports "open" or closed, a water sensor "detected" or not; each
+            // speaks of its own state.
+            boolean water = m_device instanceof WaterDetectionSensor;
+            if (m_history.get(position).getStringValue().equals(water ? "detected" : "open"))
+                valueText = m_context.getResources().getString(water ? R.string.sensor_detected_water_leak : R.string.sensor_open);
             else
-                valueText = m_context.getResources().getString(R.string.sensor_no_detect_motion);
+                valueText = m_context.getResources().getString(water ? R.string.sensor_not_detected_water_leak : R.string.sensor_clos);
             // setDevice must be called before rows are bound. The device must also be an
             // InstallerDevice for the cast below.
             String actionText = m_context.getResources().getString(R.string.sensor_action_x_on_sensor_x, valueText, m_device.getLabel());

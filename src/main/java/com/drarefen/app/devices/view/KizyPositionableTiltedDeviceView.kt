@@ -186,10 +186,12 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
 
     override fun setAction(action: Action?) {
         action?.let {
-            // Takes the first command's first two parameters as closure and orientation; parseInt
-            // throws on a null or non-numeric value.
-            progress = Integer.parseInt(action.commands?.get(0)?.parameters?.let { it[0].value })
-            progressOrientation = Integer.parseInt(action.commands?.get(0)?.parameters?.let { it[1].value })
+            // Takes the first command's first two parameters as closure and orientation; a plain
+            // close or open carries none and stands for the values its device's command gives it.
+            val command = action.commands?.get(0)
+            progress = when (command?.commandName) { "close" -> 100; "open" -> 0; else -> Integer.parseInt(command?.parameters?.let { it[0].value }) }
+            progressOrientation = when (command?.commandName) { "close" -> if (device is INPositionableOrOrientableRollerShutter) 100 else 0; "open" -> 100
+                else -> Integer.parseInt(command?.parameters?.let { it[1].value }) }
 
             post {
                 if (progress >= 0 && 100 >= progress) {

@@ -95,10 +95,20 @@ public class SensorViewsTest {
         }
         // The smoke list tells each value: the last list shown is the water one, so look again.
         RecyclerView smoke = history("SmokeSensor", "SmokeSensor", INSmokeSensorView.class, "core:SmokeState", "detected");
-        smoke.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        smoke.layout(0, 0, 480, 2000);
-        TextView row = smoke.getChildAt(1).findViewById(R.id.tv_history_value_action);
-        assertEquals("Smoke detected on SmokeSensor", row.getText().toString());
+        assertEquals("Smoke detected on SmokeSensor", firstRowText(smoke));
+    }
+
+    @Test
+    public void contactAndWaterHistoriesTellTheirOwnStates() throws Exception {
+        assertEquals("Open on ContactSensor", firstRowText(history("ContactSensor", "ContactSensor", INContactSensorView.class, "core:ContactState", "open")));
+        assertEquals("Water leak detected on WaterDetectionSensor", firstRowText(history("WaterDetectionSensor", "ContactSensor",
+                INWaterDetectionSensorView.class, "core:WaterDetectionState", "detected")));
+    }
+
+    private static String firstRowText(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return ((TextView) list.getChildAt(1).findViewById(R.id.tv_history_value_action)).getText().toString();
     }
 
     @Test

@@ -104,6 +104,19 @@ public class ScenarioDetailActivityTest extends CloudScreenTestBase {
                 .getActionForDeviceULR("io://1605-8346-2791/8264013").getCommands().get(0).getCommandName());
     }
 
+    @Test
+    public void aClosedTiltedBlindActionOpensForEditingAsItsClosureAndOrientation() {
+        Activity detail = newScenario(signIn());
+        findRow(detail, "Store terrasse").performClick();
+        ((KizyPositionableTiltedDeviceView<?>) startNext(detail).<ViewGroup>findViewById(R.id.device_view_container).getChildAt(0)).onStopTracking(100);
+        waitForFinish();
+        // fully closed, slats untouched, is saved as a plain close
+        findRow(detail, "Store terrasse").performClick();
+        KizyPositionableTiltedDeviceView<?> blind = (KizyPositionableTiltedDeviceView<?>) startNext(detail).<ViewGroup>findViewById(R.id.device_view_container).getChildAt(0);
+        assertEquals(100, blind.getProgress());
+        assertEquals(0, blind.getProgressOrientation());
+    }
+
     private static Activity newScenario(MainActivity main) {
         MainActivityTest.chooseInMenu(main, 2);
         main.findViewById(R.id.fragment_home_scenarios_add_button).performClick();
