@@ -21,8 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -52,20 +51,25 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
     }
 
     @Test
-    public void theTemperatureSensorChartsItsReadingsOfTheLastDay() {
+    public void theTemperatureSensorChartsTodayThenYesterdaysReadings() {
         SensorSteeringActivity sensor = openSensor("Température séjour");
 
         Chart chart = sensor.findViewById(R.id.chart_history);
-        waitFor("the chart", () -> chart.getVisibility() == View.VISIBLE);
-        // The stand-in's readings (stubs/cloud/home.json) in thousandths of a degree, each at a minute the chart shows.
+        waitFor("today's chart", () -> chart.getVisibility() == View.VISIBLE || sensor.findViewById(R.id.tv_no_history).getVisibility() == View.VISIBLE);
+        sensor.findViewById(R.id.iv_btn_decrease_date).performClick();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        yesterday.set(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE), 0, 0, 0);
+        int midnight = (int) (yesterday.getTimeInMillis() / 1000);
+        waitFor("yesterday's chart", () -> chart.getXValues().get(0) == midnight && chart.getVisibility() == View.VISIBLE);
+        // Its 1,440 minutes hold the stand-in's readings (stubs/cloud/home.json), one every 15 to 30 minutes.
         LineChartAdapter line = (LineChartAdapter) chart.getAdapters().get(0);
         List<Integer> minutes = chart.getXValues();
-        List<Long> values = new ArrayList<>();
+        assertEquals(1440, minutes.size());
+        assertTrue(line.getCount() >= 47);
         for (int i = 0; i < line.getCount(); i++) {
             assertTrue(minutes.contains(line.getValueAtIndex(i).getXVal()));
-            values.add(line.getValueAtIndex(i).getValue());
         }
-        assertEquals(Arrays.asList(18500L, 19000L, 20500L, 20000L, 19500L), values);
     }
 
     @Test

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.drarefen.app.R;
 import com.drarefen.app.devices.InstallerDevice;
 import com.drarefen.app.helpers.ChartLayoutHelper;
+import com.drarefen.app.views.GraphDateSelectorView;
 import com.drarefen.chartlib.adapter.LineChartAdapter;
 import com.drarefen.chartlib.chart.Chart;
 import com.drarefen.chartlib.formatter.AxisFormatter;
@@ -33,14 +34,15 @@ import java.util.Locale;
 
 /**
  * Steering view of the temperature, relative humidity and electric consumption sensors: the
- * history of the sensor's state as a line chart, over the last day (each reading, one slot a
- * minute), month (daily values) or year (monthly values). It listens to the manager singleton
- * only while attached.
+ * history of the sensor's state as a line chart, over the calendar day (each reading, one slot a
+ * minute), month (daily values) or year (monthly values) that the date selector shows. It listens
+ * to the manager singleton only while attached.
  */
 public class KizySensorChartView extends KizyDeviceView<InstallerDevice> implements SensorHistoryValuesManagerListener {
 
     private Chart m_chart = null;
     private TextView m_tv_no_history = null;
+    private GraphDateSelectorView m_date_selector = null;
 
     // The period shown, as the Calendar field it spans: DATE, MONTH or YEAR
     private int m_period = Calendar.DATE;
@@ -69,11 +71,20 @@ public class KizySensorChartView extends KizyDeviceView<InstallerDevice> impleme
 
         m_chart = findViewById(R.id.chart_history);
         m_tv_no_history = findViewById(R.id.tv_no_history);
+        m_date_selector = findViewById(R.id.gds_history_date);
+        m_date_selector.setOnDateChangesListener(new GraphDateSelectorView.OnDateChangedListener() {
+            @Override
+            public void onDateChanged() {
+                updateView();
+            }
+        });
 
         ((RadioGroup) findViewById(R.id.rg_history_period)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 m_period = checkedId == R.id.rb_history_year ? Calendar.YEAR : checkedId == R.id.rb_history_month ? Calendar.MONTH : Calendar.DATE;
+                m_date_selector.setStep(m_period == Calendar.YEAR ? GraphDateSelectorView.DateJumpStep.annually
+                        : m_period == Calendar.MONTH ? GraphDateSelectorView.DateJumpStep.monthly : GraphDateSelectorView.DateJumpStep.daily);
                 updateView();
             }
         });
@@ -117,30 +128,46 @@ public class KizySensorChartView extends KizyDeviceView<InstallerDevice> impleme
 
 
     private void updateView() {
-        // The period ends at this minute, day or month, and starts one day, month or year before.
+        // The selector's calendar day, month or year, one slot a minute, day or month: its last
+        // slot, or this one for the current period.
+        int slot = m_period == Calendar.DATE ? Calendar.MINUTE : m_period == Calendar.MONTH ? Calendar.DATE : Calendar.MONTH;
         Calendar now = Calendar.getInstance();
-        m_to_day = (Calendar) now.clone();
-        m_to_day.set(Calendar.SECOND, 0);
-        m_to_day.set(Calendar.MILLISECOND, 0);
-        if (m_period != Calendar.DATE) {
-            m_to_day.set(Calendar.HOUR_OF_DAY, 0);
-            m_to_day.set(Calendar.MINUTE, 0);
-        }
-        if (m_period == Calendar.YEAR) {
-            m_to_day.set(Calendar.DAY_OF_MONTH, 1);
-        }
-        m_from_day = (Calendar) m_to_day.clone();
-        m_from_day.add(m_period, -1);
+        m_from_day = startOf(m_date_selector.getCurrentDate(), m_period);
+        Calendar end = (Calendar) m_from_day.clone();
+        end.add(m_period, 1);
+        Calendar last = (Calendar) end.clone();
+        last.add(slot, -1);
+        m_to_day = startOf(last.before(now) ? last : now, slot);
 
         Sensor sensor = (Sensor) getDevice();
         long from = m_from_day.getTimeInMillis();
+        long to = Math.min(end.getTimeInMillis() - 1, now.getTimeInMillis());
         if (m_period == Calendar.DATE) {
-            SensorHistoryValuesManager.getInstance().startGetHistoryValues(sensor.getDeviceUrl(), from, now.getTimeInMillis(), sensor.getHistoryState());
+            SensorHistoryValuesManager.getInstance().startGetHistoryValues(sensor.getDeviceUrl(), from, to, sensor.getHistoryState());
         } else if (m_period == Calendar.MONTH) {
-            SensorHistoryValuesManager.getInstance().startGetDailyHistoryValues(sensor.getDeviceUrl(), from, now.getTimeInMillis(), sensor.getHistoryState());
+            SensorHistoryValuesManager.getInstance().startGetDailyHistoryValues(sensor.getDeviceUrl(), from, to, sensor.getHistoryState());
         } else {
-            SensorHistoryValuesManager.getInstance().startGetMonthlyHistoryValues(sensor.getDeviceUrl(), from, now.getTimeInMillis(), sensor.getHistoryState());
+            SensorHistoryValuesManager.getInstance().startGetMonthlyHistoryValues(sensor.getDeviceUrl(), from, to, sensor.getHistoryState());
         }
+    }
+
+
+    /** The start of the minute, day, month or year (a Calendar field) that holds date. */
+    private static Calendar startOf(Calendar date, int field) {
+        Calendar start = (Calendar) date.clone();
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        if (field != Calendar.MINUTE) {
+            start.set(Calendar.HOUR_OF_DAY, 0);
+            start.set(Calendar.MINUTE, 0);
+        }
+        if (field == Calendar.MONTH || field == Calendar.YEAR) {
+            start.set(Calendar.DAY_OF_MONTH, 1);
+        }
+        if (field == Calendar.YEAR) {
+            start.set(Calendar.MONTH, Calendar.JANUARY);
+        }
+        return start;
     }
 
 
@@ -186,7 +213,7 @@ public class KizySensorChartView extends KizyDeviceView<InstallerDevice> impleme
         ChartLayoutHelper.addChartValues(sensor, adapter, timestamps, list, isDaily, isMonthly, m_from_day, m_to_day);
 
         // The x values are times in seconds, the y values scaled as addChartValues scales them.
-        final SimpleDateFormat date_format = new SimpleDateFormat(isMonthly ? "MMM yy" : isDaily ? "dd/MM" : "HH:mm", Locale.getDefault());
+        final SimpleDateFormat date_format = new SimpleDateFormat(isMonthly ? "MMM" : isDaily ? "dd/MM" : "HH:mm", Locale.getDefault());
         final float scale = sensor instanceof RelativeHumiditySensor ? 1f
                 : sensor instanceof CumulativeElectricPowerConsumptionSensor
                 && ((CumulativeElectricPowerConsumptionSensor) sensor).getMeasureType() == EPOSDevicesStates.ConsumptionMeasureType.KWH ? 1e6f : 1000f;
@@ -210,5 +237,13 @@ public class KizySensorChartView extends KizyDeviceView<InstallerDevice> impleme
         boolean empty = list == null || list.isEmpty();
         m_chart.setVisibility(empty ? GONE : VISIBLE);
         m_tv_no_history.setVisibility(empty ? VISIBLE : GONE);
+        // Once laid out, the chart shows its latest value.
+        int latest = 0;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getValueAtIndex(i).getValue() != Long.MIN_VALUE) {
+                latest = adapter.getValueAtIndex(i).getXVal();
+            }
+        }
+        m_chart.setScrollToPosition(latest);
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -127,6 +128,14 @@ public class SensorViewsTest {
         mCloud.next("/history/daily/");
         mParent.findViewById(R.id.rb_history_year).performClick();
         mCloud.next("/history/monthly/");
+        // Previous asks for the whole year before.
+        Calendar year = Calendar.getInstance();
+        year.set(year.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1, 0, 0, 0);
+        year.set(Calendar.MILLISECOND, 0);
+        long from = year.getTimeInMillis();
+        year.add(Calendar.YEAR, 1);
+        mParent.findViewById(R.id.iv_btn_decrease_date).performClick();
+        assertEquals(true, mCloud.next("/history/monthly/").path.endsWith("/monthly/" + from + "/" + (year.getTimeInMillis() - 1)));
     }
 
     private final List<Object[]> mConditions = new ArrayList<>();
