@@ -152,7 +152,7 @@ public class ConsumptionSensorView extends ConditionSteeringView<INCumulativeEle
             // An empty list throws as well.
             mVsbConsumptionSeekbar.setProgress(Integer.parseInt(condition.getValues().get(0)) - MIN_CONSUMPTION);
 
-            m_tv_consumption_value.setText(getContext().getString(R.string.device_x_khw, String.valueOf(mVsbConsumptionSeekbar.getProgress() + MIN_CONSUMPTION)));
+            m_tv_consumption_value.setText(getContext().getString(R.string.device_x_khw, String.valueOf((mVsbConsumptionSeekbar.getProgress() + MIN_CONSUMPTION) / 1000)));
         }
     }
 

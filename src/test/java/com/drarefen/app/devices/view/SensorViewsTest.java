@@ -179,5 +179,9 @@ public class SensorViewsTest {
                 Arrays.asList(condition("RelativeHumiditySensor", "AirSensor", "core:RelativeHumidityState", "45", greater, "60")));
         assertEquals(Arrays.asList("core:LuminanceState", Arrays.asList("1050"), false, lower, true),
                 Arrays.asList(condition("LuminanceSensor", "LightSensor", "core:LuminanceState", "300", lower, "1050")));
+        // a consumption is set in Wh and shown in kWh
+        assertEquals(Arrays.asList("core:ElectricEnergyConsumptionState", Arrays.asList("1000"), false, greater, true),
+                Arrays.asList(condition("CumulativeElectricPowerConsumptionSensor", "ElectricitySensor", "core:ElectricEnergyConsumptionState", "1500", greater, "1000")));
+        assertEquals("1 kWh", ((TextView) mParent.findViewById(R.id.tv_consumption_value)).getText().toString());
     }
 }
