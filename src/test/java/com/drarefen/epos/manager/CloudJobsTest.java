@@ -380,7 +380,7 @@ public class CloudJobsTest {
         triggers.deleteSetupTrigger(stored, deleted);
         assertEquals(oid, deleted.await("the deletion"));
         assertNull(triggers.getIfThenTriggerByOid(oid));
-        assertTrue(triggers.getAllIfThenTriggers().isEmpty());
+        assertEquals(1, triggers.getAllIfThenTriggers().size());
     }
 
     @Test

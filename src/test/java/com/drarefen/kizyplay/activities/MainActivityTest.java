@@ -62,7 +62,7 @@ public class MainActivityTest extends CloudScreenTestBase {
         });
         pressBack();
 
-        chooseInMenu(main, 5);
+        chooseInMenu(main, 6);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardHomeFragment);
         waitFor("the execution listed", () -> describe(main).contains("Lumière entrée"));
     }

@@ -20,7 +20,7 @@ public class MessageHomeFragmentTest extends CloudScreenTestBase {
     @Test
     public void theMessagesListTheInteractiveNotificationsWithTheUnreadCount() {
         MainActivity main = signIn();
-        MainActivityTest.chooseInMenu(main, 4);
+        MainActivityTest.chooseInMenu(main, 5);
         waitFor("the unread count", () -> describe(main).contains("2 new messages"));
         assertTrue(describe(findRow(main, "Bienvenue")).contains("Votre box est connectée"));
         assertTrue(describe(findRow(main, "Mise à jour")).contains("version 2024.1.4"));

@@ -32,8 +32,8 @@ import java.time.Duration;
 public class PairingFragmentTest extends CloudScreenTestBase {
     /** Positions of the main menu's entries (res/raw/menu_contents.json). */
     public static final int MENU_HOME = 0;
-    public static final int MENU_PAIRING = 6;
-    public static final int MENU_ACCOUNT = 7;
+    public static final int MENU_PAIRING = 7;
+    public static final int MENU_ACCOUNT = 8;
 
     /** Opens the listed protocol's pairing, for io and EnOcean through the first kind of device. */
     private static Activity openPairing(MainActivity main, String protocol) {
