@@ -61,11 +61,13 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
         yesterday.add(Calendar.DATE, -1);
         yesterday.set(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE), 0, 0, 0);
         int midnight = (int) (yesterday.getTimeInMillis() / 1000);
+        yesterday.add(Calendar.DATE, 1);
+        int minutesOfTheDay = (int) (yesterday.getTimeInMillis() / 1000 - midnight) / 60;
         waitFor("yesterday's chart", () -> chart.getXValues().get(0) == midnight && chart.getVisibility() == View.VISIBLE);
-        // Its 1,440 minutes hold the stand-in's readings (stubs/cloud/home.json), one every 15 to 30 minutes.
+        // Its minutes (1,440 but on a clock change) hold the stand-in's readings (stubs/cloud/home.json), one every 15 to 30 minutes.
         LineChartAdapter line = (LineChartAdapter) chart.getAdapters().get(0);
         List<Integer> minutes = chart.getXValues();
-        assertEquals(1440, minutes.size());
+        assertEquals(minutesOfTheDay, minutes.size());
         assertTrue(line.getCount() >= 47);
         for (int i = 0; i < line.getCount(); i++) {
             assertTrue(minutes.contains(line.getValueAtIndex(i).getXVal()));
