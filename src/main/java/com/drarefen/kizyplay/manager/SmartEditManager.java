@@ -20,7 +20,7 @@ public class SmartEditManager {
 
     private static SmartEditManager sInstance;
 
-    private SetupTrigger m_current_trigger = new SetupTrigger("", null, new ArrayList<Effects>(), null);
+    private SetupTrigger m_current_trigger;
 
     /**
      * The rule's single-device conditions, in the order the rule screen shows them.
