@@ -600,6 +600,12 @@ public class CloudServer {
             return collection(h, "calendarRules", "CalendarRule", "calendarRuleOID", true, body);
         } else if (on("PUT", "triggers/test/discrete/*")) {
             return pressButton(h, arg.get(0), new JSONObject(body).getString("targetValue"));
+        } else if (on("PUT", "triggers/ifThenSetupTrigger/*/activation/*")) {
+            // "2" switches the rule off (mode 2), any other value on (mode 1)
+            JSONArray triggers = h.list("triggers");
+            unwrap(triggers.getJSONObject(find(triggers, true, arg.get(0)))).put("mode", arg.get(1).equals("2") ? 2 : 1);
+            event(h, "SetupTriggerUpdatedEvent", "setupTriggerOID", arg.get(0));
+            return new JSONObject();
         } else if (on("GET", "config/*/rts/channel")) {
             return new JSONObject().put("rtsChannelId", rtsChannel(h, arg.get(0)));
         } else if (on("POST", "config/*/devices/*/*/*/*")) {
