@@ -15,6 +15,8 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarefen.epos.manager.SetupTriggerManager;
+import com.drarefen.epos.models.SetupTrigger;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
@@ -139,6 +141,46 @@ public class SmartDetailActivityTest extends CloudScreenTestBase {
         JSONObject rule = cloudRule("Bonjour quand on entre");
         assertEquals(MOTION + " EQUALS personInside", condition(rule.getJSONObject("rootConditionBlock")));
         assertEquals(BONJOUR, rule.getJSONArray("effects").getJSONObject(0).getJSONObject("actionGroupEffect").getString("actionGroupOID"));
+    }
+
+    @Test
+    public void aNewRuleIsSwitchedOnAndOffFromTheList() throws JSONException {
+        MainActivity main = signIn();
+        MainActivityTest.chooseInMenu(main, 4);
+        // if the bedroom window opens, launch "Bonjour"
+        main.findViewById(R.id.fragment_home_smart_add_button).performClick();
+        Activity detail = startNext(main);
+        String label = "" + ((SmartDetailActivity) detail).getSupportActionBar().getTitle();
+        Activity condition = add(detail, R.id.rv_smart_conditions);
+        findRow(condition, "Fenêtre chambre").performClick();
+        validate(condition);
+        Activity chooser = add(detail, R.id.rv_smart_actions);
+        chooser.<TabLayout>findViewById(R.id.tabs).getTabAt(1).view.performClick();
+        idle();
+        findRow(chooser, "Bonjour").performClick();
+        assertSame(detail, waitForFinish());
+        shadowOf(detail).clickMenuItem(R.id.menu_action_save);
+        waitForFinish();
+        assertEquals(2, cloudRule(label).getInt("mode"));
+        assertTrue(describe(findRow(main, label)).contains("[ ]"));
+
+        findRow(main, label).findViewById(R.id.sw_smart_rule_active).performClick();
+        waitFor("the rule read back active", () -> isActive(label));
+        assertEquals(1, cloudRule(label).getInt("mode"));
+        assertTrue(describe(findRow(main, label)).contains("[x]"));
+
+        findRow(main, label).findViewById(R.id.sw_smart_rule_active).performClick();
+        waitFor("the rule read back inactive", () -> !isActive(label));
+        assertEquals(2, cloudRule(label).getInt("mode"));
+    }
+
+    private static boolean isActive(String label) {
+        for (SetupTrigger rule : SetupTriggerManager.getInstance().getAllActiveIfThenTriggers()) {
+            if (label.equals(rule.getLabel())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Presses the add button that ends the list and returns the screen it opens. */
