@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarefen.chartlib.adapter.LineChartAdapter;
 import com.drarefen.chartlib.chart.Chart;
+import com.drarefen.epos.manager.SensorHistoryValuesManager;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 
@@ -31,6 +32,7 @@ import java.util.List;
 public class SensorSteeringActivityTest extends CloudScreenTestBase {
 
     private static final String CONTACT_SENSOR = "io://1605-8346-2791/4419083";
+    private static final String TEMPERATURE_SENSOR = "zwave://1605-8346-2791/9#2";
 
     /** Signs in and opens the sensor from the menu's sensors list. */
     private static SensorSteeringActivity openSensor(String label) {
@@ -71,6 +73,32 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
         assertTrue(line.getCount() >= 47);
         for (int i = 0; i < line.getCount(); i++) {
             assertTrue(minutes.contains(line.getValueAtIndex(i).getXVal()));
+        }
+    }
+
+    @Test
+    public void anAnswerForAnotherDayArrivingLastLeavesTheShownDaysReadings() {
+        SensorSteeringActivity sensor = openSensor("Température séjour");
+
+        Chart chart = sensor.findViewById(R.id.chart_history);
+        waitFor("today's chart", () -> chart.getVisibility() == View.VISIBLE || sensor.findViewById(R.id.tv_no_history).getVisibility() == View.VISIBLE);
+        sensor.findViewById(R.id.iv_btn_decrease_date).performClick();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);
+        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long midnight = day.getTimeInMillis();
+        waitFor("yesterday's chart", () -> chart.getXValues().get(0) == midnight / 1000 && chart.getVisibility() == View.VISIBLE);
+        // The day before's answer, as to a request sent before the last click, arrives after yesterday's.
+        day.add(Calendar.DATE, -1);
+        SensorHistoryValuesManager manager = SensorHistoryValuesManager.getInstance();
+        manager.startGetHistoryValues(TEMPERATURE_SENSOR, day.getTimeInMillis(), midnight - 1, "core:TemperatureState");
+        waitFor("the day before's answer", () -> manager.getHourlyListForDevice(TEMPERATURE_SENSOR, "core:TemperatureState").get(0).getWhen() < midnight);
+
+        LineChartAdapter line = (LineChartAdapter) chart.getAdapters().get(0);
+        assertTrue(line.getCount() >= 47);
+        for (int i = 0; i < line.getCount(); i++) {
+            assertTrue(chart.getXValues().contains(line.getValueAtIndex(i).getXVal()));
         }
     }
 

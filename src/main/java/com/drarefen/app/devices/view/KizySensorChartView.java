@@ -204,6 +204,17 @@ public class KizySensorChartView extends KizyDeviceView<InstallerDevice> impleme
         List<DeviceStateHistoryValue> list = period == Calendar.DATE ? manager.getHourlyListForDevice(deviceURL, sensor.getHistoryState())
                 : period == Calendar.MONTH ? manager.getDailyListForDevice(deviceURL, sensor.getHistoryState())
                 : manager.getMonthlyListForDevice(deviceURL, sensor.getHistoryState());
+        // The manager keeps the latest answer to arrive, in any order: one with readings but none
+        // within the selector's period was asked for another date and leaves the chart as it is.
+        boolean other = list != null && !list.isEmpty();
+        for (int i = 0; other && i < list.size(); i++) {
+            Calendar when = Calendar.getInstance();
+            when.setTimeInMillis(list.get(i).getWhen());
+            other = startOf(when, period).getTimeInMillis() != m_from_day.getTimeInMillis();
+        }
+        if (other) {
+            return;
+        }
         boolean isDaily = period == Calendar.MONTH;
         boolean isMonthly = period == Calendar.YEAR;
 
