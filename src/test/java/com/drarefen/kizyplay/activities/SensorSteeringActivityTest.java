@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * The sensors list and a sensor's screen, against the cloud stand-in.
@@ -52,54 +51,55 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
         assertEquals("Fenêtre chambre", sensor.getSupportActionBar().getTitle().toString());
     }
 
-    @Test
-    public void theTemperatureSensorChartsTodayThenYesterdaysReadings() {
+    /** Opens the temperature sensor and clicks previous; {@code day} ends on yesterday's midnight. */
+    private static Chart yesterdaysChart(Calendar day) {
         SensorSteeringActivity sensor = openSensor("Température séjour");
 
         Chart chart = sensor.findViewById(R.id.chart_history);
         waitFor("today's chart", () -> chart.getVisibility() == View.VISIBLE || sensor.findViewById(R.id.tv_no_history).getVisibility() == View.VISIBLE);
         sensor.findViewById(R.id.iv_btn_decrease_date).performClick();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        yesterday.set(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE), 0, 0, 0);
-        int midnight = (int) (yesterday.getTimeInMillis() / 1000);
-        yesterday.add(Calendar.DATE, 1);
-        int minutesOfTheDay = (int) (yesterday.getTimeInMillis() / 1000 - midnight) / 60;
-        waitFor("yesterday's chart", () -> chart.getXValues().get(0) == midnight && chart.getVisibility() == View.VISIBLE);
-        // Its minutes (1,440 but on a clock change) hold the stand-in's readings (stubs/cloud/home.json), one every 15 to 30 minutes.
-        LineChartAdapter line = (LineChartAdapter) chart.getAdapters().get(0);
-        List<Integer> minutes = chart.getXValues();
-        assertEquals(minutesOfTheDay, minutes.size());
-        assertTrue(line.getCount() >= 47);
-        for (int i = 0; i < line.getCount(); i++) {
-            assertTrue(minutes.contains(line.getValueAtIndex(i).getXVal()));
-        }
-    }
-
-    @Test
-    public void anAnswerForAnotherDayArrivingLastLeavesTheShownDaysReadings() {
-        SensorSteeringActivity sensor = openSensor("Température séjour");
-
-        Chart chart = sensor.findViewById(R.id.chart_history);
-        waitFor("today's chart", () -> chart.getVisibility() == View.VISIBLE || sensor.findViewById(R.id.tv_no_history).getVisibility() == View.VISIBLE);
-        sensor.findViewById(R.id.iv_btn_decrease_date).performClick();
-        Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -1);
         day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);
         day.set(Calendar.MILLISECOND, 0);
-        long midnight = day.getTimeInMillis();
-        waitFor("yesterday's chart", () -> chart.getXValues().get(0) == midnight / 1000 && chart.getVisibility() == View.VISIBLE);
-        // The day before's answer, as to a request sent before the last click, arrives after yesterday's.
-        day.add(Calendar.DATE, -1);
-        SensorHistoryValuesManager manager = SensorHistoryValuesManager.getInstance();
-        manager.startGetHistoryValues(TEMPERATURE_SENSOR, day.getTimeInMillis(), midnight - 1, "core:TemperatureState");
-        waitFor("the day before's answer", () -> manager.getHourlyListForDevice(TEMPERATURE_SENSOR, "core:TemperatureState").get(0).getWhen() < midnight);
+        int midnight = (int) (day.getTimeInMillis() / 1000);
+        waitFor("yesterday's chart", () -> chart.getXValues().get(0) == midnight && chart.getVisibility() == View.VISIBLE);
+        return chart;
+    }
 
+    /** The chart holds yesterday's readings (stubs/cloud/home.json), one every 15 to 30 minutes, each in a minute of the day. */
+    private static void assertYesterdaysReadings(Chart chart) {
         LineChartAdapter line = (LineChartAdapter) chart.getAdapters().get(0);
         assertTrue(line.getCount() >= 47);
         for (int i = 0; i < line.getCount(); i++) {
             assertTrue(chart.getXValues().contains(line.getValueAtIndex(i).getXVal()));
         }
+    }
+
+    @Test
+    public void theTemperatureSensorChartsTodayThenYesterdaysReadings() {
+        Calendar yesterday = Calendar.getInstance();
+        Chart chart = yesterdaysChart(yesterday);
+
+        long midnight = yesterday.getTimeInMillis();
+        yesterday.add(Calendar.DATE, 1);
+        // Its minutes: 1,440 but on a clock change.
+        assertEquals((yesterday.getTimeInMillis() - midnight) / 60000, chart.getXValues().size());
+        assertYesterdaysReadings(chart);
+    }
+
+    @Test
+    public void anAnswerForAnotherDayArrivingLastLeavesTheShownDaysReadings() {
+        Calendar day = Calendar.getInstance();
+        Chart chart = yesterdaysChart(day);
+
+        // The day before's answer, as to a request sent before the last click, arrives after yesterday's.
+        long midnight = day.getTimeInMillis();
+        day.add(Calendar.DATE, -1);
+        SensorHistoryValuesManager manager = SensorHistoryValuesManager.getInstance();
+        manager.startGetHistoryValues(TEMPERATURE_SENSOR, day.getTimeInMillis(), midnight - 1, "core:TemperatureState");
+        waitFor("the day before's answer", () -> manager.getHourlyListForDevice(TEMPERATURE_SENSOR, "core:TemperatureState").get(0).getWhen() < midnight);
+
+        assertYesterdaysReadings(chart);
     }
 
     @Test
