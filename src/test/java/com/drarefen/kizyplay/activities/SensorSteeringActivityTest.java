@@ -92,12 +92,12 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
         Calendar day = Calendar.getInstance();
         Chart chart = yesterdaysChart(day);
 
-        // The day before's answer, as to a request sent before the last click, arrives after yesterday's.
+        // An answer for the three days before (they always hold a reading), as to a request sent before the last click, arrives after yesterday's.
         long midnight = day.getTimeInMillis();
-        day.add(Calendar.DATE, -1);
+        day.add(Calendar.DATE, -3);
         SensorHistoryValuesManager manager = SensorHistoryValuesManager.getInstance();
         manager.startGetHistoryValues(TEMPERATURE_SENSOR, day.getTimeInMillis(), midnight - 1, "core:TemperatureState");
-        waitFor("the day before's answer", () -> manager.getHourlyListForDevice(TEMPERATURE_SENSOR, "core:TemperatureState").get(0).getWhen() < midnight);
+        waitFor("the earlier days' answer", () -> manager.getHourlyListForDevice(TEMPERATURE_SENSOR, "core:TemperatureState").get(0).getWhen() < midnight);
 
         assertYesterdaysReadings(chart);
     }
