@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -226,8 +227,24 @@ public class AppTestHelper {
     public static Activity startLauncher() {
         sStack.clear();
         sRequestCodes.clear();
+        forgetSnackbars();
         Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Material's SnackbarManager, a static singleton, outlives a test with the snackbar it showed
+     * last, whose timeout went with that test's looper. A later snackbar would queue behind it,
+     * held only weakly, and a garbage collection could drop it unseen. The app starts with none.
+     */
+    private static void forgetSnackbars() {
+        try {
+            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
