@@ -88,7 +88,7 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
     }
 
     @Test
-    public void anAnswerForAnotherDayArrivingLastLeavesTheShownDaysReadings() {
+    public void lateAnswersForOtherDaysLeaveTheShownDaysReadings() {
         Calendar day = Calendar.getInstance();
         Chart chart = yesterdaysChart(day);
 
@@ -98,7 +98,13 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
         SensorHistoryValuesManager manager = SensorHistoryValuesManager.getInstance();
         manager.startGetHistoryValues(TEMPERATURE_SENSOR, day.getTimeInMillis(), midnight - 1, "core:TemperatureState");
         waitFor("the earlier days' answer", () -> manager.getHourlyListForDevice(TEMPERATURE_SENSOR, "core:TemperatureState").get(0).getWhen() < midnight);
+        assertYesterdaysReadings(chart);
 
+        // Then an empty answer, as to a request for tomorrow clicked through.
+        day.add(Calendar.DATE, 5);
+        manager.startGetHistoryValues(TEMPERATURE_SENSOR, day.getTimeInMillis(), day.getTimeInMillis() + 86399999L, "core:TemperatureState");
+        waitFor("tomorrow's empty answer", () -> manager.getHourlyListForDevice(TEMPERATURE_SENSOR, "core:TemperatureState").isEmpty());
+        assertEquals(View.VISIBLE, chart.getVisibility());
         assertYesterdaysReadings(chart);
     }
 

@@ -48,6 +48,8 @@ public class KizySensorChartView extends KizyDeviceView<InstallerDevice> impleme
     private int m_period = Calendar.DATE;
     private Calendar m_from_day = null;
     private Calendar m_to_day = null;
+    // Whether the chart shows readings of the selector's period, which an empty answer then leaves
+    private boolean m_has_readings = false;
 
 
     public KizySensorChartView(Context context) {
@@ -75,6 +77,7 @@ public class KizySensorChartView extends KizyDeviceView<InstallerDevice> impleme
         m_date_selector.setOnDateChangesListener(new GraphDateSelectorView.OnDateChangedListener() {
             @Override
             public void onDateChanged() {
+                m_has_readings = false;
                 updateView();
             }
         });
@@ -85,6 +88,7 @@ public class KizySensorChartView extends KizyDeviceView<InstallerDevice> impleme
                 m_period = checkedId == R.id.rb_history_year ? Calendar.YEAR : checkedId == R.id.rb_history_month ? Calendar.MONTH : Calendar.DATE;
                 m_date_selector.setStep(m_period == Calendar.YEAR ? GraphDateSelectorView.DateJumpStep.annually
                         : m_period == Calendar.MONTH ? GraphDateSelectorView.DateJumpStep.monthly : GraphDateSelectorView.DateJumpStep.daily);
+                m_has_readings = false;
                 updateView();
             }
         });
@@ -212,9 +216,12 @@ public class KizySensorChartView extends KizyDeviceView<InstallerDevice> impleme
             when.setTimeInMillis(list.get(i).getWhen());
             other = startOf(when, period).getTimeInMillis() != m_from_day.getTimeInMillis();
         }
-        if (other) {
+        // An empty answer, as to a request for a period clicked through, leaves the shown period's readings.
+        boolean empty = list == null || list.isEmpty();
+        if (other || empty && m_has_readings) {
             return;
         }
+        m_has_readings = !empty;
         boolean isDaily = period == Calendar.MONTH;
         boolean isMonthly = period == Calendar.YEAR;
 
@@ -245,7 +252,6 @@ public class KizySensorChartView extends KizyDeviceView<InstallerDevice> impleme
             }
         });
 
-        boolean empty = list == null || list.isEmpty();
         m_chart.setVisibility(empty ? GONE : VISIBLE);
         m_tv_no_history.setVisibility(empty ? VISIBLE : GONE);
         // Once laid out, the chart shows its latest value.
