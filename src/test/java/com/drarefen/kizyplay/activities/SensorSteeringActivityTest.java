@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarefen.app.views.GraphDateSelectorView;
 import com.drarefen.chartlib.adapter.LineChartAdapter;
 import com.drarefen.chartlib.chart.Chart;
 import com.drarefen.epos.manager.SensorHistoryValuesManager;
@@ -57,6 +58,8 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
 
         Chart chart = sensor.findViewById(R.id.chart_history);
         waitFor("today's chart", () -> chart.getVisibility() == View.VISIBLE || sensor.findViewById(R.id.tv_no_history).getVisibility() == View.VISIBLE);
+        // The selector's today, not the test's: midnight may pass while the screen opens.
+        day.setTimeInMillis(((GraphDateSelectorView) sensor.findViewById(R.id.gds_history_date)).getCurrentDate().getTimeInMillis());
         sensor.findViewById(R.id.iv_btn_decrease_date).performClick();
         day.add(Calendar.DATE, -1);
         day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE), 0, 0, 0);
