@@ -210,14 +210,14 @@ public class KizySensorChartView extends KizyDeviceView<InstallerDevice> impleme
                 : manager.getMonthlyListForDevice(deviceURL, sensor.getHistoryState());
         // The manager keeps the latest answer to arrive, in any order: one with readings but none
         // within the selector's period was asked for another date and leaves the chart as it is.
-        boolean other = list != null && !list.isEmpty();
+        boolean empty = list == null || list.isEmpty();
+        boolean other = !empty;
         for (int i = 0; other && i < list.size(); i++) {
             Calendar when = Calendar.getInstance();
             when.setTimeInMillis(list.get(i).getWhen());
             other = startOf(when, period).getTimeInMillis() != m_from_day.getTimeInMillis();
         }
         // An empty answer, as to a request for a period clicked through, leaves the shown period's readings.
-        boolean empty = list == null || list.isEmpty();
         if (other || empty && m_has_readings) {
             return;
         }
