@@ -29,11 +29,13 @@ class INDimmerHueSaturationLight(json: JSONObject) :
     override fun getBackgroundColor(): Int = R.color.device_light
     override fun getLabelForAction(ctx: Context, act: Action): Spannable {
         val labelAction = when {
-            // Only the first command decides the label. Anything other than "on" or "off" needs an
-            // integer first parameter, shown as a percentage.
+            // Only the first command decides the label. Anything other than "on" or "off" shows its
+            // numeric first parameter as a percentage, or else the command name.
             act.commands?.get(0)?.commandName == "on" -> ctx.getString(R.string.cmd_light_on)
             act.commands?.get(0)?.commandName == "off" -> ctx.getString(R.string.cmd_light_off)
-            else -> ctx.getString(R.string.device_x_percents, Integer.parseInt(act.commands?.get(0)?.parameters?.get(0)?.value))
+            else -> act.commands?.get(0)?.parameters?.getOrNull(0)?.value?.toDoubleOrNull()
+                    ?.let { ctx.getString(R.string.device_x_percents, it.toInt()) }
+                    ?: act.commands?.get(0)?.commandName.orEmpty()
         }
         val iconColor = ContextCompat.getColor(ctx, getBackgroundColor())
         val labelActionSpannable = SpannableString(labelAction)
