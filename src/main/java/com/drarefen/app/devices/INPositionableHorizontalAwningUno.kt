@@ -38,7 +38,7 @@ open class INPositionableHorizontalAwningUno(json: JSONObject) : PositionableHor
 
     override fun getCommands(): List<INCommand> = CommandsHelper.getOpenCloseCommands(deviceUrl)
 
-    override fun getCurrentPosition(): Int = targetClosureState
+    override fun getCurrentPosition(): Int = currentDeploymentPosition
 
     override fun getIconStateCommand(progress: Int): Command {
         // Slider progress is the inverse of deployment, so progress 30 sends deployment 70.
