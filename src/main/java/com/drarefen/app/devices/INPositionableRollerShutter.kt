@@ -82,7 +82,7 @@ open class INPositionableRollerShutter(json: JSONObject) : PositionableRollerShu
 
                 // Set operating mode to SHUTTER, then refresh it
                 step1.addCommand(DeviceCommandUtils.getCommandForSetQubinoRollerShutterOperatingModeState(EPOSDevicesStates.QubinoRollerShutterOperatingModeState.SHUTTER))
-                step1.addCommand(DeviceCommandUtils.getCommandForRefreshQubinoRollerShutterOperatingMode())
+                step2.addCommand(DeviceCommandUtils.getCommandForRefreshQubinoRollerShutterOperatingMode())
 
                 postCommands.add(step1)
                 postCommands.add(step2)
