@@ -32,10 +32,10 @@ open class INPositionableVenetianBlind(json: JSONObject) : PositionableVenetianB
 
     override fun getIconAtState(context: Context, action: Action?): Drawable? {
 
-        // Only the current closure is inverted (100 - value); a position taken from an action is
-        // used as given.
+        // The closure is inverted (100 - value), whether it is the current closure or one taken
+        // from an action.
         val position: Int =
-            if (action == null) (100 - getCurrentClosurePosition()) else getClosurePositionFromAction(action)
+            if (action == null) (100 - getCurrentClosurePosition()) else (100 - getClosurePositionFromAction(action))
         // The position rounds up to the next threshold, so 40 gives "ic_venetian_50". Values above
         // 100 match none and fall through to the interface's default icon.
         for (threshold in intArrayOf(0, 17, 33, 50, 67, 83, 100)) {
