@@ -54,6 +54,8 @@ class INZWaveQubinoConfiguration(json: JSONObject) : ZWaveQubinoConfiguration(js
 
         val deviceUrls:MutableList<String> = mutableListOf()
 
+        private var timerDisposable: Disposable? = null
+
         init {
             // Registered as soon as the view model exists, so devices created after the operating
             // mode change are collected. The listener is removed only when the timer in
@@ -64,6 +66,7 @@ class INZWaveQubinoConfiguration(json: JSONObject) : ZWaveQubinoConfiguration(js
         fun onClickItem(param: EPOSDevicesStates.QubinoRollerShutterOperatingModeState){
             navigation.setLoading(true)
             applySetQubinoRollerShutterOperatingModeState(param, "become ${param.name.lowercase()}")
+            timerDisposable?.dispose()
             var disposable:Disposable? = null
             // The new devices are not awaited one by one. After a fixed 20 seconds, loading stops
             // and navigation receives whatever URLs were collected, possibly none. The
@@ -74,6 +77,7 @@ class INZWaveQubinoConfiguration(json: JSONObject) : ZWaveQubinoConfiguration(js
                 DeviceManager.getInstance().unregisterListener(this)
                 disposable?.dispose()
             }
+            timerDisposable = disposable
         }
 
         override fun onDeviceCreated(deviceUrl: String) {
