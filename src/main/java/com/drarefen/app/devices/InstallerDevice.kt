@@ -128,8 +128,8 @@ interface InstallerDevice      {
 
     /**
      * The test passes once the named state changes to a value different from currentState. It
-     * fails if an update still carries currentState. The listener stays registered, so every later
-     * update reports again.
+     * fails if an update still carries currentState. The listener is unregistered once it has
+     * reported.
      */
     fun checkState(stateName: String, currentState: String, case: Case, listener: OnTestResultListener){
         DeviceManager.getInstance().registerListener(object : DeviceManagerListener {
@@ -143,7 +143,9 @@ interface InstallerDevice      {
 
                     // Updates are ignored if the device can no longer be found in the manager.
                     if(deviceFetched != null){
+                        val stateListener = this
                         deviceStates.find { deviceState -> deviceState.name == stateName }?.run {
+                            DeviceManager.getInstance().unregisterListener(stateListener)
                             if(value.equals(currentState)) listener.onTestFailed()
                             else listener.onTestSuccess()
                         }
