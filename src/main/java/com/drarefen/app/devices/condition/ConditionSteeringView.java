@@ -56,8 +56,9 @@ public abstract class ConditionSteeringView<D extends InstallerDevice> extends L
      * Nothing is sent until a listener has been registered.
      */
     protected void notifyListener(String deviceUrl, String stateUrl, List<String> values, boolean boolValue, StaticDeviceStateCondition.Operator operator) {
-        if (m_listener != null) {
-            m_listener.get().onConditionSet(deviceUrl, stateUrl, values, boolValue, operator);
+        ConditionViewListener listener = m_listener != null ? m_listener.get() : null;
+        if (listener != null) {
+            listener.onConditionSet(deviceUrl, stateUrl, values, boolValue, operator);
         }
     }
 
