@@ -166,13 +166,13 @@ public class ConsumptionSensorView extends ConditionSteeringView<INCumulativeEle
         StaticDeviceStateCondition.Operator operator;
 
         // The value sent is rounded down to whole thousands: 2750 sends 2000, and anything below
-        // 1000 sends 0. The true/false indicator below compares against the unrounded progress.
+        // 1000 sends 0. The true/false indicator below compares against the same rounded value.
         int progressAsKw = (progress / 1000) * 1000;
 
         value_consumption = String.valueOf(progressAsKw + MIN_CONSUMPTION);
         list_values.add(value_consumption);
 
-        if (progress > 1000) {
+        if (progress >= 1000) {
             m_tv_consumption_value.setText(getContext().getString(R.string.device_x_khw, String.valueOf(progress / 1000 + MIN_CONSUMPTION)));
         } else if (progress < 1000) {
             m_tv_consumption_value.setText(getContext().getString(R.string.device_x_hw, String.valueOf(progress)));
@@ -195,9 +195,9 @@ public class ConsumptionSensorView extends ConditionSteeringView<INCumulativeEle
         if (getDevice().getInstantConsumptionInWatt() == -1) {
             ConditionLayoutHelper.changeLayoutIfConditionIsTrue(false, m_img_condition_state, m_tv_condition_state);
         } else if (m_cb_less_than.isChecked()) {
-            ConditionLayoutHelper.changeLayoutIfConditionIsTrue(getDevice().getInstantConsumptionInWatt() < progress, m_img_condition_state, m_tv_condition_state);
+            ConditionLayoutHelper.changeLayoutIfConditionIsTrue(getDevice().getInstantConsumptionInWatt() < progressAsKw + MIN_CONSUMPTION, m_img_condition_state, m_tv_condition_state);
         } else {
-            ConditionLayoutHelper.changeLayoutIfConditionIsTrue(getDevice().getInstantConsumptionInWatt() > progress, m_img_condition_state, m_tv_condition_state);
+            ConditionLayoutHelper.changeLayoutIfConditionIsTrue(getDevice().getInstantConsumptionInWatt() > progressAsKw + MIN_CONSUMPTION, m_img_condition_state, m_tv_condition_state);
         }
 
         notifyListener(getDevice().getDeviceUrl(), "core:ElectricEnergyConsumptionState", list_values, false, operator);
