@@ -66,9 +66,9 @@ public class INBFTGenericView extends KizyDeviceView<INBFTGeneric> implements Vi
         bftWarning = findViewById(R.id.bft_warning);
         m_btn_stop = findViewById(R.id.btn_stop);
         m_btn_stop.setOnClickListener(this);
-        // The red warning text is set on every inflation, whatever the wantWarningGateGD flag
-        // says.
-        bftWarning.setText(StringHelper.getTextWithColor(getResources().getString(R.string.warning_motor_gate_gd),ContextCompat.getColor(getContext(), R.color.red)));
+        // The red warning text is set on inflation only when the wantWarningGateGD flag is true.
+        if(getResources().getBoolean(R.bool.wantWarningGateGD))
+            bftWarning.setText(StringHelper.getTextWithColor(getResources().getString(R.string.warning_motor_gate_gd),ContextCompat.getColor(getContext(), R.color.red)));
     }
 
     @Override
