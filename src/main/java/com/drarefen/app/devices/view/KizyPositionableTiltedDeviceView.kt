@@ -105,9 +105,10 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
     private fun setThumbIcon(progress: Int) {
         val action = Action((device as Device).deviceUrl)
 
-        // The orientation command is added only when the device reports an orientation.
+        // The orientation command is added only when the device reports an orientation. The
+        // device inverts the progress it is given, so the closure is passed inverted.
         device?.getCurrentSlateOrientationInterface()?.let { orientationProgress ->
-            action.addCommand(device?.getIconStateCommand(progress, orientationProgress))
+            action.addCommand(device?.getIconStateCommand(100 - progress, orientationProgress))
         }
 
         mClosureSeekBar.setCurrentStateImage(device?.getIconAtState(getContext(), action))
@@ -170,15 +171,16 @@ open class KizyPositionableTiltedDeviceView<D : PositionableTiltedInstallerDevic
         override fun handleMessage(msg: Message) {
             if (msg.what == HANDLER_SEND_COMMAND) {
                 // Devices limited to 90° expect the orientation the other way round
+                var orientation = progressOrientation
                 device?.let {
-                    // This flip rewrites the stored field itself, so it is applied each time a
-                    // send message is handled.
+                    // This flip is applied to a copy, so the stored field keeps the slider's
+                    // value.
                     if (it.getMaxOrientation() == 90) {
-                        progressOrientation = (100 - progressOrientation)
+                        orientation = (100 - progressOrientation)
                     }
                 }
 
-                startCommands(progress, progressOrientation)
+                startCommands(progress, orientation)
             }
         }
     }
