@@ -78,7 +78,7 @@ open class KizySlidingDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
         }
 
         // Stop is shown only while the device is executing and the show_stop resource allows it.
-        if ((device as Device).isExecuting && context.resources.getBoolean(R.bool.show_stop)) {
+        if (device != null && (device as Device).isExecuting && context.resources.getBoolean(R.bool.show_stop)) {
             m_btn_stop.visibility = View.VISIBLE
         } else {
             m_btn_stop.visibility = View.GONE
