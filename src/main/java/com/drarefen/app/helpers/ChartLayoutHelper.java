@@ -88,7 +88,7 @@ public class ChartLayoutHelper {
                 int timestamp = (int) (deviceStateHistoryValue.getWhen() / 1000);
 
                 Date date = new Date(deviceStateHistoryValue.getWhen());
-                if (!isMonthly || !isDaily)
+                if (!isMonthly && !isDaily)
                     timestamp = timestamp / 60 * 60;
 
                 float value = device instanceof TemperatureSensor ? temperatureToCelcius((TemperatureSensor) device, deviceStateHistoryValue.getValue()) : deviceStateHistoryValue.getValue();
