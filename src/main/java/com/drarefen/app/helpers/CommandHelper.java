@@ -247,7 +247,7 @@ public class CommandHelper {
         List<Integer> indexes = new ArrayList<>();
 
         int index = command.indexOf("!");
-        indexes.add(index - 1);//index of start mark
+        indexes.add(index);//index of start mark
         while (index >= 0) {
             index++;
             index = command.indexOf("!", index);
