@@ -43,6 +43,7 @@ public class DefaultCircleView extends RelativeLayout {
     private boolean stopProgress = false;
 
     private Animator progress;
+    private boolean resumeProgress = false;
 
     public DefaultCircleView(Context context) {
         super(context);
@@ -163,6 +164,7 @@ public class DefaultCircleView extends RelativeLayout {
     // color. The guard prevents two animators writing the border at once.
     public void startProgress(int color) {
         colorProgress = color;
+        stopProgress = false;
 
         if (progress == null || !progress.isRunning()) {
             progress = createColorAnimation(colorStart, color);
@@ -171,13 +173,31 @@ public class DefaultCircleView extends RelativeLayout {
     }
 
     // Only sets a flag. The animation ends at the next cycle boundary, up to 1500 ms later. A flag
-    // set while idle stays set, so the next animation stops after its first cycle.
+    // set while idle is cleared by the next startProgress call.
     public void stopProgress() {
         stopProgress = true;
     }
 
     public boolean isProgress() {
         return isProgress;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeProgress && !stopProgress)
+            startProgress(colorProgress);
+        resumeProgress = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (progress != null && progress.isRunning()) {
+            resumeProgress = !stopProgress;
+            progress.cancel();
+            m_image_background.setBorderColor(colorStart);
+        }
+        super.onDetachedFromWindow();
     }
 
     private ValueAnimator createColorAnimation(int from, int to) {
