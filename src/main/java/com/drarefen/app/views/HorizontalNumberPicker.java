@@ -41,7 +41,7 @@ public class HorizontalNumberPicker extends RecyclerView {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
 
-            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && m_element_width != 0) {
                 // Snap to item
                 if (m_scroll_offset % m_element_width != 0) {
                     // The remainder is how far the view sits past the last item boundary. With
@@ -175,7 +175,7 @@ public class HorizontalNumberPicker extends RecyclerView {
     }
 
     public int getValue() {
-        return m_scroll_offset / m_element_width + m_min;
+        return (m_scroll_offset / m_element_width) * m_step + m_min;
     }
 
     public void setValue(int value) {
@@ -193,9 +193,9 @@ public class HorizontalNumberPicker extends RecyclerView {
             @Override
             public void run() {
                 if (animated_final) {
-                    HorizontalNumberPicker.this.smoothScrollBy((position - m_min) * m_element_width - m_scroll_offset, 0);
+                    HorizontalNumberPicker.this.smoothScrollBy(((position - m_min) / m_step) * m_element_width - m_scroll_offset, 0);
                 } else {
-                    HorizontalNumberPicker.this.scrollBy((position - m_min) * m_element_width - m_scroll_offset, 0);
+                    HorizontalNumberPicker.this.scrollBy(((position - m_min) / m_step) * m_element_width - m_scroll_offset, 0);
                 }
             }
         });
