@@ -24,6 +24,7 @@ public class TemperatureStateDrawable extends BaseDrawable<Float> {
     private Paint paintText;
     private Paint paintIcon;
     private Bitmap icon;
+    private Bitmap originalIcon;
     private boolean mScaleIcon;
     private boolean drawText;
 
@@ -44,7 +45,8 @@ public class TemperatureStateDrawable extends BaseDrawable<Float> {
         paintIcon = new Paint();
         paintIcon.setColor(Color.RED);
         paintIcon.setAntiAlias(true);
-        icon = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_temperature_sensor);
+        originalIcon = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_temperature_sensor);
+        icon = originalIcon;
 
         mScaleIcon = ctx.getResources().getBoolean(R.bool.scaleSensorIcon);
 
@@ -106,10 +108,10 @@ public class TemperatureStateDrawable extends BaseDrawable<Float> {
         // In scaled mode the icon is sized against 3.5/6 of the height, so a height of 120 gives
         // 70. Otherwise it is sized against the bounds width.
         if (mScaleIcon) {
-            this.icon = scaleDown(this.icon,
+            this.icon = scaleDown(this.originalIcon,
                     (height / 6) * 3.5f, false);
         } else {
-            this.icon = scaleDown(this.icon,
+            this.icon = scaleDown(this.originalIcon,
                     bounds.width(), false);
         }
     }
