@@ -73,6 +73,10 @@ public class EPLabelledArcSeekBar extends EPArcSeekBar
         {
             m_angle_hidden = (float) Math.toDegrees(Math.atan((getThumb().getIntrinsicHeight()/2)/getRadius()));
         }
+        else
+        {
+            m_angle_hidden = 0;
+        }
         if (getSweepAngle() > 0)
         {
             m_angle_hidden *= -1;
