@@ -74,6 +74,7 @@ public class EPScaleArcSeekBar extends EPArcSeekBar
             setStepsColor(styled_attributes.getColor(R.styleable.EPScaleArcSeekBar_stepsColor, m_step_paint.getColor()));
             setShowFirst(styled_attributes.getBoolean(R.styleable.EPScaleArcSeekBar_showFirst, true));
             setShowLast(styled_attributes.getBoolean(R.styleable.EPScaleArcSeekBar_showLast, true));
+            styled_attributes.recycle();
         }
         // Extra padding is the reach of the ticks past the radius minus the half thumb already
         // beyond it. With 20 px of gap plus size and a 32 px thumb, it is 20 - 16 = 4 px. It is
@@ -186,27 +187,6 @@ public class EPScaleArcSeekBar extends EPArcSeekBar
         m_show_last = show_last;
     }
 
-    /**
-     * True while the angle has not passed the arc end, taking the sweep direction into account.
-     */
-    private boolean isAngleLower(float angle)
-    {
-        if (getSweepAngle() > 0)
-        {
-            if (angle <= (getStartAngle() + getSweepAngle()))
-            {
-                return true;
-            }
-        } else
-        {
-            if (angle >= (getStartAngle() + getSweepAngle()))
-            {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Override
     protected void onDraw(Canvas canvas)
     {
@@ -215,20 +195,21 @@ public class EPScaleArcSeekBar extends EPArcSeekBar
         canvas.translate(getSliderCenterX(), getSliderCenterY());
         // Ticks are sweep / (steps - 1) apart; 4 steps over 180 degrees put them at start, +60,
         // +120 and +180.
-        for (float angle = getStartAngle(); isAngleLower(angle); angle += getSweepAngle() / (m_nb_steps - 1))
+        for (int i = 0; i < m_nb_steps; i++)
         {
+            float angle = getStartAngle() + getSweepAngle() * i / (m_nb_steps - 1);
             float start_x = calculateStartX(angle);
             float start_y = calculateStartY(angle);
             float end_x = calculateEndX(angle);
             float end_y = calculateEndY(angle);
-            if (angle == getStartAngle())
+            if (i == 0)
             {
                 if (m_show_first)
                 {
                     //we are on start limit
                     canvas.drawLine(start_x, -start_y, end_x, -end_y, m_step_paint);
                 }
-            } else if (!isAngleLower(angle + getSweepAngle() / (m_nb_steps - 1)))
+            } else if (i == m_nb_steps - 1)
             {
                 //we are on end limit
                 if (m_show_last)
