@@ -44,6 +44,7 @@ public class EPVerticalSeekBar extends AppCompatSeekBar {
     private void init(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.EPVerticalSeekBar);
         Drawable thumb = a.getDrawable(R.styleable.EPVerticalSeekBar_android_thumb);
+        a.recycle();
         if (thumb != null) {
             // A thumb set in XML counts as custom, so the API 23 extra thumb drawing is skipped.
             m_thumb_changed = true;
@@ -180,6 +181,7 @@ public class EPVerticalSeekBar extends AppCompatSeekBar {
 
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);
+                notifyStopTracking();
                 break;
             default:
                 setPressed(false);
