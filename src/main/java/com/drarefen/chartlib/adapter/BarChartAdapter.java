@@ -62,6 +62,7 @@ public class BarChartAdapter extends LinearChartAdapter<BarChartAdapterValue> {
 
     public void add(BarChartAdapterValue value) {
         m_list_values.put(value.getXVal(), value);
+        m_list_static_layout.clear();
         allocateAndFillXAxisLayouts();
     }
 
@@ -69,6 +70,7 @@ public class BarChartAdapter extends LinearChartAdapter<BarChartAdapterValue> {
         for (BarChartAdapterValue value : list) {
             m_list_values.put(value.getXVal(), value);
         }
+        m_list_static_layout.clear();
         allocateAndFillXAxisLayouts();
     }
 
