@@ -26,7 +26,7 @@ public class SimpleYAxis extends Axis {
         double frequency = limit != 0 ? limit / ((double) getNbValuesDisplayed() - 1) : 1 / ((double) getNbValuesDisplayed() - 1);
 
         for (double cpt = 0; cpt <= limit; cpt += frequency) {
-            CharSequence axis_text = getAxisFormatter().format(Math.round(cpt + (double) getMin()), (int) cpt);
+            CharSequence axis_text = getAxisFormatter().format(Math.round(cpt + (double) getMin()), (int) Math.round(cpt / frequency));
             getTextPaint().getTextBounds(axis_text.toString(), 0, axis_text.length(), m_text_bounds);
 
             // The label is centred on the height of its value. For example, 25 on 0..100 over an
@@ -51,6 +51,9 @@ public class SimpleYAxis extends Axis {
         // Height above the bottom of the area: min gives 0 and max the whole height. For example,
         // 25 on 0..100 in an area 200 high gives 50. No value gives 0.
         if (i_adapter_value == null) {
+            return 0;
+        }
+        if (getMax() - getMin() == 0) {
             return 0;
         }
         return (float) (i_adapter_value.getValue() - getMin()) / (float) (getMax() - getMin()) * i_canvas_bounds.height();
