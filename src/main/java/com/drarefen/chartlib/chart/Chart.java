@@ -200,6 +200,7 @@ public class Chart extends View {
             m_strict_selection_enabled = typedArray.getBoolean(R.styleable.Chart_strictSelection, false);
             m_nb_values_x_axis = typedArray.getInteger(R.styleable.Chart_nbValuesXAxis, 5);
             m_selector_paint.setColor(typedArray.getColor(R.styleable.Chart_selectorColor, m_selector_paint.getColor()));
+            typedArray.recycle();
         }
     }
 
@@ -443,8 +444,11 @@ public class Chart extends View {
      *      the new formatter
      */
     public void setXAxisFormatter(AxisFormatter axis_formatter) {
-        if (axis_formatter != null)
+        if (axis_formatter != null) {
             m_x_axis_formatter = axis_formatter;
+            // The x-axis labels must be rebuilt with the new formatter
+            m_list_dynamic_layout.clear();
+        }
     }
 
     /**
@@ -648,7 +652,7 @@ public class Chart extends View {
     }
 
     public float getYForAdapterAndPosition(LinearChartAdapter adapter, int position) {
-        if (adapter.getAxisAttachement() == Axis.AxisPosition.right) {
+        if (adapter.getAxisAttachement() == Axis.AxisPosition.right && m_right_axis != null) {
             return m_area.height() - getRightAxis().getPointPosition(adapter.getItem(position), m_area);
         } else {
             return m_area.height() - getLeftAxis().getPointPosition(adapter.getItem(position), m_area);
@@ -930,7 +934,7 @@ public class Chart extends View {
                     // the selection.
                     if (m_strict_selection_enabled && index < m_x_vals.size()) {
                         for (LinearChartAdapter<?> adapter : m_adapters) {
-                            boolean can_select = adapter.getAxisAttachement() == Axis.AxisPosition.left ?
+                            boolean can_select = adapter.getAxisAttachement() != Axis.AxisPosition.right || m_right_axis == null ?
                                     adapter.canSelectValueAtPositionForCoordinates(event.getY(),  m_x_vals.get(index), area, getLeftAxis()) :
                                     adapter.canSelectValueAtPositionForCoordinates(event.getY(), m_x_vals.get(index), area, getRightAxis());
                             if (!can_select)
@@ -963,6 +967,7 @@ public class Chart extends View {
                     // On touch event, gets the starting position
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         m_last_touch_x = event.getX();
+                        m_dist_touch_smooth_anim = 0;
                     } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
                         // Update the offset if needed
