@@ -130,7 +130,7 @@ public class PieChart extends View{
             TypedArray ta = getContext().getTheme().obtainStyledAttributes(i_attr, R.styleable.PieChart, 0 ,0);
 
             // Init the attributes
-            m_line_thickness = ta.getDimension(R.styleable.PieChart_thickness, 50);
+            m_line_thickness = ta.getDimension(R.styleable.PieChart_thickness, m_line_thickness);
             setSliceHighlight(ta.getBoolean(R.styleable.PieChart_sliceHighlight, false));
             setCenterBitmap(ta.getResourceId(R.styleable.PieChart_centerBitmap, 0));
             setSliceSeparationAngle(ta.getFloat(R.styleable.PieChart_sliceSeparationAngle, 0));
@@ -143,6 +143,7 @@ public class PieChart extends View{
             }
             setScaleSliceIcon(ta.getBoolean(R.styleable.PieChart_scaleSliceIcons, false));
             setSliceLabelMargin(ta.getDimension(R.styleable.PieChart_sliceLabelMargin, 0));
+            ta.recycle();
         }
     }
 
