@@ -162,8 +162,9 @@ public class GradientBarChartRenderer implements LinearChartRenderer
 			leftIndex = 0;
 		}
 
-		// The bitmaps are sized from the canvas of the first render and kept for later calls.
-		if (m_tmp_draw == null)
+		// The bitmaps are sized from the canvas and kept until the canvas size changes.
+		if (m_tmp_draw == null || m_tmp_bmp.getWidth() != canvas.getWidth()
+				|| m_tmp_bmp.getHeight() != canvas.getHeight())
 		{
 			m_tmp_bmp = Bitmap.createBitmap(canvas.getWidth(),
 					canvas.getHeight(), Bitmap.Config.ARGB_8888);
