@@ -119,8 +119,8 @@ public class AtlanticTwinningOperation
     public void onAtlanticSystemTableOperationError(AtlanticSystemTableOperation operation,
                                                     String message,
                                                     AtlanticSystemTableOperation.AtlanticSystemTableOperationStep step) {
-        // A failed operation is removed from the list, and no next operation is started from this
-        // path. The native level step is reached here only once no operations remain.
+        // A failed operation is removed from the list, and the next operation, if any, is started
+        // from this path. With no operations left, the native level step is reached directly.
         mSystemOperations.remove(operation);
 
         if (mTwinningListener != null) {
@@ -129,6 +129,10 @@ public class AtlanticTwinningOperation
 
         if (mSystemOperations.size() == 0) {
             setNativeLevel();
+        } else if (currentOperationIndex >= mSystemOperations.size()) {
+            checkNativeMissing();
+        } else {
+            startOperation(currentOperationIndex);
         }
     }
 
