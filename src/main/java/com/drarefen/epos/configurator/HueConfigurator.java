@@ -134,6 +134,9 @@ public class HueConfigurator extends Configurator implements EventListener, EPOS
         // onExecutionCompleted or onExecutionFailed.
         ExecutionManager.getInstance().registerListener(this);
         this.listener = listener;
+        if (lanDiscoverReqId == -1) {
+            devices.clear();
+        }
         int reqId =  EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startDiscoverHueBridgeConfiguration(gatewayId, hueId);
         discoverConfigurationId = ExecutionManager.getInstance().applyGenericOperation(reqId);
     }
@@ -148,6 +151,7 @@ public class HueConfigurator extends Configurator implements EventListener, EPOS
         if (lanDiscoverReqId != -1) {
             return;
         }
+        devices.clear();
 
         // A null or empty gateway fails at once, and the listener is called before this method
         // returns.
