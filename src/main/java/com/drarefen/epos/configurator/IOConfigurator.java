@@ -157,6 +157,7 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
                 }
             }
             if(check){
+                mDiscoverExecutionId = null;
                 getNameForIoDevices(devicesDiscovered);
                 notifyDiscoverSuccess(devicesDiscovered);
             }
@@ -220,12 +221,17 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
                     // The no-argument Handler takes the looper of the thread delivering this
                     // event, not the main looper held by mHandler. The first check runs
                     // mDiscoverDelay milliseconds after COMPLETED.
+                    final String discoverExecId = mDiscoverExecutionId;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Checks once after the delay; devices still missing are caught by
                             // onDeviceCreated.
-                            checkEndSuccess();
+                            synchronized (mToken) {
+                                if (discoverExecId != null && discoverExecId.equals(mDiscoverExecutionId)) {
+                                    checkEndSuccess();
+                                }
+                            }
                         }
                     }, mDiscoverDelay);
 
@@ -536,6 +542,49 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
     }
+    private void notifyDiscoverBusy(@Nullable final IOConfiguratorDiscoverListener listener) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onIODiscoverFail("");
+                }
+            }
+        });
+    }
+
+    private void notifyOpenRCMBusy(@Nullable final IOConfiguratorRCMListener listener) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onOpenRCMError("");
+                }
+            }
+        });
+    }
+
+    private void notifyTransferKeyBusy(@Nullable final IOConfiguratorTransferKeyListener listener) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onTransferKeyError("");
+                }
+            }
+        });
+    }
+
+    private void notifyPropagateTransferKeyBusy(@Nullable final IOConfiguratorPairingListener listener) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onPropagateTransferKeyFail("");
+                }
+            }
+        });
+    }
     ///// INTERFACE ////////////////////////////////////////////////////////////////////////////
 
     public void startIODiscoverUsingOneWayRemoteController(
@@ -545,7 +594,7 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
         // One Busy flag covers every operation kind, so any running operation blocks a new
         // discovery.
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
-            notifyDiscoverFailed("");
+            notifyDiscoverBusy(discoverListener);
             return;
         }
         currentState = ConfiguratorState.ConfiguratorStateBusy;
@@ -569,7 +618,7 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
             final IOConfiguratorDiscoverListener discoverListener
     ) {
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
-            notifyDiscoverFailed("");
+            notifyDiscoverBusy(discoverListener);
             return;
         }
         currentState = ConfiguratorState.ConfiguratorStateBusy;
@@ -599,7 +648,7 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
     public void startIODiscover(final String discoverUrl, final IOConfiguratorDiscoverListener listener) {
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
             // Notify failed
-            notifyDiscoverFailed("");
+            notifyDiscoverBusy(listener);
             return;
         }
         currentState = ConfiguratorState.ConfiguratorStateBusy;
@@ -618,7 +667,7 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
     public void startIOSensorDiscover(final String discoverUrl, final IOConfiguratorDiscoverListener listener) {
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
             // Notify failed
-            notifyDiscoverFailed("");
+            notifyDiscoverBusy(listener);
             return;
         }
         currentState = ConfiguratorState.ConfiguratorStateBusy;
@@ -637,7 +686,7 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
     public void startIODiscoverSomfy(final String discoverUrl, final IOConfiguratorDiscoverListener listener) {
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
             // Notify failed
-            notifyDiscoverFailed("");
+            notifyDiscoverBusy(listener);
             return;
         }
         currentState = ConfiguratorState.ConfiguratorStateBusy;
@@ -657,7 +706,7 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
     public void startOpenRCM(final String mcUrl, final String register, final IOConfiguratorRCMListener listener) {
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
             // Notify error
-            notifyOpenRCMError("");
+            notifyOpenRCMBusy(listener);
             return;
         }
         currentState = ConfiguratorState.ConfiguratorStateBusy;
@@ -670,7 +719,7 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
     public void startIOSendTransferKey(final String ioUrl, final IOConfiguratorRCMListener listener) {
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
             // Notify error
-            notifyOpenRCMError("");
+            notifyOpenRCMBusy(listener);
             return;
         }
         currentState = ConfiguratorState.ConfiguratorStateBusy;
@@ -686,7 +735,7 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
     public void startTransferKey(final String ioUrl, final IOConfiguratorTransferKeyListener listener, final boolean myIo) {
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
             // Notify error
-            notifyTransferKeyError("");
+            notifyTransferKeyBusy(listener);
             return;
         }
         if (devicesDiscovered != null) {
@@ -705,7 +754,7 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
     public void startPropagateTransferKey(final String ioUrl, final boolean allKeysProtected, final boolean includeI2G, final IOConfiguratorPairingListener listener) {
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
             // Notify error
-            notifyPropagateTransferKeyError("");
+            notifyPropagateTransferKeyBusy(listener);
             return;
         }
         if (devicesDiscovered != null) {
@@ -883,6 +932,8 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
                             mDiscoverExecutionId = null;
                             notifyDiscoverFailed(parser.getErrorMessage());
                         }
+                    } else {
+                        notifyDiscoverFailed(parser.getErrorMessage());
                     }
                 }
             } else {
@@ -900,6 +951,8 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
                         } else {
                             notifyTransferKeyError(parser.getErrorMessage());
                         }
+                    } else {
+                        notifyTransferKeyError(parser.getErrorMessage());
                     }
                 }
             } else {
@@ -917,6 +970,8 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
                         } else {
                             notifyOpenRCMError(parser.getErrorMessage());
                         }
+                    } else {
+                        notifyOpenRCMError(parser.getErrorMessage());
                     }
                 }
             } else {
@@ -939,6 +994,9 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
                             // later.
                             mRequestPropagateTransferKeyId = -1;
                         }
+                    } else {
+                        notifyPropagateTransferKeyError(parser.getErrorMessage());
+                        mRequestPropagateTransferKeyId = -1;
                     }
                 }
             } else {
@@ -959,6 +1017,9 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
                             notifyDiscoverActuatorsError(parser.getErrorMessage());
                             mRequestDiscoverActuatorsId = -1;
                         }
+                    } else {
+                        notifyDiscoverActuatorsError(parser.getErrorMessage());
+                        mRequestDiscoverActuatorsId = -1;
                     }
                 }
             } else {
@@ -967,9 +1028,27 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
             }
         }
         else if (requestId == mRequestRevertToCurrentKeyId) {
-            // Revert-to-key is reported successful as soon as the request completes; no execution
-            // id is parsed or awaited for it here.
-            notifyRevertToKeySuccess();
+            // Revert-to-key is reported once its execution reaches COMPLETED or FAILED.
+            JSONExecutionIdParser parser = new JSONExecutionIdParser();
+            if (parser.parse(new ByteArrayInputStream(data))) {
+                synchronized (mToken)
+                {
+                    if (parser.hasError() == false) {
+                        if (parser.getExecutionId() != null) {
+                            mRevertToCurrentKeyExecutionId = parser.getExecutionId();
+                        } else {
+                            notifyRevertToKeyError(parser.getErrorMessage());
+                            mRequestRevertToCurrentKeyId = -1;
+                        }
+                    } else {
+                        notifyRevertToKeyError(parser.getErrorMessage());
+                        mRequestRevertToCurrentKeyId = -1;
+                    }
+                }
+            } else {
+                notifyRevertToKeyError(parser.getErrorMessage());
+                mRequestRevertToCurrentKeyId = -1;
+            }
         }
 
         else if (requestId == mRequestSendKeyToDeviceId) {
@@ -984,6 +1063,9 @@ public class IOConfigurator extends Configurator implements EventListener, EPOSM
                             notifySendSystemKeyError(parser.getErrorMessage());
                             mRequestSendKeyToDeviceId = -1;
                         }
+                    } else {
+                        notifySendSystemKeyError(parser.getErrorMessage());
+                        mRequestSendKeyToDeviceId = -1;
                     }
                 }
             } else {
