@@ -93,7 +93,7 @@ public class LPBConfigurator extends Configurator implements EventListener, EPOS
             String url,
             Map<String, String> responseHeaderFields
     ) {
-        // Only the discover request's response is parsed here.
+        // The discover and discover modules requests' responses are parsed here.
         if (requestId == mRequestDiscoverId) {
             JSONExecutionIdParser jsonParser = new JSONExecutionIdParser();
             if (jsonParser.parse(new ByteArrayInputStream(responseData))) {
@@ -109,12 +109,25 @@ public class LPBConfigurator extends Configurator implements EventListener, EPOS
                             mDiscoverExecutionId = null;
                             notifyDiscoverFailed(jsonParser.getErrorMessage());
                         }
+                    } else {
+                        notifyDiscoverFailed(jsonParser.getErrorMessage());
                     }
 
                     mRequestDiscoverId = -1;
                 }
             } else {
                 notifyDiscoverFailed(jsonParser.getErrorMessage());
+            }
+        } else if (requestId == mRequestDiscoverModulesId) {
+            JSONExecutionIdParser jsonParser = new JSONExecutionIdParser();
+            if (jsonParser.parse(new ByteArrayInputStream(responseData)) && !jsonParser.hasError()
+                    && jsonParser.getExecutionId() != null) {
+                synchronized (mToken) {
+                    mDiscoverModulesExecutionId = jsonParser.getExecutionId();
+                    mRequestDiscoverModulesId = -1;
+                }
+            } else {
+                notifyDiscoverModulesFailed(jsonParser.getErrorMessage());
             }
         }
     }
@@ -170,8 +183,11 @@ public class LPBConfigurator extends Configurator implements EventListener, EPOS
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mDiscoverListener.onLPBDiscoverSuccess(devicesUrl);
+                LPBConfiguratorDiscoverListener listener = mDiscoverListener;
                 LPBConfigurator.this.clearDiscoverDatas();
+                if (listener != null) {
+                    listener.onLPBDiscoverSuccess(devicesUrl);
+                }
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -181,8 +197,11 @@ public class LPBConfigurator extends Configurator implements EventListener, EPOS
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mDiscoverListener.onLPBDiscoverFail(failureError);
+                LPBConfiguratorDiscoverListener listener = mDiscoverListener;
                 LPBConfigurator.this.clearDiscoverDatas();
+                if (listener != null) {
+                    listener.onLPBDiscoverFail(failureError);
+                }
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -192,8 +211,11 @@ public class LPBConfigurator extends Configurator implements EventListener, EPOS
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mDiscoverModulesListener.onLPBDiscoverModulesSuccess(devicesUrl);
+                LPBConfiguratorDiscoverModulesListener listener = mDiscoverModulesListener;
                 LPBConfigurator.this.clearDiscoverModulesDatas();
+                if (listener != null) {
+                    listener.onLPBDiscoverModulesSuccess(devicesUrl);
+                }
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -206,12 +228,16 @@ public class LPBConfigurator extends Configurator implements EventListener, EPOS
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (failureError == null) {
-                    mDiscoverModulesListener.onLPBDiscoverModulesFail("");
-                } else {
-                    mDiscoverModulesListener.onLPBDiscoverModulesFail(failureError);
-                }
+                LPBConfiguratorDiscoverModulesListener listener = mDiscoverModulesListener;
                 LPBConfigurator.this.clearDiscoverModulesDatas();
+                if (listener == null) {
+                    return;
+                }
+                if (failureError == null) {
+                    listener.onLPBDiscoverModulesFail("");
+                } else {
+                    listener.onLPBDiscoverModulesFail(failureError);
+                }
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -224,10 +250,14 @@ public class LPBConfigurator extends Configurator implements EventListener, EPOS
     public void startLPBDiscover(String gatewayId, String lpbId, LPBConfiguratorDiscoverListener discoverListener) {
 
 
-        // When busy, the new listener is not stored. The failure is posted to the listener already
-        // held.
+        // When busy, the new listener is not stored. The failure is posted to the new listener.
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
-            notifyDiscoverFailed("");
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    discoverListener.onLPBDiscoverFail("");
+                }
+            });
             return;
         }
 
@@ -241,7 +271,12 @@ public class LPBConfigurator extends Configurator implements EventListener, EPOS
 
     public void startLPBDiscoverModules(String gatewayId, String lpbId, LPBConfiguratorDiscoverModulesListener discoverModulesListener) {
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
-            notifyDiscoverModulesFailed("");
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    discoverModulesListener.onLPBDiscoverModulesFail("");
+                }
+            });
             return;
         }
 
