@@ -14,6 +14,7 @@ import com.drarefen.epos.models.LocalGateway;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton wrapper around NsdManager that looks for local gateways over DNS-SD and reports each
@@ -80,12 +81,14 @@ public class LocalConfigurator {
     @Nullable
     private NsdManager mNsdManager;
     @NonNull
-    private List<NsdServiceInfo> mServices = new ArrayList<>();
+    private List<NsdServiceInfo> mServices = new CopyOnWriteArrayList<>();
 
     private boolean isDiscoverInProgress = false;
     private final Object mDiscoveryLock = new Object();
     @Nullable
     private String mServiceNameRequested;
+    @Nullable
+    private Handler mTimeoutHandler;
 
     public void setServiceType(@NonNull ServiceType serviceType) {
         SERVICE_TYPE = serviceType.getValue();
@@ -118,7 +121,7 @@ public class LocalConfigurator {
         synchronized (mDiscoveryLock) {
             // initializeDiscoveryListener keeps an existing listener and only builds a new one
             // when the field is null.
-            if (mNsdManager == null || !this.isDiscoverInProgress) {
+            if (mNsdManager == null || !this.isDiscoverInProgress || mDiscoveryListener == null) {
                 initializeDiscoveryListener();
 
                 mNsdManager = (NsdManager) context.getSystemService(Context.NSD_SERVICE);
@@ -133,7 +136,11 @@ public class LocalConfigurator {
             }
 
             // Report an error if nothing (or not the requested gateway) was found before the timeout
+            if (mTimeoutHandler != null) {
+                mTimeoutHandler.removeCallbacksAndMessages(null);
+            }
             final Handler handler = new Handler();
+            mTimeoutHandler = handler;
             // new Handler() binds to the calling thread's Looper, so this method must run on a
             // thread that has one. Each call schedules its own check.
             handler.postDelayed(new Runnable() {
@@ -233,7 +240,11 @@ public class LocalConfigurator {
                 @Override
                 public void onServiceLost(NsdServiceInfo service) {
                     if (mServices != null) {
-                        mServices.remove(service);
+                        for (NsdServiceInfo found : mServices) {
+                            if (found.getServiceName().equals(service.getServiceName())) {
+                                mServices.remove(found);
+                            }
+                        }
                     }
                 }
 
