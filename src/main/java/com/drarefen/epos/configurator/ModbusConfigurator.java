@@ -88,7 +88,15 @@ public class ModbusConfigurator extends Configurator implements EventListener, E
      */
     public void startModbusDiscover(String type, String mode, ModbusConfiguratorDiscoverListener listener) {
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
-            notifyDiscoverFailed("");
+            final ModbusConfiguratorDiscoverListener busyListener = listener;
+            m_handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (busyListener != null) {
+                        busyListener.onModbusDiscoverFail("");
+                    }
+                }
+            });
             return;
         }
         currentState = ConfiguratorState.ConfiguratorStateBusy;
@@ -201,6 +209,9 @@ public class ModbusConfigurator extends Configurator implements EventListener, E
                             // ERROR
                             notifyDiscoverFailed(id_parser.getErrorMessage());
                         }
+                    } else {
+                        // ERROR
+                        notifyDiscoverFailed(id_parser.getErrorMessage());
                     }
                 }
             } else {
