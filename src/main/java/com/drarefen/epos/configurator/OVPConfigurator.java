@@ -66,8 +66,7 @@ public class OVPConfigurator extends Configurator implements EventListener, EPOS
     @Nullable
     private OVPConfiguratorDiscoverListener mSensorDiscoverListener = null;
     /**
-     * Chooses which list DeviceCreatedEvent URLs go into; it is set at the start of each discover,
-     * before the busy check.
+     * Chooses which list DeviceCreatedEvent URLs go into; it is set at the start of each discover.
      */
     private boolean isSensorDiscover = false;
     @NonNull
@@ -140,19 +139,20 @@ public class OVPConfigurator extends Configurator implements EventListener, EPOS
     }
 
     /**
-     * One-shot end of a device discover: the listener is called once on the main thread and then
-     * dropped. The state returns to Ready right after posting, without waiting for the callback.
+     * One-shot end of a device discover: the listener is dropped and then called once on the main
+     * thread. The state returns to Ready right after posting, without waiting for the callback.
      */
     private void notifyDiscoverSuccess(final List<String> devices) {
         DeviceManager.getInstance().unregisterListener(this);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mDiscoverListener != null) {
-                    mDiscoverListener.onOVPDiscoverSuccess(devices);
-                }
+                final OVPConfiguratorDiscoverListener listener = mDiscoverListener;
                 mDiscoverListener = null;
                 clearDiscoverDatas();
+                if (listener != null) {
+                    listener.onOVPDiscoverSuccess(devices);
+                }
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -163,11 +163,12 @@ public class OVPConfigurator extends Configurator implements EventListener, EPOS
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mDiscoverListener != null) {
-                    mDiscoverListener.onOVPDiscoverFail(message);
-                }
+                final OVPConfiguratorDiscoverListener listener = mDiscoverListener;
                 mDiscoverListener = null;
                 clearDiscoverDatas();
+                if (listener != null) {
+                    listener.onOVPDiscoverFail(message);
+                }
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -178,11 +179,12 @@ public class OVPConfigurator extends Configurator implements EventListener, EPOS
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mSensorDiscoverListener != null) {
-                    mSensorDiscoverListener.onOVPDiscoverSensorSuccess(devices);
-                }
+                final OVPConfiguratorDiscoverListener listener = mSensorDiscoverListener;
                 mSensorDiscoverListener = null;
                 clearDiscoverDatas();
+                if (listener != null) {
+                    listener.onOVPDiscoverSensorSuccess(devices);
+                }
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -196,11 +198,12 @@ public class OVPConfigurator extends Configurator implements EventListener, EPOS
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mSensorDiscoverListener != null) {
-                    mSensorDiscoverListener.onOVPDiscoverSensorFail(message != null ? message : "");
-                }
+                final OVPConfiguratorDiscoverListener listener = mSensorDiscoverListener;
                 mSensorDiscoverListener = null;
                 clearDiscoverDatas();
+                if (listener != null) {
+                    listener.onOVPDiscoverSensorFail(message != null ? message : "");
+                }
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -208,15 +211,22 @@ public class OVPConfigurator extends Configurator implements EventListener, EPOS
 
     @SuppressWarnings("unused")
     public void startOVPDiscover(String password, OVPConfiguratorDiscoverListener listener) {
-        isSensorDiscover = false;
-
-        DeviceManager.getInstance().registerListener(this);
         // Only one discover at a time: while Busy, the new request is refused and a failure is
-        // reported through notifyDiscoverFailed.
+        // reported to the new listener.
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
-            notifyDiscoverFailed("");
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onOVPDiscoverFail("");
+                    }
+                }
+            });
             return;
         }
+
+        isSensorDiscover = false;
+        DeviceManager.getInstance().registerListener(this);
 
         // The state stays Busy until a notify method sets it back to Ready. A fresh list per run
         // leaves any list a listener got from an earlier run unchanged.
@@ -232,13 +242,19 @@ public class OVPConfigurator extends Configurator implements EventListener, EPOS
     }
 
     public void startOVPDiscoverSensor(String password, OVPConfiguratorDiscoverListener listener) {
-        isSensorDiscover = true;
-
         if (currentState == ConfiguratorState.ConfiguratorStateBusy) {
-            notifyDiscoverFailed("");
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null) {
+                        listener.onOVPDiscoverSensorFail("");
+                    }
+                }
+            });
             return;
         }
 
+        isSensorDiscover = true;
         currentState = ConfiguratorState.ConfiguratorStateBusy;
         sensorsDiscovered = new ArrayList<>();
 
@@ -336,6 +352,13 @@ public class OVPConfigurator extends Configurator implements EventListener, EPOS
 
             if (isConfigurationFinished) {
                 notifyDiscoverSuccess(devicesDiscovered);
+            } else {
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkEndSuccess();
+                    }
+                }, 2500);
             }
         }
     }
@@ -355,6 +378,13 @@ public class OVPConfigurator extends Configurator implements EventListener, EPOS
 
             if (isConfigurationFinished) {
                 notifyDiscoverSensorSuccess(sensorsDiscovered);
+            } else {
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkEndSuccessSensors();
+                    }
+                }, 2500);
             }
         }
     }
