@@ -219,6 +219,7 @@ public class OpenDoorsConfigurator extends Configurator implements EPOSManager, 
      */
     private void notifyEnd(@Nullable List<String> createdList) {
         DeviceManager.getInstance().unregisterListener(this);
+        EPRequestManager.getInstance().unregisterListener(this);
         if (mListener != null) {
             mListener.deviceDiscoverFinish(createdList == null ? Collections.<String>emptyList() : createdList);
         }
