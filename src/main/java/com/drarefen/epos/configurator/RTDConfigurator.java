@@ -114,7 +114,17 @@ public class RTDConfigurator extends Configurator implements EPOSManager, Device
         // of being queued.
         if ( currentState == ConfiguratorState.ConfiguratorStateBusy)
         {
-            notifyFailed("");
+            mHandler.post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    if (listener != null)
+                    {
+                        listener.onRTDError("");
+                    }
+                }
+            });
             return;
         }
         currentState = ConfiguratorState.ConfiguratorStateBusy;
@@ -149,25 +159,24 @@ public class RTDConfigurator extends Configurator implements EPOSManager, Device
     }
 
     /**
-     * State becomes Ready at once on the calling thread. The device lookup, the listener call and
-     * the clearing run later on the main thread.
+     * State becomes Ready and the run data is cleared at once on the calling thread. The device
+     * lookup and the listener call run later on the main thread.
      */
     private void notifySuccess(final String deviceUrl)
     {
+        // The listener is kept before clearing, since clearing drops mListener.
+        final RTDConfiguratorListener listener = mListener;
+        clearRTSDiscoverData();
         //Notifies listener from UI Thread
         mHandler.post(new Runnable()
         {
             @Override
             public void run()
             {
-                if (RTDConfigurator.this.mListener != null)
+                if (listener != null)
                 {
-                    RTDConfigurator.this.mListener.onRTDDeviceCreated(DeviceManager.getInstance().getDeviceByUrl(deviceUrl));
+                    listener.onRTDDeviceCreated(DeviceManager.getInstance().getDeviceByUrl(deviceUrl));
                 }
-
-                // Cleared after the callback because clearing drops mListener, which would silence
-                // the notification.
-                RTDConfigurator.this.clearRTSDiscoverData();
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -198,18 +207,18 @@ public class RTDConfigurator extends Configurator implements EPOSManager, Device
      */
     private void notifyFailed(@Nullable final String error)
     {
+        final RTDConfiguratorListener listener = mListener;
+        clearRTSDiscoverData();
         //Notifies listener from UI Thread
         mHandler.post(new Runnable()
         {
             @Override
             public void run()
             {
-                if (RTDConfigurator.this.mListener != null)
+                if (listener != null)
                 {
-                    RTDConfigurator.this.mListener.onRTDError((error != null) ? error : "");
+                    listener.onRTDError((error != null) ? error : "");
                 }
-
-                RTDConfigurator.this.clearRTSDiscoverData();
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -218,18 +227,18 @@ public class RTDConfigurator extends Configurator implements EPOSManager, Device
 
     private void notifyDeleteSuccess( @Nullable final Device dev)
     {
+        final RTDConfiguratorListener listener = mListener;
+        clearRTSDiscoverData();
         //Notifies listener from UI Thread
         mHandler.post(new Runnable()
         {
             @Override
             public void run()
             {
-                if (RTDConfigurator.this.mListener != null)
+                if (listener != null)
                 {
-                    RTDConfigurator.this.mListener.onRTDDeviceReadyToDelete(dev);
+                    listener.onRTDDeviceReadyToDelete(dev);
                 }
-
-                RTDConfigurator.this.clearRTSDiscoverData();
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
