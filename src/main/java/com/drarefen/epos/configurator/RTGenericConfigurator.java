@@ -63,22 +63,22 @@ public abstract class RTGenericConfigurator extends Configurator implements EPOS
      */
     public void notifySuccess(final String deviceUrl)
     {
+        final RTConfiguratorListener listener = mListener;
+        clearRTSDiscoverData();
         //Notifies listener from UI Thread
         mHandler.post(new Runnable()
         {
             @Override
             public void run()
             {
-                if (RTGenericConfigurator.this.mListener != null)
+                if (listener != null)
                 {
                     Device device = DeviceManager.getInstance().getDeviceByUrl(deviceUrl);
                     if (device != null)
-                        mListener.onRTDeviceCreated(device);
+                        listener.onRTDeviceCreated(device);
                     else
-                        mListener.onRTError("Device created but not handle by your Device Factory");
+                        listener.onRTError("Device created but not handle by your Device Factory");
                 }
-
-                RTGenericConfigurator.this.clearRTSDiscoverData();
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -105,23 +105,23 @@ public abstract class RTGenericConfigurator extends Configurator implements EPOS
     }
 
     /**
-     * A null error reaches the listener as an empty string; clearing runs after the callback so
-     * the listener is still set.
+     * A null error reaches the listener as an empty string; the listener is kept before clearing,
+     * since clearing drops mListener.
      */
     private void notifyFailed(@Nullable final String error)
     {
+        final RTConfiguratorListener listener = mListener;
+        clearRTSDiscoverData();
         //Notifies listener from UI Thread
         mHandler.post(new Runnable()
         {
             @Override
             public void run()
             {
-                if (RTGenericConfigurator.this.mListener != null)
+                if (listener != null)
                 {
-                    RTGenericConfigurator.this.mListener.onRTError((error != null) ? error : "");
+                    listener.onRTError((error != null) ? error : "");
                 }
-
-                RTGenericConfigurator.this.clearRTSDiscoverData();
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -129,22 +129,39 @@ public abstract class RTGenericConfigurator extends Configurator implements EPOS
     }
 
     /**
-     * Ends a delete started by prepareDeviceToDelete, then clears the run data.
+     * Reports an error to the given listener only, leaving the running add untouched.
+     */
+    private void notifyBusy(@Nullable final RTConfiguratorListener listener)
+    {
+        if (listener == null)
+            return;
+        mHandler.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                listener.onRTError("");
+            }
+        });
+    }
+
+    /**
+     * Ends a delete started by prepareDeviceToDelete and clears the run data.
      */
     private void notifyDeleteSuccess( final Device dev)
     {
+        final RTConfiguratorListener listener = mListener;
+        clearRTSDiscoverData();
         //Notifies listener from UI Thread
         mHandler.post(new Runnable()
         {
             @Override
             public void run()
             {
-                if (RTGenericConfigurator.this.mListener != null)
+                if (listener != null)
                 {
-                    RTGenericConfigurator.this.mListener.onRTDeviceReadyToDelete(dev);
+                    listener.onRTDeviceReadyToDelete(dev);
                 }
-
-                RTGenericConfigurator.this.clearRTSDiscoverData();
             }
         });
         currentState = ConfiguratorState.ConfiguratorStateReady;
@@ -196,7 +213,7 @@ public abstract class RTGenericConfigurator extends Configurator implements EPOS
     {
         if ( currentState == ConfiguratorState.ConfiguratorStateBusy)
         {
-            notifyFailed("");
+            notifyBusy(listener);
             return;
         }
         currentState = ConfiguratorState.ConfiguratorStateBusy;
@@ -217,7 +234,7 @@ public abstract class RTGenericConfigurator extends Configurator implements EPOS
     {
         if ( currentState == ConfiguratorState.ConfiguratorStateBusy)
         {
-            notifyFailed("");
+            notifyBusy(listener);
             return;
         }
         currentState = ConfiguratorState.ConfiguratorStateBusy;
