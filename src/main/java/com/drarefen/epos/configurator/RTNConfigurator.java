@@ -264,6 +264,7 @@ public class RTNConfigurator implements EPOSManager, EPRequestManager.EPRequestM
             //unregister listener as there is nothing here to listen
             EPRequestManager.getInstance().unregisterListener(this);
             mRequestStopProgPairing = -1;
+            DeviceManager.getInstance().unregisterListener(this);
             // Drops a pending start timeout, so stopping before it fires means the start result is
             // never reported.
             mHandler.removeCallbacksAndMessages(null);
@@ -319,12 +320,14 @@ public class RTNConfigurator implements EPOSManager, EPRequestManager.EPRequestM
             // No timeout is armed on error. The failure carries the name of the error code.
             mRequestStartPairing = -1;
             //unregister listeners and callback
+            DeviceManager.getInstance().unregisterListener(this);
             EPRequestManager.getInstance().unregisterListener(this);
             notifyFailed(error_code.toString());
         }
         else if (requestId == mRequestStartProgPairing) {
             mRequestStartProgPairing = -1;
             //unregister listeners and callback
+            DeviceManager.getInstance().unregisterListener(this);
             EPRequestManager.getInstance().unregisterListener(this);
             notifyFailed(error_code.toString());
         }
