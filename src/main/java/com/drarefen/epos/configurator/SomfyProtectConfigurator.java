@@ -162,6 +162,7 @@ public class SomfyProtectConfigurator extends Configurator implements EPOSManage
         if (listener != null && !mGatewayListeners.contains(listener)) {
             mGatewayListeners.add(listener);
         }
+        EPRequestManager.getInstance().registerListener(this);
         PollManager.getInstance().registerEventListener(this);
         // Sites from an earlier run are dropped. A new call replaces the tracked request id, so
         // later callbacks for the previous request no longer match.
@@ -193,6 +194,7 @@ public class SomfyProtectConfigurator extends Configurator implements EPOSManage
         mDiscoveredDevices.clear();
 
         DeviceManager.getInstance().registerListener(this);
+        EPRequestManager.getInstance().registerListener(this);
         PollManager.getInstance().registerEventListener(this);
 
         // The gateway id is stored with the prefix, e.g. "1234" becomes "SOMFY_PROTECT-1234".
