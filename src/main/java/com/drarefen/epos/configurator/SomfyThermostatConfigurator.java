@@ -159,9 +159,13 @@ public class SomfyThermostatConfigurator extends Configurator implements EPOSMan
         // callback.
         if (id == mCurrentAuthReq) {
             mCurrentAuthReq = -1;
+            EPRequestManager.getInstance().unregisterListener(this);
+            PollManager.getInstance().unregisterEventListener(this);
             notifyTokenListener(false, null, null, error.toString());
         } else if (id == mCurrentGenAuthReq) {
             mCurrentGenAuthReq = -1;
+            EPRequestManager.getInstance().unregisterListener(this);
+            PollManager.getInstance().unregisterEventListener(this);
             notifyGenerateTokenListener(false, error.toString());
         }
     }
@@ -203,12 +207,16 @@ public class SomfyThermostatConfigurator extends Configurator implements EPOSMan
     public void onEventReceived(@NonNull EventPoll eventPoll) {
         // Tokens are passed to listeners as received and never stored by this class.
         if (DTD.EVENT_SOMFY_THERMOSTAT_TOKENS_FAILED.equals(eventPoll.getEventName())) {
+            PollManager.getInstance().unregisterEventListener(this);
             notifyTokenListener(false, null, null, eventPoll.getFailureType());
         } else if (DTD.EVENT_SOMFY_THERMOSTAT_TOKENS_COMPLETED.equals(eventPoll.getEventName())) {
+            PollManager.getInstance().unregisterEventListener(this);
             notifyTokenListener(true, eventPoll.getAccessToken(), eventPoll.getRefreshToken(), null);
         } else if (DTD.EVENT_SOMFY_THERMOSTAT_TOKENS_GENERATION_FAILED.equals(eventPoll.getEventName())) {
+            PollManager.getInstance().unregisterEventListener(this);
             notifyGenerateTokenListener(false, eventPoll.getFailureType());
         } else if (DTD.EVENT_SOMFY_THERMOSTAT_TOKENS_GENERATION_SUCCESS.equals(eventPoll.getEventName())) {
+            PollManager.getInstance().unregisterEventListener(this);
             notifyGenerateTokenListener(true, null);
         }
     }
