@@ -174,6 +174,7 @@ public class SonosConfigurator extends Configurator implements EventListener,
         } else if (eventPoll.getEventName().equalsIgnoreCase("SonosTopologyChangedEvent")) {
             // A null device URL asks for the whole setup. The player stays in the waiting list,
             // and the response is routed through mGetSetupRequest.
+            EPRequestManager.getInstance().registerListener(this);
             mGetSetupRequest = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startGetSetupRequestWithDeviceURLOrNull(null);
         }
     }
@@ -223,9 +224,11 @@ public class SonosConfigurator extends Configurator implements EventListener,
             if (mListener != null) {
                 // Parse result
                 JSONSonosTopologyParser parser = new JSONSonosTopologyParser();
-                // If parsing fails, the listener is still cleared without being called.
+                // If parsing fails, the listener is told there is nothing to update.
                 if (parser.parse(new ByteArrayInputStream(response))) {
                     mListener.shouldUpdateElements(parser.getActionGroupsToUpdate());
+                } else {
+                    mListener.shouldUpdateElements(Collections.emptyList());
                 }
 
                 mListener = null;
