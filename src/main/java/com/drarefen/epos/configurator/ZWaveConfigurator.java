@@ -49,7 +49,7 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
     private String mStopExclusionModeRequest;
     /**
      * Timeout in seconds. The handler delay is mTimeOut * 1000L, for example 30 gives 30000 ms.
-     * The long factor keeps large values from overflowing int. 0 posts the message with no delay.
+     * The long factor keeps large values from overflowing int. 0 posts no timeout message.
      */
     private int mTimeOut;
     private ZWaveConfiguratorListener mListener;
@@ -145,8 +145,8 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
         DeviceManager.getInstance().unregisterListener(this);
 
         if (mListener != null) {
-            // Passes the live list, which the next start call clears.
-            mListener.onFinishInclusionMode(devicesCreated);
+            // Passes a copy, so later changes to the collected list do not reach the listener.
+            mListener.onFinishInclusionMode(new ArrayList<>(devicesCreated));
         }
     }
 
@@ -277,7 +277,7 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
         mDevicesCreated.clear();
         mDevicesToRemove.clear();
         mListener = listener;
-        // With no timeout, mTimeOut is 0 and the post-completion message is sent without delay.
+        // With no timeout, mTimeOut is 0 and no timeout message is posted after completion.
         mTimeOut = 0;
         int requestID = EPOSAgent.getEPOSRequestManagerFactory().
                 getRequestManager().
@@ -345,7 +345,7 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
      */
     public void startInclusionMode(String gatewayID,
                                    ZWaveConfiguratorListener listener) {
-        // Same as a timeout of 0: after completion the inclusion check runs immediately.
+        // Same as a timeout of 0: after completion the inclusion check runs when a device is created.
         startInclusionMode(gatewayID, 0, listener);
     }
 
@@ -377,8 +377,7 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
      */
     public void startExclusionMode(String gatewayID,
                                    ZWaveConfiguratorListener listener) {
-        // Same as a timeout of 0: after completion the exclusion failure timeout fires
-        // immediately.
+        // Same as a timeout of 0: after completion no exclusion failure timeout is posted.
         startExclusionMode(gatewayID, 0, listener);
     }
 
@@ -558,18 +557,25 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
         // mTimeOut seconds before checking, for example 60 gives 60000 ms.
         if (mIdRequestInclusionMode.equals(idExecution)) {
             ExecutionManager.getInstance().unregisterListener(this);
-            m_handler.sendEmptyMessageDelayed(MESSAGE_TIMEOUT_ON_INCLUSION, mTimeOut * 1000L);
+            if (mTimeOut > 0) {
+                m_handler.sendEmptyMessageDelayed(MESSAGE_TIMEOUT_ON_INCLUSION, mTimeOut * 1000L);
+            } else {
+                DeviceManager.getInstance().registerListener(this);
+            }
         } else if (mIdRequestExclusionMode.equals(idExecution)) {
             // During exclusion the execution listener stays registered. Disabled devices report
             // success, and the delayed message reports failure unless a success came first.
             DeviceManager.getInstance().registerListener(this);
             DeviceManager.getInstance().registerDeviceDisabledListener(this);
-            m_handler.sendEmptyMessageDelayed(MESSAGE_TIMEOUT_ON_EXCLUSION, mTimeOut * 1000L);
+            if (mTimeOut > 0) {
+                m_handler.sendEmptyMessageDelayed(MESSAGE_TIMEOUT_ON_EXCLUSION, mTimeOut * 1000L);
+            }
         } else if (mStopInclusionModeRequest.equals(idExecution)) {
             ExecutionManager.getInstance().unregisterListener(this);
             notifyStopInclusionSuccess();
         } else if (mStopExclusionModeRequest.equals(idExecution)) {
             ExecutionManager.getInstance().unregisterListener(this);
+            m_handler.removeMessages(MESSAGE_TIMEOUT_ON_EXCLUSION);
             notifyStopExclusionSuccess();
         } else if (mAssociateNodeGroupRequest.equals(idExecution)) {
             ExecutionManager.getInstance().unregisterListener(this);
@@ -595,8 +601,8 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
                 mDevicesToRemove.add(eventPoll.getDeviceUrl());
             }
         } else if (eventPoll.getEventName().equals("DeviceRemovedEvent")) {
-            // A removal reports success with an empty list. The removed URL is not passed on.
-            notifyExclusionSuccess(Collections.<String>emptyList());
+            // A removal reports success with the URLs collected from DeviceDisabledEvent.
+            notifyExclusionSuccess(new ArrayList<>(mDevicesToRemove));
         }
     }
 
