@@ -883,7 +883,7 @@ public abstract class Device implements Comparable<Device>, Sendable {
         // text after "#" in the last segment, or "" when there is none.
         try {
             URI uri = new URI(this.deviceUrl);
-            return uri.getFragment();
+            return uri.getFragment() == null ? "" : uri.getFragment();
         } catch (URISyntaxException e) {
             e.printStackTrace();
             String[] split = deviceUrl.split("/");
