@@ -374,7 +374,7 @@ public final class DeviceCommandUtils {
 
     @NonNull
     public static Command getCommandForRefreshTowelDryerHeatingLevel() {
-        return new Command("io:TargetHeatingLevelState");
+        return new Command("refreshHeatingLevel");
     }
 
     @NonNull
@@ -4638,6 +4638,7 @@ public final class DeviceCommandUtils {
     public static Command getCommandForLaunchIRCommand(@NonNull String commandObjectId) {
         Command command = new Command();
         command.setCommandName("launchIRCommand");
+        command.addParameter(new CommandParameter(commandObjectId, CommandParameter.Type.STRING));
         return command;
     }
 
