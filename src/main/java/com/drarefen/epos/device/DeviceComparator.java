@@ -288,8 +288,8 @@ public class DeviceComparator implements Comparator<Device> {
             return 1;
         }
         // Reached only when neither widget appears in the list and the two widgets differ. Any
-        // listed widget therefore sorts before every unlisted one. Two unlisted widgets return -1
-        // in either argument order.
-        return -1;
+        // listed widget therefore sorts before every unlisted one. Two unlisted widgets are
+        // ordered by widget name, ignoring case.
+        return lsh.widget.compareToIgnoreCase(rhs.getWidget());
     }
 }
