@@ -56,7 +56,7 @@ object DeviceStatesNames {
      * the previous line.
      */
     const val COMFORT_TEMPERATURE_STATE = "core:ComfortRoomTemperatureState"
-    const val COOLING_INTERNAL_SCHEDULING_AVAILABILITY_STATE = "io:HeatingInternalSchedulingAvailabilityState"
+    const val COOLING_INTERNAL_SCHEDULING_AVAILABILITY_STATE = "io:CoolingInternalSchedulingAvailabilityState"
     const val COOLING_MODE_ACTIVABLE_STATE = "ariston:CoolingModeActivableState"
     const val COOLING_ON_OFF_STATE = "core:CoolingOnOffState"
     const val COOLING_TARGET_TEMPERATURE_STATE = "core:CoolingTargetTemperatureState"
