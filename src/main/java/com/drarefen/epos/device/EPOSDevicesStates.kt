@@ -1531,8 +1531,8 @@ interface EPOSDevicesStates {
 
         fun isSupportedValue(value: String): Boolean {
 
-            for (i in this.value.indices) {
-                if (value == this.value)
+            for (i in values().indices) {
+                if (value == values()[i].value)
                     return true
             }
 
