@@ -149,7 +149,7 @@ public class AtlanticPassAPCHeatingAndCoolingZone extends AtlanticPassAPCHeating
 
     @NonNull
     public EPOSDevicesStates.AvailabilityState getCoolingInternalSchedulingAvailabilityState() {
-        DeviceState deviceState = findStateWithName("io:HeatingInternalSchedulingAvailabilityState");
+        DeviceState deviceState = findStateWithName("io:CoolingInternalSchedulingAvailabilityState");
         if (deviceState != null && deviceState.getValue() != null) {
             return EPOSDevicesStates.AvailabilityState.fromString(deviceState.getValue());
         } else {
@@ -181,10 +181,11 @@ public class AtlanticPassAPCHeatingAndCoolingZone extends AtlanticPassAPCHeating
             return deviceStates;
         }
 
-        // Shared across iterations: each case adds its earlier states directly and leaves its last
+        // Reset for each command: each case adds its earlier states directly and leaves its last
         // state here, to be appended after the switch.
         DeviceState deviceState = null;
         for (Command command : commands) {
+            deviceState = null;
 
             switch (command.getCommandName()) {
 
@@ -253,12 +254,12 @@ public class AtlanticPassAPCHeatingAndCoolingZone extends AtlanticPassAPCHeating
                                 deviceState = new DeviceState();
                                 deviceState.setName("core:TargetTemperatureState");
                                 deviceState.setType(CommandParameter.Type.FLOAT);
-                                deviceState.setValue( String.valueOf(getHeatingTargetTemperature()));
+                                deviceState.setValue( String.valueOf(getCoolingTargetTemperature()));
                                 break;
 
                             case INTERNAL_SCHEDULING:
 
-                                int activeTimeProgram = getMainComponent().getPassAPCOperatingModeState()== EPOSDevicesStates.PassAPCOperatingModeState.HEATING ? getActiveHeatingTimeProgram() : getActiveCoolingTimeProgram();
+                                int activeTimeProgram = atlanticPassAPCHeatPump != null && atlanticPassAPCHeatPump.getPassAPCOperatingModeState()== EPOSDevicesStates.PassAPCOperatingModeState.HEATING ? getActiveHeatingTimeProgram() : getActiveCoolingTimeProgram();
                                 // Only a COMFORT profile from the program maps to COMFORT; any
                                 // other result, including STOP or UNKNOWN, maps to ECO, and the
                                 // target temperature follows the chosen profile.
@@ -273,6 +274,10 @@ public class AtlanticPassAPCHeatingAndCoolingZone extends AtlanticPassAPCHeating
                                 deviceState.setName("core:TargetTemperatureState");
                                 deviceState.setType(CommandParameter.Type.FLOAT);
                                 deviceState.setValue( String.valueOf(currentProfileFromProg == EPOSDevicesStates.PassAPCProfileState.COMFORT ? getComfortCoolingTargetTemperature() : getEcoCoolingTargetTemperature()));
+                                break;
+
+                            default:
+                                deviceState = null;
                                 break;
                         }
                     }
