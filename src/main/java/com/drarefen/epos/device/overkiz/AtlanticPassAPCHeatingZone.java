@@ -432,7 +432,7 @@ public class AtlanticPassAPCHeatingZone extends Device {
     @Override
     @NonNull
     public List<DeviceState> getStateFromCommandList(@Nullable List<Command> commandList) {
-        // deviceState is shared across loop iterations. It is appended after the switch when not
+        // deviceState is reset for each command. It is appended after the switch when not
         // null, so it always lands after the states a case adds itself.
         DeviceState deviceState = null;
         List<DeviceState> deviceStateList = new ArrayList<>();
@@ -441,6 +441,7 @@ public class AtlanticPassAPCHeatingZone extends Device {
             return deviceStateList;
         }
         for (Command command : commandList) {
+            deviceState = null;
             switch (command.getCommandName()) {
                 // Both the generic and the heating target temperature expect the first parameter.
                 // With no parameter both states are still added, without a value.
@@ -558,6 +559,7 @@ public class AtlanticPassAPCHeatingZone extends Device {
                                 break;
 
                             default:
+                                deviceState = null;
                                 break;
                         }
                     }
