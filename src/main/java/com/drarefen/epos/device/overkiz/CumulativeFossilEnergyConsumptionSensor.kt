@@ -18,10 +18,10 @@ open class CumulativeFossilEnergyConsumptionSensor(jsonObject: JSONObject) : Sen
     private var mLastStateConsumptionModification: Long = System.currentTimeMillis()
 
     fun getInstantConsumptionInWatt(): Float {
-        // Reads the electric consumption state, not FOSSIL_STATE. The cast throws if the value is
+        // Reads FOSSIL_STATE. The cast throws if the value is
         // missing or not a Number.
         return (getValueOfValueFromStateName(
-            "core:ElectricEnergyConsumptionState",
+            FOSSIL_STATE,
             EPConstant.INSTANT_CONSUMPTION_WATT
         ) as Number).toFloat()
     }
