@@ -103,6 +103,7 @@ public class DeDietrichSwimmingPool extends Device {
         DeviceState state = null;
         for (int i = 0; i < list.size(); i++) {
             Command command = list.get(i);
+            state = null;
             // Commands without parameters create no new state. For setComfortTemperature only the
             // first parameter is copied.
             if (command.getParameters() != null && command.getParameters().size() != 0) {
