@@ -34,6 +34,7 @@ public class DimmerColouredLight extends Device {
         DeviceState state = null;
         // Each recognised command name builds one state. Unrecognised names build none.
         for (Command command : list) {
+            state = null;
             // on and off carry no parameters, so they map to fixed intensities of 100 and 0.
             if ("on".equals(command.getCommandName())) {
                 state = new DeviceState();
