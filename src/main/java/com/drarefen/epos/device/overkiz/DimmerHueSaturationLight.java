@@ -209,7 +209,7 @@ public class DimmerHueSaturationLight extends Device {
                 satState.setName("core:ColorSaturationState");
                 satState.setValue(parameterList.get(1).getValue());
                 stateList.add(satState);
-                stateList.add(DeviceStateCommandUtils.getLightIntensityState(parameterList.get(2).getValue()));
+                brightnessState = DeviceStateCommandUtils.getLightIntensityState(parameterList.get(2).getValue());
                 if (!TextUtils.isEmpty(parameterList.get(2).getValue())) {
                     onOffState = DeviceStateCommandUtils.getOnOffState(Integer.parseInt(parameterList.get(2).getValue()) > 0);
                 }
