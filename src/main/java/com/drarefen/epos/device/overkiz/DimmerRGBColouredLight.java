@@ -99,14 +99,14 @@ public class DimmerRGBColouredLight extends Device {
 					}
 				} else if ("setRedColorIntensity".equals(command.getCommandName())) {
 					DeviceState redIntensityState = new DeviceState();
-					redIntensityState.setName("setRedColorIntensity");
+					redIntensityState.setName("core:RedColorIntensityState");
 					CommandParameter commandParameter = command.getParameters().get(0);
 					redIntensityState.setType(commandParameter.getType());
 					redIntensityState.setValue(commandParameter.getValue());
 					states.add(redIntensityState);
 				} else if ("setGreenColorIntensity".equals(command.getCommandName())) {
 					DeviceState greenIntensityState = new DeviceState();
-					greenIntensityState.setName("setRedColorIntensity");
+					greenIntensityState.setName("core:GreenColorIntensityState");
 					CommandParameter commandParameter = command.getParameters().get(0);
 					greenIntensityState.setType(commandParameter.getType());
 					greenIntensityState.setValue(commandParameter.getValue());
