@@ -114,6 +114,7 @@ public class DomesticHotWaterProduction extends Device
             DeviceState state = null;
             for ( Command command : commands )
             {
+                state = null;
                 // Turns each recognised command into the state it is expected to set, taking the
                 // first parameter's value as-is. A command without parameters yields a state with
                 // no value.
@@ -434,9 +435,9 @@ public class DomesticHotWaterProduction extends Device
         // through to -1.
         if ( isPagosa() || isSplit() || isAex() || isMural() )
         {
-            if ( state != null && !state.getValue().equals("") )
+            if ( state != null && state.getValue() != null && !state.getValue().equals("") )
             {
-                return Float.parseFloat(state.getValue());
+                return getFloatValueFromState(state);
             }
         }
         else
