@@ -88,7 +88,7 @@ public class DomesticHotWaterSyncoLiving extends Device {
     @NonNull
     private EPOSDevicesStates.DHWMModeState getStateFromDeviceState(@Nullable DeviceState deviceState) {
         // Matching is case-insensitive, and any unlisted value maps to UNKNOWN.
-        if (deviceState == null) return EPOSDevicesStates.DHWMModeState.UNKNOWN;
+        if (deviceState == null || deviceState.getValue() == null) return EPOSDevicesStates.DHWMModeState.UNKNOWN;
         String value = deviceState.getValue();
         if (value.equalsIgnoreCase("auto")) {
             return EPOSDevicesStates.DHWMModeState.AUTO;
