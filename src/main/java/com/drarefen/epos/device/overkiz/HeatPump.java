@@ -38,6 +38,7 @@ public class HeatPump extends Device {
 
         DeviceState tempDeviceState = null;
         for (int index = 0; index < commands.size(); index++) {
+            tempDeviceState = null;
             Command command = commands.get(index);
             if ("setActiveMode".equals(command.getCommandName())) {
                 tempDeviceState = new DeviceState();
@@ -61,11 +62,9 @@ public class HeatPump extends Device {
                     tempDeviceState.setValue(command.getParameters().get(0).getValue());
                 }
             }
-        }
-
-
-        if (tempDeviceState != null) {
-            states.add(tempDeviceState);
+            if (tempDeviceState != null) {
+                states.add(tempDeviceState);
+            }
         }
 
         return states;
