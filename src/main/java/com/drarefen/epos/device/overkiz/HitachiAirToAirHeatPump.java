@@ -264,7 +264,7 @@ extends Device {
             // The parameter order is on/off, temperature, fan speed, mode, then swing and
             // leave-home for the wifi gateway. The states are emitted as main operation, mode,
             // temperature and fan speed.
-            if (command.getCommandName().equalsIgnoreCase("globalControl") && command.getParameters() != null && command.getParameters().size() > 4) {
+            if (command.getCommandName().equalsIgnoreCase("globalControl") && command.getParameters() != null && command.getParameters().size() > 3) {
                 CommandParameter isOn = command.getParameters().get(0);
                 CommandParameter temperatureParameter = command.getParameters().get(1);
                 CommandParameter fanSpeedParameter = command.getParameters().get(2);
@@ -297,7 +297,7 @@ extends Device {
                 }
                 onOffState.setValue(fanSpeedParameter.getValue());
                 deviceStates.add(onOffState);
-                if (!this.isWifiGateway()) continue;
+                if (!this.isWifiGateway() || command.getParameters().size() <= 5) continue;
                 // Only the wifi gateway reads the swing and leave-home parameters. Other devices
                 // stop after the four common states.
                 CommandParameter swingParameter = command.getParameters().get(4);
