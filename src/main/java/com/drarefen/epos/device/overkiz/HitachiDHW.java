@@ -194,12 +194,11 @@ public class HitachiDHW extends Device
         if (commandList == null || commandList.size() == 0)
             return states;
 
-        // state and state2 outlive each iteration, so every pass adds whatever they hold,
-        // including states set by an earlier command.
-        DeviceState state = null;
-        DeviceState state2 = null;
         for (int i = 0; i < commandList.size(); i++)
         {
+            // state and state2 are reset on each pass, so only this command's states are added.
+            DeviceState state = null;
+            DeviceState state2 = null;
             Command c = commandList.get(i);
             if (c.getParameters() != null && c.getParameters().size() != 0) {
                 List<CommandParameter> param = c.getParameters();
@@ -219,9 +218,10 @@ public class HitachiDHW extends Device
                     state.setName("modbus:StatusDHWState");
                     state.setType(param.get(0).getType());
                     state.setValue(param.get(0).getValue());
+                    states.add(state);
 
-                    // Only the last assignment to state is added, so this command contributes
-                    // DHWModeState from parameter 1 and the temperature from parameter 2.
+                    // This command contributes StatusDHWState from parameter 0, DHWModeState
+                    // from parameter 1 and the temperature from parameter 2.
                     state = new DeviceState();
                     state.setName("modbus:DHWModeState");
                     state.setType(param.get(1).getType());
