@@ -220,8 +220,8 @@ public class IOSiren extends Device {
         if (actions == null || actions.size() == 0) return commandStates;
 
         Command transmissionAction = actions.get(0);
-        // A null parameter list gives an empty list, whatever the command name.
-        if (transmissionAction.getParameters() == null) return commandStates;
+        // A null or empty parameter list gives an empty list, whatever the command name.
+        if (transmissionAction.getParameters() == null || transmissionAction.getParameters().isEmpty()) return commandStates;
 
         // The first parameter is read before the name check. It is only used for
         // ringWithSingleSimpleSequence.
