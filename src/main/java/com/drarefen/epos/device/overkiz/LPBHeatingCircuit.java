@@ -675,12 +675,16 @@ public class LPBHeatingCircuit extends Device {
         HolidayPrograms holidayPrograms1 = getHolidayPrograms1Device();
         HolidayPrograms holidayPrograms2 = getHolidayPrograms2Device();
 
-        holidayPrograms1.setHolidaysPeriod1FirstDay(pHolidaysPeriodFirstDay);
-        holidayPrograms1.setHolidaysPeriod1LastDayState(pHolidaysPeriodLastDay);
+        if (holidayPrograms1 != null) {
+            holidayPrograms1.setHolidaysPeriod1FirstDay(pHolidaysPeriodFirstDay);
+            holidayPrograms1.setHolidaysPeriod1LastDayState(pHolidaysPeriodLastDay);
+        }
 
         //On appel setHolidaysPeriod1 pour les deux sections
-        holidayPrograms2.setHolidaysPeriod1FirstDay(pHolidaysPeriodFirstDay);
-        holidayPrograms2.setHolidaysPeriod1LastDayState(pHolidaysPeriodLastDay);
+        if (holidayPrograms2 != null) {
+            holidayPrograms2.setHolidaysPeriod1FirstDay(pHolidaysPeriodFirstDay);
+            holidayPrograms2.setHolidaysPeriod1LastDayState(pHolidaysPeriodLastDay);
+        }
     }
 
     @Nullable
