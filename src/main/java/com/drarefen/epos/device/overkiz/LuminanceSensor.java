@@ -28,7 +28,11 @@ public class LuminanceSensor extends Sensor {
         if (deviceState != null) {
             final String value = deviceState.getValue();
             if (value != null) {
-                luminance = Math.round(Float.parseFloat(value));
+                try {
+                    luminance = Math.round(Float.parseFloat(value));
+                } catch (NumberFormatException e) {
+                    luminance = -1;
+                }
             }
         }
 
