@@ -44,7 +44,8 @@ public class NetatmoHeatingTemperatureInterface extends Device {
      * 90000.
      */
     public long getLastDeviceConnectionState() {
-        return Long.valueOf(this.getValueForDeviceStateName("core:LastDeviceConnectionState")) * 1000L;
+        String lastConnection = this.getValueForDeviceStateName("core:LastDeviceConnectionState");
+        return TextUtils.isEmpty(lastConnection) ? 0L : Long.valueOf(lastConnection) * 1000L;
     }
 
     public float getTargetTemperatureState() {
