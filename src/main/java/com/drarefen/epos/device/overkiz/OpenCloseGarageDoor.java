@@ -45,9 +45,9 @@ public class OpenCloseGarageDoor extends Device {
             if (openClosedState != null) {
                 // Values must be exactly "open" or "closed"; any other text falls through to
                 // UNKNOWN.
-                if (openClosedState.getValue().equals("open")) {
+                if ("open".equals(openClosedState.getValue())) {
                     return EPOSDevicesStates.OpenCloseStates.OPEN;
-                } else if (openClosedState.getValue().equals("closed")) {
+                } else if ("closed".equals(openClosedState.getValue())) {
                     return EPOSDevicesStates.OpenCloseStates.CLOSE;
                 }
             }
