@@ -105,10 +105,10 @@ public class SomfyHeatingTemperatureInterface extends Device {
         List<DeviceState> states = getStateFromAction(action);
         for (DeviceState state : states) {
             if (state.getName().equalsIgnoreCase("core:OnOffState")) {
-                String stringState = getValueForDeviceStateName("core:OnOffState");
+                String stringState = state.getValue();
                 if (!TextUtils.isEmpty(stringState)) {
                     if (stringState.equalsIgnoreCase("on")) {
-                        return getHeatingModeFromState(state);
+                        return extractModeFromValue(getValueForDeviceStateName("ovp:HeatingTemperatureInterfaceSetPointModeState"));
                     } else {
                         return EPOSDevicesStates.SomfyHeatingMode.OFF;
                     }
