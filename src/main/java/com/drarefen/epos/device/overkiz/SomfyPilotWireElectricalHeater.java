@@ -66,11 +66,13 @@ public class SomfyPilotWireElectricalHeater extends Device {
         List<DeviceState> states = getStateFromAction(action);
         for (DeviceState state : states) {
             if (state.getName().equalsIgnoreCase("core:OnOffState")) {
-                String stringState = getValueForDeviceStateName("core:OnOffState");
+                String stringState = state.getValue();
                 if (!TextUtils.isEmpty(stringState)) {
                     if (stringState.equalsIgnoreCase("on")) {
-                        if (state.getName().equals("ovp:TargetHeatingLevelState")) {
-                            return extractModeFromValue(state.getValue());
+                        for (DeviceState levelState : states) {
+                            if (levelState.getName().equals("ovp:TargetHeatingLevelState")) {
+                                return extractModeFromValue(levelState.getValue());
+                            }
                         }
                     } else {
                         return EPOSDevicesStates.SomfyHeatingMode.OFF;
