@@ -212,7 +212,10 @@ public class TSKAlarmController extends Device {
         String value = getValueForDeviceStateName("internal:CurrentAlarmModeState");
         if(!TextUtils.isEmpty(value))
         {
-            if(value.equals("on")) {
+            EPOSDevicesStates.TSKAlarmMode mode = getModeFromString(value);
+            if(value.equals("on") || mode == EPOSDevicesStates.TSKAlarmMode.TOTAL
+                    || mode == EPOSDevicesStates.TSKAlarmMode.PARTIAL_1
+                    || mode == EPOSDevicesStates.TSKAlarmMode.PARTIAL_2) {
                 return EPOSDevicesStates.OnOffState.ON;
             }
             else if(value.equals("off"))
