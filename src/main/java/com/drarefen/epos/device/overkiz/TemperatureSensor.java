@@ -102,9 +102,8 @@ public class TemperatureSensor extends Sensor {
         List<DeviceState> listState = getStateFromAction(action);
         for (DeviceState state : listState) {
             if (state.getName().equalsIgnoreCase(getHistoryState())) {
-                // CELSIUS is passed whatever the device attributes say, so this path applies no
-                // kelvin offset.
-                return getTemperatureCelsiusFromState(state, EPOSDevicesStates.TemperatureMeasuredType.CELSIUS);
+                // The device attributes decide whether the kelvin offset applies.
+                return getTemperatureCelsiusFromStateAndAttributes(state, deviceAttributes);
             }
         }
 
@@ -229,7 +228,7 @@ public class TemperatureSensor extends Sensor {
                 return celsiusTemperature - KELVIN_OFFSET;
             }
             if (preferedType == EPOSDevicesStates.TemperatureMeasuredType.FAHRENHEIT) {
-                if (temperatureMeasuredType == EPOSDevicesStates.TemperatureMeasuredType.CELSIUS) {
+                if (temperatureMeasuredType != EPOSDevicesStates.TemperatureMeasuredType.KELVIN) {
                     // Celsius to Fahrenheit: 20 °C gives 20 * 9 / 5 + 32 = 68.
                     return (celsiusTemperature * 9 / 5F) + 32;
                 } else {
