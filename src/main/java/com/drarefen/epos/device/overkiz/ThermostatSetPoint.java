@@ -88,7 +88,11 @@ public class ThermostatSetPoint extends Device {
     public int getBatteryLevel() {
         String value = getValueForDeviceStateName("core:BatteryLevelState");
         if (!TextUtils.isEmpty(value)) {
-            return Integer.parseInt(value.replace("%", ""));
+            try {
+                return Integer.parseInt(value.replace("%", ""));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         return -1;
     }
