@@ -53,7 +53,7 @@ public class TimeSwitchProgram extends Device {
 		Command tmp_command = p_commands.get(0);
 		// Each branch below maps one command name to one state name, typed as a string, and copies
 		// the value from the first parameter.
-		if ("setHolidaysPeriod1FirstDay".equals(tmp_command.getCommandName())) {
+		if ("setMondayTimeSwitchSchedule".equals(tmp_command.getCommandName())) {
 			tmp_state = new DeviceState();
 			tmp_state.setName("lpb:MondayTimeSwitchScheduleState");
 			tmp_state.setType(CommandParameter.Type.STRING);
