@@ -45,7 +45,7 @@ open class WaterDetectionSensor(jsonObject: JSONObject) : Sensor(jsonObject), Hi
         requestHistoryStackedValues(from, to, HISTORY_STATE)
     }
 
-    override fun getHistoryState(): String = "RelativeHumidityState"
+    override fun getHistoryState(): String = HISTORY_STATE
 
     companion object {
         const val HISTORY_STATE = "core:WaterDetectionState"
