@@ -121,7 +121,7 @@ enum class RTSDeviceType(
         "UpDownGarageDoorWithVentilationPosition"),
     RTSDeviceTypeOpenCloseGateWithPedestrianPositionDIY(
         0x10014,
-        "OpenCloseSlidingGarageDoorWithPedestrianPosition"),
+        "OpenCloseGateWithPedestrianPosition"),
 
     /**
      * Portail coulissant
