@@ -6,9 +6,9 @@ fun JSONObject.optJSONObjectWithDefault(
     param: String,
     default: JSONObject = JSONObject()
 ): JSONObject {
-    // The default is used only when the key is absent.
+    // The default is used when the key is absent or does not hold an object.
     return if (has(param)) {
-        optJSONObject(param)
+        optJSONObject(param) ?: default
     } else {
         default
     }
