@@ -156,6 +156,7 @@ public class ExtensionActionGroupOperation extends ExtensionOperation implements
         this.actionGroupOID = actionGroupOID;
         this.actionGroupOIDScheduled = actionGroupOIDScheduled;
         this.timeDelay = timeDelay;
+        this.timeDelayLong = 0;
         this.mListener = listener;
 
         // log in with the user
@@ -178,6 +179,7 @@ public class ExtensionActionGroupOperation extends ExtensionOperation implements
         this.mListener = listener;
         // Here delay is an absolute UTC time, not an offset.
         this.timeDelayLong = delay;
+        this.actionGroupOID = null;
 
         // log in with the user
         AuthenticationManager.getInstance().registerListener(this);
@@ -461,6 +463,8 @@ public class ExtensionActionGroupOperation extends ExtensionOperation implements
 
     @Override
     public void authenticationManagerFailed(AuthenticationManager authenticationManager, InitManager.InitError error) {
+        AuthenticationManager.getInstance().unregisterListener(this);
+        EPRequestManager.getInstance().unregisterListener(this);
         if (mListener != null) {
             mListener.onAuthenticationFailed(authenticationManager, error);
         }
@@ -554,6 +558,7 @@ public class ExtensionActionGroupOperation extends ExtensionOperation implements
             JSONScheduledExecutionParser parser = new JSONScheduledExecutionParser();
             // When parsing fails, no callback is made.
             if (parser.parse(new ByteArrayInputStream(body))) {
+                this.scheduledActionGroups = parser.getScheduleds();
 
                 // stop action group
                 if (currentOperation == ActionGroupOperationType.ActionGroupOperationTypeStop) {
