@@ -23,15 +23,21 @@ public class LogCatHelper {
      */
     public static void sendLogCatDetails(@NonNull Context context) {
         StringBuilder content = new StringBuilder();
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "--pid=" + android.os.Process.myPid()});
-            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                content.append(line).append('\n');
+            process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "--pid=" + android.os.Process.myPid()});
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    content.append(line).append('\n');
+                }
             }
         } catch (IOException e) {
             Log.e("LogCatHelper", "logcat not readable", e);
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         String version = "";
