@@ -202,9 +202,9 @@ public class AccountManager implements EPOSManager, EventListener, EPRequestMana
                } else {
                   listener.onAccountError(uuid, gatewayId, error, errorMessage, errorCode);
                }
-               mCreateAccountId = -1;
-               accountsByRequestId.remove(mCreateAccountId);
             }
+            mCreateAccountId = -1;
+            accountsByRequestId.remove(requestId);
          }
       });
    }
@@ -222,9 +222,9 @@ public class AccountManager implements EPOSManager, EventListener, EPRequestMana
                } else {
                   listener.onAccountError(uuid, gatewayId, error, "", "");
                }
-               mUpdateAccountId = -1;
-               accountsByRequestId.remove(mUpdateAccountId);
             }
+            mUpdateAccountId = -1;
+            accountsByRequestId.remove(requestId);
          }
       });
    }
@@ -520,6 +520,9 @@ public class AccountManager implements EPOSManager, EventListener, EPRequestMana
          // fails.
          boolean result = processUpdateMainAccountPassword(data, headers);
          if (!result) {
+            if (mUpdatePasswordListener != null) {
+               mUpdatePasswordListener.onAccountMainPasswordUpdate(false);
+            }
             notifyFailed(null, null);
          } else {
             if (mUpdatePasswordListener != null) {
@@ -567,6 +570,7 @@ public class AccountManager implements EPOSManager, EventListener, EPRequestMana
             }
          }
       } else if (requestId == mDeleteAccountValidation) {
+         mDeleteAccountValidation = -1;
          if (mAccountDeletionListener != null) {
             mAccountDeletionListener.onDeleteSuccess();
          }
@@ -586,6 +590,9 @@ public class AccountManager implements EPOSManager, EventListener, EPRequestMana
          notifyCreateAccountListener(false, requestId, AccountError.createError, processJsonString(data), processErrorCodeJson(data));
       } else if (requestId == mUpdateAccountId) {
          notifyUpdateAccountListener(false, requestId, AccountError.updateError);
+      } else if (requestId == mUpdateEndUserId) {
+         accountsByRequestId.remove(mUpdateEndUserId);
+         mUpdateEndUserId = -1;
       } else if (requestId == mUpdateMainAccountPasswordId) {
          mUpdateMainAccountPasswordId = -1;
          if (mUpdatePasswordListener != null) {
