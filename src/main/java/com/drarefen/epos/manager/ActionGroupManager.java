@@ -369,7 +369,8 @@ public class ActionGroupManager extends EPAsyncManager implements EPOSManager,
 
     @Override
     public void onRequestError(int requestId, EPRequest.Error error, int httpStatusCode, String reason, byte[] responseData, Map<String, String> params) {
-
+        mCreateRequests.remove(requestId);
+        mUpdateRequests.remove(requestId);
     }
 
     // endregion
