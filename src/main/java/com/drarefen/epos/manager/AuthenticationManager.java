@@ -135,7 +135,7 @@ public class AuthenticationManager extends EPAsyncManager implements EPOSManager
             // Registers for request callbacks before starting the logout, so the completion is not
             // missed. The credentials are kept for a later login.
             EPRequestManager.getInstance().registerListener(this);
-            logoutRequest = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startLogoutRequest();
+            loginLogoutReq = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startLogoutRequest();
             currentLogin = login;
             currentPassword = password;
         }
