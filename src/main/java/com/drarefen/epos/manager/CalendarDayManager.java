@@ -233,8 +233,8 @@ public class CalendarDayManager
             calendarDay.setLabel(label);
             // The state argument is stored as the type.
             calendarDay.setType(state);
+            EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startUpdateCalendarDay(calendarDay);
         }
-        EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startUpdateCalendarDay(calendarDay);
     }
 
     /**
@@ -450,6 +450,7 @@ public class CalendarDayManager
     public void clear()
     {
         EPRequestManager.getInstance().unregisterListener(this);
+        PollManager.getInstance().unregisterEventListener(this);
         // Clearing drops all registered listeners as well as the cached days.
         mListeners.clear();
         mDayList.clear();
