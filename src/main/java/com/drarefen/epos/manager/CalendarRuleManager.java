@@ -202,7 +202,7 @@ public class CalendarRuleManager extends EPAsyncManager
 
     public void setDefaultCalendarRuleWeeklyForYearAndDayMask(int numberOfYear, CalendarRuleWeekly.DayMask dayMask, @NonNull CalendarRuleWeekly calendarRuleWeekly) {
         // Start date today
-        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC+1"));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+1"));
         calendarRuleWeekly.setStartYear(calendar.get(Calendar.YEAR));
         calendarRuleWeekly.setStartMonth(calendar.get(Calendar.MONTH) + 1); // Because returned month is between 0 and 11, and request uses between 1 and 12
         calendarRuleWeekly.setStartDay(calendar.get(Calendar.DAY_OF_MONTH));
@@ -367,11 +367,11 @@ public class CalendarRuleManager extends EPAsyncManager
                 long ruleStartCalendar = ruleStart.getTimeInMillis();
                 long ruleEndCalendar = ruleEnd.getTimeInMillis();
                 // If start within period of an existing rule
-                if (ruleStartCalendar < start && start < ruleEndCalendar) {
+                if (ruleStartCalendar <= start && start <= ruleEndCalendar) {
                     return rule.getPriority();
                 }
                 // If end within period of an existing rule
-                if (ruleStartCalendar < end && end < ruleEndCalendar) {
+                if (ruleStartCalendar <= end && end <= ruleEndCalendar) {
                     return rule.getPriority();
                 }
                 // If new rule lies entirely within an existing rule
@@ -467,7 +467,7 @@ public class CalendarRuleManager extends EPAsyncManager
     public void createCalendarRulesSpecific(@NonNull List<CalendarRuleSpecificDay> calendarRuleSpecificDays) {
 
         for (CalendarRuleSpecificDay calendarRuleSpecificDay : calendarRuleSpecificDays) {
-            calendarRuleSpecificDay.sendOID(true);
+            calendarRuleSpecificDay.sendOID(false);
         }
         this.mCreateReq = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startCreateSpecificDayCalendarRuleSet(calendarRuleSpecificDays);
     }
@@ -761,10 +761,15 @@ public class CalendarRuleManager extends EPAsyncManager
         calendarFinal.set(Calendar.MONTH, calendarRule.getEndMonth() - 1);
         calendarFinal.set(Calendar.YEAR, calendarRule.getEndYear());
         if (calendarRule instanceof CalendarRuleSpecificDay) {
-            return calendarStart.after(currentDate);
+            return calendarStart.before(currentDate);
         }
 
-        // Any other rule counts as deprecated once its end date lies before now.
+        // An open-ended rule is never deprecated.
+        if (calendarRule.getEndYear() == CalendarRule.DATE_INFINIT || calendarRule.getEndMonth() == CalendarRule.DATE_INFINIT || calendarRule.getEndDay() == CalendarRule.DATE_INFINIT) {
+            return false;
+        }
+
+        // Any other bounded rule counts as deprecated once its end date lies before now.
         return calendarFinal.before(currentDate);
     }
 
@@ -911,7 +916,7 @@ public class CalendarRuleManager extends EPAsyncManager
             return;
         }
 
-        CalendarRuleSpecificDay specificDay = new CalendarRuleSpecificDay(calendar.get(Calendar.DATE), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR), null);
+        CalendarRuleSpecificDay specificDay = new CalendarRuleSpecificDay(calendar.get(Calendar.DATE), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.YEAR), null);
         // One above the weekly rule's priority, so this specific day takes precedence over the
         // weekly rule on that date.
         specificDay.setPriority(calendarRule.getPriority() + 1);
