@@ -157,7 +157,7 @@ public class CameraManager implements EPOSManager, EPRequestManager.EPRequestMan
                                Map<String, String> inEtagMap)
     {
         // The error body is parsed the same way as a success body. Listeners receive success=false
-        // only if that parse succeeds.
+        // for every failed pictures request, whether or not that parse succeeds.
         String cameraOid = mOIDbyRequestId.remove(inRequestId);
         boolean parseSuccess = false;
 
@@ -169,7 +169,7 @@ public class CameraManager implements EPOSManager, EPRequestManager.EPRequestMan
             parseSuccess = true;
         }
 
-        if (parseSuccess)
+        if (parseSuccess || cameraOid != null)
         {
             notifyPictureReceivedListeners(cameraOid, false);
         }
