@@ -165,13 +165,13 @@ public class ConditionGroupManager
 
     /**
      * @param data the data to turn into evaluation status
-     * @return false only if the parsed data reports an error
+     * @return false if the data cannot be parsed or the parsed data reports an error
      */
     private boolean parseEvaluationStatus(byte[] data)
     {
-        // The result stays true when parse() itself fails, and mEvaluationStatus keeps its
+        // The result is false when parse() itself fails, and mEvaluationStatus keeps its
         // previous value in that case.
-        boolean result                 = true;
+        boolean result                 = false;
         ByteArrayInputStream is                      = new ByteArrayInputStream(data);
         JSONConditionGroupEvaluationParser  conditionEvaluationParser = new JSONConditionGroupEvaluationParser();
         if (conditionEvaluationParser.parse(is))
@@ -404,7 +404,9 @@ public class ConditionGroupManager
                                byte[] inCompletionMessage,
                                Map<String, String> inEtagMap)
     {
-        // NA
+        mCreateRequest.remove(inRequestId);
+        mUpdateRequest.remove(inRequestId);
+        mDeleteRequest.remove(inRequestId);
     }
 
     @Override
