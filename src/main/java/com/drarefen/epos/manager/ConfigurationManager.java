@@ -117,9 +117,9 @@ public class ConfigurationManager implements EPOSManager, EPRequestManager.EPReq
     @Override
     public void onRequestComplete(int requestID, @NonNull byte[] content, String contentType, Map<String, String> headers) {
 
-        // Only the id from the most recent deleteDevice call is matched, so completions for
-        // deletes started before it are not processed here.
-        if (requestID == mDeleteDeviceId) {
+        // Any pending delete request id is matched, so completions for every started delete
+        // are processed here.
+        if (mDeleteRequests.indexOfKey(requestID) >= 0) {
             processDeleteDevice(content, headers);
             // The entry is dropped whatever the parse result.
             mDeleteRequests.remove(requestID);
