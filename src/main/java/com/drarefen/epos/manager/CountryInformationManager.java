@@ -162,7 +162,7 @@ public class CountryInformationManager implements EPOSManager {
                 InputType.TYPE_CLASS_TEXT, "\\d{1,3}\\s?\\d{0,2}", "\\d{3} \\d{2}", "cz", "110 00", "Prague"));
         mCountries.put(EPCountry.EPCountryDenmark, new Country("Denmark", "denmark", "Europe/Copenhagen",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,4}", "\\d{4}", "dk", "1800", "Copenhagen"));
-        mCountries.put(EPCountry.EPCountryEgypt, new Country("Egypt", "egypt", "Etc/GMT+2",
+        mCountries.put(EPCountry.EPCountryEgypt, new Country("Egypt", "egypt", "Etc/GMT-2",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "eg", "11311", "Cairo"));
 
         mCountries.put(EPCountry.EPCountryFinland, new Country("Finland", "finland", "Europe/Helsinki",
@@ -177,13 +177,13 @@ public class CountryInformationManager implements EPOSManager {
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,4}", "\\d{4}", "hu", "1051", "Budapest"));
         mCountries.put(EPCountry.EPCountryIndia, new Country("India", "india", "Asia/Kolkata",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,6}", "\\d{6}", "in", "400001", "Mumbai"));
-        mCountries.put(EPCountry.EPCountryIsrael, new Country("Israel", "israel", "Etc/GMT+3",
-                InputType.TYPE_CLASS_NUMBER, "\\d{1,7}", "\\d{7}", "il", "91000", "Jerusalem"));
+        mCountries.put(EPCountry.EPCountryIsrael, new Country("Israel", "israel", "Asia/Jerusalem",
+                InputType.TYPE_CLASS_NUMBER, "\\d{1,7}", "\\d{5}(\\d{2})?", "il", "91000", "Jerusalem"));
         mCountries.put(EPCountry.EPCountryItaly, new Country("Italy", "italy", "Europe/Rome",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "it", "00100", "Roma"));
-        mCountries.put(EPCountry.EPCountryJordan, new Country("Jordan", "jordan", "Etc/GMT+3",
+        mCountries.put(EPCountry.EPCountryJordan, new Country("Jordan", "jordan", "Etc/GMT-3",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "jo", "11110", "Amman"));
-        mCountries.put(EPCountry.EPCountryKuwait, new Country("Kuwait", "kuwait", "Etc/GMT+3",
+        mCountries.put(EPCountry.EPCountryKuwait, new Country("Kuwait", "kuwait", "Etc/GMT-3",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "kw", "", ""));
         mCountries.put(EPCountry.EPCountryLebanon, new Country("Lebanon", "lebanon", "Asia/Beirut",
                 InputType.TYPE_CLASS_TEXT, "\\d{1,4}\\s?\\d{0,4}", "\\d{4}\\s{0,1}\\d{4}", "lb", "2038 3054", "Beirut"));
@@ -205,11 +205,11 @@ public class CountryInformationManager implements EPOSManager {
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,6}", "\\d{6}", "ro", "060274", "Bucarest"));
         mCountries.put(EPCountry.EPCountryRussia, new Country("Russia", "russia", "Europe/Moscow",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,6}", "\\d{6}", "ru", "101000", "Moscow"));
-        mCountries.put(EPCountry.EPCountrySaudiArabia, new Country("SaudiArabia", "saudi_arabia", "Etc/GMT+3",
+        mCountries.put(EPCountry.EPCountrySaudiArabia, new Country("SaudiArabia", "saudi_arabia", "Etc/GMT-3",
                 InputType.TYPE_CLASS_TEXT, "\\d{1,5}(-?\\d{0,4})?", "\\d{5}(-{1}\\d{4})?", "sa", "", "Riyadh"));
         mCountries.put(EPCountry.EPCountrySlovakia, new Country("Slovakia", "slovakia", "Europe/Bratislava",
-                InputType.TYPE_CLASS_TEXT, "\\d{1,3}\\s?\\d{0,2}", "\\d{3} \\d{2}", "sk", "01-899", "Bratislava"));
-        mCountries.put(EPCountry.EPCountrySouthAfrica, new Country("SouthAfrica", "south_africa", "Etc/GMT+2",
+                InputType.TYPE_CLASS_TEXT, "\\d{1,3}\\s?\\d{0,2}", "\\d{3} \\d{2}", "sk", "811 01", "Bratislava"));
+        mCountries.put(EPCountry.EPCountrySouthAfrica, new Country("SouthAfrica", "south_africa", "Etc/GMT-2",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,4}", "\\d{4}", "za", "0801", "Pretoria"));
         mCountries.put(EPCountry.EPCountrySpain, new Country("Spain", "spain", "Europe/Madrid",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "es", "28001", "Madrid"));
@@ -217,7 +217,7 @@ public class CountryInformationManager implements EPOSManager {
                 InputType.TYPE_CLASS_TEXT, "\\d{1,3}\\s?\\d{0,2}", "\\d{3} \\d{2}", "se", "114 48", "Stockholm"));
         mCountries.put(EPCountry.EPCountrySwitzerland, new Country("Switzerland", "switzerland", "Europe/Zurich",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,4}", "\\d{4}", "ch", "8001", "Zurich"));
-        mCountries.put(EPCountry.EPCountryTunisia, new Country("Tunisia", "tunisia", "Etc/GMT+1",
+        mCountries.put(EPCountry.EPCountryTunisia, new Country("Tunisia", "tunisia", "Etc/GMT-1",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,4}", "\\d{4}", "tn", "1000", "Tunis"));
 
         mCountries.put(EPCountry.EPCountryTurkey, new Country("Turkey", "turkey", "Europe/Istanbul",
@@ -225,7 +225,7 @@ public class CountryInformationManager implements EPOSManager {
 
         // This entry passes null for both patterns and UnitedKingdom passes null for the first.
         // Code reading these fields has to allow for null.
-        mCountries.put(EPCountry.EPCountryUnitedArabEmirates, new Country("UnitedArabEmirates", "united_arab_emirates", "Etc/GMT+4",
+        mCountries.put(EPCountry.EPCountryUnitedArabEmirates, new Country("UnitedArabEmirates", "united_arab_emirates", "Etc/GMT-4",
                 InputType.TYPE_CLASS_TEXT, null, null, "ae", "", "Abu Dhabi"));
 
         mCountries.put(EPCountry.EPCountryUnitedKingdom, new Country("UnitedKingdom", "united_kingdom", "Europe/London",
@@ -251,7 +251,7 @@ public class CountryInformationManager implements EPOSManager {
         mCountries.put(EPCountry.EPCountryLatvia, new Country("Latvia", "latvia", "Europe/Bucharest",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,4}", "\\d{4}", "lv", "1001", "Riga"));
         mCountries.put(EPCountry.EPCountryLithuania, new Country("Lithuania", "lithuania", "Europe/Bucharest",
-                InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "li", "10001", "Vilnius"));
+                InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "lt", "10001", "Vilnius"));
         mCountries.put(EPCountry.EPCountryMacedonia, new Country("Macedonia", "macedonia", "Europe/Bucharest",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,4}", "\\d{4}", "mk", "1000", "Skopje"));
         mCountries.put(EPCountry.EPCountryMalta, new Country("Malta", "malta", "Europe/Paris",
@@ -274,31 +274,31 @@ public class CountryInformationManager implements EPOSManager {
         mCountries.put(EPCountry.EPCountryIreland, new Country("Ireland", "ireland", "Europe/London",
                 InputType.TYPE_CLASS_TEXT, ".*", "[A-Za-z]\\d([A-Za-z]|\\d)", "ie", "D01", "Dublin"));
 
-        mCountries.put(EPCountry.EPCountryReunionIsland, new Country("Reunion Island", "reunion_island", "Etc/GMT+4",
+        mCountries.put(EPCountry.EPCountryReunionIsland, new Country("Reunion Island", "reunion_island", "Etc/GMT-4",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "re", "97400", "Saint-Denis"));
 
-        mCountries.put(EPCountry.EPCountryMauritiusIsland, new Country("Mauritius Island", "mauritius_island", "Etc/GMT+4",
+        mCountries.put(EPCountry.EPCountryMauritiusIsland, new Country("Mauritius Island", "mauritius_island", "Etc/GMT-4",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "mu", "11000", "Port-Louis"));
 
-        mCountries.put(EPCountry.EPCountryMartinique, new Country("Martinique", "martinique", "Etc/GMT-4",
+        mCountries.put(EPCountry.EPCountryMartinique, new Country("Martinique", "martinique", "Etc/GMT+4",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "972\\d{2}", "mq", "97200", "Fort-de-France"));
 
-        mCountries.put(EPCountry.EPCountryGuadeloupe, new Country("Guadeloupe", "guadeloupe", "Etc/GMT-4",
+        mCountries.put(EPCountry.EPCountryGuadeloupe, new Country("Guadeloupe", "guadeloupe", "Etc/GMT+4",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "971\\d{2}", "gp", "97110", "Pointe-à-Pitre"));
 
-        mCountries.put(EPCountry.EPCountryFrenchGuiana, new Country("French Guiana", "french_guiana", "Etc/GMT-3",
+        mCountries.put(EPCountry.EPCountryFrenchGuiana, new Country("French Guiana", "french_guiana", "Etc/GMT+3",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "973\\d{2}", "gf", "97300", "Cayenne"));
 
-        mCountries.put(EPCountry.EPCountrySaintBarthelemy, new Country("Saint Barthelemy", "saint_barthelemy", "Etc/GMT-4",
+        mCountries.put(EPCountry.EPCountrySaintBarthelemy, new Country("Saint Barthelemy", "saint_barthelemy", "Etc/GMT+4",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "bl", "97130", "Gustavia"));
 
-        mCountries.put(EPCountry.EPCountryNewCaledonia, new Country("New Caledonia", "new_caledonia", "Etc/GMT+11",
+        mCountries.put(EPCountry.EPCountryNewCaledonia, new Country("New Caledonia", "new_caledonia", "Etc/GMT-11",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "nc", "98800", "Nouméa"));
 
-        mCountries.put(EPCountry.EPCountryFrenchPolynesia, new Country("French Polynesia", "french_polynesia", "Etc/GMT-10",
+        mCountries.put(EPCountry.EPCountryFrenchPolynesia, new Country("French Polynesia", "french_polynesia", "Etc/GMT+10",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "pf", "98714", "Papeete"));
 
-        mCountries.put(EPCountry.EPCountryMayotte, new Country("Mayotte", "mayotte", "Etc/GMT+3",
+        mCountries.put(EPCountry.EPCountryMayotte, new Country("Mayotte", "mayotte", "Etc/GMT-3",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "976\\d{2}", "yt", "97600", "Mamoudzou"));
 
         mCountries.put(EPCountry.EPCountryVietnam, new Country("Vietnam", "vietnam", "Asia/Ho_Chi_Minh",
@@ -310,7 +310,7 @@ public class CountryInformationManager implements EPOSManager {
         mCountries.put(EPCountry.EPCountryThailand, new Country("Thailand", "thailand", "Asia/Bangkok",
                 InputType.TYPE_CLASS_NUMBER, "\\d{1,5}", "\\d{5}", "th", "10150", "Bangkok"));
 
-        mCountries.put(EPCountry.EPCountryChina, new Country("China", "china", "Etc/GMT+8",
+        mCountries.put(EPCountry.EPCountryChina, new Country("China", "china", "Etc/GMT-8",
                 InputType.TYPE_CLASS_TEXT, ".*", ".*", "cn", "", "Beijing"));
 
         mCountries.put(EPCountry.EPCountryHongKong, new Country("Hong Kong", "hong_kong", "Asia/Hong_Kong",
