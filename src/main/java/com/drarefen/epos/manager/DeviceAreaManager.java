@@ -88,6 +88,7 @@ public class DeviceAreaManager implements EPOSManager, EventListener, EPRequestM
         mListeners.clear();
         mAllPlace.clear();
         mRootPlace = null;
+        mZones.clear();
         mSetupRelocatedRequest.clear();
         m_place_update_request.clear();
     }
