@@ -306,7 +306,7 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
      * Entries are copied into the existing list, so later changes to the argument are not seen.
      */
     public void setDevices(List<Device> devices) {
-        this.devices.clear();
+        getDevices().clear();
         if (devices != null) {
             this.devices.addAll(devices);
         }
@@ -510,7 +510,7 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
     }
 
     public void removeAllDevices() {
-        for (Device device : new ArrayList<>(devices)) {
+        for (Device device : new ArrayList<>(getDevices())) {
             removeDeviceFromManager(device);
         }
     }
@@ -642,7 +642,9 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
             // Matching relies on DeviceState.equals. Each event removes the expected states it
             // contains, and the watch ends once every state derived from the commands has been
             // seen.
-            watchStates.removeAll(event.getStates());
+            if (event.getStates() != null) {
+                watchStates.removeAll(event.getStates());
+            }
             // The listener fires once per watch because the entry is removed right after, so later
             // events for this url find no watch list.
             if (watchStates.isEmpty()) {
@@ -705,10 +707,10 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
             for (FailedCommand failedCommand : event.getFailedCommands()) {
                 Device device = DeviceManager.getInstance().getDeviceByUrl(failedCommand.getDeviceUrl());
                 if (device == null) {
-                    device = getUnknownDeviceByUrl(event.getDeviceUrl());
+                    device = getUnknownDeviceByUrl(failedCommand.getDeviceUrl());
                 }
                 if (device == null || event.getEventNewState() == null) {
-                    return;
+                    continue;
                 }
                 // The failure type is only recorded when the execution moved to FAILED; other new
                 // states leave the device untouched.
@@ -740,7 +742,7 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
     @Deprecated
     public void refreshAllDevicesStates() {
         List<Device> allDevices = new ArrayList<>();
-        allDevices.addAll(devices);
+        allDevices.addAll(getDevices());
         EPOSRequestManager epRequestManager = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager();
         refreshStatesReq = epRequestManager.startGetDeviceStates(allDevices);
     }
@@ -1095,6 +1097,14 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
             if (associatedDevices == null) {
                 associatedDevices = new ArrayList<>();
                 mAssociatedDevices.put(deviceUrl, associatedDevices);
+            }
+            for (Device oldDevice : new ArrayList<>(associatedDevices)) {
+                if (oldDevice.getDeviceUrl().equals(device.getDeviceUrl())) {
+                    associatedDevices.remove(oldDevice);
+                    for (Device other : associatedDevices) {
+                        other.removeDeviceAssociate(oldDevice);
+                    }
+                }
             }
             for (Device associateDevice : associatedDevices) {
                 device.addDeviceAssociate(associateDevice);
