@@ -123,6 +123,7 @@ class EPConfigurationManager private constructor() : EPOSManager, EventListener 
                 // later ones with the same id do not replace it.
                 if (list.none { it.id == eventPoll.protocolType.id }) {
                     list.add(eventPoll.protocolType)
+                    notifyAvailable(eventPoll.protocolType)
                 }
             }
 
@@ -136,7 +137,7 @@ class EPConfigurationManager private constructor() : EPOSManager, EventListener 
                 // Adds are deduplicated by id, so there is at most one match to remove.
                 val index = list.indexOfFirst { it.id == eventPoll.protocolType.id }
                 if (index != -1) {
-                    list.removeAt(index)
+                    notifyUnvailable(list.removeAt(index))
                 }
             }
         }
