@@ -16,6 +16,8 @@ import com.drarefen.epos.requests.EPRequest
 import com.drarefen.epos.requests.EPRequestManager
 import java.io.ByteArrayInputStream
 import java.util.Calendar
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerListener {
     enum class Type {
@@ -91,12 +93,12 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         val instance by lazy { EPHistoryValuesManager() }
     }
 
-    private val requests: MutableList<Request<*>> = ArrayList()
+    private val requests: MutableList<Request<*>> = CopyOnWriteArrayList()
     /**
      * Keys are HistoryRequest instances compared by value. Entries stay until clearCache,
      * clearCacheForDevice or clear; nothing here evicts them.
      */
-    private val cache: MutableMap<HistoryRequest, EPBaseHistoryValue> = LinkedHashMap()
+    private val cache: MutableMap<HistoryRequest, EPBaseHistoryValue> = ConcurrentHashMap()
 
     // Delivers parsed results to the listeners on the main thread
     private val handler = object : Handler(Looper.getMainLooper()) {
@@ -187,6 +189,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         if (this.cache.containsKey(request.history)) {
             val history: EPMultipleHistoryValues = this.cache[request.history] as EPMultipleHistoryValues
             listener.onSuccess(history, request.history)
+            return
         } else {
             // Throws NullPointerException if the agent has no request manager factory.
             request.id = EPOSAgent.getEPOSRequestManagerFactory()!!.requestManager.startGetAllStateHistoryValuesForPeriod(deviceURL, type, from, to)
@@ -199,6 +202,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         if (this.cache.containsKey(request.history)) {
             val history: EPMultipleStackedHistoryValues = this.cache[request.history] as EPMultipleStackedHistoryValues
             listener.onSuccess(history, request.history)
+            return
         } else {
             request.id = EPOSAgent.getEPOSRequestManagerFactory()!!.requestManager.startGetAllStateStackedHistoryValuesForPeriod(deviceURL, type, from, to)
         }
@@ -210,6 +214,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         if (this.cache.containsKey(request.history)) {
             val history: EPHistoryValues = this.cache[request.history] as EPHistoryValues
             listener.onSuccess(history, request.history)
+            return
         } else {
             request.id = EPOSAgent.getEPOSRequestManagerFactory()!!.requestManager.startGetHistoryValuesForPeriod(deviceURL, type, from, to, state)
         }
@@ -221,6 +226,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         if (this.cache.containsKey(request.history)) {
             val history: EPStackedHistoryValues = this.cache[request.history] as EPStackedHistoryValues
             listener.onSuccess(history, request.history)
+            return
         } else {
             val factory: EPOSRequestManagerFactory = EPOSAgent.getEPOSRequestManagerFactory()
             request.id = factory.requestManager.startGetStackHistoryValuesForPeriod(deviceURL, type, from, to, state)
@@ -249,6 +255,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
         request.type = type
         request.from = from
         request.to = to
+        request.stack = responseType == ResponseType.ALL_STATE_STACKED || responseType == ResponseType.NORMAL_STACKED
 
         val r: Request<T> = Request<T>()
         r.history = request
@@ -304,6 +311,7 @@ class EPHistoryValuesManager : EPOSManager, EPRequestManager.EPRequestManagerLis
                 // Only the error enum reaches the listener; code, detail and content are not
                 // forwarded. onError runs on whatever thread calls this method.
                 request.listener?.onError(error_code)
+                requests.remove(request)
                 break
             }
         }
