@@ -67,6 +67,7 @@ public class EPPlaceManager extends EPAsyncManager implements EPOSManager, Event
         }
 
         rootPlace = null;
+        getPlacesReq = -1;
 
         listeners.clear();
     }
