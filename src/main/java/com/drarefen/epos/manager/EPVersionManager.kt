@@ -3,6 +3,7 @@ package com.drarefen.epos.manager
 import com.drarefen.epos.agent.EPOSAgent
 import com.drarefen.epos.requests.EPRequest
 import com.drarefen.epos.requests.EPRequestManager
+import org.json.JSONException
 import org.json.JSONObject
 
 class EPVersionManager : EPOSManager, EPRequestManager.EPRequestManagerListener {
@@ -53,9 +54,12 @@ class EPVersionManager : EPOSManager, EPRequestManager.EPRequestManagerListener 
     override fun onRequestComplete(request_id: Int, content: ByteArray?, path: String?, headers: MutableMap<String, String>?) {
         if (checkRequestID == request_id) {
             if (content != null) {
-                // optString yields "" when the key is absent. Null content keeps the previous
-                // value, and malformed JSON makes JSONObject throw.
-                VERSION_BOX = JSONObject(String(content)).optString(PROTOCOL_VERSION)
+                // optString yields "" when the key is absent. Null content or malformed JSON
+                // keeps the previous value.
+                try {
+                    VERSION_BOX = JSONObject(String(content)).optString(PROTOCOL_VERSION)
+                } catch (e: JSONException) {
+                }
             }
             checkRequestID = -1
             listener?.onCheckedVersion(VERSION_BOX)
