@@ -505,7 +505,7 @@ public class ExecutionManager implements EPOSManager, EventListener, EPRequestMa
             // ConcurrentHashMap does not accept null keys
             if (eposExecutionId != null)
             {
-                mActionGroupsById.remove(eposExecutionId);
+                mActionGroupsById.remove(executionUUID);
             }
         }
     }
