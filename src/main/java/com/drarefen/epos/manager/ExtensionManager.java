@@ -105,6 +105,7 @@ public class ExtensionManager implements EPOSManager, InitListener, EPRequestMan
         switch (pendingExecution)
         {
             case PendingExecutionTypeSendActionGroup:
+                EPRequestManager.getInstance().registerListener(this);
                 launchActionGroupRequest = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startActionGroupRequestWithOID(actionGroupOID);
                 break;
             case PendingExecutionTypeGetActionGroups:
