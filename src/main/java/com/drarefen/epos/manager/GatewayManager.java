@@ -511,9 +511,10 @@ public class GatewayManager implements EPOSManager, EventListener, EPRequestMana
       if (m_local_token_listener != null)
         m_local_token_listener.onLocalTokenReceived(mRegisteredToken);
       mRegisteredToken = "";
-      // Unregistering here stops every later response from reaching this manager. Each start
-      // method registers again before issuing its request.
-      EPRequestManager.getInstance().unregisterListener(this);
+      // Once no other request is pending, unregistering here stops every later response from
+      // reaching this manager. Each start method registers again before issuing its request.
+      if (!hasOtherPendingRequests())
+        EPRequestManager.getInstance().unregisterListener(this);
     }
   }
 
@@ -537,8 +538,16 @@ public class GatewayManager implements EPOSManager, EventListener, EPRequestMana
     else if (local_token_req_id == requestId) {
       if (m_local_token_listener != null)
         m_local_token_listener.onFailLocalTokenReceived(getLocalError(response));
-      EPRequestManager.getInstance().unregisterListener(this);
+      if (!hasOtherPendingRequests())
+        EPRequestManager.getInstance().unregisterListener(this);
     }
+  }
+
+  private boolean hasOtherPendingRequests()
+  {
+    return mGetSetupRequest != -1 || mGetTokenReq != -1 || m_get_gateways_list != -1
+      || m_get_gateway_version != -1 || !m_gateway_attachment_by_request.isEmpty()
+      || !m_gateway_protocol_by_request.isEmpty();
   }
 
   @NonNull
