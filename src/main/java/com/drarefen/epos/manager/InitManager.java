@@ -139,6 +139,8 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
     @Nullable
     private static InitManager mInstance;
     private String mMainServer;
+    @Nullable
+    private ConnectivityManager.NetworkCallback mNetworkCallback;
 
     private InitManager() {
         m_init_mask = DefaultInitMask();
@@ -511,14 +513,18 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
 
             // Listen to network changes
             if (connectivityManager != null) {
-                connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+                if (mNetworkCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(mNetworkCallback);
+                }
+                mNetworkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             connectivityManager.bindProcessToNetwork(network);
                         }
                     }
-                });
+                };
+                connectivityManager.requestNetwork(builder.build(), mNetworkCallback);
             }
 
         }
@@ -543,8 +549,9 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
 
         try {
             KeyStore trustStore = KeyStore.getInstance("PKCS12");
-            trustStore.load(context.getResources().openRawResource(certifCb.getCertifFile()),
-                    certifCb.getCertifPwd().toCharArray());
+            try (InputStream certifStream = context.getResources().openRawResource(certifCb.getCertifFile())) {
+                trustStore.load(certifStream, certifCb.getCertifPwd().toCharArray());
+            }
             KeyManagerFactory keyManagerFactory =
                     KeyManagerFactory.getInstance("X509");
             keyManagerFactory.init(trustStore, certifCb.getCertifPwd().toCharArray());
@@ -769,13 +776,15 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (isSuccess) {
+                    //Fill session manager
+                    SessionManager.getInstance().setShouldAutoRelog(false);
+                    SessionManager.getInstance().setUserId(mCurrentLogin);
+                    SessionManager.getInstance().setUserPassword(mCurrentPassword);
+                    EPOSAgent.InitializeManagers();
+                }
                 for (InitListener listener : new ArrayList<>(mListeners)) {
                     if (isSuccess) {
-                        //Fill session manager
-                        SessionManager.getInstance().setShouldAutoRelog(false);
-                        SessionManager.getInstance().setUserId(mCurrentLogin);
-                        SessionManager.getInstance().setUserPassword(mCurrentPassword);
-                        EPOSAgent.InitializeManagers();
                         listener.onInitSuccess();
                     } else {
                         listener.onInitError(error);
