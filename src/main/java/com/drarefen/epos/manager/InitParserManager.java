@@ -336,8 +336,9 @@ public class InitParserManager {
         String jsonFileContent = StringUtils.convertStreamToString(inputStream);
         if(accountParser.parse(jsonFileContent)){
             AccountManager.getInstance().setEndUser(accountParser.getEndUser());
+            return true;
         }
-        return true;
+        return false;
     }
 
 
