@@ -79,11 +79,12 @@ public class NotificationManager implements EPOSManager, EventListener, EPReques
 
     public void setApplicationProvider(@NonNull String bundleId) {
         lastRegisteredBundle = bundleId;
+        lastRegisteredBundleFcm = null;
     }
 
     /**
-     * When both ids are equal, only the single bundle is stored and lastRegisteredBundleFcm keeps
-     * its previous value.
+     * When both ids are equal, only the single bundle is stored and lastRegisteredBundleFcm is
+     * cleared.
      */
     public void setApplicationProvider(@NonNull String bundleId, @NonNull String bundleIdFcm) {
         if (bundleId.equals(bundleIdFcm)) {
@@ -114,6 +115,7 @@ public class NotificationManager implements EPOSManager, EventListener, EPReques
      */
     public void getSubscribedDevicesForBundleId(String bundleId, NotificationManagerListener notificationManagerListener) {
         this.clearSubscribedPushDevices();
+        subscribedFcmDevicesReq = -1;
         subscribedDevicesReq =
                 EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startGetSubscribedDevicesForApp(bundleId);
         this.mListener = notificationManagerListener;
@@ -195,7 +197,11 @@ public class NotificationManager implements EPOSManager, EventListener, EPReques
             // Even a failed subscription triggers a refresh of the device list for the last stored
             // bundles, using the current listener.
             subscribeReq = -1;
-            this.getSubscribedDevicesForBundleId(lastRegisteredBundle, lastRegisteredBundleFcm, mListener);
+            if (lastRegisteredBundleFcm == null) {
+                this.getSubscribedDevicesForBundleId(lastRegisteredBundle, mListener);
+            } else {
+                this.getSubscribedDevicesForBundleId(lastRegisteredBundle, lastRegisteredBundleFcm, mListener);
+            }
         }
     }
 
@@ -214,7 +220,11 @@ public class NotificationManager implements EPOSManager, EventListener, EPReques
         if (event.getEventName().equals("PushSubscriptionCreatedEvent")) {
             // A creation event ends the pending subscription and refreshes the device list.
             subscribeReq = -1;
-            this.getSubscribedDevicesForBundleId(lastRegisteredBundle, lastRegisteredBundleFcm, mListener);
+            if (lastRegisteredBundleFcm == null) {
+                this.getSubscribedDevicesForBundleId(lastRegisteredBundle, mListener);
+            } else {
+                this.getSubscribedDevicesForBundleId(lastRegisteredBundle, lastRegisteredBundleFcm, mListener);
+            }
         }
     }
 }
