@@ -258,7 +258,7 @@ public class PlaceManager implements EPOSManager, EPRequestManager.EPRequestMana
 	@Nullable
 	protected List<String> getPlaceOIDByUiClass(UiClass uiClass)
 	{
-		return placeOIDByUiClass.get(uiClass);
+		return (placeOIDByUiClass==null)? null : placeOIDByUiClass.get(uiClass);
 	}
 
 	@Nullable
@@ -470,7 +470,7 @@ public class PlaceManager implements EPOSManager, EPRequestManager.EPRequestMana
 			}
 			placeOIDByUiClass.put(uiClass, placeOIDList);
 		}
-		if (uiClassByPlaceOID != null)
+		if (uiClassByPlaceOID != null && placeOIDByUiClass != null)
 		{
 			List<String> placeOIDList = placeOIDByUiClass.get(uiClass);
 			if (placeOIDList != null) //can be null if uiclass not defined
@@ -520,7 +520,7 @@ public class PlaceManager implements EPOSManager, EPRequestManager.EPRequestMana
 			{
 				// Removes the UiClass from every place it was indexed under, then drops its own
 				// entry.
-				List<UiClass> uiClassList = uiClassByPlaceOID.get(placeOID);
+				List<UiClass> uiClassList = (uiClassByPlaceOID == null) ? null : uiClassByPlaceOID.get(placeOID);
 				if (uiClassList != null)
 				{
 					uiClassList.remove(uiClass);
