@@ -491,9 +491,8 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
             @Override
             public void run(boolean succeeded, @Nullable String resultId, @Nullable EPError error) {
                 if (!succeeded) {
-                    // The error is reported with the result id, which may be null, rather than
-                    // with deviceUri.
-                    notifyError(resultId);
+                    // The error is reported with deviceUri.
+                    notifyError(deviceUri);
                 }
             }
         });
@@ -613,13 +612,13 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
             Collections.sort(list);
             DeviceStateHistoryValue lastValue = null;
             // Each value is differenced against the previous original value, not the previous
-            // result. A drop or an equal reading is kept as it is. For example, readings 10, 15,
-            // 15, 12, 20 give 10, 5, 15, 12, 8.
+            // result. A drop is kept as it is and an equal reading gives zero. For example,
+            // readings 10, 15, 15, 12, 20 give 10, 5, 0, 12, 8.
             for (DeviceStateHistoryValue hv : list) {
                 // Changes go to a new value object, so the cached entries keep their cumulative
                 // readings.
                 DeviceStateHistoryValue newVal = new DeviceStateHistoryValue(hv);
-                if (lastValue != null && newVal.getValue() > lastValue.getValue()) {
+                if (lastValue != null && newVal.getValue() >= lastValue.getValue()) {
                     newVal.setValue(newVal.getValue() - lastValue.getValue());
                 }
                 newList.add(newVal);
@@ -792,10 +791,21 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
                     if (request.stateName.equals("core:ConsumptionAllStates")) {
                         mDailyAllStates.put(request.deviceUrl, shl);
                     } else {
-                        // Daily results replace the device's whole map, so only the most recently
-                        // received daily state is kept per device.
+                        // Daily results merge with the other states already cached for this
+                        // device. Only a state whose name matches, ignoring case, is replaced.
+                        ConcurrentHashMap<String, List<DeviceStateHistoryValue>> oldMap = mDailyMap.get(request.deviceUrl);
                         ConcurrentHashMap<String, List<DeviceStateHistoryValue>> tempMap = new ConcurrentHashMap<>();
                         tempMap.put(request.stateName, hl);
+
+                        if (null != oldMap) {
+                            Iterator<String> it = oldMap.keySet().iterator();
+                            while (it.hasNext()) {
+                                String key = it.next();
+                                if (!key.equalsIgnoreCase(request.stateName)) {
+                                    tempMap.put(key, oldMap.get(key));
+                                }
+                            }
+                        }
                         mDailyMap.put(request.deviceUrl, tempMap);
                     }
                     notifyDailyHistory(request.deviceUrl, request.stateName);
