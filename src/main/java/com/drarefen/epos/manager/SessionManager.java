@@ -471,10 +471,13 @@ public class SessionManager implements EPOSManager, EPRequestManager.EPRequestMa
             // Any HTTP status proves the network is reachable. A connect or read timeout of 3 s,
             // or any other I/O failure, keeps the state as not available.
             urlConnect.getResponseCode();
-            if (mCurrentConnectionState != InternetConnectionState.CONNECTION_AVAILABLE)
+            synchronized (this)
             {
-                mCurrentConnectionState = InternetConnectionState.CONNECTION_AVAILABLE;
-                notifyInternetConnectionChanged(mCurrentConnectionState);
+                if (mCurrentConnectionState != InternetConnectionState.CONNECTION_AVAILABLE)
+                {
+                    mCurrentConnectionState = InternetConnectionState.CONNECTION_AVAILABLE;
+                    notifyInternetConnectionChanged(mCurrentConnectionState);
+                }
             }
         }
         catch (MalformedURLException e)
