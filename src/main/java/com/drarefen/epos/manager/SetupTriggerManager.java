@@ -376,11 +376,15 @@ public class SetupTriggerManager
         mDelayedCommandList.add(trigger);
 
         // Several triggers can share one device URL, so each URL maps to a list and every call
-        // appends to it.
+        // replaces any entry with the same oid before appending.
         List<DelayedCommandsSchedulingTrigger> triggers = new ArrayList<>();
         if(mDelayedCommandSchedulingTriggersId.get(trigger.getDeviceUrl()) != null)
             triggers = mDelayedCommandSchedulingTriggersId.get(trigger.getDeviceUrl());
 
+        for (int i = triggers.size() - 1; i >= 0; i--) {
+            if (trigger.getOid() != null && trigger.getOid().equalsIgnoreCase(triggers.get(i).getOid()))
+                triggers.remove(i);
+        }
         triggers.add(trigger);
         mDelayedCommandSchedulingTriggersId.put(trigger.getDeviceUrl(), triggers);
     }
@@ -688,7 +692,7 @@ public class SetupTriggerManager
     /* Add or update the generic trigger in manager
      * */
     public void addOrUpdateGenericTrigger(@NonNull GenericCommandSchedulingTrigger trigger) {
-        GenericCommandSchedulingTrigger existing = getGenericCommandSchedulingTriggerByUrl(trigger.getOid());
+        GenericCommandSchedulingTrigger existing = getGenericCommandSchedulingTriggerByUrl(trigger.getDeviceUrl());
         boolean flag = false;
         if(existing != null) {
             mGenericCommandList.remove(existing);
@@ -707,6 +711,7 @@ public class SetupTriggerManager
     // Removes the trigger from the list and both lookup maps, then sends the deleted notification.
     public void localDeleteSetupTrigger(String id) {
         SetupTrigger si = mSetUpTriggersOId.get(id);
+        if (si == null) return;
         String triggerId = si.getTriggerId();
         mList.remove(si);
         mSetUpTriggersId.remove(triggerId);
