@@ -87,8 +87,7 @@ public class UserPreferencesManager implements EPOSManager, EventListener {
 
         // Values are copied to an array first so the loop reads a fixed snapshot. When several
         // names match, the first in the map's iteration order wins.
-        UserPreference[] tmp = new UserPreference[mUserPreferenceByOid.size()];
-        mUserPreferenceByOid.values().toArray(tmp);
+        UserPreference[] tmp = mUserPreferenceByOid.values().toArray(new UserPreference[0]);
         for (UserPreference userPreference : tmp) {
             String preferenceName = userPreference.getName();
             if (preferenceName != null
@@ -122,8 +121,7 @@ public class UserPreferencesManager implements EPOSManager, EventListener {
         if (TextUtils.isEmpty(query))
             return null;
 
-        UserPreference[] tmp = new UserPreference[mUserPreferenceByOid.size()];
-        mUserPreferenceByOid.values().toArray(tmp);
+        UserPreference[] tmp = mUserPreferenceByOid.values().toArray(new UserPreference[0]);
         for (UserPreference userPreference : tmp) {
             if (!TextUtils.isEmpty(userPreference.getName())) {
                 if (isExactStrings) {
