@@ -304,8 +304,8 @@ public class WeatherManager {
         String queryURL;
         String language = Locale.getDefault().getLanguage();
         queryURL = weatherURL.replace("{method}", method).replace("{appid}", weather_api).replace("{lang}", language);
-        // Returns null unless both coordinates are zero or above.
-        if (latitude >= 0 && longitude >= 0) {
+        // Returns null when a coordinate is below its valid range.
+        if (latitude >= -90 && longitude >= -180) {
             queryURL += "&lat=" + latitude + "&lon=" + longitude;
         } else {
             queryURL = null;
@@ -371,9 +371,9 @@ public class WeatherManager {
      */
     private void handleWeather(double latitude, double longitude) {
         String httpRequest = null;
-        // Coordinates are used only when both are above zero. Zero or negative values, including
-        // the no-argument getCurrentWeather, fall back to the postal code.
-        if (latitude > 0 && longitude > 0) {
+        // Coordinates are used unless both are zero. Zero values, including the no-argument
+        // getCurrentWeather, fall back to the postal code.
+        if (latitude != 0 || longitude != 0) {
             httpRequest = getWeatherURL("weather", latitude, longitude);
         } else {
             httpRequest = getWeatherURL("weather", 0);
@@ -584,11 +584,12 @@ public class WeatherManager {
             }
 
             StringBuilder sb = new StringBuilder();
+            HttpURLConnection conn = null;
             try {
                 // The API key is masked before logging
                 Log.d("Weather URL", url.replaceAll("(?i)appid=[^&]*", "appid=***"));
                 URL urlRequest = new URL(url.replace(WEATHER_SERVER, weatherServer));
-                HttpURLConnection conn = (HttpURLConnection) urlRequest.openConnection();
+                conn = (HttpURLConnection) urlRequest.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
                 conn.connect();
@@ -605,6 +606,7 @@ public class WeatherManager {
                     while ((read = reader.readLine()) != null) {
                         sb_error.append(read);
                     }
+                    reader.close();
                     Log.e("Error Weather", sb_error.toString());
                 } else {
                     InputStream responsestream = conn.getInputStream();
@@ -615,9 +617,14 @@ public class WeatherManager {
                     while ((read = reader.readLine()) != null) {
                         sb.append(read);
                     }
+                    reader.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // After an IOException the body is empty or partial. An empty body ends in
             // didNotFindWeather, and an unparseable one does too through the JSON catch in
