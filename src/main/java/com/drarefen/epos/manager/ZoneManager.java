@@ -210,7 +210,9 @@ public class ZoneManager implements EPOSManager, EPRequestManager.EPRequestManag
         // The label changes on the local object before the backend confirms. The zone type sent is
         // 0, as in createZone.
         mCurrentZone = ZoneManager.getInstance().getZoneByOID(zoneId);
-        mCurrentZone.setLabel(label);
+        if (mCurrentZone != null) {
+            mCurrentZone.setLabel(label);
+        }
         mUpdateZoneRequest = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().updateZoneTypeAndLabel(zoneId, 0, label);
     }
 
@@ -359,6 +361,9 @@ public class ZoneManager implements EPOSManager, EPRequestManager.EPRequestManag
         // search.
         for (Zone zone : zoneListFetched) {
             List<Device> deviceList = getDevicesByZoneOID(zone.getOid());
+            if (deviceList == null) {
+                continue;
+            }
             for (Device device : deviceList) {
                 if (deviceSending.equals(device)) {
                     return true;
@@ -381,6 +386,9 @@ public class ZoneManager implements EPOSManager, EPRequestManager.EPRequestManag
         // covered by getZonesOidOfDevice.
         for (Zone zone : mFetchedZonesList) {
             List<Device> devices = getDevicesByZoneOID(zone.getOid());
+            if (devices == null) {
+                continue;
+            }
             for (Device deviceResult : devices) {
                 if (device.equals(deviceResult)) {
                     return zone.getOid();
@@ -403,7 +411,7 @@ public class ZoneManager implements EPOSManager, EPRequestManager.EPRequestManag
         List<String> zonesId = new ArrayList<>();
         for (Zone zone : mFetchedZonesList) {
             List<Device> devices = getDevicesByZoneOID(zone.getOid());
-            if (devices.contains(device)) {
+            if (devices != null && devices.contains(device)) {
                 zonesId.add(zone.getOid());
             }
         }
@@ -591,8 +599,17 @@ public class ZoneManager implements EPOSManager, EPRequestManager.EPRequestManag
 
     @Override
     public void onRequestError(int requestId, EPRequest.Error errorType, int statusCode, String errorMessage, byte[] data, Map<String, String> headers) {
-        // Fires for every error delivered to this listener, without checking requestId.
-        notifyZoneRequestFailed();
+        // Fires only for errors on requests started by this manager.
+        if (isZoneRequest(requestId)) {
+            notifyZoneRequestFailed();
+        }
+    }
+
+    private boolean isZoneRequest(int requestId) {
+        return requestId != -1 && (requestId == mGetZonesId || requestId == mAddItemToZoneRequest
+                || requestId == mUpdateZoneRequest || requestId == mRemoveDeviceFromZoneRequest
+                || requestId == mStartDeleteZoneRequest || requestId == mStartCreateZone
+                || requestId == mStartUpdateZone);
     }
 
     //EVENT MANAGER LISTENER
