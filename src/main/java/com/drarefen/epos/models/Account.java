@@ -156,7 +156,9 @@ public class Account implements Sendable {
             account.put("endUser", endUser.toJSON());
             account.put("password", password);
             account.put("gatewayId", gatewayId);
-            account.put("location", userLocation.toJSON());
+            if (userLocation != null) {
+                account.put("location", userLocation.toJSON());
+            }
         } catch (JSONException exception) {
             // A JSON error is only printed. The object built so far is still returned.
             exception.printStackTrace();
