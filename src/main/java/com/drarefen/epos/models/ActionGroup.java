@@ -332,10 +332,23 @@ public class ActionGroup implements Comparable<ActionGroup>, Cloneable, Sendable
     }
 
     @Override
+    public int hashCode() {
+        // Case-insensitive on the OID, consistent with equals.
+        if (actionGroupOID == null) {
+            return 0;
+        }
+        int hash = 0;
+        for (int i = 0; i < actionGroupOID.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(actionGroupOID.charAt(i)));
+        }
+        return hash;
+    }
+
+    @Override
     public int compareTo(@NonNull ActionGroup actionGroup) {
         // A null name sorts before any other group.
         if (actionGroupName == null) {
-            return -1;
+            return actionGroup.getActionGroupName() == null ? 0 : -1;
         }
 
         if (actionGroup.getActionGroupName() == null) {
