@@ -103,9 +103,9 @@ public abstract class CalendarRule implements Comparable<CalendarRule>, Sendable
         endTimeHours = calendarRuleJSON.optInt ("endTimeHours",-1);
         endTimeMinutes = calendarRuleJSON.optInt ("endTimeMinutes",-1);
         period = calendarRuleJSON.optInt("period");
-        // This is never null after JSON parsing, even when the key is absent. As a result, toJSON
-        // always sends "localCalendarDay" and never "calendarDayOID" for a parsed rule.
-        localCalendarDay = new CalendarDay(calendarRuleJSON.optJSONObject("localCalendarDay"));
+        // This stays null when the key is absent, so toJSON can send "calendarDayOID" instead.
+        final JSONObject localCalendarDayJSON = calendarRuleJSON.optJSONObject("localCalendarDay");
+        localCalendarDay = localCalendarDayJSON != null ? new CalendarDay(localCalendarDayJSON) : null;
         randomTimeRange = calendarRuleJSON.optInt("randomTimeRange",-1);
     }
 
@@ -414,6 +414,8 @@ public abstract class CalendarRule implements Comparable<CalendarRule>, Sendable
     public int compareTo(@NonNull CalendarRule calendarRule) {
         if (calendarRule.getOid() != null && oid != null) {
             return oid.toLowerCase().compareTo(calendarRule.getOid().toLowerCase());
+        } else if (oid == null && calendarRule.getOid() == null) {
+            return 0;
         } else if (oid == null) {
             return -1;
         } else {

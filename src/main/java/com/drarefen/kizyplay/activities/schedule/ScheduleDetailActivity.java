@@ -397,7 +397,7 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 					m_calendar_day = clone_day;
 					m_calendar_day.setOid(calendarRuleWeekly.getCalendarDayOid());
 				}
-				else
+				else if (calendarRuleWeekly.getLocalCalendarDay() != null)
 				{
 					clone_day = cloneCalendarDay(calendarRuleWeekly.getLocalCalendarDay());
 					mCalendarRule.setLocalCalendarDay(clone_day);
