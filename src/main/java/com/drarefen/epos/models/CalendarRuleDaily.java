@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public class CalendarRuleDaily extends CalendarRule {
 
     /**
-     * This field hides the base field of the same name. The getter and setter below use this one,
-     * while the base constructor and the base toJSON use the base one. When both are set, the base
-     * value is written last and replaces this one under the same key.
+     * This field hides the base field of the same name. The getter and setter below, the base
+     * constructor and the base toJSON all use the base one. When both are set, the base value is
+     * written last and replaces this one under the same key.
      */
     @Nullable
     private CalendarDay localCalendarDay = null;
@@ -62,12 +62,12 @@ public class CalendarRuleDaily extends CalendarRule {
     @Nullable
     @Override
     public CalendarDay getLocalCalendarDay(){
-        return this.localCalendarDay;
+        return super.getLocalCalendarDay();
     }
 
     @Override
     public void setLocalCalendarDay(final CalendarDay calendarDay){
-        this.localCalendarDay = calendarDay;
+        super.setLocalCalendarDay(calendarDay);
     }
 
     @NonNull
