@@ -185,7 +185,7 @@ public class CalendarRuleSpecificDay extends CalendarRule {
         currentTime.set(Calendar.DAY_OF_MONTH, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         currentTime.set(Calendar.MONTH, Calendar.getInstance().get(Calendar.MONTH));
         currentTime.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
-        currentTime.set(Calendar.HOUR, 23);
+        currentTime.set(Calendar.HOUR_OF_DAY, 23);
         currentTime.set(Calendar.MINUTE, 59);
 
         Calendar endTimeCalendar = Calendar.getInstance();
@@ -197,7 +197,7 @@ public class CalendarRuleSpecificDay extends CalendarRule {
 
         // -1 means no end time, so the field keeps the current time of day given by getInstance().
         if (getEndTimeHours() != -1)
-            endTimeCalendar.set(Calendar.HOUR, getEndTimeHours());
+            endTimeCalendar.set(Calendar.HOUR_OF_DAY, getEndTimeHours());
 
         if (getEndTimeMinutes() != -1)
             endTimeCalendar.set(Calendar.MINUTE, getEndTimeMinutes());
