@@ -330,6 +330,7 @@ public class CalendarRuleWeekly extends CalendarRule {
             //si le jour courant est sélectionné
             if (DayMask.maskContainsDay(DayMask.fromCalendarDay(day), parsedDayMask)) {
                 parsedDayMask ^= DayMask.fromCalendarDay(day).getValue();
+                dayMask = DayMask.fromInteger(parsedDayMask);
             }
         }
     }
@@ -361,6 +362,7 @@ public class CalendarRuleWeekly extends CalendarRule {
         for (int day : days) {
             if (DayMask.maskContainsDay(DayMask.fromCalendarDay(day), parsedDayMask)) {
                 parsedDayMask ^= DayMask.fromCalendarDay(day).getValue();
+                dayMask = DayMask.fromInteger(parsedDayMask);
             }
         }
     }
