@@ -179,6 +179,7 @@ public final class Command implements Sendable, Cloneable {
         Command c = new Command();
         c.setCommandName(commandName);
         c.setCommandType(commandType);
+        c.setDynamic(dynamic);
         if (parameters != null) {
             for (CommandParameter parameter : parameters) {
                 c.addParameter((CommandParameter) parameter.clone());
