@@ -124,9 +124,12 @@ public class CommandParameter implements Cloneable, Serializable {
     @NonNull
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        // Builds the copy through the two-argument constructor, so the copied value passes the
-        // same JSON check again.
-        return new CommandParameter(value, type);
+        // Copies the stored value and type as they are, without passing the value through the
+        // constructor's JSON check and escaping again.
+        CommandParameter copy = new CommandParameter();
+        copy.value = value;
+        copy.type = type;
+        return copy;
     }
 
     public DeviceState toDeviceState(String controlId) {
