@@ -74,10 +74,10 @@ class DeviceState(
     }
 
     override fun hashCode(): Int {
-        var result = name.hashCode()
-        result = 31 * result + type.hashCode()
-        result = 31 * result + value.hashCode()
-        result = 31 * result + (genericValue?.hashCode() ?: 0)
+        var result = 0
+        for (c in name) {
+            result = 31 * result + Character.toLowerCase(Character.toUpperCase(c)).code
+        }
         return result
     }
 
