@@ -222,6 +222,12 @@ public class Effects implements Sendable {
             return EffectType.CustomTriggerEffect;
         }
 
+        JSONObject jsonCancelTriggerEffect = jsonObject.optJSONObject(EffectType.CancelTriggerEffect.toString());
+
+        if (jsonCancelTriggerEffect != null) {
+            return EffectType.CancelTriggerEffect;
+        }
+
         return EffectType.unknown;
     }
 
@@ -372,6 +378,15 @@ public class Effects implements Sendable {
                             jsonEmailAddresses.put(emailIds);
                         }
                         actionGroupEffectJSONObject.put("targetEmailAddresses", jsonEmailAddresses);
+                    }
+
+                    //targetPhoneNumbers
+                    if (phoneNumbers != null && phoneNumbers.size() > 0) {
+                        JSONArray jsonPhoneNumbers = new JSONArray();
+                        for (String phoneNumber : phoneNumbers) {
+                            jsonPhoneNumbers.put(phoneNumber);
+                        }
+                        actionGroupEffectJSONObject.put("targetPhoneNumbers", jsonPhoneNumbers);
                     }
 
                     //targetPushSubscriptions
