@@ -142,6 +142,18 @@ public class Execution {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if (id == null) {
+            return 0;
+        }
+        int hash = 0;
+        for (int i = 0; i < id.length(); i++) {
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+        }
+        return hash;
+    }
+
     /**
      * Returns a value only when there is exactly one action group and it has at least one action.
      * The result is that first action's device URL, which may itself be null.
