@@ -85,6 +85,12 @@ public final class FailedCommand {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = deviceUrl == null ? 0 : deviceUrl.hashCode();
+        return 31 * result + (failureType == null ? 0 : failureType.hashCode());
+    }
+
     //FAILURE TYPES
     public static final String DEVICE_DEFECT = "DEVICE_DEFECT";
     public static final String DEAD_SENSOR = "DEAD_SENSOR";
