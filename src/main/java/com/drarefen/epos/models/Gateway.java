@@ -291,6 +291,9 @@ public class Gateway {
      */
     public void addFunction(@Nullable String function) {
         if (function != null) {
+            if (this.gateWayFunctions == null) {
+                this.gateWayFunctions = new ArrayList<>();
+            }
             // CALENDAR is inserted ahead of SCENARIO_DOWNLOAD, and only if it is not already
             // present.
             if (function.equals(SCENARIO_DOWNLOAD) && this.gateWayFunctions != null && !this.gateWayFunctions.contains("CALENDAR")) {
