@@ -305,6 +305,9 @@ public class GenericCommandSchedulingTrigger implements Sendable {
 
         int expectedTime = -1;
         // Disabled schedules are skipped. Null is returned when no schedule is picked.
+        if (this.getCommandSchedule() == null) {
+            return null;
+        }
         for (CommandSchedule schedule : this.getCommandSchedule()) {
             if ((!schedule.isEnabled())) {
                 continue;
