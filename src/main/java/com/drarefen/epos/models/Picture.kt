@@ -26,6 +26,10 @@ class Picture(jsonObject: JSONObject, val cameraId: String?, val sessionId: Stri
         return if (other is Picture) other.id == id else false
     }
 
+    override fun hashCode(): Int {
+        return id?.hashCode() ?: 0
+    }
+
     /**
      * Newest first: a picture with timeStamp 200 sorts before one with 100.
      */
