@@ -126,4 +126,15 @@ public class ScheduledActionGroup implements Comparable<ScheduledActionGroup> {
         return scheduledActionGroup.getActionGroupOID().equalsIgnoreCase(this.actionGroupOID) &&
                 this.utcTime == scheduledActionGroup.getUtcTime();
     }
+
+    @Override
+    public int hashCode() {
+        int result = 0;
+        if (actionGroupOID != null) {
+            for (int i = 0; i < actionGroupOID.length(); i++) {
+                result = 31 * result + Character.toLowerCase(Character.toUpperCase(actionGroupOID.charAt(i)));
+            }
+        }
+        return 31 * result + (int) (utcTime ^ (utcTime >>> 32));
+    }
 }
