@@ -63,7 +63,7 @@ public class StateRestriction implements Sendable {
                 try {
                     // A value that parses as a float is sent as a JSON number, and anything else
                     // as the original string. A null value leaves the key out entirely.
-                    state.put("stateValue", Float.parseFloat(this.stateValue));
+                    state.put("stateValue", Double.parseDouble(this.stateValue));
                 }
                 catch (NumberFormatException e) {
                     e.printStackTrace();
