@@ -125,8 +125,7 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     /**
-     * With one URL this condition does not take the at-least-one branch in isCurrentlyTrue,
-     * because that branch requires more than one URL.
+     * This condition takes the at-least-one branch in isCurrentlyTrue, whatever the number of URLs.
      */
     public StaticDeviceStateCondition(List<String> deviceURLs, List<String> values, Operator operator, String stateName) {
         this.rootConditionType = RootCondition.ATLEAST_ONE;
@@ -221,18 +220,30 @@ public class StaticDeviceStateCondition implements Sendable {
      * @return true if the condition is true, false otherwise
      */
     public Boolean isCurrentlyTrue() {
-        // Dispatch goes by which fields are set, not by rootConditionType. More than one URL means
-        // at-least-one; a null deviceURL means dual, which also covers block conditions built from
-        // JSON, whose sub-conditions are not evaluated here; anything else is static. JSON parsing
-        // stores "" rather than null for a missing deviceURL, so a parsed static condition always
-        // takes the static path.
-        if (deviceURLs.size() > 1) {
+        // An at-least-one condition, or more than one URL, takes the at-least-one path; an AND/OR
+        // block with sub-conditions evaluates them; otherwise a null deviceURL means dual; anything
+        // else is static. JSON parsing stores "" rather than null for a missing deviceURL, so a
+        // parsed static condition always takes the static path.
+        if (deviceURLs.size() > 1 || rootConditionType == RootCondition.ATLEAST_ONE) {
             return isAtleastOneDeviceTrue();
+        } else if ((rootConditionType == RootCondition.BLOCK_AND || rootConditionType == RootCondition.BLOCK_OR)
+                && subConditionBlocks != null && !subConditionBlocks.isEmpty()) {
+            return isBlockCurrentlyTrue();
         } else if (deviceURL == null) {
             return isDualCurrentlyTrue();
         } else {
             return isStaticStateCurrentlyTrue();
         }
+    }
+
+    private boolean isBlockCurrentlyTrue() {
+        boolean isAnd = rootConditionType == RootCondition.BLOCK_AND;
+        for (StaticDeviceStateCondition subCondition : subConditionBlocks) {
+            if (subCondition.isCurrentlyTrue() != isAnd) {
+                return !isAnd;
+            }
+        }
+        return isAnd;
     }
 
     private boolean isStaticStateCurrentlyTrue() {
@@ -339,12 +350,10 @@ public class StaticDeviceStateCondition implements Sendable {
                 currentBooleanSensorValue = getSmokeSensor(((SmokeSensor) device));
             }
             if (device instanceof CumulativeElectricPowerConsumptionSensor) {
-                // Cumulative sensors return their own result straight away, so the devices after
-                // them are never checked.
-                return getCumElectPowSensor((CumulativeElectricPowerConsumptionSensor) device);
+                currentBooleanSensorValue = getCumElectPowSensor((CumulativeElectricPowerConsumptionSensor) device);
             }
             if (device instanceof CumulativeFossilEnergyConsumptionSensor) {
-                return getCumFossilEnergySensor((CumulativeFossilEnergyConsumptionSensor) device);
+                currentBooleanSensorValue = getCumFossilEnergySensor((CumulativeFossilEnergyConsumptionSensor) device);
             }
             if (currentBooleanSensorValue) {
                 return true;
