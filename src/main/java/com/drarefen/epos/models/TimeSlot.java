@@ -199,7 +199,7 @@ public class TimeSlot {
     public JSONObject toCustomJsonObject(final String startHour, final String startMin) throws JSONException {
         final JSONObject object = new JSONObject();
         object.put("start", startHour + ":" + startMin);
-        object.put("end", startHour + ":" + startMin);
+        object.put("end", this.valueToString(this.mStopHour) + ":" + this.valueToString(this.mStopMinute));
         return object;
     }
 
