@@ -146,9 +146,9 @@ public final class TwilightComputationTools {
             final double latitude = latitudeSign * (TwilightComputationTools.LAT_TABLE[1] + (TwilightComputationTools.LAT_TABLE[0] - TwilightComputationTools.LAT_TABLE[1]) / (TwilightComputationTools.DELTA_TABLE[0] - TwilightComputationTools.DELTA_TABLE[1]) * (delta - TwilightComputationTools.DELTA_TABLE[1]));
             return (latitude > 90.0) ? 90.0 : ((latitude < -90.0) ? -90.0 : latitude);
         }
-        // Pairs are checked only down to the row with 45, so a difference under 45 minutes falls
+        // Pairs are checked down to the last row, so a difference under 3 minutes falls
         // through to 0.0.
-        for (int i = 0; i < TwilightComputationTools.DELTA_TABLE.length - 2; ++i) {
+        for (int i = 0; i < TwilightComputationTools.DELTA_TABLE.length - 1; ++i) {
             if (delta < TwilightComputationTools.DELTA_TABLE[i] && delta >= TwilightComputationTools.DELTA_TABLE[i + 1]) {
                 return latitudeSign * (TwilightComputationTools.LAT_TABLE[i + 1] + (TwilightComputationTools.LAT_TABLE[i] - TwilightComputationTools.LAT_TABLE[i + 1]) / (TwilightComputationTools.DELTA_TABLE[i] - TwilightComputationTools.DELTA_TABLE[i + 1]) * (delta - TwilightComputationTools.DELTA_TABLE[i + 1]));
             }
@@ -168,10 +168,10 @@ public final class TwilightComputationTools {
         final int minutesSummerSolsticeDuskUtc = (int)(computeUTCDuskTimeHours(22, 6, 2001, latitudeDeg, 0.0) * 60.0);
         double longitude_deg = (minutesSummerSolsticeDuskUtc - minutesSummerSolsticeDuskAfterOffset) / 4.0;
         while (longitude_deg < -180.0) {
-            longitude_deg += 180.0;
+            longitude_deg += 360.0;
         }
         while (longitude_deg > 180.0) {
-            longitude_deg -= 180.0;
+            longitude_deg -= 360.0;
         }
         return longitude_deg;
     }
