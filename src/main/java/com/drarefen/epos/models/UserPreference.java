@@ -56,8 +56,8 @@ public class UserPreference {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        // Equality compares OID only. The other preference's OID must be non-null, or
-        // getOID().equals throws.
-        return obj instanceof UserPreference && ((UserPreference) obj).getOID().equals(OID);
+        // Equality compares OID only. A null OID on the other preference means not equal.
+        return obj instanceof UserPreference && ((UserPreference) obj).getOID() != null
+                && ((UserPreference) obj).getOID().equals(OID);
     }
 }
