@@ -42,7 +42,9 @@ public class VentilTimeSlot extends TimeSlot {
         final JSONObject jsonObject = new JSONObject();
 
         jsonObject.put("start", valueToString(this.mStartHour) + ":" + valueToString(this.mStartMinute));
-        jsonObject.put("mode", this.mVentilProgMode.getValue());
+        // Without a mode, "mode" is written as UNKNOWN's "", which the parser reads back as UNKNOWN.
+        jsonObject.put("mode", (this.mVentilProgMode != null ? this.mVentilProgMode
+                : JSONTimeProgramForVentilationParser.VentilProgramMode.UNKNOWN).getValue());
 
         return jsonObject;
     }
