@@ -164,7 +164,7 @@ public class Zone extends DeviceArea implements Parcelable, Sendable {
         // Order must match Zone(Parcel).
         dest.writeString(this.label);
         dest.writeInt(this.type);
-        dest.writeList(this.mItemList);
+        dest.writeTypedList(this.mItemList);
         dest.writeString(this.oid);
         dest.writeString(this.externalOID);
         dest.writeString(this.metadata);
