@@ -54,7 +54,6 @@ public class ZoneItem implements Sendable, Parcelable {
     }
 
     public ZoneItem(Parcel in) {
-        in.readString();
         this.itemType = in.readString();
         this.oid = in.readString();
         this.itemObjectIdentifier = in.readString();
