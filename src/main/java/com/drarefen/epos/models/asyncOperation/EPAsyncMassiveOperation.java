@@ -117,14 +117,12 @@ public class EPAsyncMassiveOperation extends EPAsyncOperation implements EventLi
 
 
     private void notifyFail(EPError error){
-        // Like notifySuccess, this only reports once the sizes match. Both unregister from
+        // Unlike notifySuccess, this reports at once. Both unregister from
         // PollManager and EPRequestManager before calling the listener, so later events and
         // responses no longer reach this operation.
-        if (objectsToHandle.size() == objectsSent.size()){
-            PollManager.getInstance().unregisterEventListener(this);
-            EPRequestManager.getInstance().unregisterListener(this);
-            listener.onOperationFail(this, error);
-        }
+        PollManager.getInstance().unregisterEventListener(this);
+        EPRequestManager.getInstance().unregisterListener(this);
+        listener.onOperationFail(this, error);
     }
 
     /**
@@ -197,7 +195,9 @@ public class EPAsyncMassiveOperation extends EPAsyncOperation implements EventLi
                 } else if (parsedId instanceof List) {
                     List<String> ids = (List<String>) parsedId;
                     // add the id to the list of object being tracked
-                    objectIds.addAll(ids);
+                    for (String id : ids) {
+                        addObjectId(id);
+                    }
                     // register a listener so that when we get the create event we are able to get the object
                     PollManager.getInstance().registerEventListener(this);
                 } else {
