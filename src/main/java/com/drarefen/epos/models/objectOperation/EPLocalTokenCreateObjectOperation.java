@@ -110,6 +110,8 @@ public class EPLocalTokenCreateObjectOperation extends EPObjectOperation<EPLocal
                     } else {
                         notifyFailGenerate();
                     }
+                } else {
+                    notifyFailGenerate();
                 }
             } else if(id == createObjectReqId) {
                 String requestId = null;
@@ -165,7 +167,9 @@ public class EPLocalTokenCreateObjectOperation extends EPObjectOperation<EPLocal
                 notifySuccess();
             }
         } else if (event.getEventName().equalsIgnoreCase("TokenCreationFailedEvent")) {
-            notifyFail(new EPError("TokenCreationFailedEvent", "Local token creation failed "));
+            if (!TextUtils.isEmpty(event.getRequestId()) && !TextUtils.isEmpty(currentRequestId) && event.getRequestId().equalsIgnoreCase(currentRequestId)) {
+                notifyFail(new EPError("TokenCreationFailedEvent", "Local token creation failed "));
+            }
         }
     }
 
