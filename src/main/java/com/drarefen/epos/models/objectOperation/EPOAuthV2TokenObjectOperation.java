@@ -199,6 +199,8 @@ public class EPOAuthV2TokenObjectOperation extends EPObjectOperation<EPOAuthToke
                     } else {
                         notifyFailGenerate();
                     }
+                } else {
+                    notifyFailGenerate();
                 }
             }
         }
