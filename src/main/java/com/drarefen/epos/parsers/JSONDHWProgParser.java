@@ -79,8 +79,12 @@ public class JSONDHWProgParser {
                 timeSlot.setStartHour(0);
                 timeSlot.setStartMinute(0);
             } else {
-                timeSlot.setStartHour(Integer.parseInt(startTime[0]));
-                timeSlot.setStartMinute(Integer.parseInt(startTime[1]));
+                try {
+                    timeSlot.setStartHour(Integer.parseInt(startTime[0]));
+                    timeSlot.setStartMinute(Integer.parseInt(startTime[1]));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
         }
 
@@ -92,8 +96,12 @@ public class JSONDHWProgParser {
                 timeSlot.setStopHour(0);
                 timeSlot.setStopMinute(0);
             } else {
-                timeSlot.setStopHour(Integer.parseInt(endTime[0]));
-                timeSlot.setStopMinute(Integer.parseInt(endTime[1]));
+                try {
+                    timeSlot.setStopHour(Integer.parseInt(endTime[0]));
+                    timeSlot.setStopMinute(Integer.parseInt(endTime[1]));
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
 
             return timeSlot;
