@@ -25,8 +25,7 @@ public class JSONDefaultParser implements IEPOSParser {
 	protected JSONObject mResponseObject = null;
 
 	/**
-	 * Neither parse nor clearHandler resets this field. A later response that reads as an object
-	 * leaves the array from an earlier call in place.
+	 * Each call to parse resets this field; clearHandler keeps it.
 	 */
 	protected JSONArray mResponseArray;
 
@@ -51,6 +50,7 @@ public class JSONDefaultParser implements IEPOSParser {
 			return false;
 
 		mResponseObject = null;
+		mResponseArray = null;
 		String content = StringUtils.convertStreamToString(inputStream);
 		
 		try {
