@@ -42,7 +42,7 @@ public class JSONGenericMassiveIdParser extends JSONDefaultParser {
             if (genericOIDs == null) {
                 genericOIDs = new ArrayList<>();
             }
-            for (int i = 0; i < rulesOIDs.length(); i++) {
+            for (int i = 0; rulesOIDs != null && i < rulesOIDs.length(); i++) {
                 genericOIDs.add(rulesOIDs.optString(i));
             }
         }
