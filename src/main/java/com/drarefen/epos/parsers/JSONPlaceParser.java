@@ -100,6 +100,7 @@ public class JSONPlaceParser extends JSONDefaultParser {
 	 * @param jsonObject the root place object
 	 * */
 	private void parsePlaces(@NonNull JSONObject jsonObject) {
+		allPlaces = new ArrayList<>();
 		handlePlaces(jsonObject, null);
 	}
 	/**
