@@ -141,9 +141,15 @@ public class JSONTimeProgramForVentilationParser {
             JSONObject slotObject = dayArray.optJSONObject(i);
 
             // "HH:MM" gives hour and minute, e.g. "08:30" gives 8 and 30; any other shape gives -1
-            // for both.
-            final int startHour = getHourFormJSON(slotObject.optString("start"));
-            final int startMin = getMinuteFormJSON(slotObject.optString("start"));
+            // for both. A slot with a non-numeric part is skipped.
+            final int startHour;
+            final int startMin;
+            try {
+                startHour = getHourFormJSON(slotObject.optString("start"));
+                startMin = getMinuteFormJSON(slotObject.optString("start"));
+            } catch (NumberFormatException e) {
+                continue;
+            }
 
             VentilTimeSlot slot = new VentilTimeSlot();
             slot.setStartHour(startHour);
@@ -262,6 +268,10 @@ public class JSONTimeProgramForVentilationParser {
             }//if
         }//for
 
+        if (!originalSlots.isEmpty()) {
+            startSlot.setStopHour(originalSlots.get(originalSlots.size() - 1).getStopHour());
+            startSlot.setStopMinute(originalSlots.get(originalSlots.size() - 1).getStopMinute());
+        }
         if (!startSlot.isEmpty())
             mergedList.add(startSlot);
 
@@ -721,14 +731,15 @@ public class JSONTimeProgramForVentilationParser {
     }//ventilprogrammode
 
     /**
-     * Orders slots by ascending start time. It only ever returns 1 or -1, never 0, so two slots
-     * with the same start keep no fixed order relative to each other.
+     * Orders slots by ascending start time. Two slots with the same start compare as equal
+     * and keep their relative order.
      */
     public class SlotComparator implements Comparator<TimeSlot> {
         @Override
         public int compare(@NonNull TimeSlot lhs, @NonNull TimeSlot rhs) {
-            // 1 if lhs starts after rhs, -1 otherwise: ascending order by start time
-            return lhs.isAfter(rhs.getStartHour(), rhs.getStartMinute()) ? 1 : -1;
+            // 1 if lhs starts after rhs, -1 if before, 0 if equal: ascending order by start time
+            return lhs.isAfter(rhs.getStartHour(), rhs.getStartMinute()) ? 1
+                    : (rhs.isAfter(lhs.getStartHour(), lhs.getStartMinute()) ? -1 : 0);
         }
     }//SlotComparator
 }
