@@ -47,8 +47,8 @@ public class JSONTimeProgramParser
     private HashMap<Integer, List<TimeSlot>> autoProgParsedList = new HashMap<>();
 
     /**
-     * Calendar.DAY_OF_WEEK value (SUNDAY = 1 to SATURDAY = 7), captured only by parse(); stays -1
-     * until the first call, which indexFroCalendarDay maps to index 0.
+     * Calendar.DAY_OF_WEEK value (SUNDAY = 1 to SATURDAY = 7), captured by parse() and the mode
+     * getters; stays -1 until the first call, which indexFroCalendarDay maps to index 0.
      */
     private int today = -1;
 
@@ -135,7 +135,7 @@ public class JSONTimeProgramParser
                             if(tmp!= null)
                             {
                                 // Expects "HH:MM"; any other shape leaves the start unset, and
-                                // non-numeric parts throw NumberFormatException out of parse.
+                                // a slot with a non-numeric part is skipped.
                                 String[] hours = tmp.split(":");
                                 if (hours.length == 2)
                                 {
@@ -147,8 +147,12 @@ public class JSONTimeProgramParser
                                     }
                                     else
                                     {
-                                        currentTimeSlot.setStartHour(Integer.parseInt(hours[0]));
-                                        currentTimeSlot.setStartMinute(Integer.parseInt(hours[1]));
+                                        try {
+                                            currentTimeSlot.setStartHour(Integer.parseInt(hours[0]));
+                                            currentTimeSlot.setStartMinute(Integer.parseInt(hours[1]));
+                                        } catch (NumberFormatException e) {
+                                            continue;
+                                        }
                                     }
                                 }
 
@@ -165,8 +169,12 @@ public class JSONTimeProgramParser
                                     }
                                     else
                                     {
-                                        currentTimeSlot.setStopHour(Integer.parseInt(hours[0]));
-                                        currentTimeSlot.setStopMinute(Integer.parseInt(hours[1]));
+                                        try {
+                                            currentTimeSlot.setStopHour(Integer.parseInt(hours[0]));
+                                            currentTimeSlot.setStopMinute(Integer.parseInt(hours[1]));
+                                        } catch (NumberFormatException e) {
+                                            continue;
+                                        }
                                     }
 
                                     // A slot is kept only once its end has been parsed and it is
@@ -236,6 +244,7 @@ public class JSONTimeProgramParser
     public EPOSDevicesStates.AtlanticElectricalHeaterModeState getCurrentProgMode()
     {
         // Keyed by the 0-6 index, so the Calendar day must be converted first.
+        initToday();
         List<TimeSlot> todaySlots = parsedList.get(indexFroCalendarDay(today));
         if (todaySlots != null)
         {
@@ -258,7 +267,8 @@ public class JSONTimeProgramParser
     public EPOSDevicesStates.AtlanticElectricalHeaterModeState getCurrentAutoProgMode()
     {
         // Returns COMFORT when the map has no entry for the looked-up key.
-        List<TimeSlot> todaySlots = autoProgParsedList.get(indexFroCalendarDay(today));
+        initToday();
+        List<TimeSlot> todaySlots = autoProgParsedList.get(today);
         if (todaySlots != null)
         {
             for(TimeSlot slot : todaySlots)
@@ -432,10 +442,12 @@ public class JSONTimeProgramParser
             }
         }
 
-        // A run lasting to the last entry gets no closing incremente() call and keeps COMFORT as
-        // its mode.
+        // A run lasting to the last entry gets its stop set to the end of the last entry and keeps
+        // COMFORT as its mode.
         if(currentSlot != null)
         {
+            currentSlot.setStopHour(jsonArray.length() / 2);
+            currentSlot.setStopMinute(jsonArray.length() % 2 == 0 ? 0 : 30);
             currentSlot.setAutoProgramMode(currentMode);
             res.add(currentSlot);
         }
