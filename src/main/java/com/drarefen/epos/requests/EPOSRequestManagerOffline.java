@@ -839,6 +839,9 @@ public class EPOSRequestManagerOffline extends EPOSRequestManager {
             public void run() {
                 List<ActionGroup> actionGroups = ActionGroupManager.getInstance().getActionGroups();
                 Map<String, ActionGroup> actionGroupsById = new HashMap<>();
+                for (ActionGroup existing : actionGroups) {
+                    actionGroupsById.put(existing.getActionGroupOID(), existing);
+                }
                 actionGroup.setActionGroupOID(StringUtils.createUID());
                 actionGroupsById.put(actionGroup.getActionGroupOID(), actionGroup);
                 actionGroups.add(actionGroup);
@@ -1630,7 +1633,7 @@ public class EPOSRequestManagerOffline extends EPOSRequestManager {
                     jsonObject.put("definition", definitionObject);
                     Device device = EPOSAgent.getDeviceFactory().getDevice(jsonObject);
                     DeviceManager.getInstance().addDeviceToManagers(device);
-                    DeviceManager.getInstance().notifyDeviceAdded(channel);
+                    DeviceManager.getInstance().notifyDeviceAdded(url);
                     // Completion is reported with id 41, the same id the method returns, and an
                     // empty body. An exception while building the device skips both the completion
                     // and the success notification.
@@ -1726,6 +1729,9 @@ public class EPOSRequestManagerOffline extends EPOSRequestManager {
             if (TextUtils.isEmpty(scheduledActionGroup.getTriggerId())
                     || !scheduledActionGroup.getTriggerId().equals(triggerId)) {
                 delayedToNotify.add(scheduledActionGroup);
+            } else {
+                mHandler.removeMessages(MSG_SCHEDULED_EXECUTION, scheduledActionGroup);
+                mHandler.removeMessages(MSG_WEEK_SCHEDULED_EXECUTION, scheduledActionGroup);
             }
         }
 
@@ -1851,12 +1857,8 @@ public class EPOSRequestManagerOffline extends EPOSRequestManager {
                     }
                 }
 
-                if (!newWeeklyRules.isEmpty()) {
-                    CalendarRuleManager.getInstance().setWeeklyRules(newWeeklyRules);
-                }
-                if (!newSpecificRules.isEmpty()) {
-                    CalendarRuleManager.getInstance().setSpecificRules(newSpecificRules);
-                }
+                CalendarRuleManager.getInstance().setWeeklyRules(newWeeklyRules);
+                CalendarRuleManager.getInstance().setSpecificRules(newSpecificRules);
 
                 for (String id : ids) {
                     CalendarRuleManager.getInstance().notifyCalendarRuleDeletedListener(id);
