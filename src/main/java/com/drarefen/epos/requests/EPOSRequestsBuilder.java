@@ -80,23 +80,21 @@ public class EPOSRequestsBuilder {
         // The "?" is always added here, so a url that already carries a query ends up with a
         // second "?".
         stringBuffer.append("?");
-        // count holds the number of keys still to visit, so it reaches 0 on the last key in
-        // iteration order. HashMap order is not insertion order, so the order of parameters in the
-        // URL can differ from the order they were put in.
-        int count = params.keySet().size();
+        // HashMap order is not insertion order, so the order of parameters in the URL can differ
+        // from the order they were put in.
+        int queryStart = stringBuffer.length();
         for (String key : params.keySet()) {
-            count--;
             String value = params.get(key);
             // Pairs whose value is null or empty are left out entirely, key included.
             if (!TextUtils.isEmpty(value)) {
+                // An "&" precedes every written pair except the first one written.
+                if (stringBuffer.length() > queryStart) {
+                    stringBuffer.append("&");
+                }
                 // Keys and values are written with no URL encoding, so they must already be
                 // encoded. For {a=1, b=2} the result is url?a=1&b=2 or url?b=2&a=1, depending on
                 // map order.
                 stringBuffer.append(key + "=" + value);
-                // An "&" follows every written pair except the one for the last key visited.
-                if (count != 0) {
-                    stringBuffer.append("&");
-                }
             }
         }
 
