@@ -110,7 +110,7 @@ public class EPRequestManager {
                 }
             });
         } else
-            m_queue = Volley.newRequestQueue(context);
+            m_queue = Volley.newRequestQueue(context, new CustomHurlStack());
 
         m_base_url = "";
         m_base_headers = new HashMap<>();
@@ -120,8 +120,6 @@ public class EPRequestManager {
         m_user_agent_appending = "";
         // Taken from the http.agent system property, which can be null.
         m_user_agent = System.getProperty("http.agent");
-
-        m_queue = Volley.newRequestQueue(context, new CustomHurlStack());
     }
 
     private EPRequestManager(@NonNull Context context) {
@@ -132,10 +130,14 @@ public class EPRequestManager {
      * Permet de créer une l'instance de la classe.
      */
     public static void createInstance(@NonNull Context context, HostnameVerifier hostnameVerifier, SSLSocketFactory socketFactory) {
+        if (m_instance != null)
+            m_instance.m_queue.stop();
         m_instance = new EPRequestManager(context, hostnameVerifier, socketFactory);
     }
 
     public static void createInstance(@NonNull Context context) {
+        if (m_instance != null)
+            m_instance.m_queue.stop();
         m_instance = new EPRequestManager(context);
     }
 
@@ -271,7 +273,7 @@ public class EPRequestManager {
         String url = "";
 
         if (request.getUseBaseUrl())
-            url += m_base_url + "/" + m_base_path + "/";
+            url += m_base_url + "/" + (m_base_path != null ? m_base_path + "/" : "");
 
         url += request.getUrl();
 
