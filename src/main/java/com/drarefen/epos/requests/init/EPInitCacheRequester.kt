@@ -33,6 +33,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
     private var mExecutor: EPInitThreadPoolExecutor? = null
     private var mMonitorThread: Thread? = null
     private var notifiedReadyToLaunch = false
+    private var pendingSends = 0
 
     companion object {
 
@@ -57,7 +58,11 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
                 TimeUnit.SECONDS, ArrayBlockingQueue<Runnable>(14),
                 EPInitThreadFactory(), EPInitRejectionHandling())
 
+    @Synchronized
     override fun clear() {
+        waitingToComplete.clear()
+        pendingSends = 0
+        mExecutor?.shutdownNow()
         notifiedReadyToLaunch = false
         isInitSuccess = false
         masks.clear()
@@ -161,7 +166,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
 
         if (EPInitCacheManager.instance.isCacheAvailable(currentGateWay.gateWayId)) {
             // When a cache exists but is older than MAX_CACHE_DAYS, nothing is parsed and
-            // lastLogin is not renewed. The requests below still run.
+            // the cache manager is set up to save new data. The requests below still run.
             if (EPInitCacheManager.instance.isLastLoginValid(currentGateWay.gateWayId, MAX_CACHE_DAYS)) {
                 initCacheManagerForRequest(currentGateWay.gateWayId)
                 // Cache is valid, so we run the parsing cache if we can cache
@@ -184,6 +189,9 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
                 notifiedReadyToLaunch = true
                 // all cache files parsed, we can warn the init manager that it's ready to launch
                 InitManager.getInstance().notifyOnReadyToLaunch()
+            } else {
+                // Cache expired, so we need to save new data
+                initCacheManagerForRequest(currentGateWay.gateWayId)
             }
         } else {
             // No cache available, so we need to save new data
@@ -211,6 +219,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
 
         InitCacheLogManager.instance.setStartRequestTime(Calendar.getInstance().timeInMillis)
 
+        pendingSends = masks.size
         // Add each requests into the executor
         mExecutor?.let {
             for (mask in masks) {
@@ -255,10 +264,16 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
         return headers
     }
 
+    @Synchronized
     override fun onRequestSent(requestNo: Int, mask: EPInitMask) {
+        pendingSends--
         // An id of -1 is never tracked, so that mask cannot hold back completion.
         if (requestNo == -1) {
             Log.e("InitCacheRequester", "Invalid reques for mask $mask")
+            if (pendingSends == 0 && waitingToComplete.size == 0) {
+                InitCacheLogManager.instance.setEndRequestTime(Calendar.getInstance().timeInMillis)
+                mMonitorThread?.start()
+            }
             return
         }
         waitingToComplete[requestNo] = mask
@@ -266,6 +281,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
 
     override fun onRequestStarted(request_id: Int, path: String) {}
 
+    @Synchronized
     override fun onRequestComplete(request_id: Int, content: ByteArray, path: String, headers: Map<String, String>?) {
         // Responses whose ids were not recorded by onRequestSent are ignored, since the request
         // manager is shared.
@@ -287,7 +303,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
             waitingToComplete.remove(request_id)
 
             // if no more request to execute, let's run the monitor on a new thread
-            if (waitingToComplete.size == 0) {
+            if (pendingSends == 0 && waitingToComplete.size == 0) {
                 InitCacheLogManager.instance.setEndRequestTime(Calendar.getInstance().timeInMillis)
                 mMonitorThread?.start()
             }
@@ -298,6 +314,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
      * A failed request queues no parser, but its id is still removed, so init can reach completion
      * and later report success.
      */
+    @Synchronized
     override fun onRequestError(request_id: Int, error_code: EPRequest.Error, code: Int, detail: String, content: ByteArray, headers: Map<String, String>?) {
         if (waitingToComplete[request_id] != null) {
             val mask = waitingToComplete[request_id]
@@ -305,7 +322,7 @@ class EPInitCacheRequester : EPOSManager, EPRequestManager.EPRequestManagerListe
 
             waitingToComplete.remove(request_id)
 
-            if (waitingToComplete.size == 0) {
+            if (pendingSends == 0 && waitingToComplete.size == 0) {
                 InitCacheLogManager.instance.setEndRequestTime(Calendar.getInstance().timeInMillis)
                 mMonitorThread?.start()
             }
