@@ -14,6 +14,10 @@ class EPInitRejectionHandling : RejectedExecutionHandler {
      */
     override fun rejectedExecution(r: Runnable, executor: ThreadPoolExecutor) {
         val TAG = "EPInitRejectionHandling"
+        if (executor.isShutdown) {
+            Log.w(TAG, "$r is rejected, executor is shut down")
+            return
+        }
         Log.w(TAG, "$r is rejected \n waiting for a second !!")
         try {
             Thread.sleep(1000)
