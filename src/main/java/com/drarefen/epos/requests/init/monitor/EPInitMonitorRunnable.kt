@@ -20,10 +20,11 @@ class EPInitMonitorRunnable(
                 " [Task] : " + executor.taskCount + "\n" +
                 " [isShutdown] : " + executor.isShutdown + "\n" +
                 " [isTerminated] : " + executor.isTerminated)
-            // Done only once no task is running and at least one has completed, so an idle pool
-            // that has not started yet does not count as finished. The listener fires once, then
-            // polling ends.
-            if (executor.activeCount == 0 && executor.completedTaskCount != 0L)
+            // Done only once no task is running or queued, every submitted task has completed and
+            // at least one has, so an idle pool that has not started yet does not count as
+            // finished. The listener fires once, then polling ends.
+            if (executor.activeCount == 0 && executor.queue.isEmpty() &&
+                executor.completedTaskCount != 0L && executor.completedTaskCount == executor.taskCount)
             {
                 listener.onTasksCompleted()
                 run = false
