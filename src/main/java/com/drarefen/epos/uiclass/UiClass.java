@@ -96,11 +96,12 @@ public abstract class UiClass implements Comparable<UiClass> {
      * @param device Device to remove
      */
     public void removeDevice(@NonNull Device device) {
-        // Only the list keyed by the device's current place OID is searched.
+        // The list keyed by the device's current place OID is searched first, then every area list.
         List<Device> devices = mDevicesByArea.get(device.getPlaceOID());
         if (devices != null) {
             devices.remove(device);
         }
+        removeDeviceFromArea(device);
 
         mDevices.remove(device);
     }
