@@ -50,12 +50,11 @@ public class FileUtils {
      */
     public static boolean ensurePath(@NonNull String path) {
         // isDirectory() and isFile() are false for a missing path, so a path that does not exist
-        // falls to the last branch. That branch creates only its parent directories and returns
-        // mkdirs(), which is false when those parents already existed.
+        // is created as a folder, together with any missing parent directories.
         File file = new File(path);
         if (file.isDirectory() && file.exists()) {
             return true;
-        } else if (file.isDirectory()) {
+        } else if (!file.exists()) {
             return file.mkdirs();
         } else if (file.isFile() && file.getParentFile().exists()) {
             return true;
