@@ -78,6 +78,10 @@ public class DeviceSteeringActivity extends KizyActivity implements DeviceManage
             m_current_device_url = getIntent().getExtras().getString(INTENT_EXTRA_DEVICE_URL);
             m_selected_device = (InstallerDevice) DeviceManager.getInstance().getDeviceByUrl(m_current_device_url);
         }
+        if (m_selected_device == null) {
+            finish();
+            return;
+        }
         mRenameLayout.setOnClickListener(mRenameLayoutClickListener);
         mRenameDeviceConfirmButton.setOnClickListener(mRenameDeviceConfirmButtonClickListener);
 
@@ -85,9 +89,10 @@ public class DeviceSteeringActivity extends KizyActivity implements DeviceManage
         if (m_selected_device != null)
             m_current_device_view = m_selected_device.getDeviceView(this, view_container_steer_device, KizyDeviceView.ViewType.steer);
 
-        if (m_current_device_view != null)
+        if (m_current_device_view != null) {
             view_container_steer_device.addView(m_current_device_view);
-        m_current_device_view.setOnSpecialActionClickListener(this);
+            m_current_device_view.setOnSpecialActionClickListener(this);
+        }
         String error = ((Device) m_selected_device).getFailureType();
 
         m_btn_close_error.setOnClickListener(new View.OnClickListener() {
