@@ -29,7 +29,7 @@ open class INPositionableExteriorVenetianBlind constructor(
         // With no action, the level is 100 minus currentClosurePosition. For example, position 80
         // gives level 20, so the icon is ic_venetian_33.
         val closureLevel: Int = action?.let {
-            getClosurePositionFromAction(it)
+            100 - getClosurePositionFromAction(it)
         } ?: (100 - currentClosurePosition)
 
         // The first threshold at or above the level wins, so a level of 0 or less picks
