@@ -29,7 +29,7 @@ open class INPositionableExteriorVenetianBlindUno constructor(
         // The fallback uses targetClosureState, so the icon shows where the blind is headed rather
         // than where it is.
         val closureLevel: Int = action?.let {
-            getClosurePositionFromAction(it)
+            100 - getClosurePositionFromAction(it)
         } ?: (100 - targetClosureState)
 
         // The first threshold at or above the level wins. For example, 40 picks ic_venetian_50.
