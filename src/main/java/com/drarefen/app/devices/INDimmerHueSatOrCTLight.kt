@@ -30,10 +30,12 @@ class INDimmerHueSatOrCTLight(json: JSONObject) :
     override fun getLabelForAction(ctx: Context, act: Action): Spannable {
         val labelAction = when {
             // Only the first command is read. "on" and "off" get fixed labels, and any other
-            // command must carry an integer first parameter, which is shown as a percentage.
+            // command shows its numeric first parameter as a percentage, or else its name.
             act.commands?.get(0)?.commandName == "on" -> ctx.getString(R.string.cmd_light_on)
             act.commands?.get(0)?.commandName == "off" -> ctx.getString(R.string.cmd_light_off)
-            else -> ctx.getString(R.string.device_x_percents, Integer.parseInt(act.commands?.get(0)?.parameters?.get(0)?.value))
+            else -> act.commands?.get(0)?.parameters?.getOrNull(0)?.value?.toDoubleOrNull()
+                    ?.let { ctx.getString(R.string.device_x_percents, it.toInt()) }
+                    ?: act.commands?.get(0)?.commandName.orEmpty()
         }
         val iconColor = ContextCompat.getColor(ctx, getBackgroundColor())
         val labelActionSpannable = SpannableString(labelAction)
