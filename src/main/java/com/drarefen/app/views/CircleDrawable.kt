@@ -31,10 +31,12 @@ class CircleDrawable(
      */
     private val paintBitmap = Paint(Paint.ANTI_ALIAS_FLAG)
     private var icon: Bitmap? = null
+    private var originalIcon: Bitmap? = null
     private var mScaleIcon = false
 
     override fun init(context: Context) {
-        icon = BitmapFactory.decodeResource(context.resources, value)
+        originalIcon = BitmapFactory.decodeResource(context.resources, value)
+        icon = originalIcon
         mScaleIcon = context.resources.getBoolean(R.bool.scaleSensorIcon)
     }
 
@@ -90,9 +92,9 @@ class CircleDrawable(
         super.onBoundsChange(bounds)
         // The target size comes from R.bool.scaleSensorIcon, read in init().
         icon = if(mScaleIcon){
-            BaseDrawable.scaleDown(icon, 3.5f * (height/6), false)
+            BaseDrawable.scaleDown(originalIcon, 3.5f * (height/6), false)
         }else {
-            BaseDrawable.scaleDown(icon, bounds.width(), false)
+            BaseDrawable.scaleDown(originalIcon, bounds.width(), false)
         }
     }
 }
