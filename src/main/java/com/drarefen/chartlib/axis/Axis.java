@@ -146,7 +146,7 @@ public abstract class Axis {
         // Run through all values
         for (double cpt = 0; cpt <= limit; cpt += frequency) {
             // Ge the point's values
-            CharSequence axis_text = m_axis_formatter.format(Math.round(cpt + (double)m_min), (int) cpt);
+            CharSequence axis_text = m_axis_formatter.format(Math.round(cpt + (double)m_min), (int) Math.round(cpt / frequency));
 
             // Measure the text bounds
             m_axis_text_paint.getTextBounds(axis_text.toString(), 0, axis_text.length(), m_rect_tmp);
