@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -204,6 +205,33 @@ public class DeviceViewsTest {
         JSONObject command = nextCommand();
         assertEquals("setClosure", command.getString("name"));
         assertEquals(75, command.getJSONArray("parameters").getInt(0));
+    }
+
+    @Test
+    public void awningUnoSliderShowsTheCurrentDeployment() throws Exception {
+        // Still at 30 % on its way to its target.
+        Device device = startDevice("PositionableHorizontalAwningUno", "Awning", "setDeployment",
+                "core:DeploymentState", "1", "30", "core:TargetClosureState", "1", "0");
+        KizyDeviceView<?> view = show(device);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30%", ((TextView) view.findViewById(R.id.tv_percentage)).getText().toString());
+    }
+
+    @Test
+    public void tiltedSliderSendsTheSameOrientationEachTime() throws Exception {
+        // Slats that turn over 90 degrees; only the closure is moved, twice.
+        Device device = startDevice("PositionableExteriorVenetianBlindWithWP", "ExteriorVenetianBlind", "setClosureAndOrientation",
+                "core:ClosureState", "1", "30", "core:SlateOrientationState", "1", "20");
+        KizyPositionableTiltedDeviceView<?> view = (KizyPositionableTiltedDeviceView<?>) show(device);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        view.onStopTracking(40);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        JSONArray first = nextCommand().getJSONArray("parameters");
+        view.onStopTracking(50);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        JSONArray second = nextCommand().getJSONArray("parameters");
+        assertEquals(50, second.getInt(0));
+        assertEquals(first.getInt(1), second.getInt(1));
     }
 
     @Test
