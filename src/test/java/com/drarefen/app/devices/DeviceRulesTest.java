@@ -19,6 +19,7 @@ import com.drarefen.chartlib.chart.Chart;
 import com.drarefen.epos.device.DeviceCommandUtils;
 import com.drarefen.epos.models.Action;
 import com.drarefen.epos.models.Command;
+import com.drarefen.epos.models.CommandParameter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -80,6 +81,18 @@ public class DeviceRulesTest {
         Action closed = new Action("io://1234-5678-9012/1");
         closed.addCommand(DeviceCommandUtils.getCommandForClosureAndSlatesOrientation(100, 0));
         assertEquals("PositionableExteriorVenetianBlind", blind.getLabelForAction(context, closed).toString());
+    }
+
+    @Test
+    public void colourLightActionLabelShowsADecimalLevel() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Action colour = new Action("io://1234-5678-9012/1");
+        Command command = new Command();
+        command.setCommandName("setHueAndSaturation");
+        command.addParameter(new CommandParameter("40.5", CommandParameter.Type.FLOAT));
+        colour.addCommand(command);
+        assertEquals("DimmerHueSaturationLight\n" + context.getString(com.drarefen.app.R.string.device_x_percents, 40),
+                device("DimmerHueSaturationLight").getLabelForAction(context, colour).toString());
     }
 
     @Test
