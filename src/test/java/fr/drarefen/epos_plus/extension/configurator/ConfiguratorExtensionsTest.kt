@@ -91,6 +91,14 @@ class ConfiguratorExtensionsTest {
     }
 
     @Test
+    fun ioDiscoveryAnsweredWithAnErrorFails() {
+        val gatewayModel = GatewayManager.getInstance().getGatewayById(gateway)!!
+        server.answer = { 200 to "{\"error\":\"Gateway busy\"}" }
+        val refused = IOConfigurator.getInstance().startIODiscoverRx(gatewayModel).test().awaitOnMain()
+        assertEquals("IO: Gateway busy", refused.errors().single().message)
+    }
+
+    @Test
     fun zigbeeNetworkCreationGivesItsDevicesOrTheFailure() {
         server.answer = { request -> if (request.startsWith("GET")) 404 to "" else 200 to "{\"execId\":\"exec-z\"}" }
         val created = ZigbeeConfigurator.getInstance().createZigbeeNetworkOnGatewayRx(gateway, false).test()
