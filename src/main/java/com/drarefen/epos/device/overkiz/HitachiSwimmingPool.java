@@ -205,16 +205,12 @@ public class HitachiSwimmingPool extends Device {
         if (commands == null || commands.size() == 0)
             return deviceStates;
 
-        // states are kept from one command to the next and added for each command
-        DeviceState value = null;
-        // Example: [setControlSwimmingPoolSettingTemperature 28, setControlSwimmingPool stop]
-        // yields run, 28, stop, 28. The temperature from the first command is added again after
-        // the second.
-        DeviceState temp = null;
         for (int i = 0; i < commands.size(); i++) {
+            // value and temp are reset on each pass, so only this command's states are added.
+            DeviceState value = null;
+            DeviceState temp = null;
             Command command = commands.get(i);
-            // A command without parameters changes nothing. The states from earlier commands are
-            // still added once more below.
+            // A command without parameters changes nothing.
             if (command.getParameters() != null && command.getParameters().size() != 0) {
                 List<CommandParameter> commandParameters = command.getParameters();
                 if ("setControlSwimmingPool".equals(command.getCommandName())) {
