@@ -159,6 +159,7 @@ public class ValveHeatingTemperatureInterface extends Device
             return result;
         DeviceState state = null;
         for(Command cmd : cmds){
+            state = null;
             // setTargetTemperature becomes a "core:TargetRoomTemperatureState" state.
             if ( "setTargetTemperature".equals( cmd.getCommandName())){
                 state = new DeviceState();
