@@ -7,7 +7,10 @@ import android.app.Application;
 
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.Device;
+import com.drarefen.epos.device.DeviceCommandUtils;
+import com.drarefen.epos.device.EPOSDevicesStates.PassAPCModeState;
 import com.drarefen.epos.device.overkiz.AtlanticElectricalHeaterWithAdjustableTemperatureSetpoint.I2GType;
+import com.drarefen.epos.models.DeviceState;
 import com.drarefen.epos.models.HolidayDay;
 import com.drarefen.epos.parsers.JSONHolidayProgramsParser;
 
@@ -17,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,6 +47,23 @@ public class AtlanticAndHolidayDevicesTest {
         heater = (AtlanticElectricalHeaterWithAdjustableTemperatureSetpoint)
                 device("AtlanticElectricalHeaterWithAdjustableTemperatureSetpoint", "[]");
         assertEquals(I2GType.UNKNOWN, heater.getType());
+    }
+
+    @Test
+    public void coolingModeOfAZoneWithoutHeatPumpExpectsTheCoolingTargets() throws Exception {
+        AtlanticPassAPCHeatingAndCoolingZone zone = (AtlanticPassAPCHeatingAndCoolingZone) device("AtlanticPassAPCHeatingAndCoolingZone",
+                "[{\"name\":\"core:HeatingTargetTemperatureState\",\"type\":2,\"value\":\"21\"},"
+                        + "{\"name\":\"core:CoolingTargetTemperatureState\",\"type\":2,\"value\":\"26\"},"
+                        + "{\"name\":\"core:EcoCoolingTargetTemperatureState\",\"type\":2,\"value\":\"28\"}]");
+        StringBuilder expected = new StringBuilder();
+        for (DeviceState state : zone.getStateFromCommandList(Arrays.asList(
+                DeviceCommandUtils.getCommandForSetPassAPCCoolingModeState(PassAPCModeState.MANU),
+                DeviceCommandUtils.getCommandForSetPassAPCCoolingModeState(PassAPCModeState.INTERNAL_SCHEDULING)))) {
+            expected.append(state.getName()).append('=').append(state.getValue()).append(' ');
+        }
+        assertEquals("io:PassAPCCoolingModeState=manu core:TargetTemperatureState=26.0 "
+                + "io:PassAPCCoolingModeState=internalScheduling io:PassAPCCoolingProfileState=eco core:TargetTemperatureState=28.0 ",
+                expected.toString());
     }
 
     @Test
