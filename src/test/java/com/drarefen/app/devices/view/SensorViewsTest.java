@@ -189,6 +189,13 @@ public class SensorViewsTest {
     }
 
     @Test
+    public void luminanceConditionIsNotMetWithoutAReading() throws Exception {
+        StaticDeviceStateCondition.Operator lower = StaticDeviceStateCondition.Operator.LOWER_THAN;
+        assertEquals(Arrays.asList("core:LuminanceState", Arrays.asList("1050"), false, lower, false),
+                Arrays.asList(condition("LuminanceSensor", "LightSensor", "core:LuminanceState", "", lower, "1050")));
+    }
+
+    @Test
     public void thresholdConditionViewsSetTheValueAndTellIfItHoldsNow() throws Exception {
         StaticDeviceStateCondition.Operator greater = StaticDeviceStateCondition.Operator.GREATER_THAN;
         StaticDeviceStateCondition.Operator lower = StaticDeviceStateCondition.Operator.LOWER_THAN;
