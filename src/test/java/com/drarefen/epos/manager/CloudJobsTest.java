@@ -49,6 +49,7 @@ import com.drarefen.epos.models.EPError;
 import com.drarefen.epos.models.EPLocalToken;
 import com.drarefen.epos.models.Effects;
 import com.drarefen.epos.models.EndUser;
+import com.drarefen.epos.models.EventPoll;
 import com.drarefen.epos.models.FailedCommand;
 import com.drarefen.epos.models.PartnerOffer;
 import com.drarefen.epos.models.Picture;
@@ -598,6 +599,20 @@ public class CloudJobsTest {
         AppTestHelper.waitFor("the refusal", () -> !seen.isEmpty());
         assertEquals("null " + execution, seen.get(0));
         assertEquals("off", light.getValueForDeviceStateName("core:OnOffState"));
+    }
+
+    @Test
+    public void aFailedExecutionMarksEachKnownDeviceOfItsFailedCommands() {
+        login(PASSWORD);
+        EventPoll failed = new EventPoll();
+        failed.setEventName("ExecutionStateChangedEvent");
+        failed.setExecId("exec-1");
+        failed.setEventNewState(EPExecutionState.FAILED);
+        failed.setEventTime(42);
+        // a device the app does not know comes first
+        failed.setFailedCommands(Arrays.asList(new FailedCommand("io://1605-8346-2791/404", "DEAD_SENSOR"), new FailedCommand(LIGHT, "DEAD_SENSOR")));
+        PollManager.getInstance().notifyListener(Collections.singletonList(failed));
+        assertEquals("DEAD_SENSOR", DeviceManager.getInstance().getDeviceByUrl(LIGHT).getFailureType());
     }
 
     @Test
