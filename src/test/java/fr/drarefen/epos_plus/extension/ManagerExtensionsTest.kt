@@ -9,6 +9,7 @@ import com.drarefen.epos.manager.DeviceAreaManager
 import com.drarefen.epos.manager.DeviceManager
 import com.drarefen.epos.manager.EPPlacesManager
 import com.drarefen.epos.manager.EPSetupManager
+import com.drarefen.epos.manager.EPVersionManager
 import com.drarefen.epos.manager.ExecutionManager
 import com.drarefen.epos.manager.InitManager
 import com.drarefen.epos.manager.NotificationManager
@@ -182,6 +183,21 @@ class ManagerExtensionsTest {
         server.answer = { 401 to "{\"errorCode\":\"AUTHENTICATION_ERROR\",\"error\":\"Bad credentials\"}" }
         InitManager.getInstance().startLoginRx("ann@home.test", "wrong", serverUrl).test().awaitOnMain()
             .assertErrorMessage(InitManager.InitError.errorBadCredentials.name)
+    }
+
+    @Test
+    fun aVersionAnswerThatIsNoJsonEndsTheCheckAndTheNextCheckRuns() {
+        val versions = mutableListOf<String>()
+        val listener = object : EPVersionManager.Listener {
+            override fun onCheckedVersion(version: String) { versions += version }
+        }
+        server.answer = { 200 to "<html>Maintenance</html>" }
+        EPVersionManager.instance.checkVersion(listener)
+        server.awaitAnswers(1)
+        server.answer = { 200 to "{\"protocolVersion\":\"2024.1\"}" }
+        EPVersionManager.instance.checkVersion(listener)
+        server.awaitAnswers(2)
+        assertEquals(listOf("0", "2024.1"), versions)
     }
 
     @Test
