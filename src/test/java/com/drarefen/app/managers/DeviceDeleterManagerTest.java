@@ -7,6 +7,7 @@ import com.drarefen.app.CloudRecorder;
 import com.drarefen.app.Kizy;
 import com.drarefen.epos.device.Device;
 import com.drarefen.epos.manager.ActionGroupManager;
+import com.drarefen.epos.manager.CalendarDayManager;
 import com.drarefen.epos.manager.CalendarRuleManager;
 import com.drarefen.epos.manager.DeviceManager;
 import com.drarefen.epos.manager.PollManager;
@@ -17,6 +18,7 @@ import com.drarefen.epos.models.CalendarDayActionTrigger;
 import com.drarefen.epos.models.CalendarRuleWeekly;
 import com.drarefen.epos.models.EventPoll;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +92,23 @@ public class DeviceDeleterManagerTest {
         assertEquals(Arrays.asList("refused", "refused"), mReports);
         assertEquals(mShutter, DeviceManager.getInstance().getDeviceByUrl(mShutter.getDeviceUrl()));
         assertEquals(mLight, DeviceManager.getInstance().getDeviceByUrl(mLight.getDeviceUrl()));
+    }
+
+    @Test
+    public void aDeviceUsedByTheSharedDayOfAParsedScheduleIsRefused() throws Exception {
+        CalendarDayActionTrigger trigger = new CalendarDayActionTrigger();
+        trigger.setLocalActionGroup(groupFor(mLight));
+        CalendarDay day = new CalendarDay();
+        day.setOid("day-1");
+        day.addActionTrigger(trigger);
+        CalendarDayManager.getInstance().addDayToManager(day);
+        CalendarRuleManager.getInstance().weeklyRules.add(new CalendarRuleWeekly(
+                new JSONObject("{\"oid\":\"rule-1\",\"dayMask\":1,\"calendarDayOID\":\"day-1\"}")));
+
+        DeviceDeleterManager.getInstance().startDeleteDevice(mLight);
+        mCloud.settle();
+
+        assertEquals(Collections.singletonList("refused"), mReports);
     }
 
     @Test
