@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.drarefen.epos.device.EPOSDevicesStates;
 import com.drarefen.epos.enums.EPExecutionState;
 import com.drarefen.epos.models.ActionGroup;
 import com.drarefen.epos.models.CommandParameter;
 import com.drarefen.epos.models.DeviceStateHistoryValue;
 import com.drarefen.epos.models.EventPoll;
+import com.drarefen.epos.models.TimeSlot;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 /** The shapes the server answers in, as the SDK's parsers sort and read them. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,27 @@ public class ParserRulesTest {
         assertEquals(0f, new DeviceStateHistoryValue(new JSONObject("{\"value\":\"noAlarm\",\"duration\":90}"), "").getValue(), 0f);
         assertEquals(19f, new DeviceStateHistoryValue(new JSONObject("{\"value\":\"19\",\"min\":17}"), "").getValue(), 0f);
         assertTrue(Float.isNaN(new DeviceStateHistoryValue(new JSONObject("{\"value\":\"open\"}"), "").getValue()));
+    }
+
+    @Test
+    public void theAutoProgramOfTodayIsReadAndAComfortRunLastsToMidnight() throws Exception {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+        String[] days = {"sunday", "monday", "tuesday", "wednesday", "thursday", "friday", "saturday"};
+        JSONObject program = new JSONObject();
+        for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++) {
+            JSONArray halfHours = new JSONArray();
+            for (int i = 0; i < 48; i++) {
+                halfHours.put(day == today ? "CONF_1" : "CONF_NIV1");
+            }
+            program.put(days[day - 1], halfHours);
+        }
+        JSONTimeProgramParser parser = new JSONTimeProgramParser();
+        assertTrue(parser.parseAutoProgram(program.toString()));
+        // today is eco all day, every other day comfort all day
+        assertEquals(EPOSDevicesStates.AtlanticElectricalHeaterModeState.ECO, parser.getCurrentAutoProgMode());
+        TimeSlot comfort = parser.getAutoProgramForDay(today % 7 + 1).get(0);
+        assertEquals(24, comfort.getStopHour());
+        assertEquals(0, comfort.getStopMinute());
     }
 
     @Test
