@@ -11,6 +11,7 @@ import com.drarefen.epos.device.Device;
 import com.drarefen.epos.device.overkiz.PositionableGarageDoor;
 import com.drarefen.epos.device.overkiz.PositionableRollerShutter;
 import com.drarefen.epos.listeners.InitListener;
+import com.drarefen.epos.requests.EPOSRequestManager;
 import com.drarefen.epos.requests.EPOSRequestManagerOffline;
 import com.drarefen.kizyplay.AppTestHelper;
 
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 /** Demo mode: the login reads the home from the assets and every later request stays local. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,18 @@ public class DemoLoginTest {
         shutter.close("");
         AppTestHelper.waitFor("the shutter closed", () -> shutter.getCurrentClosurePosition() == 100);
         assertEquals(1, DashboardManager.getInstance().getHistory().size());
+    }
+
+    @Test
+    public void aCancelledDelayedScenarioDoesNotRun() {
+        demoLogin();
+        int runs = DashboardManager.getInstance().getAllHistoryExecutions().size();
+        EPOSRequestManager requests = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager();
+        requests.startScheduleActionGroup(ActionGroupManager.getInstance().getActionGroups().get(0).getActionGroupOID(), 1000);
+        requests.startCancelDelayedTrigger(DashboardManager.getInstance().getScheduled().get(0).getTriggerId());
+
+        AppTestHelper.runFor(Duration.ofSeconds(5));
+        assertEquals(runs, DashboardManager.getInstance().getAllHistoryExecutions().size());
     }
 
     @Test
