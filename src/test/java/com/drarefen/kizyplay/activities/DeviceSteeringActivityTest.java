@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,7 +16,9 @@ import com.drarefen.kizyplay.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -82,6 +85,13 @@ public class DeviceSteeringActivityTest extends CloudScreenTestBase {
 
         waitFor("the device gone from the cloud", () -> !cloudDeviceUrls(cloud).contains(WATER_SENSOR));
         waitFor("the device gone from the list", () -> !describe(main).contains("Détecteur d'eau"));
+    }
+
+    @Test
+    public void aDeviceTheHomeNoLongerHasClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceSteeringActivity.class)
+                .putExtra(DeviceSteeringActivity.INTENT_EXTRA_DEVICE_URL, "io://1605-8346-2791/1000001");
+        assertTrue(Robolectric.buildActivity(DeviceSteeringActivity.class, intent).create().get().isFinishing());
     }
 
     static DeviceSteeringActivity openLight(MainActivity main) {
