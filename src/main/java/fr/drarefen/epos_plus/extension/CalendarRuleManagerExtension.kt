@@ -189,9 +189,9 @@ fun CalendarRuleManager.updateRuleWeeklyLabelRx(oid: String, label: String): Com
         // The label changes only when localCalendarDay is not null.
         rule.localCalendarDay?.label = label
         rule.clone()
-        // Start date becomes today. Calendar.MONTH is zero-based, so March stores 2.
+        // Start date becomes today. Rules store months 1 to 12, so March stores 3.
         rule.startDay = calendar.get(Calendar.DAY_OF_MONTH)
-        rule.startMonth = calendar.get(Calendar.MONTH)
+        rule.startMonth = calendar.get(Calendar.MONTH) + 1
         rule.startYear = calendar.get(Calendar.YEAR)
         this.updateCalendarRuleWeeklyRx(rule)
     } else {
