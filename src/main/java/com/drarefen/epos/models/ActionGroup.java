@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.drarefen.epos.extension.list.ListExtensionKt;
 import com.drarefen.epos.sendable.Sendable;
+import com.drarefen.epos.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -334,14 +335,7 @@ public class ActionGroup implements Comparable<ActionGroup>, Cloneable, Sendable
     @Override
     public int hashCode() {
         // Case-insensitive on the OID, consistent with equals.
-        if (actionGroupOID == null) {
-            return 0;
-        }
-        int hash = 0;
-        for (int i = 0; i < actionGroupOID.length(); i++) {
-            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(actionGroupOID.charAt(i)));
-        }
-        return hash;
+        return StringUtils.hashCodeIgnoreCase(actionGroupOID);
     }
 
     @Override

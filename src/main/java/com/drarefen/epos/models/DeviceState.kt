@@ -1,6 +1,7 @@
 package com.drarefen.epos.models
 
 import com.drarefen.epos.sendable.Sendable
+import com.drarefen.epos.utils.StringUtils
 import org.json.JSONObject
 
 class DeviceState(
@@ -74,11 +75,7 @@ class DeviceState(
     }
 
     override fun hashCode(): Int {
-        var result = 0
-        for (c in name) {
-            result = 31 * result + Character.toLowerCase(Character.toUpperCase(c)).code
-        }
-        return result
+        return StringUtils.hashCodeIgnoreCase(name)
     }
 
     /**

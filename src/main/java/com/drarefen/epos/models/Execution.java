@@ -2,6 +2,8 @@ package com.drarefen.epos.models;
 
 import androidx.annotation.Nullable;
 
+import com.drarefen.epos.utils.StringUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,14 +146,7 @@ public class Execution {
 
     @Override
     public int hashCode() {
-        if (id == null) {
-            return 0;
-        }
-        int hash = 0;
-        for (int i = 0; i < id.length(); i++) {
-            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
-        }
-        return hash;
+        return StringUtils.hashCodeIgnoreCase(id);
     }
 
     /**

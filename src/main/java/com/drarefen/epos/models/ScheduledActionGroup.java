@@ -3,6 +3,8 @@ package com.drarefen.epos.models;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.drarefen.epos.utils.StringUtils;
+
 import org.json.JSONObject;
 
 /**
@@ -129,12 +131,6 @@ public class ScheduledActionGroup implements Comparable<ScheduledActionGroup> {
 
     @Override
     public int hashCode() {
-        int result = 0;
-        if (actionGroupOID != null) {
-            for (int i = 0; i < actionGroupOID.length(); i++) {
-                result = 31 * result + Character.toLowerCase(Character.toUpperCase(actionGroupOID.charAt(i)));
-            }
-        }
-        return 31 * result + (int) (utcTime ^ (utcTime >>> 32));
+        return 31 * StringUtils.hashCodeIgnoreCase(actionGroupOID) + (int) (utcTime ^ (utcTime >>> 32));
     }
 }

@@ -15,6 +15,20 @@ public class StringUtils {
     public static final String TAG = "StringUtils";
 
     /**
+     * A hash that agrees with equalsIgnoreCase: each char is folded as equalsIgnoreCase folds it.
+     * A null string gives 0.
+     */
+    public static int hashCodeIgnoreCase(@Nullable String value) {
+        int hash = 0;
+        if (value != null) {
+            for (int i = 0; i < value.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+            }
+        }
+        return hash;
+    }
+
+    /**
      * True when the array is null or any element is null or empty. An empty array gives false.
      */
     public static boolean isEmptyAny(@Nullable String... strings) {
