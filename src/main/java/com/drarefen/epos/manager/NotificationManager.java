@@ -135,6 +135,18 @@ public class NotificationManager implements EPOSManager, EventListener, EPReques
         this.mListener = notificationManagerListener;
     }
 
+    /**
+     * Fetches the devices again for the last stored bundles, with the current listener: the single
+     * bundle alone when no FCM bundle is stored.
+     */
+    private void refreshSubscribedDevices() {
+        if (lastRegisteredBundleFcm == null) {
+            this.getSubscribedDevicesForBundleId(lastRegisteredBundle, mListener);
+        } else {
+            this.getSubscribedDevicesForBundleId(lastRegisteredBundle, lastRegisteredBundleFcm, mListener);
+        }
+    }
+
     public void addSubscribedPushDevices(@NonNull ArrayList<PushSubscribedDevice> subscribedDevices) {
         this.subscribedDevices.addAll(subscribedDevices);
     }
@@ -197,11 +209,7 @@ public class NotificationManager implements EPOSManager, EventListener, EPReques
             // Even a failed subscription triggers a refresh of the device list for the last stored
             // bundles, using the current listener.
             subscribeReq = -1;
-            if (lastRegisteredBundleFcm == null) {
-                this.getSubscribedDevicesForBundleId(lastRegisteredBundle, mListener);
-            } else {
-                this.getSubscribedDevicesForBundleId(lastRegisteredBundle, lastRegisteredBundleFcm, mListener);
-            }
+            refreshSubscribedDevices();
         }
     }
 
@@ -220,11 +228,7 @@ public class NotificationManager implements EPOSManager, EventListener, EPReques
         if (event.getEventName().equals("PushSubscriptionCreatedEvent")) {
             // A creation event ends the pending subscription and refreshes the device list.
             subscribeReq = -1;
-            if (lastRegisteredBundleFcm == null) {
-                this.getSubscribedDevicesForBundleId(lastRegisteredBundle, mListener);
-            } else {
-                this.getSubscribedDevicesForBundleId(lastRegisteredBundle, lastRegisteredBundleFcm, mListener);
-            }
+            refreshSubscribedDevices();
         }
     }
 }
