@@ -767,20 +767,7 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
                         // Hourly results merge with the other states already cached for this
                         // device. Only a state whose name matches, ignoring case, is replaced, so
                         // several hourly states can be held per device.
-                        ConcurrentHashMap<String, List<DeviceStateHistoryValue>> oldMap = mHourlyMap.get(request.deviceUrl);
-                        ConcurrentHashMap<String, List<DeviceStateHistoryValue>> tempMap = new ConcurrentHashMap<>();
-                        tempMap.put(request.stateName, hl);
-
-                        if (null != oldMap) {
-                            Iterator<String> it = oldMap.keySet().iterator();
-                            while (it.hasNext()) {
-                                String key = it.next();
-                                if (!key.equalsIgnoreCase(request.stateName)) {
-                                    tempMap.put(key, oldMap.get(key));
-                                }
-                            }
-                        }
-                        mHourlyMap.put(request.deviceUrl, tempMap);
+                        mergeState(mHourlyMap, request.deviceUrl, request.stateName, hl);
                     }
                     notifyHistory(request.deviceUrl, request.stateName);
                 }
@@ -793,20 +780,7 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
                     } else {
                         // Daily results merge with the other states already cached for this
                         // device. Only a state whose name matches, ignoring case, is replaced.
-                        ConcurrentHashMap<String, List<DeviceStateHistoryValue>> oldMap = mDailyMap.get(request.deviceUrl);
-                        ConcurrentHashMap<String, List<DeviceStateHistoryValue>> tempMap = new ConcurrentHashMap<>();
-                        tempMap.put(request.stateName, hl);
-
-                        if (null != oldMap) {
-                            Iterator<String> it = oldMap.keySet().iterator();
-                            while (it.hasNext()) {
-                                String key = it.next();
-                                if (!key.equalsIgnoreCase(request.stateName)) {
-                                    tempMap.put(key, oldMap.get(key));
-                                }
-                            }
-                        }
-                        mDailyMap.put(request.deviceUrl, tempMap);
+                        mergeState(mDailyMap, request.deviceUrl, request.stateName, hl);
                     }
                     notifyDailyHistory(request.deviceUrl, request.stateName);
                 }
@@ -834,6 +808,28 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
         }
         // Returns true whenever parsing succeeded, whether or not anything was cached.
         return true;
+    }
+
+    /**
+     * Puts a device's values for one state into the map, keeping its other states: only a state
+     * whose name matches, ignoring case, is replaced.
+     */
+    private void mergeState(@NonNull ConcurrentHashMap<String, ConcurrentHashMap<String, List<DeviceStateHistoryValue>>> map,
+                            String deviceUrl, @NonNull String stateName, List<DeviceStateHistoryValue> values) {
+        ConcurrentHashMap<String, List<DeviceStateHistoryValue>> oldMap = map.get(deviceUrl);
+        ConcurrentHashMap<String, List<DeviceStateHistoryValue>> tempMap = new ConcurrentHashMap<>();
+        tempMap.put(stateName, values);
+
+        if (null != oldMap) {
+            Iterator<String> it = oldMap.keySet().iterator();
+            while (it.hasNext()) {
+                String key = it.next();
+                if (!key.equalsIgnoreCase(stateName)) {
+                    tempMap.put(key, oldMap.get(key));
+                }
+            }
+        }
+        map.put(deviceUrl, tempMap);
     }
 
     /**
