@@ -86,8 +86,7 @@ public class DeviceSteeringActivity extends KizyActivity implements DeviceManage
         mRenameDeviceConfirmButton.setOnClickListener(mRenameDeviceConfirmButtonClickListener);
 
         // The view is built with the steer type and added only when the device supplies one.
-        if (m_selected_device != null)
-            m_current_device_view = m_selected_device.getDeviceView(this, view_container_steer_device, KizyDeviceView.ViewType.steer);
+        m_current_device_view = m_selected_device.getDeviceView(this, view_container_steer_device, KizyDeviceView.ViewType.steer);
 
         if (m_current_device_view != null) {
             view_container_steer_device.addView(m_current_device_view);
