@@ -10,6 +10,7 @@ import com.drarefen.epos.device.Device;
 import com.drarefen.epos.manager.DeviceManager;
 import com.drarefen.epos.manager.GatewayManager;
 import com.drarefen.epos.parsers.JSONSetupParser;
+import com.drarefen.kizyplay.AppTestHelper;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -121,6 +122,7 @@ public final class CloudRecorder implements Closeable {
         EPOSAgent.setDeviceFactory(new InstallerDeviceFactory());
         GatewayManager.getInstance().setGateways(new ArrayList<>());
         EPOSAgent.ClearManagers();
+        AppTestHelper.forgetSdkState();
         EPOSAgent.InitializeManagers();
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarefen.epos.agent.EPOSAgent;
+import com.drarefen.epos.manager.LocalGatewayManager;
 import com.drarefen.epos.manager.SessionManager;
 import com.drarefen.epos.manager.PollManager;
 import com.drarefen.epos.requests.EPRequest;
@@ -228,6 +229,7 @@ public class AppTestHelper {
         sStack.clear();
         sRequestCodes.clear();
         forgetSnackbars();
+        forgetSdkState();
         Application app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
@@ -242,6 +244,28 @@ public class AppTestHelper {
             Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
             manager.setAccessible(true);
             manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The SDK's singletons keep from an earlier test what a new process starts without. A lost
+     * connection keeps its check pinging, and the first ping that gets through restarts the event
+     * polls, in the middle of a later sign-in whose init then takes their answers for its own. A
+     * local gateway token, even an empty one, lets every command through as declared.
+     */
+    public static void forgetSdkState() {
+        try {
+            Field connection = SessionManager.class.getDeclaredField("mCurrentConnectionState");
+            connection.setAccessible(true);
+            connection.set(SessionManager.getInstance(), SessionManager.InternetConnectionState.CONNECTION_AVAILABLE);
+            Field server = SessionManager.class.getDeclaredField("mCurrentServerState");
+            server.setAccessible(true);
+            server.set(SessionManager.getInstance(), SessionManager.ServerConnectionState.SERVER_AVAILABLE);
+            Field local_gateway = LocalGatewayManager.class.getDeclaredField("sInstance");
+            local_gateway.setAccessible(true);
+            local_gateway.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
