@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -71,8 +72,9 @@ public class EPInitMaskTest {
         InitManager.getInstance().setCacheType(InitManager.InitCache.PREFERENCE);
         try {
             for (EPInitMask mask : EPInitMask.values()) {
-                // active protocols are kept only for a current gateway; the setup step replaces it
-                GatewayManager.getInstance().setGateways(Collections.singletonList(new Gateway(new JSONObject("{\"gatewayId\":\"1234-5678-9012\"}"))));
+                // active protocols are kept only for a current gateway; the setup step replaces it,
+                // and a later test's clear empties the list
+                GatewayManager.getInstance().setGateways(new ArrayList<>(Collections.singletonList(new Gateway(new JSONObject("{\"gatewayId\":\"1234-5678-9012\"}")))));
                 byte[] content = ("{\"step\":\"" + mask.name() + "\"}").getBytes(StandardCharsets.UTF_8);
                 Map<String, String> headers = new HashMap<>();
                 InitParseRunnable parser = (InitParseRunnable) JvmClassMappingKt.getJavaClass(mask.getParser())
