@@ -241,10 +241,8 @@ public class AppTestHelper {
      */
     private static void forgetSnackbars() {
         try {
-            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
+            setField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), null, "snackbarManager", null);
+        } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -256,16 +254,17 @@ public class AppTestHelper {
      * local gateway token, even an empty one, lets every command through as declared.
      */
     public static void forgetSdkState() {
+        setField(SessionManager.class, SessionManager.getInstance(), "mCurrentConnectionState", SessionManager.InternetConnectionState.CONNECTION_AVAILABLE);
+        setField(SessionManager.class, SessionManager.getInstance(), "mCurrentServerState", SessionManager.ServerConnectionState.SERVER_AVAILABLE);
+        setField(LocalGatewayManager.class, null, "sInstance", null);
+    }
+
+    /** Sets a private field of owner on target (null for a static field). */
+    private static void setField(Class<?> owner, Object target, String name, Object value) {
         try {
-            Field connection = SessionManager.class.getDeclaredField("mCurrentConnectionState");
-            connection.setAccessible(true);
-            connection.set(SessionManager.getInstance(), SessionManager.InternetConnectionState.CONNECTION_AVAILABLE);
-            Field server = SessionManager.class.getDeclaredField("mCurrentServerState");
-            server.setAccessible(true);
-            server.set(SessionManager.getInstance(), SessionManager.ServerConnectionState.SERVER_AVAILABLE);
-            Field local_gateway = LocalGatewayManager.class.getDeclaredField("sInstance");
-            local_gateway.setAccessible(true);
-            local_gateway.set(null, null);
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(target, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
