@@ -282,11 +282,12 @@ public class LoginActivity extends AppCompatActivity implements InitListener {
                     InitManager.getInstance().setInitMask(appInitialization);
                     InitManager.getInstance().startLogin(email, password, KizyPlay.getServer());
                 } else {
-                    // No request is sent without a network. The sign-in button and progress bar
-                    // are reset here.
+                    // No request is sent without a network. The sign-in and demo buttons and the
+                    // progress bar are reset here.
                     Snackbar.make(m_btn_demo_mode, R.string.error_please_check_your_internet_connexion, Snackbar.LENGTH_SHORT).show();
                     mProgressBar.setVisibility(View.GONE);
                     mSignInBtn.setVisibility(View.VISIBLE);
+                    m_btn_demo_mode.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -365,6 +366,10 @@ public class LoginActivity extends AppCompatActivity implements InitListener {
 
     @Override
     protected void onDestroy() {
+        // Only a closing screen stops listening: one recreated on rotation still gets the outcome
+        // of the login it started.
+        if (isFinishing())
+            InitManager.getInstance().unregisterListener(this);
         super.onDestroy();
     }
 

@@ -41,6 +41,7 @@ public class LoginRulesTest {
         idle();
         assertTrue(describe(login).contains(login.getString(R.string.error_please_check_your_internet_connexion)));
         assertEquals(View.VISIBLE, login.findViewById(R.id.activity_login_sign_in_button).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btn_demo_mode).getVisibility());
     }
 
     @Test
