@@ -124,6 +124,7 @@ public class MainActivity extends KizyActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
