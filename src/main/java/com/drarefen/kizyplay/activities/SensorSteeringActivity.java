@@ -105,6 +105,9 @@ public class SensorSteeringActivity extends KizyActivity implements DeviceManage
     }
 
     private void showEditNameDialog() {
+        if(m_selected_device == null)
+            return;
+
         // The rename is sent to DeviceManager only. The title is updated on the next refresh, not
         // here.
         EDialogHelper.showRenameDialog(

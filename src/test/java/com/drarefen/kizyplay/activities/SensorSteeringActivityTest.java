@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -109,6 +110,15 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
         waitFor("tomorrow's empty answer", () -> manager.getHourlyListForDevice(TEMPERATURE_SENSOR, "core:TemperatureState").isEmpty());
         assertEquals(View.VISIBLE, chart.getVisibility());
         assertYesterdaysReadings(chart);
+    }
+
+    @Test
+    public void aSensorGoneBeforeItsScreenOpensHasNothingToRename() {
+        MainActivity main = signIn();
+        SensorSteeringActivity sensor = (SensorSteeringActivity) start(new Intent(main, SensorSteeringActivity.class)
+                .putExtra(SensorSteeringActivity.INTENT_EXTRA_DEVICE_URL, "io://1605-8346-2791/0000000"));
+        shadowOf(sensor).clickMenuItem(R.id.menu_device_label_edit);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
