@@ -76,6 +76,13 @@ class RegisterEmailValidationActivity : AppCompatActivity(), InitListener {
         Snackbar.make(signIn, if (error == InitManager.InitError.errorBadCredentials) R.string.bad_credentials else R.string.error_server, Snackbar.LENGTH_LONG).show()
     }
 
+    override fun onDestroy() {
+        // Only a closing screen stops listening: one recreated on rotation still gets the outcome
+        // of the sign-in it started.
+        if (isFinishing) InitManager.getInstance().unregisterListener(this)
+        super.onDestroy()
+    }
+
     override fun onReadyToLaunch() {}
 
     override fun onProgress(initMask: InitManager.AppInitMask) {}
