@@ -23,14 +23,15 @@ fun AccountManager.startCheckPasswordRx(
             password,
             object : AccountCheckPasswordListener {
                 override fun onCheckPasswordSucceeded(result: CheckPasswordResult?) {
-                    // A Single cannot emit null, so a null result is turned into an error.
+                    // A Single cannot emit null, so a null result is turned into an error. An error
+                    // after disposal is dropped rather than sent to RxJava's global handler.
                     result?.let {
                         emitter.onSuccess(it)
-                    } ?: emitter.onError(Throwable("result null"))
+                    } ?: emitter.tryOnError(Throwable("result null"))
                 }
 
                 override fun onCheckPasswordFailed() {
-                    emitter.onError(Throwable(""))
+                    emitter.tryOnError(Throwable(""))
                 }
             }
         )

@@ -47,6 +47,7 @@ import fr.drarefen.epos_plus.extension.AccountManagerExtensionKt;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
@@ -98,6 +99,8 @@ public class RegisterPersonnalInfoActivity extends KizyActivity implements InitL
     private BehaviorSubject<CheckPasswordResult> subject = BehaviorSubject.create();
 
     private CompositeDisposable disposable = new CompositeDisposable();
+
+    private SerialDisposable passwordCheck = new SerialDisposable();
 
     /**
      * Colours and strings are indexed by the same strength level, so both arrays must keep the
@@ -208,10 +211,10 @@ public class RegisterPersonnalInfoActivity extends KizyActivity implements InitL
             EPRequestManager.getInstance().setBaseUrl(KizyPlay.getServer());
             EPRequestManager.getInstance().setBasePath("enduser-mobile-web/enduserAPI");
 
-            // Each keystroke starts its own check. Results are delivered on the main thread and go
-            // through the subject to the strength consumer, and failed checks are dropped without
-            // changing the display.
-            disposable.add(AccountManagerExtensionKt.startCheckPasswordRx(AccountManager.getInstance(),
+            // Each keystroke starts its own check and cancels the previous one. Results are
+            // delivered on the main thread and go through the subject to the strength consumer,
+            // and failed checks are dropped without changing the display.
+            passwordCheck.set(AccountManagerExtensionKt.startCheckPasswordRx(AccountManager.getInstance(),
                     m_register_email_addr.getText().toString(), m_register_password.getText().toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -227,13 +230,16 @@ public class RegisterPersonnalInfoActivity extends KizyActivity implements InitL
                         }
                     }));
 
-            // This only clears the confirmation flag. Only the confirmation watcher sets it back
-            // to true, so a matching password counts only after the confirmation field is edited
-            // again.
+            // The confirmation flag and error follow whether the password matches the
+            // confirmation.
             if(!sequence.toString().equals(m_register_password_confirmation.getText().toString()))
             {
                 m_register_password_confirmation.setError(getString(R.string.password_error_not_match));
                 canRegisterPasswordConfirmation = false;
+            } else
+            {
+                m_register_password_confirmation.setError(null);
+                canRegisterPasswordConfirmation = true;
             }
 
         }
@@ -407,6 +413,14 @@ public class RegisterPersonnalInfoActivity extends KizyActivity implements InitL
     protected void onPause()
     {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        passwordCheck.dispose();
+        disposable.dispose();
+        super.onDestroy();
     }
 
     @Override
