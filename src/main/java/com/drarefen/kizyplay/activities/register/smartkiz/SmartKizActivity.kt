@@ -186,9 +186,9 @@ class SmartKizActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun switchColor(@ColorRes backgroundColor: Int, @ColorRes textColor: Int) {
-        // Animates only when both the background and the text colour differ. If just one differs,
+        // Animates when the background or the text colour differs. If neither differs,
         // nothing changes and the stored colours stay as they were.
-        if (currentBackgroundColor != backgroundColor && currentTextColor != textColor) {
+        if (currentBackgroundColor != backgroundColor || currentTextColor != textColor) {
             val animatorSet = AnimatorSet()
             val animator = ObjectAnimator.ofArgb(nextContainer, "backgroundColor", ContextCompat.getColor(this, currentBackgroundColor), ContextCompat.getColor(this, backgroundColor))
             val animatorText = ObjectAnimator.ofArgb(next, "textColor", ContextCompat.getColor(this, currentTextColor), ContextCompat.getColor(this, textColor))
@@ -319,6 +319,7 @@ class SmartKizActivity : AppCompatActivity(), View.OnClickListener {
                     })
                     .build()
                     .show()
+            return
         }
 
         setNextFragment(WifiListFragment())

@@ -1,6 +1,7 @@
 package com.drarefen.kizyplay.activities.register.smartkiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class SmartKizRulesTest {
         smartKiz = open(new Intent().putExtra(SmartKizActivity.EXTRA_FOR_PIN_BOX, "1605-8346-2791").putExtra(SmartKizActivity.EXTRA_HAS_WIFI, true));
         scan(smartKiz, "1611-0000-0000");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(smartKiz.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WifiListFragment);
 
         // a cancelled scan closes the setup
         smartKiz = open(new Intent());
