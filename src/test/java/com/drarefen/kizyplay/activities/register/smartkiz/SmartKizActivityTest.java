@@ -119,6 +119,17 @@ public class SmartKizActivityTest extends CloudScreenTestBase {
         waitFor("the Wi-Fi list again", () -> smartKiz.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WifiListFragment);
     }
 
+    @Test
+    public void aBoxOnlineGetsTheNewHomeWifiThroughTheCloud() {
+        // the setup without reconnection: the box, online, gets the Wi-Fi through the cloud
+        offerTheWifiNetworks();
+        MainActivity main = AppTestHelper.signIn();
+        SmartKizActivity smartKiz = (SmartKizActivity) AppTestHelper.start(new Intent(main, SmartKizActivity.class));
+        chooseTheHomeWifi(smartKiz);
+        waitFor("the finish step", () -> AppTestHelper.describe(smartKiz).contains(smartKiz.getString(R.string.smartkiz_setup_completed)));
+        assertEquals("Maison-Fibre", AppTestHelper.cloudState(cloud, WIFI, "internal:CurrentInfraConfigState"));
+    }
+
     /**
      * From the home screen of a box that lost its Wi-Fi, through its QR code, the Wi-Fi list, the
      * password and the blink step, to the box found on its own Wi-Fi.
@@ -126,12 +137,7 @@ public class SmartKizActivityTest extends CloudScreenTestBase {
     private SmartKizActivity reachTheBox(int boxPort) throws Exception {
         cloud.setGatewayAlive(BOX, false);
         Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
-                ShadowScanResult.newInstance("Maison-Fibre", "aa:bb:cc:00:00:01", "[WPA2-PSK]", -48, 2412),
-                ShadowScanResult.newInstance("", "aa:bb:cc:00:00:02", "[WPA2-PSK]", -60, 2437),
-                ShadowScanResult.newInstance("Voisin", "aa:bb:cc:00:00:03", "[WPA2-PSK]", -75, 2462)));
+        offerTheWifiNetworks();
 
         // the home screen covers the devices of a box that is not connected; a tap offers to reconnect it
         Activity login = AppTestHelper.startLauncher();
@@ -146,21 +152,7 @@ public class SmartKizActivityTest extends CloudScreenTestBase {
             shown.findViewById(R.id.ok).performClick();
         }
         final SmartKizActivity smartKiz = (SmartKizActivity) AppTestHelper.startNext(main);
-
-        // the box's QR code gives its pin, then the Wi-Fi list shows the named networks
-        Intent scan = shadowOf(smartKiz).getNextStartedActivity();
-        shadowOf(smartKiz).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("extra_barcode_content", new ConnectionInputContent(BOX, "BOX-" + BOX, "boxpassword", "WPA")));
-        waitFor("the Wi-Fi list", () -> AppTestHelper.describe(smartKiz).contains("Maison-Fibre"));
-        RecyclerView list = smartKiz.findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor("the password step", () -> smartKiz.findViewById(R.id.key) != null);
-
-        ((EditText) smartKiz.findViewById(R.id.key)).setText("motdepasse");
-        smartKiz.findViewById(R.id.nextContainer).performClick();
-        waitFor("the blink step", () -> smartKiz.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BoxBlinkFragment);
-        smartKiz.findViewById(R.id.finish).performClick();
-        waitFor("the first step", () -> AppTestHelper.describe(smartKiz).contains(smartKiz.getString(R.string.smartkiz_connexion_connecting_to_wifi)));
+        chooseTheHomeWifi(smartKiz);
 
         // the phone joins the box's own Wi-Fi, then finds the box under its pin on that network
         joinWifi("BOX-" + BOX, "boxpassword");
@@ -181,6 +173,35 @@ public class SmartKizActivityTest extends CloudScreenTestBase {
         nsd.getResolveListeners(box).iterator().next().onServiceResolved(box);
         waitFor("the box's step", () -> AppTestHelper.describe(smartKiz).contains(smartKiz.getString(R.string.smartkiz_connexion_connecting_to_box)));
         return smartKiz;
+    }
+
+    /** The networks in reach of the phone, which may scan for them. */
+    private static void offerTheWifiNetworks() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Maison-Fibre", "aa:bb:cc:00:00:01", "[WPA2-PSK]", -48, 2412),
+                ShadowScanResult.newInstance("", "aa:bb:cc:00:00:02", "[WPA2-PSK]", -60, 2437),
+                ShadowScanResult.newInstance("Voisin", "aa:bb:cc:00:00:03", "[WPA2-PSK]", -75, 2462)));
+    }
+
+    /** Through the box's QR code, the Wi-Fi list and the password to the first step of the blink step. */
+    private static void chooseTheHomeWifi(SmartKizActivity smartKiz) {
+        // the box's QR code gives its pin, then the Wi-Fi list shows the named networks
+        Intent scan = shadowOf(smartKiz).getNextStartedActivity();
+        shadowOf(smartKiz).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("extra_barcode_content", new ConnectionInputContent(BOX, "BOX-" + BOX, "boxpassword", "WPA")));
+        waitFor("the Wi-Fi list", () -> AppTestHelper.describe(smartKiz).contains("Maison-Fibre"));
+        RecyclerView list = smartKiz.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("the password step", () -> smartKiz.findViewById(R.id.key) != null);
+
+        ((EditText) smartKiz.findViewById(R.id.key)).setText("motdepasse");
+        smartKiz.findViewById(R.id.nextContainer).performClick();
+        waitFor("the blink step", () -> smartKiz.getSupportFragmentManager().findFragmentById(R.id.container) instanceof BoxBlinkFragment);
+        smartKiz.findViewById(R.id.finish).performClick();
+        waitFor("the first step", () -> AppTestHelper.describe(smartKiz).contains(smartKiz.getString(R.string.smartkiz_connexion_connecting_to_wifi)));
     }
 
     /**

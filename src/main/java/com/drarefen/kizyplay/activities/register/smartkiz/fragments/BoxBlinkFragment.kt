@@ -275,10 +275,10 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
                 context?.let { _ ->
                     smartActivity?.let { activity ->
                         if (!activity.needReconnect) {
-                            // Without reconnect, the Wi-Fi search is marked done at once.
-                            // SENDING_INFO only gets its row here; it is not executed.
+                            // Without reconnect, the Wi-Fi search is marked done at once and
+                            // SENDING_INFO runs right after its row is added.
                             completeStep(Step.SEARCHING_WIFI_BOX)
-                            addState(Step.SENDING_INFO, execute = false)
+                            addState(Step.SENDING_INFO)
                         } else {
                             EPOSAgent.ClearManagers()
                             // ClearManagers runs before connecting to the box. Connection states
@@ -319,7 +319,7 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
 
                 // Requires a Wifi device in the loaded device list. With none, SENDING_INFO is
                 // marked failed. The config is only sent to an INTERNAL-protocol device, and the
-                // listener waits for that execution.
+                // listener waits for that execution; any other protocol also fails the step.
                 if (DeviceManager.getInstance().devices != null && DeviceManager.getInstance().devices.any { it is Wifi }) {
                     val wifi: Wifi? = DeviceManager.getInstance().devices.firstOrNull { it is Wifi } as Wifi?
                     if (wifi != null && wifi.isProtocol(Protocol.INTERNAL)) {
@@ -331,6 +331,8 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
                                 "set wifi"
                             )
                         )
+                    } else {
+                        errorStep(Step.SENDING_INFO)
                     }
                 } else {
                     errorStep(Step.SENDING_INFO)
@@ -475,7 +477,6 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
     private fun reconnect() {
         var login: String = ""
         var password: String = ""
-        InitManager.getInstance().registerListener(this)
         // A missing stored login or password stays empty, which sends the user to the login
         // screen.
         if (LocalDataManager.getInstance().getCrypte("login") != null)
@@ -503,6 +504,7 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
                     startLogin()
                 }, 500)
             } else {
+                InitManager.getInstance().registerListener(this)
                 context?.let {
                     EPOSAgent.initialize(it)
                 }
