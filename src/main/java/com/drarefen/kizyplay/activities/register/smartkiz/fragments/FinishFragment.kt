@@ -168,11 +168,13 @@ class FinishFragment: BaseFragment(R.layout.fragment_smartkiz_finish), InitListe
                                 // InitListener callbacks.
                                 return
                             } else {
+                                InitManager.getInstance().unregisterListener(this)
                                 Handler().postDelayed({ startLogin() }, 500)
                             }
                         } else {
                             // With no network, the user stays on this screen and can press Next
                             // again.
+                            InitManager.getInstance().unregisterListener(this)
                             Snackbar.make(
                                 title,
                                 R.string.error_please_check_your_internet_connexion,
