@@ -107,7 +107,7 @@ class ResetPasswordActivity : AppCompatActivity() {
                 Step.NEW_PASSWORD -> {
                     inputOneLayout.error = if (inputOne.text.isNullOrEmpty()) getString(R.string.error_field_empty) else ""
                     inputTwoLayout.error = if (inputTwo.text.isNullOrEmpty()) getString(R.string.error_field_empty) else ""
-                    inputTwoLayout.error = if (inputOne.text.toString() != inputTwo.text.toString()) getString(R.string.error_doesnt_match) else ""
+                    if (inputTwo.text.isNullOrEmpty().not()) inputTwoLayout.error = if (inputOne.text.toString() != inputTwo.text.toString()) getString(R.string.error_doesnt_match) else ""
 
                     // The change is requested only when both fields are filled and equal.
                     if (inputOne.text.isNullOrEmpty().not() && inputTwo.text.isNullOrEmpty().not()) {
