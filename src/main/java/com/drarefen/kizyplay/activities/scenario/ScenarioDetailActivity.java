@@ -66,7 +66,7 @@ public class ScenarioDetailActivity extends KizyActivity implements ActionGroupA
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ActionGroup action_group = ActionGroupManager.getInstance().getActionGroupById(getIntent().getStringExtra(INTENT_ACTION_GROUP_ID));
-        if (action_group != null)
+        if (action_group != null && savedInstanceState == null)
         {
             ScenarioEditManager.getInstance().setCurrentActionGroup(copyActionGroup(action_group));
         }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -61,8 +62,9 @@ public class ScenarioRulesTest {
         stored.addAction(light_on);
         ActionGroupManager.getInstance().addActionGroupToManager(stored);
 
-        ScenarioDetailActivity detail = Robolectric.buildActivity(ScenarioDetailActivity.class,
-                new Intent().putExtra(ScenarioDetailActivity.INTENT_ACTION_GROUP_ID, "scenario-1")).setup().get();
+        ActivityController<ScenarioDetailActivity> screen = Robolectric.buildActivity(ScenarioDetailActivity.class,
+                new Intent().putExtra(ScenarioDetailActivity.INTENT_ACTION_GROUP_ID, "scenario-1")).setup();
+        ScenarioDetailActivity detail = screen.get();
         RecyclerView actions = detail.findViewById(R.id.rv_scenario_actions);
         shadowOf(Looper.getMainLooper()).idle();
         actions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete_action).performClick();
@@ -70,6 +72,10 @@ public class ScenarioRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, actions.getAdapter().getItemCount());
         assertEquals(1, stored.getActions().size());
+        // the edit outlives the screen recreated on rotation
+        detail = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.rv_scenario_actions)).getAdapter().getItemCount());
 
         shadowOf(detail).clickMenuItem(R.id.menu_action_save);
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
