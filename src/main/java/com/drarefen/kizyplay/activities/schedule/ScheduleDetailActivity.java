@@ -528,9 +528,10 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 				// Start date, end date, metadata and priority are written to this clone, so
 				// mCalendarRule keeps only what the user edited.
 				final CalendarRuleWeekly calendarRuleToSave = (CalendarRuleWeekly) this.mCalendarRule.clone();
-				// Saving needs at least one trigger in the clone's local day; otherwise the
-				// add-one-device alert is shown.
-				if (calendarRuleToSave.getLocalCalendarDay() != null && calendarRuleToSave.getLocalCalendarDay().getListActions().size() > 0) {
+				// Saving needs at least one trigger in the shared day, or else in the clone's local
+				// day; otherwise the add-one-device alert is shown.
+				CalendarDay calendarDayToCheck = m_calendar_day != null ? m_calendar_day : calendarRuleToSave.getLocalCalendarDay();
+				if (calendarDayToCheck != null && calendarDayToCheck.getListActions().size() > 0) {
 					this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -548,7 +549,7 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 				
 					// A rule linked to a shared day pushes that day before the rule itself is
 					// sent.
-					if (mCalendarRule.getCalendarDayOid() != null) {
+					if (m_calendar_day != null) {
 						CalendarDayManager.getInstance().updateCalendarDay(m_calendar_day);
 					}
 					SingleAsyncOperationRunnable saveCalendarRule = new SingleAsyncOperationRunnable() {

@@ -15,6 +15,8 @@ import android.widget.TimePicker;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.drarefen.epos.manager.CalendarRuleManager;
+import com.drarefen.epos.models.CalendarRuleWeekly;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
@@ -38,6 +40,7 @@ public class ScheduleDetailActivityTest extends CloudScreenTestBase {
 
     private static final String LIGHT = "io://1605-8346-2791/1948372";
     private static final String BONJOUR = "a4d2f6e8-5b31-4c7a-9e0d-2f8b1c6a7d02";
+    private static final String WORKDAY = "c81b0e4a-2d37-4f91-8c6e-1a5b9d3f7e01";
 
     @Test
     public void schedulesAreCreatedToggledEditedAndDeleted() throws JSONException {
@@ -102,6 +105,23 @@ public class ScheduleDetailActivityTest extends CloudScreenTestBase {
         waitForFinish();
         assertNull(cloudRule("Schedule 3"));
         waitFor("the schedule gone from the list", () -> describe(main).contains("2 schedules"));
+    }
+
+    @Test
+    public void aScheduleOnASharedDayIsSaved() throws JSONException {
+        MainActivity main = signIn();
+        // a schedule that another app made on the home's shared day, which holds its actions
+        String weekend = "{\"dayMask\":96,\"period\":1,\"endYear\":-1,\"endMonth\":-1,\"endDay\":-1,\"calendarDayOID\":\"" + WORKDAY
+                + "\",\"metadata\":\"{\\\"name\\\":\\\"Week-end\\\"}\"}";
+        CalendarRuleManager.getInstance().createCalendarRuleWeekly(new CalendarRuleWeekly(new JSONObject(weekend)), null);
+        waitFor("the schedule in the app", () -> CalendarRuleManager.getInstance().getAllCalendarRuleWeekly().size() == 2);
+        MainActivityTest.chooseInMenu(main, 3);
+        findRow(main, "Week-end").performClick();
+        Activity detail = startNext(main);
+        assertTrue(describe(detail).contains("Bonjour"));
+        shadowOf(detail).clickMenuItem(R.id.menu_action_save);
+        waitForFinish();
+        assertEquals(WORKDAY, cloudRule("Week-end").getString("calendarDayOID"));
     }
 
     /** Opens a new schedule and checks the given days, 0 being Monday. */
