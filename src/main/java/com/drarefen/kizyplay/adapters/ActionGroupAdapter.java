@@ -74,12 +74,19 @@ public class ActionGroupAdapter extends RecyclerView.Adapter<ActionGroupAdapter.
         int color;
         if (kizy_action.getAction() != null) {
             Device device = DeviceManager.getInstance().getDeviceByUrl(kizy_action.getAction().getDeviceUrl());
-            InstallerDevice installer_device = (InstallerDevice) device;
-            color = installer_device.getBackgroundColor();
-            // The command alone: the time has its own field.
-            holder.m_tv_action.setText(CommandHelper.getExplicitCommand(m_context, new KizyAction(kizy_action.getAction()), device));
-            holder.m_img_icon.setBackgroundCircleDrawable(installer_device.getBackgroundAtState(m_context, kizy_action.getAction(), false));
-            holder.m_img_icon.setImageDrawable(installer_device.getIconAtState(m_context, kizy_action.getAction()));
+            if (device == null) {
+                color = R.color.scenario_main_color;
+                holder.m_tv_action.setText("");
+                holder.m_img_icon.setBackgroundCircleDrawable(null);
+                holder.m_img_icon.setImageDrawable(null);
+            } else {
+                InstallerDevice installer_device = (InstallerDevice) device;
+                color = installer_device.getBackgroundColor();
+                // The command alone: the time has its own field.
+                holder.m_tv_action.setText(CommandHelper.getExplicitCommand(m_context, new KizyAction(kizy_action.getAction()), device));
+                holder.m_img_icon.setBackgroundCircleDrawable(installer_device.getBackgroundAtState(m_context, kizy_action.getAction(), false));
+                holder.m_img_icon.setImageDrawable(installer_device.getIconAtState(m_context, kizy_action.getAction()));
+            }
         } else {
             color = R.color.scenario_main_color;
             holder.m_tv_action.setText(kizy_action.getActionGroup().getActionGroupName());

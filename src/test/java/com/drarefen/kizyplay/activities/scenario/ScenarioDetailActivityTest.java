@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.drarefen.app.devices.view.KizyPositionableTiltedDeviceView;
+import com.drarefen.epos.manager.DeviceManager;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
@@ -115,6 +116,18 @@ public class ScenarioDetailActivityTest extends CloudScreenTestBase {
         KizyPositionableTiltedDeviceView<?> blind = (KizyPositionableTiltedDeviceView<?>) startNext(detail).<ViewGroup>findViewById(R.id.device_view_container).getChildAt(0);
         assertEquals(100, blind.getProgress());
         assertEquals(0, blind.getProgressOrientation());
+    }
+
+    @Test
+    public void aScenarioOpensWithTheActionOfARemovedDevice() {
+        MainActivity main = signIn();
+        DeviceManager.getInstance().deleteDevice(HEATER);
+        waitFor("the removal of the heater", () -> DeviceManager.getInstance().getDeviceByUrl(HEATER) == null);
+        MainActivityTest.chooseInMenu(main, 2);
+        findRow(main, "Bonjour").performClick();
+        Activity detail = startNext(main);
+        // the heater's row is bound, blank, on the way to the last action
+        findRow(detail, "Lampe salon");
     }
 
     private static Activity newScenario(MainActivity main) {
