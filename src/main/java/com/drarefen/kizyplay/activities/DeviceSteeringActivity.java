@@ -34,6 +34,7 @@ import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.remote.RemoteTriggerChooseActivity;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Steers the single device named by the device_url extra and refreshes its view from DeviceManager
@@ -104,7 +105,7 @@ public class DeviceSteeringActivity extends KizyActivity implements DeviceManage
         // The lower-cased failure type is looked up as a string resource name; an unknown name
         // gives id 0 and the generic error text. The banner stays until the close button hides it.
         if (DeviceHelper.hasError(((Device) m_selected_device))) {
-            int err_id = getResources().getIdentifier(error.toLowerCase(), "string", getPackageName());
+            int err_id = getResources().getIdentifier(error.toLowerCase(Locale.ROOT), "string", getPackageName());
             if (err_id == 0) {
                 m_tv_error_device.setText(R.string.error);
             } else {

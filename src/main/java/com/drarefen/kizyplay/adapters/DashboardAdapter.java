@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -153,11 +154,14 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
                 holder.setImage(R.color.scenario_main_color, R.drawable.ic_scenario_play);
             } else {
                 // Only the first history command is used for the row summary. It needs at least
-                // one command, and its device must be found, because the next lines dereference
-                // the device.
+                // one command. A device that is no longer found leaves the description and the
+                // image empty.
                 InstallerDevice device = (InstallerDevice) DeviceManager.getInstance().getDeviceByUrl(exec.getHistoryCommand().get(0).getDeviceUrl());
                 holder.setDescription(getMessageForDevice(device, exec.getHistoryCommand().get(0)));
-                holder.setImage(device.getBackgroundAtState(holder.itemView.getContext(), getActionFromHistoryCommand(exec.getHistoryCommand().get(0)),false), device.getIconAtState(m_context, getActionFromHistoryCommand(exec.getHistoryCommand().get(0))));
+                if(device != null)
+                    holder.setImage(device.getBackgroundAtState(holder.itemView.getContext(), getActionFromHistoryCommand(exec.getHistoryCommand().get(0)),false), device.getIconAtState(m_context, getActionFromHistoryCommand(exec.getHistoryCommand().get(0))));
+                else
+                    holder.setImage(null, null);
             }
 
             for(HistoryCommand command : exec.getHistoryCommand())
@@ -205,8 +209,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
     }
 
     /**
-     * Adds one row per history command to the expandable container. The device for the command's
-     * URL must exist, because it is dereferenced below.
+     * Adds one row per history command to the expandable container. The device icon is only set
+     * when the device for the command's URL exists.
      */
     private void addSubViewInHolder(DashboardViewHolder holder, HistoryCommand command){
 
@@ -228,11 +232,13 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
             // Looks up a string resource named after the lowercased failure type, e.g. "X_Y" looks
             // up "x_y". An id of 0 means no such resource, so the generic error text is used. The
             // failure type must not be null.
-            int id = m_context.getResources().getIdentifier(command.getFailureType().toLowerCase(), "string", m_context.getPackageName());
+            int id = m_context.getResources().getIdentifier(command.getFailureType().toLowerCase(Locale.ROOT), "string", m_context.getPackageName());
             tv_error_message.setText(id == 0 ? R.string.error : id);
         }
-        img_device.setBackgroundColorResource(device.getBackgroundColor());
-        img_device.setImageDrawable(device.getIconAtState(m_context, getActionFromHistoryCommand(command)));
+        if(device != null) {
+            img_device.setBackgroundColorResource(device.getBackgroundColor());
+            img_device.setImageDrawable(device.getIconAtState(m_context, getActionFromHistoryCommand(command)));
+        }
 
         holder.getSubViewContainer().addView(sub_view);
     }
@@ -260,6 +266,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
      * command leaves the command text empty, so the result ends in a space.
      */
     private String getMessageForDevice(InstallerDevice device, HistoryCommand command_history){
+        if(device == null)
+            return "";
         String explicit_command = "";
         if(command_history != null) {
             Action action = new Action(command_history.getDeviceUrl());

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.epos.manager.DashboardManager;
+import com.drarefen.epos.manager.DeviceManager;
 import com.drarefen.epos.models.HistoryExecution;
 import com.drarefen.kizyplay.fragments.about.AboutFragment;
 import com.drarefen.kizyplay.fragments.dashboard.DashboardHomeFragment;
@@ -65,6 +66,20 @@ public class MainActivityTest extends CloudScreenTestBase {
         chooseInMenu(main, 6);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof DashboardHomeFragment);
         waitFor("the execution listed", () -> describe(main).contains("Lumière entrée"));
+    }
+
+    @Test
+    public void theDashboardListsTheExecutionOfADeviceSinceRemoved() {
+        MainActivity main = signIn();
+        DeviceSteeringActivityTest.openLight(main).findViewById(R.id.btn_open).performClick();
+        waitFor("the execution in the history", () -> !DashboardManager.getInstance().getAllHistoryExecutions().isEmpty());
+        pressBack();
+        DeviceManager.getInstance().deleteDevice(DeviceSteeringActivityTest.LIGHT);
+        waitFor("the removal of the light", () -> DeviceManager.getInstance().getDeviceByUrl(DeviceSteeringActivityTest.LIGHT) == null);
+
+        chooseInMenu(main, 6);
+        // the day's header, then the execution
+        assertNotNull(main.<RecyclerView>findViewById(R.id.rv_list_history).findViewHolderForAdapterPosition(1));
     }
 
     @Test
