@@ -128,7 +128,12 @@ public class NodeBrandPairingAdapter extends RecyclerView.Adapter<NodeBrandPairi
                 {
                     // The item is looked up at click time from the holder's current adapter
                     // position, not from the item it was bound with.
-                    NodeBrandPairing name = m_list_nodes.get(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if(position == RecyclerView.NO_POSITION)
+                    {
+                        return;
+                    }
+                    NodeBrandPairing name = m_list_nodes.get(position);
                     notifyListeners(name);
                 }
             });
