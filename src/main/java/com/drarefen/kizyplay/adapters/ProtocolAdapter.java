@@ -83,7 +83,12 @@ public class ProtocolAdapter extends RecyclerView.Adapter<ProtocolAdapter.Protoc
                 {
                     // The protocol is resolved at click time from the holder's current adapter
                     // position.
-                    notifyProtocolClicked(m_list_protocols.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if(position == RecyclerView.NO_POSITION)
+                    {
+                        return;
+                    }
+                    notifyProtocolClicked(m_list_protocols.get(position));
                 }
             });
         }
