@@ -62,7 +62,11 @@ public class RemoteEffectsAdapter extends RecyclerView.Adapter<RemoteEffectsAdap
     {
         // Walks the effects in the same order and with the same counting as getEffectFromPosition,
         // so a row and the effect reported on click stay in step. The first match binds the row
-        // and returns.
+        // and returns. A recycled holder keeps the text and icon of its last row, so both are
+        // cleared first.
+        holder.setText("");
+        holder.m_img_effect.setBackgroundCircleDrawable(null);
+        holder.m_img_effect.setImageDrawable(null);
         int comp = 0;
         for(Effects effect : m_list_triggers)
         {
@@ -76,8 +80,11 @@ public class RemoteEffectsAdapter extends RecyclerView.Adapter<RemoteEffectsAdap
                         {
                             String device_url = local_action.getDeviceUrl();
                             InstallerDevice installerDevice = (InstallerDevice) DeviceManager.getInstance().getDeviceByUrl(device_url);
-                            holder.setText(((Device) installerDevice).getLabel());
-                            holder.setIcon(installerDevice.getBackgroundColor(), installerDevice.getIcon(false));
+                            if(installerDevice != null)
+                            {
+                                holder.setText(((Device) installerDevice).getLabel());
+                                holder.setIcon(installerDevice.getBackgroundColor(), installerDevice.getIcon(false));
+                            }
                             return;
                         }
                         comp++;
@@ -121,17 +128,24 @@ public class RemoteEffectsAdapter extends RecyclerView.Adapter<RemoteEffectsAdap
     @Override
     public int getItemCount()
     {
-        // One row per local action, or a single row when the effect has no local action list.
+        // One row per local action, one for an oid-only group and one for a default trigger.
         int comp = 0;
         if(m_list_triggers != null)
         {
             for(Effects effect : m_list_triggers)
             {
-                if(effect.getLocalActionGroup() != null && effect.getLocalActionGroup().getActions() != null)
+                if(effect.getType() == Effects.EffectType.ActionGroupEffect)
                 {
-                    comp += effect.getLocalActionGroup().getActions().size();
+                    if(effect.getLocalActionGroup() != null && effect.getLocalActionGroup().getActions() != null)
+                    {
+                        comp += effect.getLocalActionGroup().getActions().size();
+                    }
+                    else if(effect.getActionGroupOid() != null)
+                    {
+                        comp += 1;
+                    }
                 }
-                else
+                else if(effect.getType() == Effects.EffectType.DefaultTriggerEffect)
                 {
                     comp += 1;
                 }
@@ -151,7 +165,7 @@ public class RemoteEffectsAdapter extends RecyclerView.Adapter<RemoteEffectsAdap
         {
             if(effect.getType() == Effects.EffectType.ActionGroupEffect)
             {
-                if(effect.getLocalActionGroup() != null)
+                if(effect.getLocalActionGroup() != null && effect.getLocalActionGroup().getActions() != null)
                 {
                     for(Action action : effect.getLocalActionGroup().getActions())
                     {

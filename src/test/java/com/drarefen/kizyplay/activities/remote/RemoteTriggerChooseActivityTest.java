@@ -11,6 +11,8 @@ import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.activities.MainActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
@@ -74,6 +76,27 @@ public class RemoteTriggerChooseActivityTest extends CloudScreenTestBase {
         assertEquals(100, cloudDevice(cloud, SHUTTER).getJSONArray("states").getJSONObject(0).getInt("value"));
         JSONObject run = new JSONArray(cloudGet(cloud, "history")).getJSONObject(0).getJSONObject("execution");
         assertEquals("Tout fermer COMPLETED", run.getString("label") + " " + run.getString("state"));
+    }
+
+    @Test
+    public void aButtonKeepsTheActionOfARemovedDevice() {
+        MainActivity main = signIn();
+        findRow(main, "Télécommande").performClick();
+        Activity steering = startNext(main);
+        steering.findViewById(R.id.btn_setup_remote_controller).performClick();
+        Activity choose = editDownButton(steering);
+        findRow(choose, "Lumière entrée").performClick();
+        startNext(choose).findViewById(R.id.btn_open).performClick();
+        assertSame(choose, waitForFinish());
+        save(choose);
+        DeviceManager.getInstance().deleteDevice(LIGHT);
+        waitFor("the removal of the light", () -> DeviceManager.getInstance().getDeviceByUrl(LIGHT) == null);
+
+        // "Tout fermer", then the light's row, blank, still there to be deleted
+        RecyclerView effects = editDownButton(steering).findViewById(R.id.rv_remote_effects);
+        assertEquals("Tout fermer\n", describe(effects));
+        effects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_delete_trigger).performClick();
+        assertEquals(1, effects.getAdapter().getItemCount());
     }
 
     private static Activity editDownButton(Activity steering) {
