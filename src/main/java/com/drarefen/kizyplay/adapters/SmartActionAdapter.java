@@ -69,12 +69,14 @@ public class SmartActionAdapter extends RecyclerView.Adapter<SmartActionAdapter.
             // Visibility is set on every bind because a recycled holder may last have shown the
             // add row.
             holder.showTrigger(true);
+            holder.setEffectText(null);
+            holder.setIcon((Drawable) null, (Drawable) null);
             int comp = 0;
             for(Effects effect : m_list_triggers)
             {
                 if (effect.getType() == Effects.EffectType.ActionGroupEffect)
                 {
-                    if (effect.getLocalActionGroup() != null)
+                    if (effect.getLocalActionGroup() != null && effect.getLocalActionGroup().getActions() != null)
                     {
                         for (Action local_action : effect.getLocalActionGroup().getActions())
                         {
@@ -142,11 +144,18 @@ public class SmartActionAdapter extends RecyclerView.Adapter<SmartActionAdapter.
         {
             for(Effects effect : m_list_triggers)
             {
-                if (effect.getLocalActionGroup() != null)
+                if (effect.getType() == Effects.EffectType.ActionGroupEffect)
                 {
-                    comp += effect.getLocalActionGroup().getActions().size();
+                    if (effect.getLocalActionGroup() != null && effect.getLocalActionGroup().getActions() != null)
+                    {
+                        comp += effect.getLocalActionGroup().getActions().size();
+                    }
+                    else if (effect.getActionGroupOid() != null)
+                    {
+                        comp += 1;
+                    }
                 }
-                else
+                else if (effect.getType() == Effects.EffectType.DefaultTriggerEffect)
                 {
                     comp += 1;
                 }
@@ -166,7 +175,7 @@ public class SmartActionAdapter extends RecyclerView.Adapter<SmartActionAdapter.
         {
             if(effect.getType() == Effects.EffectType.ActionGroupEffect)
             {
-                if(effect.getLocalActionGroup() != null)
+                if(effect.getLocalActionGroup() != null && effect.getLocalActionGroup().getActions() != null)
                 {
                     for(Action action : effect.getLocalActionGroup().getActions())
                     {
