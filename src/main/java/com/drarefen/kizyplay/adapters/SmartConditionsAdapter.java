@@ -144,8 +144,8 @@ public class SmartConditionsAdapter extends RecyclerView.Adapter<SmartConditions
             // command and parameter only feed the Action used to pick the icon below.
             if(element_model instanceof TemperatureSensor)
             {
-                condition_type_name = state_value;
-                parameter = new CommandParameter("core:TemperatureState", "1");
+                condition_type_name = "core:TemperatureState";
+                parameter = new CommandParameter(state_value, "1");
                 text_value = m_context.getString(R.string.device_x_degrees_celcius, state_value);
                 // For Kelvin sensors the text becomes a bare number in Celsius, truncated toward
                 // zero. For example, "300" gives 300 - 273.15 = 26.85, shown as "26".
