@@ -377,7 +377,7 @@ public class HomeDeviceFragment extends Fragment
     } else {
       m_adapter_edit.setData(DeviceHelper.getHomeDevices());
       m_adapter_edit.notifyDataSetChanged();
-
+      m_recycler_view_edit.setAdapter(m_adapter_edit);
     }
     // setGatewayAlive must run last. It calls updateHeaderText again and then overrides the
     // empty-view visibility that was set from the device count alone.
@@ -747,7 +747,8 @@ public class HomeDeviceFragment extends Fragment
             List<Action> actionList = efect.getLocalActionGroup().getActions();
             for (Action action : actionList) {
               if (action.getDeviceUrl().equals(device.getDeviceUrl())) {
-                resultList.add(DeviceManager.getInstance().getDeviceByUrl(discreteTrigger.getDeviceUrl()).getLabel());
+                Device triggerDevice = DeviceManager.getInstance().getDeviceByUrl(discreteTrigger.getDeviceUrl());
+                resultList.add(triggerDevice != null ? triggerDevice.getLabel() : discreteTrigger.getDeviceUrl());
               }
             }
           }

@@ -2,6 +2,7 @@ package com.drarefen.kizyplay.activities.zwaveexclusion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.drarefen.epos.manager.SetupTriggerManager;
+import com.drarefen.epos.models.Action;
+import com.drarefen.epos.models.ActionGroup;
+import com.drarefen.epos.models.DiscreteTrigger;
+import com.drarefen.epos.models.Effects;
 import com.drarefen.kizyplay.AppTestHelper;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
@@ -20,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZWaveExclusionActivityTest extends CloudScreenTestBase {
@@ -48,6 +58,25 @@ public class ZWaveExclusionActivityTest extends CloudScreenTestBase {
         Activity exclusion = removeTheThermostat();
         AppTestHelper.runFor(Duration.ofSeconds(31));
         assertTrue(AppTestHelper.describe(exclusion).contains(exclusion.getString(R.string.zwave_exclusion_done)));
+    }
+
+    @Test
+    public void aZWaveDeviceThatARemovedRemoteStillSwitchesIsNotExcluded() {
+        MainActivity main = AppTestHelper.signIn();
+        // the trigger of a remote gone from the setup still switches the thermostat
+        ActionGroup heat = new ActionGroup();
+        heat.addAction(new Action("zwave://1605-8346-2791/9#1"));
+        HashMap<String, List<Effects>> effects = new HashMap<>();
+        effects.put("on", Collections.singletonList(new Effects(Effects.EffectType.ActionGroupEffect, heat)));
+        SetupTriggerManager.getInstance().addDiscreteTrigger(new DiscreteTrigger("io://1605-8346-2791/404", "core:OnOffState", effects));
+
+        shadowOf(main).clickMenuItem(R.id.menu_action_edit);
+        AppTestHelper.findRow(main, "Thermostat séjour").findViewById(R.id.btn_delete_device).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestHelper.idle();
+        String told = AppTestHelper.describe(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(told, told.contains("io://1605-8346-2791/404"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /**
