@@ -190,6 +190,9 @@ public class MenuFragment extends Fragment {
 
                 @Override
                 public void onAnimationEnd(final Animator animator) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
