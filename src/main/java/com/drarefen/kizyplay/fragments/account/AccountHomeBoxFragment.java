@@ -76,11 +76,11 @@ public class AccountHomeBoxFragment extends Fragment implements GatewayManagerLi
     @Override
     public void onResume() {
         super.onResume();
-        // Events are received only while resumed. Anything sent while paused is not seen, and the
-        // gateway list is reloaded only on the next gateway event or when the view is created
-        // again.
+        // Events are received only while resumed. Anything sent while paused is not seen, so the
+        // gateway list is reloaded here on every resume.
         DeviceManager.getInstance().registerListener(this);
         GatewayManager.getInstance().registerListener(this);
+        updateListContents();
     }
 
     @Override
