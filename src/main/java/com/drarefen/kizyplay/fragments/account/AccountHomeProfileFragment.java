@@ -129,6 +129,9 @@ public class AccountHomeProfileFragment extends Fragment
                 user_location.setLatitude("" + location.getLatitude());
                 user_location.setLongitude("" + location.getLongitude());
                 AccountManager.getInstance().startUpdateSetupLocation(end_user, gateway.getGateWayId(), user_location);
+            } else {
+                m_btn_start_location.setVisibility(View.VISIBLE);
+                m_pb_locating.setVisibility(View.GONE);
             }
         }
 
@@ -255,6 +258,12 @@ public class AccountHomeProfileFragment extends Fragment
         super.onStop();
         EPSetupManager.getInstance().unregisterListener(this);
         AccountManager.getInstance().unregisterListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        m_location_manager.removeUpdates(m_location_listener);
+        super.onDestroyView();
     }
 
     @Override
