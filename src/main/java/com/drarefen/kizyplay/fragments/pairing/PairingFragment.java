@@ -230,10 +230,11 @@ public class PairingFragment extends Fragment implements GatewayManagerListener
 
 	private void setGatewayAlive()
 	{
-		boolean isGatewayAlive = GatewayManager.getInstance().getCurrentGateWay().isAlive();
+		Gateway gateWay = GatewayManager.getInstance().getCurrentGateWay();
+		boolean isGatewayAlive = gateWay != null && gateWay.isAlive();
 		m_vg_gateway_inactive.setVisibility(isGatewayAlive ? View.GONE : View.VISIBLE);
 
-		if (GatewayManager.getInstance().getCurrentGateWay().isAlive())
+		if (isGatewayAlive)
 		{
 			m_rv_list_protocols.setTitleVisibility(View.VISIBLE);
 		}

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.drarefen.epos.configurator.ZWaveConfigurator;
 import com.drarefen.epos.enums.RTSDeviceType;
@@ -24,6 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -98,6 +102,13 @@ public class PairingFragmentTest extends CloudScreenTestBase {
         final Activity pairing = openPairing(main, "EnOcean");
         pairing.findViewById(R.id.btn_start_pairing).performClick();
         AppTestHelper.waitFor("the failure", () -> AppTestHelper.describe(pairing).contains(pairing.getString(R.string.pairing_failed, "")));
+    }
+
+    @Test
+    public void withNoBoxThePairingScreenOpensUnderItsOverlay() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PairingFragment()).commitNow();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.vg_gateway_inactive).getVisibility());
     }
 
     @Test
