@@ -144,7 +144,8 @@ public class ScenarioHomeFragment extends Fragment implements GenericRecyclerVie
     {
         // When the gateway is alive, the inactive banner is hidden and the add button is shown.
         // Otherwise the banner is visible and the button is GONE.
-        boolean isGatewayLive = GatewayManager.getInstance().getCurrentGateWay().isAlive();
+        Gateway gw = GatewayManager.getInstance().getCurrentGateWay();
+        boolean isGatewayLive = gw != null && gw.isAlive();
         if (isGatewayLive)
         {
             m_vg_gateway_inactive.setVisibility(View.GONE);
@@ -153,7 +154,7 @@ public class ScenarioHomeFragment extends Fragment implements GenericRecyclerVie
             m_vg_gateway_inactive.setVisibility(View.VISIBLE);
         }
 
-        mAddScenarioBtn.setVisibility(GatewayManager.getInstance().getCurrentGateWay().isAlive() ? View.VISIBLE : View.GONE);
+        mAddScenarioBtn.setVisibility(isGatewayLive ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarefen.epos.manager.ActionGroupManager;
@@ -17,6 +19,7 @@ import com.drarefen.epos.models.ActionGroup;
 import com.drarefen.epos.models.Command;
 import com.drarefen.kizyplay.R;
 import com.drarefen.kizyplay.devices.EndUserDeviceFactory;
+import com.drarefen.kizyplay.fragments.scenarios.ScenarioHomeFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,5 +84,13 @@ public class ScenarioRulesTest {
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(detail.getString(R.string.scenario_add_one_device), shadowOf(refusal).getMessage().toString());
         assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void withNoBoxTheScenariosOpenWithoutTheAddButton() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ScenarioHomeFragment()).commitNow();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.vg_gateway_inactive).getVisibility());
+        assertEquals(View.GONE, host.findViewById(R.id.fragment_home_scenarios_add_button).getVisibility());
     }
 }
