@@ -71,6 +71,13 @@ public class ScheduleChooseScenarioFragment extends Fragment implements GenericR
         mRecyclerView.setAdapter(mAdapter);
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        ActionGroupManager.getInstance().unregisterListener(this);
+        super.onDestroyView();
+    }
+
     //////////////////////////////// INTERFACE LISTENER ///////////////////////////////
 
     public interface OnScheduleScenarioChooseListener
@@ -143,9 +150,10 @@ public class ScheduleChooseScenarioFragment extends Fragment implements GenericR
 
     @Override
     public void onActionGroupDeleted(@NonNull String actionGroupId) {
-        // Notifies only when the manager still returns the group and its OID is found locally.
+        // Acts only when the manager no longer returns the group. mActionGroups is most often the
+        // manager's own list, which has then lost the group already: the whole list is redrawn.
         ActionGroup ag = ActionGroupManager.getInstance().getActionGroupById(actionGroupId);
-        if(ag != null)
+        if(ag == null)
         {
             int pos = 0;
             boolean wasFound = false;
@@ -161,7 +169,12 @@ public class ScheduleChooseScenarioFragment extends Fragment implements GenericR
             // removed.
             if(wasFound)
             {
+                mActionGroups.remove(pos);
                 mAdapter.notifyItemRemoved(pos);
+            }
+            else
+            {
+                mAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TimePicker;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.drarefen.epos.manager.ActionGroupManager;
 import com.drarefen.epos.manager.CalendarRuleManager;
 import com.drarefen.epos.models.CalendarRuleWeekly;
 import com.drarefen.kizyplay.CloudScreenTestBase;
@@ -105,6 +106,16 @@ public class ScheduleDetailActivityTest extends CloudScreenTestBase {
         waitForFinish();
         assertNull(cloudRule("Schedule 3"));
         waitFor("the schedule gone from the list", () -> describe(main).contains("2 schedules"));
+    }
+
+    @Test
+    public void aScenarioDeletedWhileTheScenariosAreShownLeavesThem() {
+        MainActivity main = signIn();
+        MainActivityTest.chooseInMenu(main, 3);
+        Activity add = chooseTab(startNext(newSchedule(main, 0)), R.id.tabs, 1);
+        findRow(add, "Bonjour");
+        ActionGroupManager.getInstance().deleteActionGroup(BONJOUR);
+        waitFor("Bonjour gone from the scenarios", () -> !describe(add).contains("Bonjour"));
     }
 
     @Test
