@@ -286,15 +286,16 @@ public class ScheduleHomeFragment extends Fragment implements CalendarRuleManage
         for(int i = 0; i < mCalendarRules.size(); i++){
             CalendarRuleWeekly week = mCalendarRules.get(i);
             if (week != null && week.getOid() != null && week.getOid().equals(calendarRuleOid)){
-                // The deprecated check uses the instance held in the list. A rule that is not
-                // deprecated is replaced by whatever the manager now returns for the oid.
-                if (week.isDeprecated()){
+                // The deprecated check uses the rule the manager now returns for the oid. A rule
+                // that is missing or deprecated is removed, otherwise it replaces the listed one.
+                CalendarRuleWeekly updated = CalendarRuleManager.getInstance().getCalendarRuleWeeklyByOID(calendarRuleOid);
+                if (updated == null || updated.isDeprecated()){
                     mCalendarRules.remove(i);
                     mAdapter.notifyItemRemoved(i);
                     updateHeaderText();
                 }
                 else {
-                    mCalendarRules.set(i, CalendarRuleManager.getInstance().getCalendarRuleWeeklyByOID(calendarRuleOid));
+                    mCalendarRules.set(i, updated);
                     mAdapter.notifyItemChanged(i);
                 }
                 break;
