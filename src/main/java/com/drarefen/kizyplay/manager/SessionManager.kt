@@ -35,7 +35,7 @@ object SessionManager {
 
     fun getString(key: String, defaultValue: String = ""): String {
         // Returns defaultValue when the key is absent.
-        return shared.getString(key, defaultValue)
+        return shared.getString(key, defaultValue) ?: defaultValue
     }
 
     fun saveBoolean(key: String, value: Boolean): Boolean {
