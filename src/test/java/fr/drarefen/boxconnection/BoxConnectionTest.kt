@@ -171,4 +171,22 @@ class BoxConnectionTest {
         assertEquals(BoxConnection.Error.NO_BOX_DISCOVERED, error.error)
         assertEquals(1001, error.errorCode)
     }
+
+    @Test
+    fun theSearchEndsWhenOnlyOtherBoxesAreFoundInTenSeconds() {
+        val scheduler = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { scheduler }
+        val states = connect()
+        bringUpWifi(content.ssid, content.password)
+        val discovery = awaitDiscovery()
+
+        val otherBox = boxService("1111-2222-3333")
+        discovery.onServiceFound(otherBox)
+        nsd.getResolveListeners(otherBox).orEmpty().single().onServiceResolved(otherBox.apply { host = InetAddress.getLoopbackAddress(); port = 8443 })
+
+        scheduler.advanceTimeBy(10, TimeUnit.SECONDS)
+        waitFor { states.isTerminated }
+        assertEquals(listOf(CONNECTING_TO_WIFI, CONNECTED_TO_WIFI, SEARCHING_BOX), states.values())
+        assertEquals(BoxConnection.Error.NO_BOX_DISCOVERED, (states.errors().single() as BoxError).error)
+    }
 }

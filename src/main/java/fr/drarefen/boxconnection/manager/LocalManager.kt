@@ -11,6 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 @TargetApi(16)
@@ -41,7 +42,7 @@ class LocalManager : NsdManager.DiscoveryListener {
     var serviceType : ServiceType = ServiceType.HTTPS
     private var serviceName = ""
     private var nsdManager : NsdManager? = null
-    private val services = mutableListOf<NsdServiceInfo>()
+    private val services = CopyOnWriteArrayList<NsdServiceInfo>()
 
     fun startLocalDiscover(context: Context, listener: Listener, serviceName : String = "") {
         this.listener = listener
@@ -65,10 +66,9 @@ class LocalManager : NsdManager.DiscoveryListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = { _ ->
                 // Reached when discovery times out
-                if (services.any { it.serviceName == serviceName } || services.isEmpty()) {
-                    // Reached when nothing matched, or when the requested box was found but not
-                    // resolved in time. If a name was given, finding only other boxes raises no
-                    // error.
+                if (serviceName.isNotEmpty() || services.isEmpty()) {
+                    // Reached when nothing matched, or when a name was given and the requested
+                    // box was not resolved in time.
                     listener.onLocalGatewayDiscoverError(1001)
                 }
                 clean()
