@@ -55,7 +55,7 @@ fun CalendarRuleManager.updateCalendarRulesWeeklyRx(list: List<CalendarRuleWeekl
         val requestID = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager()
             .startUpdateWeeklyCalendarRuleSet(list)
 
-        EPRequestManager.getInstance().registerListener(object :
+        val requestListener = object :
             EPRequestManager.EPRequestManagerListener {
             override fun onRequestError(
                 request_id: Int,
@@ -88,12 +88,13 @@ fun CalendarRuleManager.updateCalendarRulesWeeklyRx(list: List<CalendarRuleWeekl
 
             }
 
-        })
+        }
+        EPRequestManager.getInstance().registerListener(requestListener)
 
 
         // Completes once an update event has been received for every rule of the list
         var nbEvent = 0
-        PollManager.getInstance().registerEventListener(object : EventListener {
+        val pollListener = object : EventListener {
             override fun onFetchError(error: EPRequest.Error, code: Int, details: String) {
                 super.onFetchError(error, code, details)
             }
@@ -110,7 +111,12 @@ fun CalendarRuleManager.updateCalendarRulesWeeklyRx(list: List<CalendarRuleWeekl
                 }
             }
 
-        })
+        }
+        PollManager.getInstance().registerEventListener(pollListener)
+        emitter.setCancellable {
+            PollManager.getInstance().unregisterEventListener(pollListener)
+            EPRequestManager.getInstance().unregisterListener(requestListener)
+        }
     }
 }
 
