@@ -29,7 +29,7 @@ fun DeviceAreaManager.startRelocateDeviceRx(deviceURL : String, placeOID : Strin
                 placeOID
             )
 
-        EPRequestManager.getInstance().registerListener(object :
+        val requestListener = object :
             EPRequestManager.EPRequestManagerListener {
             override fun onRequestError(
                 request_id: Int,
@@ -60,10 +60,10 @@ fun DeviceAreaManager.startRelocateDeviceRx(deviceURL : String, placeOID : Strin
 
             }
 
-        })
+        }
 
         // Success comes from the device's onDeviceCreated event, not from onRequestComplete.
-        DeviceManager.getInstance().registerListener(object : DeviceManagerListener {
+        val deviceListener = object : DeviceManagerListener {
             override fun onDeviceRemoved(deviceUrl: String) {
             }
 
@@ -82,6 +82,13 @@ fun DeviceAreaManager.startRelocateDeviceRx(deviceURL : String, placeOID : Strin
             override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) {
             }
 
-        });
+        }
+
+        emitter.setCancellable {
+            EPRequestManager.getInstance().unregisterListener(requestListener)
+            DeviceManager.getInstance().unregisterListener(deviceListener)
+        }
+        EPRequestManager.getInstance().registerListener(requestListener)
+        DeviceManager.getInstance().registerListener(deviceListener)
     }
 }

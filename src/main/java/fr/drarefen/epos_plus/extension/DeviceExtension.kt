@@ -59,7 +59,7 @@ fun Device.relocate(placeOID: String): Completable {
     // request error.
     return Completable.create { emitter ->
         val startRelocateDevice = EPOSAgent.getEPOSRequestManagerFactory().requestManager.startRelocateDevice(this.deviceUrl, placeOID)
-        EPRequestManager.getInstance().registerListener(object: EPRequestManager.EPRequestManagerListener {
+        val requestListener = object: EPRequestManager.EPRequestManagerListener {
             override fun onRequestStarted(request_id: Int, path: String) { }
             override fun onRequestComplete(request_id: Int, content: ByteArray, path: String?, headers: MutableMap<String, String>?)  { }
             override fun onRequestError(request_id: Int, error_code: EPRequest.Error, code: Int, detail: String?, content: ByteArray, headers: MutableMap<String, String>?) {
@@ -68,9 +68,9 @@ fun Device.relocate(placeOID: String): Completable {
                     emitter.onError(Throwable(detail))
                 }
             }
-        })
+        }
 
-        DeviceManager.getInstance().registerListener(object: DeviceManagerListener {
+        val deviceListener = object: DeviceManagerListener {
             override fun onDeviceCreated(deviceUrl: String) {
                 // Matched on device URL, the only key shared between this device and the callback.
                 if(this@relocate.deviceUrl == deviceUrl) {
@@ -82,7 +82,13 @@ fun Device.relocate(placeOID: String): Completable {
             override fun onDeviceRemoved(deviceUrl: String) {}
             override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) {}
             override fun onDeviceEvent(deviceUrls: List<String>) {}
-        })
+        }
+        emitter.setCancellable {
+            EPRequestManager.getInstance().unregisterListener(requestListener)
+            DeviceManager.getInstance().unregisterListener(deviceListener)
+        }
+        EPRequestManager.getInstance().registerListener(requestListener)
+        DeviceManager.getInstance().registerListener(deviceListener)
     }
 }
 
