@@ -89,12 +89,14 @@ fun DeviceManager.deleteDeviceSimpleRx(deviceUrl: String): Completable {
     // Both listeners are registered before deleteDeviceSimple runs, so an outcome reported during
     // that call is still caught.
     return Completable.create { subscriber: CompletableEmitter ->
-        DeviceManager.getInstance().registerDeleteFailListener(object : DeleteDeviceFailListener {
+        lateinit var removedListener: DeviceManagerListener
+        val failListener = object : DeleteDeviceFailListener {
             override fun onDeleteDeviceFail(url: String?) {
                 // Matched on URL; a null url from the fail callback never matches.
                 if (url == deviceUrl) {
                     DeviceManager.getInstance()
                         .unregisterDeleteFailListener(this)
+                    DeviceManager.getInstance().unregisterListener(removedListener)
                     // Skipped once disposed, because RxJava sends an error on a disposed emitter
                     // to its global error handler.
                     if (!subscriber.isDisposed) {
@@ -102,21 +104,24 @@ fun DeviceManager.deleteDeviceSimpleRx(deviceUrl: String): Completable {
                     }
                 }
             }
-        })
-        DeviceManager.getInstance().registerListener(object : DeviceManagerListener {
+        }
+        removedListener = object : DeviceManagerListener {
             override fun onDeviceCreated(deviceUrl: String) { }
             // The parameter has its own name so the outer deviceUrl stays visible for the
             // comparison.
             override fun onDeviceRemoved(deviceRemovedUrl: String) {
                 if (deviceUrl == deviceRemovedUrl) {
                     DeviceManager.getInstance().unregisterListener(this)
+                    DeviceManager.getInstance().unregisterDeleteFailListener(failListener)
                     subscriber.onComplete()
                 }
             }
 
             override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) { }
             override fun onDeviceEvent(deviceUrls: List<String>) { }
-        })
+        }
+        DeviceManager.getInstance().registerDeleteFailListener(failListener)
+        DeviceManager.getInstance().registerListener(removedListener)
         // Started last, once both listeners are in place.
         DeviceManager.getInstance().deleteDeviceSimple(deviceUrl)
     }
@@ -131,28 +136,33 @@ fun DeviceManager.deleteDeviceSimpleRx(deviceUrl: String): Completable {
 fun DeviceManager.deleteDeviceRx(deviceUrl: String): Completable {
     // Same flow as deleteDeviceSimpleRx, but the delete call carries the options built below.
     return Completable.create { subscriber: CompletableEmitter ->
-        DeviceManager.getInstance().registerDeleteFailListener(object : DeleteDeviceFailListener {
+        lateinit var removedListener: DeviceManagerListener
+        val failListener = object : DeleteDeviceFailListener {
             override fun onDeleteDeviceFail(url: String?) {
                 if (url == deviceUrl) {
                     DeviceManager.getInstance()
                         .unregisterDeleteFailListener(this)
+                    DeviceManager.getInstance().unregisterListener(removedListener)
                     if (!subscriber.isDisposed) {
                         subscriber.onError(Throwable("Failed to delete device"))
                     }
                 }
             }
-        })
-        DeviceManager.getInstance().registerListener(object : DeviceManagerListener {
+        }
+        removedListener = object : DeviceManagerListener {
             override fun onDeviceCreated(deviceUrl: String) { }
             override fun onDeviceRemoved(deviceRemovedUrl: String) {
                 if (deviceUrl == deviceRemovedUrl) {
                     DeviceManager.getInstance().unregisterListener(this)
+                    DeviceManager.getInstance().unregisterDeleteFailListener(failListener)
                     subscriber.onComplete()
                 }
             }
             override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) { }
             override fun onDeviceEvent(deviceUrls: List<String>) { }
-        })
+        }
+        DeviceManager.getInstance().registerDeleteFailListener(failListener)
+        DeviceManager.getInstance().registerListener(removedListener)
 
         // All three options are enabled, so sub-systems, history and empty calendar days go with
         // the device.
