@@ -10,7 +10,7 @@ import io.reactivex.Completable
  */
 fun InitManager.startLoginRx(email: String, password: String, server: String): Completable {
     return Completable.create { emitter ->
-        InitManager.getInstance().registerListener(object: InitListener {
+        val listener = object: InitListener {
             override fun onInitSuccess() {
                 // The listener is unregistered on both outcomes, so a later init cannot reach an
                 // emitter that has already terminated.
@@ -27,7 +27,9 @@ fun InitManager.startLoginRx(email: String, password: String, server: String): C
             override fun onProgress(initMask: InitManager.AppInitMask) {}
             override fun onReadyToLaunch() {}
 
-        })
+        }
+        InitManager.getInstance().registerListener(listener)
+        emitter.setCancellable { InitManager.getInstance().unregisterListener(listener) }
         InitManager.getInstance().startLogin(email, password, server)
     }
 }
@@ -38,7 +40,7 @@ fun InitManager.startLoginRx(email: String, password: String, server: String): C
  */
 fun InitManager.startLoginWithSSORx(server: String, token: String): Completable {
     return Completable.create { emitter ->
-        registerListener(object: InitListener {
+        val listener = object: InitListener {
             override fun onInitSuccess() {
                 unregisterListener(this)
                 emitter.onComplete()
@@ -52,7 +54,9 @@ fun InitManager.startLoginWithSSORx(server: String, token: String): Completable 
             override fun onProgress(initMask: InitManager.AppInitMask) {}
             override fun onReadyToLaunch() {}
 
-        })
+        }
+        registerListener(listener)
+        emitter.setCancellable { unregisterListener(listener) }
         startLoginWithJsonWebToken(token, server)
     }
 }
@@ -62,7 +66,7 @@ fun InitManager.startLoginWithSSORx(server: String, token: String): Completable 
  */
 fun InitManager.startDemoRx(login: String): Completable {
     return Completable.create { emitter ->
-        registerListener(object: InitListener {
+        val listener = object: InitListener {
             override fun onInitSuccess() {
                 unregisterListener(this)
                 emitter.onComplete()
@@ -76,7 +80,9 @@ fun InitManager.startDemoRx(login: String): Completable {
             override fun onProgress(initMask: InitManager.AppInitMask) {}
             override fun onReadyToLaunch() {}
 
-        })
+        }
+        registerListener(listener)
+        emitter.setCancellable { unregisterListener(listener) }
         startDemoLogin(login)
     }
 }

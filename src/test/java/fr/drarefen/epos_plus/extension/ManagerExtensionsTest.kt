@@ -1,6 +1,8 @@
 package fr.drarefen.epos_plus.extension
 
 import android.app.Application
+import android.os.Looper
+import com.drarefen.epos.listeners.InitListener
 import com.drarefen.epos.models.Action
 import com.drarefen.epos.manager.AccountManager
 import com.drarefen.epos.manager.ActionGroupManager
@@ -18,6 +20,7 @@ import com.drarefen.epos.models.CheckPasswordResult
 import com.drarefen.epos.models.Command
 import com.drarefen.epos.models.SetupTrigger
 import io.reactivex.Completable
+import io.reactivex.plugins.RxJavaPlugins
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -44,7 +48,10 @@ class ManagerExtensionsTest {
     fun setUp() = server.start(RuntimeEnvironment.getApplication())
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        RxJavaPlugins.reset()
+    }
 
     /**
      * A deletion completes on its object's deleted event only, and fails with the server's error
@@ -183,6 +190,26 @@ class ManagerExtensionsTest {
         server.answer = { 401 to "{\"errorCode\":\"AUTHENTICATION_ERROR\",\"error\":\"Bad credentials\"}" }
         InitManager.getInstance().startLoginRx("ann@home.test", "wrong", serverUrl).test().awaitOnMain()
             .assertErrorMessage(InitManager.InitError.errorBadCredentials.name)
+    }
+
+    @Test
+    fun aLoginLeftBeforeItIsRefusedRaisesNoUndeliveredError() {
+        val undelivered = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { undelivered += it }
+        val refused = mutableListOf<InitManager.InitError?>()
+        InitManager.getInstance().registerListener(object : InitListener {
+            override fun onInitSuccess() {}
+            override fun onInitError(error: InitManager.InitError?) { refused += error }
+            override fun onProgress(initMask: InitManager.AppInitMask) {}
+            override fun onReadyToLaunch() {}
+        })
+        server.answer = { 401 to "{\"errorCode\":\"AUTHENTICATION_ERROR\",\"error\":\"Bad credentials\"}" }
+        InitManager.getInstance().startLoginRx("ann@home.test", "wrong", server.url).test().dispose()
+        server.awaitAnswers(1)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(listOf(InitManager.InitError.errorBadCredentials), refused)
+        assertEquals(emptyList<Throwable>(), undelivered)
     }
 
     @Test
