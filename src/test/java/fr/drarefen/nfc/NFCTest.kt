@@ -67,6 +67,18 @@ class NFCTest {
     }
 
     @Test
+    fun afterARefusedTagBackLeavesTheReader() {
+        val reader = openReader()
+
+        hold(reader, NdefRecord.createTextRecord("en", "not an RTN tag"))
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        ShadowDialog.getLatestDialog().dismiss()
+        reader.get().onBackPressed()
+
+        assertTrue(reader.get().isFinishing)
+    }
+
+    @Test
     fun tagWithoutATextRecordIsIgnored() {
         val reader = openReader()
 

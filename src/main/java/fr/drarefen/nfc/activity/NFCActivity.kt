@@ -186,6 +186,7 @@ class NFCActivity<T : Parcelable> : AppCompatActivity(), NdefReaderTask.OnNfcTag
             }
         }
         isScanEnabled = false
+        canGoBack = true
     }
 
     override fun onBackPressed() {
