@@ -15,9 +15,9 @@ data class RTNDevice(val mac: String, val id: String, val type: String) : Parcel
      * side swaps values.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString()
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readString()!!
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -64,8 +64,8 @@ class QRViewModel<T : Parcelable> : Parcelable {
      * misreads every later field. contract and the scan flags are not parceled and start fresh.
      */
     constructor(parcel: Parcel) : this() {
-        noQRCode = parcel.readString()
-        title = parcel.readString()
+        noQRCode = parcel.readString()!!
+        title = parcel.readString()!!
         color = parcel.readInt()
         textColor = parcel.readInt()
         errorLabel = parcel.readInt()
