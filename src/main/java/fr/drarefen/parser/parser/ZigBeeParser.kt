@@ -21,7 +21,7 @@ class ZigBeeParser: Parser<ZigBeeDevice>() {
                 industrialReference = matchType.matchValue(content, matchType.industrialReference) ?: "",
                 manufacturerCode = matchType.matchValue(content, matchType.manufacturerCode) ?: "",
                 familyId = matchType.matchValue(content, matchType.familyId) ?: "",
-                patternSuffix = matchType.matchValue(content, matchType.patternSuffix) ?: ""
+                patternSuffix = matchType.patternSuffix
         )
     }
 
