@@ -26,18 +26,25 @@ class BarcodeTrackerFactory(
 
     private inner class BarcodeTracker(private val graphic: BarcodeGraphic) : Tracker<Barcode>() {
 
+        private var missing = false
+
         override fun onNewItem(id: Int, item: Barcode) {
             overlay.add(graphic)
             onUpdate(null, item)
         }
 
         override fun onUpdate(detections: Detector.Detections<Barcode>?, item: Barcode) {
+            if (missing) {
+                overlay.add(graphic)
+                missing = false
+            }
             graphic.barcode = item
             overlay.postInvalidate()
             listener.onBarcodeDetected(item)
         }
 
         override fun onMissing(detections: Detector.Detections<Barcode>?) {
+            missing = true
             overlay.remove(graphic)
         }
 
