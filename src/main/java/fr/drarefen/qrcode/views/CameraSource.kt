@@ -131,8 +131,15 @@ class CameraSource private constructor(private val context: Context, private val
                 }
             }
         }
-        camera.setPreviewDisplay(holder)
-        camera.startPreview()
+        try {
+            camera.setPreviewDisplay(holder)
+            camera.startPreview()
+        } catch (e: Exception) {
+            camera.setPreviewCallback(null)
+            camera.release()
+            thread.quitSafely()
+            throw e
+        }
         this.camera = camera
         frameThread = thread
         return this
