@@ -128,11 +128,19 @@ public class RemoteEffectsAdapter extends RecyclerView.Adapter<RemoteEffectsAdap
     @Override
     public int getItemCount()
     {
-        // One row per local action, one for an oid-only group and one for a default trigger.
+        return countRows(m_list_triggers);
+    }
+
+    /**
+     * One row per local action, one for an oid-only group and one for a default trigger. Also
+     * counts SmartActionAdapter's rows, which are bound the same way.
+     */
+    static int countRows(List<Effects> effects)
+    {
         int comp = 0;
-        if(m_list_triggers != null)
+        if(effects != null)
         {
-            for(Effects effect : m_list_triggers)
+            for(Effects effect : effects)
             {
                 if(effect.getType() == Effects.EffectType.ActionGroupEffect)
                 {

@@ -139,29 +139,7 @@ public class SmartActionAdapter extends RecyclerView.Adapter<SmartActionAdapter.
     {
         // Counts rows the same way as the binding, then adds one for the trailing add row, so an
         // empty or null list still gives a count of 1.
-        int comp = 0;
-        if(m_list_triggers != null)
-        {
-            for(Effects effect : m_list_triggers)
-            {
-                if (effect.getType() == Effects.EffectType.ActionGroupEffect)
-                {
-                    if (effect.getLocalActionGroup() != null && effect.getLocalActionGroup().getActions() != null)
-                    {
-                        comp += effect.getLocalActionGroup().getActions().size();
-                    }
-                    else if (effect.getActionGroupOid() != null)
-                    {
-                        comp += 1;
-                    }
-                }
-                else if (effect.getType() == Effects.EffectType.DefaultTriggerEffect)
-                {
-                    comp += 1;
-                }
-            }
-        }
-        return comp + 1;
+        return RemoteEffectsAdapter.countRows(m_list_triggers) + 1;
     }
 
     /**
