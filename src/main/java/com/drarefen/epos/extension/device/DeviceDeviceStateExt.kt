@@ -1,5 +1,3 @@
-@file:JvmName("DeviceDeviceStateExtKt")
-
 package com.drarefen.epos.extension.device
 
 import com.drarefen.epos.device.Device
