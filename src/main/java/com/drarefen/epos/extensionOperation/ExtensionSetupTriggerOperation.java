@@ -229,12 +229,12 @@ public class ExtensionSetupTriggerOperation extends ExtensionOperation implement
     }
 
     @Override
-    public void onRequestStarted(int i, String s) {
+    public void onRequestStarted(int id_request, String url) {
         // Do nothing
     }
 
     @Override
-    public void onRequestComplete(int id_request, byte[] data, String s, Map<String, String> map) {
+    public void onRequestComplete(int id_request, byte[] data, String url, Map<String, String> headers) {
         // Success or failure of the test request both lead to logout. The outcome is reported
         // after logout, based on mCurrentState.
         if (id_request == m_id_request_test) {
@@ -243,7 +243,7 @@ public class ExtensionSetupTriggerOperation extends ExtensionOperation implement
     }
 
     @Override
-    public void onRequestError(int id_request, EPRequest.Error error, int i2, String s, byte[] data, Map<String, String> map) {
+    public void onRequestError(int id_request, EPRequest.Error error, int code, String message, byte[] data, Map<String, String> headers) {
         if (id_request == m_id_request_test) {
             mCurrentState = State.testFailed;
             startLogout();
@@ -261,7 +261,7 @@ public class ExtensionSetupTriggerOperation extends ExtensionOperation implement
     }
 
     @Override
-    public void userIsLoggedOut(boolean b) {
+    public void userIsLoggedOut(boolean isLoggedOut) {
         // Logout is the last step. Any state other than noError is reported as an error, and
         // either path ends with clear().
         SessionManager.getInstance().clear();
