@@ -91,7 +91,7 @@ public class AtlanticTwinningOperation
     }
 
     @Override
-    public void onDeviceRemoved(String s) {
+    public void onDeviceRemoved(String deviceUrl) {
 
     }
 

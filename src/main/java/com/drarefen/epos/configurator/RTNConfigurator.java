@@ -187,30 +187,30 @@ public class RTNConfigurator implements EPOSManager, EPRequestManager.EPRequestM
     }
 
     @Override
-    public void onDeviceStateChanged(String s, List<DeviceState> list) {
+    public void onDeviceStateChanged(String deviceUrl, List<DeviceState> deviceStates) {
 
     }
 
 
     @Override
-    public void onDeviceRemoved(String s) {
+    public void onDeviceRemoved(String deviceUrl) {
 
     }
 
 
     @Override
-    public void onDeviceEvent(List<String> list) {
+    public void onDeviceEvent(List<String> deviceUrls) {
 
     }
 
 
     @Override
-    public void onRequestStarted(int i, String s) {
+    public void onRequestStarted(int requestId, String url) {
 
     }
 
     @Override
-    public void onRequestComplete(final int requestId, byte[] bytes, String s, Map<String, String> map)
+    public void onRequestComplete(final int requestId, byte[] data, String url, Map<String, String> headers)
     {
         // Completion opens the collection window. The result is reported only after
         // TIME_OUT_PAIRING has elapsed, not at completion.
@@ -314,7 +314,7 @@ public class RTNConfigurator implements EPOSManager, EPRequestManager.EPRequestM
     }
 
     @Override
-    public void onRequestError(final int requestId, @NonNull final EPRequest.Error error_code, int responseCode, String s, byte[] bytes, Map<String, String> map)
+    public void onRequestError(final int requestId, @NonNull final EPRequest.Error error_code, int responseCode, String message, byte[] data, Map<String, String> headers)
     {
         if (requestId == mRequestStartPairing) {
             // No timeout is armed on error. The failure carries the name of the error code.
