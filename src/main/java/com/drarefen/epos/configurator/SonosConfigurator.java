@@ -194,12 +194,12 @@ public class SonosConfigurator extends Configurator implements EventListener,
     }
 
     @Override
-    public void onFetchError(@NotNull EPRequest.Error epRequestError, int requestId, @NotNull String s) {
+    public void onFetchError(@NotNull EPRequest.Error epRequestError, int code, @NotNull String details) {
 
     }
 
     @Override
-    public void onRequestStarted(int i, String s) {
+    public void onRequestStarted(int requestId, String url) {
 
     }
 

@@ -519,7 +519,7 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
     }
 
     @Override
-    public void onFetchError(@NotNull EPRequest.Error error, int requestId, @NotNull String message) {
+    public void onFetchError(@NotNull EPRequest.Error error, int code, @NotNull String message) {
 
     }
 

@@ -871,7 +871,7 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
     }
 
     @Override
-    public void onFetchError(@NotNull EPRequest.Error error, int i, @NotNull String s) {
+    public void onFetchError(@NotNull EPRequest.Error error, int code, @NotNull String details) {
     }
 
     public void addDevicesToManagers(@Nullable List<Device> devices) {
