@@ -575,7 +575,7 @@ public abstract class EPOSRequestManager {
 
     public abstract int startUpdateSetupLocation(UserLocation userLocation);
 
-    public abstract int startCreateRTSDevice(String placeUrl, String string, int areaInt, int typeInt, String profilString);
+    public abstract int startCreateRTSDevice(String systemOID, String typeOfDevice, int indexOfKey, int indexOfLine, String keyName);
 
     public abstract int startOpenDeviceInRCM(String placeUrl, String endUrl);
 
@@ -586,7 +586,7 @@ public abstract class EPOSRequestManager {
 
     public abstract int startIODiscoverSomfy(String placeUrl);
 
-    public abstract int startRTNPairing(String deviceUrl, String string, int time, String numBridge, String serialBox);
+    public abstract int startRTNPairing(String systemOID, String typeOfDevice, int indexOfKey, String keyCode, String keyType);
 
     public abstract int startStopRTNProgPairing(String deviceUrl, boolean  start);
 
@@ -600,7 +600,7 @@ public abstract class EPOSRequestManager {
 
     public abstract int startUpdateSetupMetadata(@NonNull String metadata);
 
-    public abstract int startUpdateMainAccountPassword(String old, String oem);
+    public abstract int startUpdateMainAccountPassword(String oldPassword, String newPassword);
 
     public abstract int startGetJWTToken();
 
@@ -643,7 +643,7 @@ public abstract class EPOSRequestManager {
 
     public abstract int startBFTDiscoverGateways();
 
-    public abstract int startSetConfigState(String deviceUrl, List<String> keylist, boolean valuebool, int key);
+    public abstract int startSetConfigState(String systemOID, List<String> mainControllerAddress, boolean searchForController, int messageValue);
 
     public abstract int startBFTDiscoverGateway(String deviceUrl);
 

@@ -2178,7 +2178,7 @@ public class EPOSRequestManagerOffline extends EPOSRequestManager {
     }
 
     @Override
-    public int startDeleteAccount(String password) {
+    public int startDeleteAccount(String accountOid) {
         return 0;
     }
 
@@ -2233,7 +2233,7 @@ public class EPOSRequestManagerOffline extends EPOSRequestManager {
     }
 
     @Override
-    public int startEventPollRequest(String execId) {
+    public int startEventPollRequest(String eventPollUrl) {
         return 0;
     }
 
@@ -2617,7 +2617,7 @@ public class EPOSRequestManagerOffline extends EPOSRequestManager {
     }
 
     @Override
-    public int startRTNPairing(String module, String user, int mode, String password, String context) {
+    public int startRTNPairing(String systemOID, String typeOfDevice, int indexOfKey, String keyCode, String keyType) {
         return 0;
     }
 
@@ -2687,7 +2687,7 @@ public class EPOSRequestManagerOffline extends EPOSRequestManager {
     }
 
     @Override
-    public int startSetConfigState(String module, List<String> urls, boolean open, int mode) {
+    public int startSetConfigState(String systemOID, List<String> mainControllerAddress, boolean searchForController, int messageValue) {
         return 0;
     }
 
@@ -2757,12 +2757,12 @@ public class EPOSRequestManagerOffline extends EPOSRequestManager {
     }
 
     @Override
-    public int startSubscribeDeviceToFcmPush(@NonNull String deviceURL, @NonNull String token, @NonNull String username, @NonNull String password, @NonNull String userAgent, @NonNull String referer) {
+    public int startSubscribeDeviceToFcmPush(@NonNull String applicationId, @NonNull String notificationToken, @NonNull String brand, @NonNull String type, @NonNull String version, @NonNull String userIdForNotification) {
         return 0;
     }
 
     @Override
-    public int startSubscribeDeviceToPush(String deviceURL, String deviceId, String iosVersion, String appVersion, String sdkVersion, String isoCode) {
+    public int startSubscribeDeviceToPush(String applicationId, String notificationToken, String brand, String type, String version, String userIdForNotification) {
         return 0;
     }
 
