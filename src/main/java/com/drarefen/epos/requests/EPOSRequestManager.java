@@ -232,9 +232,9 @@ public abstract class EPOSRequestManager {
 
     public abstract int generateLocalAuthTokenWithGatewayId(String gatewayId);
 
-    public abstract int postLocalAuthToken(String gatewayId, String label, String token);
+    public abstract int postLocalAuthToken(String tokenInfo, String tokenName, String gatewayId);
 
-    public abstract int startDeleteLocalAuthTokenWithId(@NonNull String gatewayId , @NonNull String id);
+    public abstract int startDeleteLocalAuthTokenWithId(@NonNull String tokenId, @NonNull String gatewayId);
 
     public abstract int startLoginRequestWithAccessToken(@NonNull String accessToken);
 

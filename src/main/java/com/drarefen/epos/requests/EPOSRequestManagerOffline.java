@@ -2031,7 +2031,7 @@ public class EPOSRequestManagerOffline extends EPOSRequestManager {
     }
 
     @Override
-    public int postLocalAuthToken(String gatewayId, String token, String role) {
+    public int postLocalAuthToken(String tokenInfo, String tokenName, String gatewayId) {
         return 0;
     }
 
@@ -2188,7 +2188,7 @@ public class EPOSRequestManagerOffline extends EPOSRequestManager {
     }
 
     @Override
-    public int startDeleteLocalAuthTokenWithId(@NonNull String gatewayId, @NonNull String tokenId) {
+    public int startDeleteLocalAuthTokenWithId(@NonNull String tokenId, @NonNull String gatewayId) {
         return 0;
     }
 
