@@ -451,8 +451,7 @@ public class GatewayManager implements EPOSManager, EventListener, EPRequestMana
         JSONObject jsonObject = new JSONObject(new String(response));
         // optString yields an empty string when "token" is absent, so token listeners can receive
         // "".
-        String m = jsonObject.optString("token");
-        notifyTokenReceivedListener(m);
+        notifyTokenReceivedListener(jsonObject.optString("token"));
       }
       catch (JSONException e)
       {
