@@ -236,7 +236,7 @@ public class EPAsyncMassiveOperation extends EPAsyncOperation implements EventLi
 
     @Override
     public void onRequestError(int requestID, EPRequest.Error error,
-                               int internalCode, String responseData, byte[] data, Map<String, String> header) {
+                               int internalCode, String message, byte[] data, Map<String, String> header) {
         if (requestID == createObjectReqId){
             // The error body is parsed first so a server error is passed on as is. Otherwise a
             // generic error carries the internal code.

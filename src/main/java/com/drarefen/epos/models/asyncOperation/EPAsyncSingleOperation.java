@@ -150,21 +150,21 @@ public abstract class EPAsyncSingleOperation extends EPAsyncOperation implements
     }
 
     @Override
-    public void onRequestError(int requestID, EPRequest.Error error, int i, String url, byte[] data, Map<String, String> headers) {
+    public void onRequestError(int requestID, EPRequest.Error error, int code, String message, byte[] data, Map<String, String> headers) {
         if (requestID == createObjectReqId) {
             Object objectParsed = parseObjectId(data);
             if (objectParsed instanceof EPError) {
                 notifyFail((EPError) objectParsed);
             } else {
-                // i is the request layer's internal code. It is only put into the message.
-                notifyFail(new EPError("ERROR_REQUEST_FAILED", "Create object request failed due to known error with internal code " + i + "(" + error + ")"));
+                // code is the request layer's internal code. It is only put into the message.
+                notifyFail(new EPError("ERROR_REQUEST_FAILED", "Create object request failed due to known error with internal code " + code + "(" + error + ")"));
             }
         } else if (requestID == getObjectReqId) {
             Object objectParsed = parseObject(data);
             if (objectParsed instanceof EPError) {
                 notifyFail((EPError) objectParsed);
             } else {
-                notifyFail(new EPError("ERROR_REQUEST_FAILED", "Get object request failed due to known error with internal code " + i + "(" + error + "),"));
+                notifyFail(new EPError("ERROR_REQUEST_FAILED", "Get object request failed due to known error with internal code " + code + "(" + error + "),"));
             }
         }
     }
@@ -177,7 +177,7 @@ public abstract class EPAsyncSingleOperation extends EPAsyncOperation implements
 
 
     @Override
-    public void onFetchError(@NotNull EPRequest.Error error, int errorStringId, @NotNull String parameterName) {}
+    public void onFetchError(@NotNull EPRequest.Error error, int code, @NotNull String details) {}
 
     @Override
     public void onEventReceived(@NonNull EventPoll event) {

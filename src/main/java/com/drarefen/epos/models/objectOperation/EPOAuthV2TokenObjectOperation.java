@@ -178,14 +178,14 @@ public class EPOAuthV2TokenObjectOperation extends EPObjectOperation<EPOAuthToke
     private EPRequestManager.EPRequestManagerListener requestManagerListener = new EPRequestManager.EPRequestManagerListener() {
 
         @Override
-        public void onRequestStarted(int i, String s) {
+        public void onRequestStarted(int requestId, String url) {
 
         }
 
         // A 2xx body must parse into a token; a parser error or a null token ends as
         // ERROR_TOKEN_PARSING_FAILED.
         @Override
-        public void onRequestComplete(int requestId, byte[] response, String notifPayload, @Nullable Map<String, String> headers) {
+        public void onRequestComplete(int requestId, byte[] response, String url, @Nullable Map<String, String> headers) {
             if (currentRequestId == requestId) {
                 JSONOAuthV2AccessTokenParser tokenParser = new JSONOAuthV2AccessTokenParser();
                 if (tokenParser.parse(new ByteArrayInputStream(response))) {
