@@ -49,9 +49,9 @@ public abstract class EPObjectOperation<T> {
         }
     }
 
-    void notifyListenerSuccess(@NonNull T tObject) {
+    void notifyListenerSuccess(@NonNull T successObject) {
         if (listener != null) {
-            listener.run(true, tObject, null);
+            listener.run(true, successObject, null);
         }
     }
 }
