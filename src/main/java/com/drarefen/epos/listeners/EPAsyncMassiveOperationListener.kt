@@ -31,7 +31,7 @@ interface EPAsyncMassiveOperationListener : EPListener {
      * Called when a massive asynchronous operation updates its progress.
      *
      * @param operation The massive asynchronous operation reporting its progress.
-     * @param any The current progress of the operation.
+     * @param progress The current progress of the operation.
      */
-    fun onOperationProgress(operation: EPAsyncMassiveOperation, any: Any)
+    fun onOperationProgress(operation: EPAsyncMassiveOperation, progress: Any)
 }

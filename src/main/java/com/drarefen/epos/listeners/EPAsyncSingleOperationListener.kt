@@ -15,9 +15,9 @@ interface EPAsyncSingleOperationListener : EPListener {
      * Called when a single asynchronous operation completes successfully.
      *
      * @param operation The asynchronous operation that was completed.
-     * @param any The result of the operation, or `null` if there is none.
+     * @param result The result of the operation, or `null` if there is none.
      */
-    fun onOperationSuccess(operation: EPAsyncSingleOperation, any: Any?)
+    fun onOperationSuccess(operation: EPAsyncSingleOperation, result: Any?)
 
     /**
      * Called when a single asynchronous operation fails.
