@@ -216,8 +216,8 @@ public class EventPoll {
         return deviceURL;
     }
 
-    public void setDeviceURL(String devicePreferenceUrl) {
-        this.deviceURL = devicePreferenceUrl;
+    public void setDeviceURL(String deviceURL) {
+        this.deviceURL = deviceURL;
     }
 
     public String getPlaceOID() {
@@ -351,8 +351,8 @@ public class EventPoll {
      * Writes calendarRuleOid. That field is separate from calendarRuleid and calendarDayOid, and
      * each of the three has its own getter.
      */
-    public void setCalendarRuleOid(String calendarDayOid) {
-        this.calendarRuleOid = calendarDayOid;
+    public void setCalendarRuleOid(String calendarRuleOid) {
+        this.calendarRuleOid = calendarRuleOid;
     }
 
     private String calendarRuleOid;
