@@ -92,9 +92,9 @@ public class CalendarDayActionTrigger implements Sendable{
         return m_dusk_offset;
     }
 
-    public void setEnabled(boolean b)
+    public void setEnabled(boolean enabled)
     {
-        enabled = b;
+        this.enabled = enabled;
     }
 
     public boolean isEnabled()
