@@ -18,13 +18,13 @@ public class CalendarRuleAnnually extends CalendarRule {
 
     private int month;
     private int day;
-    public CalendarRuleAnnually(@Nullable final JSONObject calendarRuleJSONJSON) {
-        super(calendarRuleJSONJSON);
-        if (calendarRuleJSONJSON == null) {
+    public CalendarRuleAnnually(@Nullable final JSONObject calendarRuleJSON) {
+        super(calendarRuleJSON);
+        if (calendarRuleJSON == null) {
             return;
         }
-        day = calendarRuleJSONJSON.optInt("day");
-        month = calendarRuleJSONJSON.optInt("month");
+        day = calendarRuleJSON.optInt("day");
+        month = calendarRuleJSON.optInt("month");
     }
 
     @NonNull

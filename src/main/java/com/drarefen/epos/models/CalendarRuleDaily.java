@@ -45,8 +45,8 @@ public class CalendarRuleDaily extends CalendarRule {
         setCalendarDayOid(oid);
     }
 
-    public CalendarRuleDaily(@Nullable final JSONObject calendarRuleJSONJSON) {
-        super(calendarRuleJSONJSON);
+    public CalendarRuleDaily(@Nullable final JSONObject calendarRuleJSON) {
+        super(calendarRuleJSON);
     }
 
     @NonNull
