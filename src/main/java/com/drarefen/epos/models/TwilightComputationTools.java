@@ -45,18 +45,18 @@ public final class TwilightComputationTools {
      */
     private static double computeSolarDeclination(final int n) {
         final double M = (357.5291 + 0.98560028 * n) * 0.017453292519943295;
-        final double EqCenter = 0.033418833541322246 * Math.sin(M) + 3.49030125E-4 * Math.sin(2.0 * M) + 5.05465427025E-6 * Math.sin(3.0 * M);
+        final double EqCenter = TwilightComputationTools.EQ_CENTER_COEF_1 * Math.sin(M) + TwilightComputationTools.EQ_CENTER_COEF_2 * Math.sin(2.0 * M) + TwilightComputationTools.EQ_CENTER_COEF_3 * Math.sin(3.0 * M);
         final double EqTheta = (280.4665 + 0.98564736 * n) * 0.017453292519943295 + EqCenter;
-        return Math.asin(Math.sin(0.4091) * Math.sin(EqTheta));
+        return Math.asin(Math.sin(TwilightComputationTools.SUN_OBLIQUITY) * Math.sin(EqTheta));
     }
 
     private static double computeEquationOfTime(final int n) {
         final double M = (357.5291 + 0.98560028 * n) * 0.017453292519943295;
-        final double EqCenter = 0.033418833541322246 * Math.sin(M) + 3.49030125E-4 * Math.sin(2.0 * M) + 5.05465427025E-6 * Math.sin(3.0 * M);
+        final double EqCenter = TwilightComputationTools.EQ_CENTER_COEF_1 * Math.sin(M) + TwilightComputationTools.EQ_CENTER_COEF_2 * Math.sin(2.0 * M) + TwilightComputationTools.EQ_CENTER_COEF_3 * Math.sin(3.0 * M);
         final double EqTheta = (280.4665 + 0.98564736 * n) * 0.017453292519943295 + EqCenter;
         final double EqTime = EqCenter + (TwilightComputationTools.EQ_TIME_TERM_1 * Math.sin(2.0 * EqTheta) + TwilightComputationTools.EQ_TIME_TERM_2 * Math.sin(4.0 * EqTheta) + TwilightComputationTools.EQ_TIME_TERM_3 * Math.sin(6.0 * EqTheta));
         // Converts radians to minutes of time at 4 minutes per degree.
-        return EqTime * 4.0 * 180.0 / 3.141592653589793;
+        return EqTime * 4.0 * 180.0 / Math.PI;
     }
 
     /**
@@ -65,25 +65,25 @@ public final class TwilightComputationTools {
      */
     private static double computeSunHourAngle(final int n, final double latitudeRad) {
         final double solarDeclination = computeSolarDeclination(n);
-        final double cos = (-0.10471975511965977 - Math.sin(solarDeclination) * Math.sin(latitudeRad)) / (Math.cos(solarDeclination) * Math.cos(latitudeRad));
+        final double cos = (TwilightComputationTools.TWILIGHT_ANGLE - Math.sin(solarDeclination) * Math.sin(latitudeRad)) / (Math.cos(solarDeclination) * Math.cos(latitudeRad));
         if (cos < -1.0 || cos > 1.0) {
-            return -1000.0;
+            return TwilightComputationTools.UNDEFINED;
         }
         return Math.acos(cos);
     }
 
     public static double computeUTCDawnTimeHours(final int day, final int month, final int year, final double latitudeDeg, final double longitudeDeg) {
         final int n = computeDayOfYear(day, month, year);
-        final double latitudeRad = latitudeDeg * 3.141592653589793 / 180.0;
+        final double latitudeRad = latitudeDeg * Math.PI / 180.0;
         final double sunHourAngleDeg = computeSunHourAngle(n, latitudeRad);
         // This check must come before the conversion, because -1000 would otherwise turn into a
         // plausible-looking hour.
-        if (sunHourAngleDeg == -1000.0) {
-            return -1000.0;
+        if (sunHourAngleDeg == TwilightComputationTools.UNDEFINED) {
+            return TwilightComputationTools.UNDEFINED;
         }
         // 180/π/15 turns radians into hours. East longitude is positive, so 15 degrees east gives
         // a time one hour earlier.
-        final double t = 12.0 - sunHourAngleDeg * 180.0 / 15.0 / 3.141592653589793 + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
+        final double t = 12.0 - sunHourAngleDeg * 180.0 / 15.0 / Math.PI + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
         return t;
     }
 
@@ -96,12 +96,12 @@ public final class TwilightComputationTools {
 
     public static double computeUTCDuskTimeHours(final int day, final int month, final int year, final double latitudeDeg, final double longitudeDeg) {
         final int n = computeDayOfYear(day, month, year);
-        final double latitudeRad = latitudeDeg * 3.141592653589793 / 180.0;
+        final double latitudeRad = latitudeDeg * Math.PI / 180.0;
         final double sunHourAngleDeg = computeSunHourAngle(n, latitudeRad);
-        if (sunHourAngleDeg == -1000.0) {
-            return -1000.0;
+        if (sunHourAngleDeg == TwilightComputationTools.UNDEFINED) {
+            return TwilightComputationTools.UNDEFINED;
         }
-        final double t = sunHourAngleDeg * 180.0 / 15.0 / 3.141592653589793 + 12.0 + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
+        final double t = sunHourAngleDeg * 180.0 / 15.0 / Math.PI + 12.0 + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
         return t;
     }
 
@@ -162,8 +162,8 @@ public final class TwilightComputationTools {
      */
     public static double computeLongitudeFromSummerSolsticeDusk(final int minutesSummerSolsticeDuskAfterOffset, final double latitudeDeg) {
         // Returns UNDEFINED when that latitude has no twilight at the solstice.
-        if (computeUTCDuskTimeHours(22, 6, 2001, latitudeDeg, 0.0) == -1000.0) {
-            return -1000.0;
+        if (computeUTCDuskTimeHours(22, 6, 2001, latitudeDeg, 0.0) == TwilightComputationTools.UNDEFINED) {
+            return TwilightComputationTools.UNDEFINED;
         }
         final int minutesSummerSolsticeDuskUtc = (int)(computeUTCDuskTimeHours(22, 6, 2001, latitudeDeg, 0.0) * 60.0);
         double longitude_deg = (minutesSummerSolsticeDuskUtc - minutesSummerSolsticeDuskAfterOffset) / 4.0;
