@@ -554,7 +554,7 @@ public class StaticDeviceStateCondition implements Sendable {
         // getCurrentTemperature.
         float currentTemp = sensor.getCurrentTemperature();
         float value2 = TextUtils.isEmpty(values.get(1)) ? -Float.MAX_VALUE : Float.parseFloat(values.get(1));
-        return integerOperation(operator, Float.parseFloat(values.get(0)), (float) currentTemp, value2);
+        return integerOperation(operator, Float.parseFloat(values.get(0)), currentTemp, value2);
     }
 
     private Boolean getMotionSensor(MotionSensor sensor) {
