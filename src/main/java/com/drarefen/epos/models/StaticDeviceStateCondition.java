@@ -692,10 +692,10 @@ public class StaticDeviceStateCondition implements Sendable {
     }
 
     /**
-     * @param arg if the value is an integer, you have to set this parameter to false
+     * @param typeString if the value is an integer, you have to set this parameter to false
      */
-    public void setValueTypeString(boolean arg) {
-        isTypeString = arg;
+    public void setValueTypeString(boolean typeString) {
+        isTypeString = typeString;
     }
 
     @NonNull
