@@ -372,37 +372,37 @@ public class StaticDeviceStateCondition implements Sendable {
      * If one of the two compared values is -Float.MAX_VALUE (no value set) or Float.MAX_VALUE, false is returned.
      * The upper bound (valueComp2) is only used by the BETWEEN operators.
      *
-     * @param currentValue first value of the comparison (lower bound if the range is used)
-     * @param valueToComp  value to compare with
+     * @param threshold first value of the comparison (lower bound if the range is used)
+     * @param reading  value to compare with
      * @param valueComp2   upper bound if the range is used
      * @return false if the operator isn't handled or if one of the values isn't set
      */
-    private Boolean integerOperation(Operator operator, float currentValue, float valueToComp, float valueComp2) {
+    private Boolean integerOperation(Operator operator, float threshold, float reading, float valueComp2) {
         // The first argument is the configured threshold (value1) and the second is the live
         // reading, so each test reads as "reading OP threshold". For example, LOWER_THAN with
         // threshold 20 and reading 18 gives 20 > 18, which is true. ±Float.MAX_VALUE marks a
         // missing value, and a null operator always yields false.
-        if (currentValue == -Float.MAX_VALUE || valueToComp == -Float.MAX_VALUE || currentValue == Float.MAX_VALUE || valueToComp == Float.MAX_VALUE) {
+        if (threshold == -Float.MAX_VALUE || reading == -Float.MAX_VALUE || threshold == Float.MAX_VALUE || reading == Float.MAX_VALUE) {
             return false;
         } else if (operator == Operator.EQUALS) {
-            return currentValue == valueToComp;
+            return threshold == reading;
         } else if (operator == Operator.NOT_EQUALS) {
-            return currentValue != valueToComp;
+            return threshold != reading;
         } else if (operator == Operator.LOWER_THAN) {
-            return currentValue > valueToComp;
+            return threshold > reading;
         } else if (operator == Operator.GREATER_THAN) {
-            return currentValue < valueToComp;
+            return threshold < reading;
         } else if (operator == Operator.LOWER_THAN_OR_EQUAL) {
-            return currentValue >= valueToComp;
+            return threshold >= reading;
         } else if (operator == Operator.GREATER_THAN_OR_EQUAL) {
-            return currentValue <= valueToComp;
+            return threshold <= reading;
         } else if (valueComp2 != Float.MIN_VALUE && valueComp2 != Float.MAX_VALUE) {
             if (operator == Operator.BETWEEN_INCLUSIVE) {
                 // BETWEEN tests value1 <= reading <= value2. For example, 10 <= 15 <= 20 is true;
                 // with BETWEEN_EXCLUSIVE, a reading of 10 gives false.
-                return currentValue <= valueToComp && valueToComp <= valueComp2;
+                return threshold <= reading && reading <= valueComp2;
             } else if (operator == Operator.BETWEEN_EXCLUSIVE) {
-                return currentValue < valueToComp && valueToComp < valueComp2;
+                return threshold < reading && reading < valueComp2;
             } else {
                 return false;
             }
@@ -416,12 +416,12 @@ public class StaticDeviceStateCondition implements Sendable {
      *
      * @return the result of the comparison, false if the operator is neither EQUALS nor NOT_EQUALS
      */
-    private Boolean StringOperation(Operator operator, @NonNull String currentValue, String requiredValue) {
+    private Boolean StringOperation(Operator operator, @NonNull String requiredValue, String currentValue) {
         // The String operation supports only EQUALS and NOT_EQUALS. Ordering operators give false.
         if (operator == Operator.EQUALS) {
-            return currentValue.equals(requiredValue);
+            return requiredValue.equals(currentValue);
         } else if (operator == Operator.NOT_EQUALS) {
-            return !currentValue.equals(requiredValue);
+            return !requiredValue.equals(currentValue);
         } else {
             return false;
         }
