@@ -75,15 +75,15 @@ public final class TwilightComputationTools {
     public static double computeUTCDawnTimeHours(final int day, final int month, final int year, final double latitudeDeg, final double longitudeDeg) {
         final int n = computeDayOfYear(day, month, year);
         final double latitudeRad = latitudeDeg * Math.PI / 180.0;
-        final double sunHourAngleDeg = computeSunHourAngle(n, latitudeRad);
+        final double sunHourAngleRad = computeSunHourAngle(n, latitudeRad);
         // This check must come before the conversion, because -1000 would otherwise turn into a
         // plausible-looking hour.
-        if (sunHourAngleDeg == TwilightComputationTools.UNDEFINED) {
+        if (sunHourAngleRad == TwilightComputationTools.UNDEFINED) {
             return TwilightComputationTools.UNDEFINED;
         }
         // 180/π/15 turns radians into hours. East longitude is positive, so 15 degrees east gives
         // a time one hour earlier.
-        final double t = 12.0 - sunHourAngleDeg * 180.0 / 15.0 / Math.PI + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
+        final double t = 12.0 - sunHourAngleRad * 180.0 / 15.0 / Math.PI + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
         return t;
     }
 
@@ -97,11 +97,11 @@ public final class TwilightComputationTools {
     public static double computeUTCDuskTimeHours(final int day, final int month, final int year, final double latitudeDeg, final double longitudeDeg) {
         final int n = computeDayOfYear(day, month, year);
         final double latitudeRad = latitudeDeg * Math.PI / 180.0;
-        final double sunHourAngleDeg = computeSunHourAngle(n, latitudeRad);
-        if (sunHourAngleDeg == TwilightComputationTools.UNDEFINED) {
+        final double sunHourAngleRad = computeSunHourAngle(n, latitudeRad);
+        if (sunHourAngleRad == TwilightComputationTools.UNDEFINED) {
             return TwilightComputationTools.UNDEFINED;
         }
-        final double t = sunHourAngleDeg * 180.0 / 15.0 / Math.PI + 12.0 + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
+        final double t = sunHourAngleRad * 180.0 / 15.0 / Math.PI + 12.0 + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
         return t;
     }
 
