@@ -83,8 +83,7 @@ public final class TwilightComputationTools {
         }
         // 180/π/15 turns radians into hours. East longitude is positive, so 15 degrees east gives
         // a time one hour earlier.
-        final double t = 12.0 - sunHourAngleRad * 180.0 / 15.0 / Math.PI + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
-        return t;
+        return 12.0 - sunHourAngleRad * 180.0 / 15.0 / Math.PI + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
     }
 
     /**
@@ -101,8 +100,7 @@ public final class TwilightComputationTools {
         if (sunHourAngleRad == TwilightComputationTools.UNDEFINED) {
             return TwilightComputationTools.UNDEFINED;
         }
-        final double t = sunHourAngleRad * 180.0 / 15.0 / Math.PI + 12.0 + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
-        return t;
+        return sunHourAngleRad * 180.0 / 15.0 / Math.PI + 12.0 + computeEquationOfTime(n) / 60.0 - longitudeDeg / 15.0;
     }
 
     public static double computeDuskTimeForTwilightCity(final int day, final int month, final int year, @NonNull final String city) {
