@@ -234,12 +234,12 @@ public class DiscreteTrigger implements Sendable {
             // HashMap iteration order is unspecified, so the order of "effectsList" can differ
             // from insertion order.
             for(String key:effects.keySet()){
-                JSONObject hashmapObjecObject =new JSONObject();
+                JSONObject effectsEntry =new JSONObject();
                 List<Effects> effectsList = effects.get(key);
                 if(effectsList!=null) {
-                    hashmapObjecObject.put("key", key);
-                    hashmapObjecObject.put("effects", ListExtensionKt.toJSONArray(effectsList));
-                    effectsToJsonArray.put(hashmapObjecObject);
+                    effectsEntry.put("key", key);
+                    effectsEntry.put("effects", ListExtensionKt.toJSONArray(effectsList));
+                    effectsToJsonArray.put(effectsEntry);
                 }
             }
             innerBody.put("effectsList",effectsToJsonArray);
