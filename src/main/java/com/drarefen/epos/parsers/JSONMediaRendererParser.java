@@ -38,17 +38,17 @@ public class JSONMediaRendererParser extends JSONDefaultParser {
         this.deviceUrl = mResponseObject.optString("deviceURL");
         this.setupOID = mResponseObject.optString("setupOID");
 
-        final JSONArray favoritessonArray = mResponseObject.optJSONArray("favorites");
-        if (favoritessonArray == null) {
+        final JSONArray favoritesJsonArray = mResponseObject.optJSONArray("favorites");
+        if (favoritesJsonArray == null) {
             return true;
         }
-        for (int i = 0; i < favoritessonArray.length(); i++) {
+        for (int i = 0; i < favoritesJsonArray.length(); i++) {
             // The list is created on the first entry, so an empty array leaves it null. Later
             // parses append to it.
             if (favourites == null) {
-                favourites = new ArrayList<MediaRendererFavourite>(favoritessonArray.length());
+                favourites = new ArrayList<MediaRendererFavourite>(favoritesJsonArray.length());
             }
-            favourites.add(new MediaRendererFavourite(favoritessonArray.optJSONObject(i), deviceUrl, timestamp));
+            favourites.add(new MediaRendererFavourite(favoritesJsonArray.optJSONObject(i), deviceUrl, timestamp));
         }
 
 
