@@ -701,7 +701,7 @@ public class StaticDeviceStateCondition implements Sendable {
     @NonNull
     @Override
     public JSONObject toJSON() {
-        JSONObject userConditionString = new JSONObject();
+        JSONObject userCondition = new JSONObject();
         JSONObject json = new JSONObject();
 
         try {
@@ -716,8 +716,8 @@ public class StaticDeviceStateCondition implements Sendable {
             // falls through and is written as a device condition.
             if (subConditionBlocks != null && subConditionBlocks.size() > 0) {
                 json.put("subConditionBlocks", ListExtensionKt.toJSONArray(subConditionBlocks));
-                userConditionString.put(rootConditionType.value, json);
-                return userConditionString;
+                userCondition.put(rootConditionType.value, json);
+                return userCondition;
             }
             if (rootConditionType == RootCondition.ATLEAST_ONE) {
                 if (deviceURLs != null) {
@@ -788,12 +788,12 @@ public class StaticDeviceStateCondition implements Sendable {
                 json.put("operator", operator.toString().toUpperCase());
             }
             if (rootConditionType != null) {
-                userConditionString.put(rootConditionType.value, json);
+                userCondition.put(rootConditionType.value, json);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return userConditionString;
+        return userCondition;
     }
 
     ///////////////////////////////////////////////////////////////////////////
