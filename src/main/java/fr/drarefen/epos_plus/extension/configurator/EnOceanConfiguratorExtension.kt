@@ -1,5 +1,3 @@
-@file:JvmName("EnOceanConfiguratorExtensionKt")
-
 package fr.drarefen.epos_plus.extension.configurator
 
 import com.drarefen.epos.configurator.EnoceanConfigurator

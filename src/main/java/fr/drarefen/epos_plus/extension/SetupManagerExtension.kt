@@ -1,5 +1,3 @@
-@file:JvmName("SetupManagerExtensionKt")
-
 package fr.drarefen.epos_plus.extension
 
 import com.drarefen.epos.listeners.SetupManagerMetadataUpdateListener

@@ -1,5 +1,3 @@
-@file:JvmName("SetupTriggerExtensionKt")
-
 package fr.drarefen.epos_plus.extension
 
 import com.drarefen.epos.listeners.SingleAsyncOperationRunnable
