@@ -50,16 +50,16 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         // options setup
         this.setCancelable(builder.mIsCancelable);
 
-        TextView title = (TextView) findViewById(R.id.common_dialog_title_textView);
-        TextView content = (TextView) findViewById(R.id.common_dialog_content_textView);
-        RelativeLayout headerBackground = (RelativeLayout) findViewById(R.id.common_dialog_header_background);
-        ImageView headerIcon = (ImageView) findViewById(R.id.common_dialog_icon_imageView);
-        TextView cancelButton = (TextView) findViewById(R.id.common_dialog_cancel_button);
-        TextView confirmButton = (TextView) findViewById(R.id.common_dialog_confirm_button);
-        TextView bottomButton = (TextView) findViewById(R.id.common_dialog_bottom_button);
-        ImageView img = (ImageView) findViewById(R.id.common_dialog_imageView);
+        TextView title = findViewById(R.id.common_dialog_title_textView);
+        TextView content = findViewById(R.id.common_dialog_content_textView);
+        RelativeLayout headerBackground = findViewById(R.id.common_dialog_header_background);
+        ImageView headerIcon = findViewById(R.id.common_dialog_icon_imageView);
+        TextView cancelButton = findViewById(R.id.common_dialog_cancel_button);
+        TextView confirmButton = findViewById(R.id.common_dialog_confirm_button);
+        TextView bottomButton = findViewById(R.id.common_dialog_bottom_button);
+        ImageView img = findViewById(R.id.common_dialog_imageView);
 
-        final RelativeLayout contentLayout = (RelativeLayout) findViewById(R.id.common_dialog_content_layout);
+        final RelativeLayout contentLayout = findViewById(R.id.common_dialog_content_layout);
 
         // A custom view replaces everything already inside the content layout.
         if (null != builder.mContentView) {

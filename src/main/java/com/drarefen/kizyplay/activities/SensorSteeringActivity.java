@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 
 import com.drarefen.app.devices.InstallerDevice;
 import com.drarefen.app.devices.view.KizyDeviceView;
@@ -41,7 +40,7 @@ public class SensorSteeringActivity extends KizyActivity implements DeviceManage
 
         ViewGroup scenario_holder_container = findViewById(R.id.device_view_container);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The intent must carry extras. A missing URL just leads to no device and an empty

@@ -217,10 +217,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         // Inflated without attaching so the container's layout params apply, then added explicitly
         // at the end.
         View sub_view = LayoutInflater.from(m_context).inflate(R.layout.item_dashboard_history_command, holder.getSubViewContainer(), false);
-        DefaultCircleView img_device    = (DefaultCircleView) sub_view.findViewById(R.id.img_dashboard);
-        ImageView img_error             = (ImageView) sub_view.findViewById(R.id.img_error);
-        TextView  tv_action             = (TextView) sub_view.findViewById(R.id.tv_action);
-        TextView  tv_error_message      = (TextView) sub_view.findViewById(R.id.tv_error_message);
+        DefaultCircleView img_device    = sub_view.findViewById(R.id.img_dashboard);
+        ImageView img_error             = sub_view.findViewById(R.id.img_error);
+        TextView  tv_action             = sub_view.findViewById(R.id.tv_action);
+        TextView  tv_error_message      = sub_view.findViewById(R.id.tv_error_message);
 
         InstallerDevice device = (InstallerDevice) DeviceManager.getInstance().getDeviceByUrl(command.getDeviceUrl());
 
@@ -354,19 +354,19 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
 
 
-            m_tv_dashboard_time         = (TextView) itemView.findViewById(R.id.tv_dashboard_time);
-            m_tv_action                 = (TextView) itemView.findViewById(R.id.tv_action);
+            m_tv_dashboard_time         = itemView.findViewById(R.id.tv_dashboard_time);
+            m_tv_action                 = itemView.findViewById(R.id.tv_action);
 
-            m_img_dashboard             = (DefaultCircleView) itemView.findViewById(R.id.img_dashboard);
-            m_img_history_from          = (ImageView) itemView.findViewById(R.id.img_history_from);
-            m_img_error                 = (ImageView) itemView.findViewById(R.id.img_error);
+            m_img_dashboard             = itemView.findViewById(R.id.img_dashboard);
+            m_img_history_from          = itemView.findViewById(R.id.img_history_from);
+            m_img_error                 = itemView.findViewById(R.id.img_error);
 
-            m_ll_container_sub_actions = (LinearLayout) itemView.findViewById(R.id.ll_container_sub_actions);
-            m_ll_btn_more_less          = (LinearLayout) itemView.findViewById(R.id.ll_btn_more_less);
-            m_tv_btn_more_less          = (TextView) itemView.findViewById(R.id.tv_btn_more_less);
-            m_img_icon_chevron          = (ImageView) itemView.findViewById(R.id.img_icon_chevron);
+            m_ll_container_sub_actions = itemView.findViewById(R.id.ll_container_sub_actions);
+            m_ll_btn_more_less          = itemView.findViewById(R.id.ll_btn_more_less);
+            m_tv_btn_more_less          = itemView.findViewById(R.id.tv_btn_more_less);
+            m_img_icon_chevron          = itemView.findViewById(R.id.img_icon_chevron);
 
-            m_tv_date_header            = (TextView) itemView.findViewById(R.id.tv_date_header);
+            m_tv_date_header            = itemView.findViewById(R.id.tv_date_header);
 
             m_time_format = android.text.format.DateFormat.getTimeFormat(m_context);
             // Times use the user location's time zone. Header dates use the device default.

@@ -119,9 +119,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.HomeDevice
 
         HomeDeviceViewHolder(View itemView) {
             super(itemView);
-            mDeviceImg = (DefaultCircleView) itemView.findViewById(R.id.item_device_icon_layout);
-            mDeviceTxt = (TextView) itemView.findViewById(R.id.item_device_name_textView);
-            m_img_device_unavailable = (ImageView) itemView.findViewById(R.id.img_device_unavailable);
+            mDeviceImg = itemView.findViewById(R.id.item_device_icon_layout);
+            mDeviceTxt = itemView.findViewById(R.id.item_device_name_textView);
+            m_img_device_unavailable = itemView.findViewById(R.id.img_device_unavailable);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -339,12 +339,12 @@ public class SmartConditionsAdapter extends RecyclerView.Adapter<SmartConditions
         {
             super(view);
             m_current_view = view;
-            m_cv_condition_container = (CardView) m_current_view.findViewById(R.id.cv_condition_container);
-            m_ll_add_condition_container = (LinearLayout) m_current_view.findViewById(R.id.ll_add_condition_container);
-            m_img_condition = (DefaultCircleView) m_current_view.findViewById(R.id.img_condition);
-            m_condition_text = (TextView) m_current_view.findViewById(R.id.condition_text);
-            m_delete_condition = (ImageView) m_current_view.findViewById(R.id.delete_condition);
-            m_scenario_add_equipment_button = (Button) m_current_view.findViewById(R.id.scenario_add_equipment_button);
+            m_cv_condition_container = m_current_view.findViewById(R.id.cv_condition_container);
+            m_ll_add_condition_container = m_current_view.findViewById(R.id.ll_add_condition_container);
+            m_img_condition = m_current_view.findViewById(R.id.img_condition);
+            m_condition_text = m_current_view.findViewById(R.id.condition_text);
+            m_delete_condition = m_current_view.findViewById(R.id.delete_condition);
+            m_scenario_add_equipment_button = m_current_view.findViewById(R.id.scenario_add_equipment_button);
             // The listeners read m_listener at click time, so a listener set after the holders
             // were created still receives the clicks.
             m_scenario_add_equipment_button.setOnClickListener(new View.OnClickListener()

@@ -315,7 +315,7 @@ public class RegisterPersonnalInfoActivity extends KizyActivity implements InitL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_personnal_info);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -324,21 +324,21 @@ public class RegisterPersonnalInfoActivity extends KizyActivity implements InitL
 
         EPOSAgent.InitializeManagers();
 
-        m_register_email_addr = (EditText) findViewById(R.id.register_email_addr);
-        m_register_password = (EditText) findViewById(R.id.register_password);
-        m_register_password_confirmation = (EditText) findViewById(R.id.register_password_confirmation);
-        m_register_last_name = (EditText) findViewById(R.id.register_last_name);
-        m_register_first_name = (EditText) findViewById(R.id.register_first_name);
-        m_register_address_line_1 = (EditText) findViewById(R.id.register_address_line_1);
-        m_register_address_line_2 = (EditText) findViewById(R.id.register_address_line_2);
-        m_register_zip_code = (EditText) findViewById(R.id.register_zip_code);
-        m_register_city = (EditText) findViewById(R.id.register_city);
-        m_register_country = (EditText) findViewById(R.id.register_country);
-        m_register_timezone = (EditText) findViewById(R.id.register_timezone);
-        m_btn_next = (Button) findViewById(R.id.btn_next);
-        m_pb_register = (ProgressBar) findViewById(R.id.pb_register);
-        mStrengthView = (StrengthView) findViewById(R.id.strength);
-        mStrengthText = (AppCompatTextView) findViewById(R.id.strengthText);
+        m_register_email_addr = findViewById(R.id.register_email_addr);
+        m_register_password = findViewById(R.id.register_password);
+        m_register_password_confirmation = findViewById(R.id.register_password_confirmation);
+        m_register_last_name = findViewById(R.id.register_last_name);
+        m_register_first_name = findViewById(R.id.register_first_name);
+        m_register_address_line_1 = findViewById(R.id.register_address_line_1);
+        m_register_address_line_2 = findViewById(R.id.register_address_line_2);
+        m_register_zip_code = findViewById(R.id.register_zip_code);
+        m_register_city = findViewById(R.id.register_city);
+        m_register_country = findViewById(R.id.register_country);
+        m_register_timezone = findViewById(R.id.register_timezone);
+        m_btn_next = findViewById(R.id.btn_next);
+        m_pb_register = findViewById(R.id.pb_register);
+        mStrengthView = findViewById(R.id.strength);
+        mStrengthText = findViewById(R.id.strengthText);
 
         // With no key listener these fields cannot be typed into. Their text changes only through
         // the pickers, so a non-empty field means a selection was made.

@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -63,7 +62,7 @@ public class RemoteTriggerChooseActivity extends KizyActivity implements RemoteA
         setContentView(R.layout.activity_remote_trigger_choose);
         m_rv_effects = findViewById(R.id.rv_remote_effects);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String device_url = getIntent().getStringExtra(INTENT_EXTRA_DEVICE_URL);

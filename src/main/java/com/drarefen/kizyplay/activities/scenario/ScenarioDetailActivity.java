@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,7 +61,7 @@ public class ScenarioDetailActivity extends KizyActivity implements ActionGroupA
         m_rv_actions = findViewById(R.id.rv_scenario_actions);
         m_rv_devices = findViewById(R.id.rv_scenario_devices);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ActionGroup action_group = ActionGroupManager.getInstance().getActionGroupById(getIntent().getStringExtra(INTENT_ACTION_GROUP_ID));

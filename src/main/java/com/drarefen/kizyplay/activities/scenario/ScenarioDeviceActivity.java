@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 
 import com.drarefen.app.devices.InstallerDevice;
 import com.drarefen.app.devices.view.KizyDeviceView;
@@ -54,10 +53,10 @@ public class ScenarioDeviceActivity extends KizyActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_new_scenario_device);
-        m_device_view_container = (FrameLayout) findViewById(R.id.device_view_container);
+        m_device_view_container = findViewById(R.id.device_view_container);
         m_validate = findViewById(R.id.validate);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 

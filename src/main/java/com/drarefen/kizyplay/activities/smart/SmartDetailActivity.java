@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +55,7 @@ public class SmartDetailActivity extends KizyActivity implements SmartConditions
         m_rv_conditions = findViewById(R.id.rv_smart_conditions);
         RecyclerView rv_actions = findViewById(R.id.rv_smart_actions);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SmartEditManager manager = SmartEditManager.getInstance();

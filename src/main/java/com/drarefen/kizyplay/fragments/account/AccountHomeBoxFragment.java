@@ -58,7 +58,7 @@ public class AccountHomeBoxFragment extends Fragment implements GatewayManagerLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_account_home_box, container, false);
 
-        m_rv_list_gateways = (RecyclerView) v.findViewById(R.id.rv_list_gateways);
+        m_rv_list_gateways = v.findViewById(R.id.rv_list_gateways);
         return v;
     }
 

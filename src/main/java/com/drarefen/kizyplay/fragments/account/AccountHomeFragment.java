@@ -43,9 +43,9 @@ public class AccountHomeFragment extends Fragment {
         SimpleTabPagerAdapter adapter = new SimpleTabPagerAdapter(getChildFragmentManager());
         adapter.addFragment(getString(R.string.account_profile), new AccountHomeProfileFragment());
         adapter.addFragment(getString(R.string.account_box), new AccountHomeBoxFragment());
-        ViewPager viewPager = (ViewPager) V.findViewById(R.id.view_pager);
+        ViewPager viewPager = V.findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
-        TabLayout tabLayout = (TabLayout) V.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = V.findViewById(R.id.tab_layout);
         // setupWithViewPager builds the tabs from the adapter's page titles.
         tabLayout.setupWithViewPager(viewPager);
 

@@ -204,12 +204,12 @@ public class AccountHomeProfileFragment extends Fragment
         accountCity.setOnEditorActionListener(this);
         accountComplement.setOnEditorActionListener(this);
 
-        m_btn_start_location = (ImageButton) V.findViewById(R.id.btn_start_location);
-        m_pb_locating = (ProgressBar) V.findViewById(R.id.pb_locating);
-        m_tv_lat_value = (TextView) V.findViewById(R.id.tv_lat_value);
-        m_tv_lng_value = (TextView) V.findViewById(R.id.tv_lng_value);
-        m_tv_value_dawn = (TextView) V.findViewById(R.id.tv_value_dawn);
-        m_tv_value_dusk = (TextView) V.findViewById(R.id.tv_value_dusk);
+        m_btn_start_location = V.findViewById(R.id.btn_start_location);
+        m_pb_locating = V.findViewById(R.id.pb_locating);
+        m_tv_lat_value = V.findViewById(R.id.tv_lat_value);
+        m_tv_lng_value = V.findViewById(R.id.tv_lng_value);
+        m_tv_value_dawn = V.findViewById(R.id.tv_value_dawn);
+        m_tv_value_dusk = V.findViewById(R.id.tv_value_dusk);
 
         m_location_manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 

@@ -55,10 +55,10 @@ public class ScheduleHomeFragment extends Fragment implements CalendarRuleManage
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home_schedule, container, false);
-        mHeaderTxt = (TextView) v.findViewById(R.id.fragment_home_schedule_header_textView);
-        mRecyclerView = (RecyclerView) v.findViewById(R.id.fragment_home_schedule_recyclerView);
-        mAddBtn = (LinearLayout) v.findViewById(R.id.fragment_home_schedule_add_button);
-        m_vg_gateway_inactive = (ViewGroup) v.findViewById(R.id.vg_gateway_inactive);
+        mHeaderTxt = v.findViewById(R.id.fragment_home_schedule_header_textView);
+        mRecyclerView = v.findViewById(R.id.fragment_home_schedule_recyclerView);
+        mAddBtn = v.findViewById(R.id.fragment_home_schedule_add_button);
+        m_vg_gateway_inactive = v.findViewById(R.id.vg_gateway_inactive);
         // Returning true consumes every touch, so the views under the visible overlay cannot be
         // used.
         m_vg_gateway_inactive.setOnTouchListener(new View.OnTouchListener() {

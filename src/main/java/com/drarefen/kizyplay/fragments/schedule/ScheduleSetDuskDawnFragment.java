@@ -112,11 +112,11 @@ public class ScheduleSetDuskDawnFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_schedule_set_dusk_dawn, container, false);
-        m_tv_time = (TextView) v.findViewById(R.id.tv_time);
-        m_sb_set_delay = (SeekBar) v.findViewById(R.id.sb_set_delay);
-        m_img_dusk_dawn = (ImageView) v.findViewById(R.id.img_dusk_dawn);
-        m_tv_dusk_dawn = (TextView) v.findViewById(R.id.tv_dusk_dawn);
-        m_tv_detail_value = (TextView) v.findViewById(R.id.tv_detail_value);
+        m_tv_time = v.findViewById(R.id.tv_time);
+        m_sb_set_delay = v.findViewById(R.id.sb_set_delay);
+        m_img_dusk_dawn = v.findViewById(R.id.img_dusk_dawn);
+        m_tv_dusk_dawn = v.findViewById(R.id.tv_dusk_dawn);
+        m_tv_detail_value = v.findViewById(R.id.tv_detail_value);
         String s_text;
         // The default progress of MAX_OFFSET means an offset of 0.
         m_sb_set_delay.setProgress(MAX_OFFSET);

@@ -34,8 +34,8 @@ public class ScheduleSetHourFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_schedule_set_hour, container, false);
-        m_tp_schedule_time = (TimePicker) v.findViewById(R.id.tp_schedule_time);
-        m_sw_enable_presence = (SwitchCompat) v.findViewById(R.id.sw_enable_presence);
+        m_tp_schedule_time = v.findViewById(R.id.tp_schedule_time);
+        m_sw_enable_presence = v.findViewById(R.id.sw_enable_presence);
         m_tp_schedule_time.setIs24HourView(DateFormat.is24HourFormat(getContext()));
         // setHour and setMinute exist from API 23. Older versions use setCurrentHour and
         // setCurrentMinute.

@@ -83,8 +83,8 @@ public class SensorHomeFragment extends Fragment implements DeviceManagerListene
         mEmptyView = view.findViewById(R.id.activity_main_empty_view);
         m_trv_list_devices = view.findViewById(R.id.trv_list_devices);
         m_recycler_view_edit = view.findViewById(R.id.recycler_view_edit);
-        m_vg_gateway_inactive = (ViewGroup) view.findViewById(R.id.vg_gateway_inactive);
-        m_loader_delete_device = (ViewGroup) view.findViewById(R.id.loader_delete_device);
+        m_vg_gateway_inactive = view.findViewById(R.id.vg_gateway_inactive);
+        m_loader_delete_device = view.findViewById(R.id.loader_delete_device);
         // A recreated view always starts outside edit mode. onGatewayEvent below reads the
         // gateway, device list and empty views, so it must stay after every lookup above.
         m_is_editing = false;
