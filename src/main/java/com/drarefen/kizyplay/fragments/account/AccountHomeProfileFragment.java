@@ -136,17 +136,17 @@ public class AccountHomeProfileFragment extends Fragment
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
 
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
 
         }
     };
@@ -347,12 +347,12 @@ public class AccountHomeProfileFragment extends Fragment
      */
 
     @Override
-    public void onAccountSuccess(String s1, String s2) {
+    public void onAccountSuccess(String userId, String gateway) {
         updateField();
     }
 
     @Override
-    public void onAccountError(String s1, String s2, AccountManager.AccountError error, String s3, String s4) {
+    public void onAccountError(String userId, String gateway, AccountManager.AccountError error, String errorString, String errorCode) {
         Snackbar.make(accountFirstName, R.string.error_while_updating_account, Snackbar.LENGTH_SHORT).show();
         // Refills the fields from the manager's current end user and setup location.
         updateField();
@@ -457,14 +457,14 @@ public class AccountHomeProfileFragment extends Fragment
      * -----------------------------------------------------------------------------------------
      */
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Every editor action hides the keyboard, Done or not.
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
 
         // Only Done saves. The whole form is copied into the cached end user and setup location,
         // then the update requests are started.
-        if (i == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             EndUser endUser = AccountManager.getInstance().getEndUser();
             UserLocation user_location = EPSetupManager.getInstance().getCurrentUserLocation();
 

@@ -135,7 +135,7 @@ public class ServerChooseView extends LinearLayout {
      */
     private CompoundButton.OnCheckedChangeListener m_radio_checked_changed = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Reads the local radio's state, not the arguments, so the result is the same
             // whichever button fired.
             updateServerName();
@@ -148,12 +148,12 @@ public class ServerChooseView extends LinearLayout {
 
     private TextWatcher m_edit_server_number_watcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             updateServerName();
         }
 
