@@ -281,7 +281,7 @@ public class RegisterPersonnalInfoActivity extends KizyActivity implements InitL
     AccountListener m_account_listener = new AccountListener()
     {
         @Override
-        public void onAccountSuccess(String acct_id, String acct_type)
+        public void onAccountSuccess(String acct_id, String gateway)
         {
             String login = m_register_email_addr.getText().toString();
             String password = m_register_password.getText().toString();
@@ -298,7 +298,7 @@ public class RegisterPersonnalInfoActivity extends KizyActivity implements InitL
         }
 
         @Override
-        public void onAccountError(String account_id, String account_type, AccountManager.AccountError error_id, String error_message, String error_code)
+        public void onAccountError(String account_id, String gateway, AccountManager.AccountError error_id, String error_message, String error_code)
         {
             AccountManager.getInstance().unregisterListener(m_account_listener);
             Intent intent = new Intent(RegisterPersonnalInfoActivity.this, RegisterFinishActivity.class);
