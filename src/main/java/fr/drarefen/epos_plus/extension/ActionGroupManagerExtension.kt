@@ -43,7 +43,7 @@ fun ActionGroupManager.updateActionGroupRx(actionGroup: ActionGroup): Completabl
         updateActionGroup(
             actionGroup,
             object : SingleAsyncOperationRunnable {
-                override fun run(success: Boolean, s: String?, error: EPError?) {
+                override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                     if (success) {
                         it.onComplete()
                     } else {
@@ -69,7 +69,7 @@ fun ActionGroupManager.deleteActionGroupRx(oid: String): Completable {
         deleteActionGroup(
             oid,
             object : SingleAsyncOperationRunnable {
-                override fun run(success: Boolean, s: String?, error: EPError?) {
+                override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                     if (success) {
                         it.onComplete()
                     } else {

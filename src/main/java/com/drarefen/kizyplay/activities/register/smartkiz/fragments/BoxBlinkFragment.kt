@@ -133,7 +133,7 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
         box = view.findViewById(R.id.box)
 
         finish.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The same button starts the process the first time and ends it once
                 // isProcessStarted is true.
                 if (isProcessStarted) {
