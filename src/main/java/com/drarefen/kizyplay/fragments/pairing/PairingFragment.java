@@ -90,39 +90,39 @@ public class PairingFragment extends Fragment implements GatewayManagerListener
 	ProtocolAdapter.ProtocolClickListener m_listener_adapter = new ProtocolAdapter.ProtocolClickListener()
 	{
 		@Override
-		public void protocolClicked(Protocol provider)
+		public void protocolClicked(Protocol protocol)
 		{
 			// RTS and RTW open the same activity and are told apart by the "extra_rt" enum name.
 			// IO and EnOcean pass the id under "intent_id_protocol" instead of "protocol".
-			if (provider == Protocol.brands)
+			if (protocol == Protocol.brands)
 			{
 				Intent i = new Intent(getActivity(), PairingBrandsActivity.class);
 				startActivity(i);
 			}
-			else if (provider == Protocol.rts)
+			else if (protocol == Protocol.rts)
 			{
 				Intent i = new Intent(getActivity(), PairingChooseRTSDeviceActivity.class);
-				i.putExtra("protocol", provider.getId());
+				i.putExtra("protocol", protocol.getId());
 				i.putExtra("extra_rt", PairingChooseRTSDeviceActivity.RT.RTS.name());
 				startActivity(i);
 			}
-			else if (provider == Protocol.rtw)
+			else if (protocol == Protocol.rtw)
 			{
 				Intent i = new Intent(getActivity(), PairingChooseRTSDeviceActivity.class);
-				i.putExtra("protocol", provider.getId());
+				i.putExtra("protocol", protocol.getId());
 				i.putExtra("extra_rt", PairingChooseRTSDeviceActivity.RT.RTW.name());
 				startActivity(i);
 			}
-			else if (provider == Protocol.io || provider == Protocol.enocean)
+			else if (protocol == Protocol.io || protocol == Protocol.enocean)
 			{
 				Intent i = new Intent(getActivity(), PairingTypeChooseActivity.class);
-				i.putExtra("intent_id_protocol", provider.getId());
+				i.putExtra("intent_id_protocol", protocol.getId());
 				startActivity(i);
 			}
 			else
 			{
 				Intent i = new Intent(getActivity(), PairingActivity.class);
-				i.putExtra("protocol", provider.getId());
+				i.putExtra("protocol", protocol.getId());
 				startActivity(i);
 			}
 		}
