@@ -179,6 +179,6 @@ public class NodeBrandPairingAdapter extends RecyclerView.Adapter<NodeBrandPairi
      */
     public interface BrandNodeListener
     {
-        void onNodeSelected(NodeBrandPairing name);
+        void onNodeSelected(NodeBrandPairing node);
     }
 }

@@ -38,7 +38,7 @@ public class PairingBrandsActivity extends KizyActivity implements NodeBrandPair
     }
 
     @Override
-    public void onNodeSelected(NodeBrandPairing name) {
+    public void onNodeSelected(NodeBrandPairing node) {
         // Qubino devices are Z-Wave ones, paired through the brand's own configurator.
         Intent intent = new Intent(this, PairingActivity.class);
         intent.putExtra(INTENT_EXTRA_PROTOCOL_ID, Protocol.zwave.getId());
