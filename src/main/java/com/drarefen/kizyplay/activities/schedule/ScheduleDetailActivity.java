@@ -460,7 +460,7 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 		listToDelete.add(mCalendarRuleId);
 		CalendarRuleManager.getInstance().deleteCalendarRule(mCalendarRuleId, new SingleAsyncOperationRunnable() {
 			@Override
-			public void run(boolean success, String message, EPError error) {
+			public void run(boolean success, String oid, EPError error) {
 				// The loading dialog is hidden first, on success and failure alike.
 				EDialogHelper.hideLoadingScreen(m_current_loading_dialog);
 				if (success)
@@ -554,7 +554,7 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 					}
 					SingleAsyncOperationRunnable saveCalendarRule = new SingleAsyncOperationRunnable() {
 						@Override
-						public void run(boolean success, String message, EPError error) {
+						public void run(boolean success, String oid, EPError error) {
 							EDialogHelper.hideLoadingScreen(m_current_loading_dialog);
 							if (success)
 							{
