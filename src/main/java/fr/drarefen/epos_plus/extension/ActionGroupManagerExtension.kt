@@ -126,7 +126,7 @@ fun ActionGroupManager.startActionGroupRx(oid: String): Completable {
                     }
                 }
 
-                override fun onRequestError(requestId: Int, error: EPRequest.Error?, errorCode: Int, path: String?, body: ByteArray?, data: MutableMap<String, String>?) {
+                override fun onRequestError(requestId: Int, error: EPRequest.Error?, errorCode: Int, message: String?, body: ByteArray?, headers: MutableMap<String, String>?) {
                     if (actionGroupRequestID == requestId) {
                         emitter.onError(Throwable("failed to launch action group"))
                         EPRequestManager.getInstance().unregisterListener(this)
