@@ -152,11 +152,11 @@ fun CalendarRuleManager.createCalendarRuleSpecificRx(rule: CalendarRuleSpecificD
     }
 }
 
-fun CalendarRuleManager.deleteCalendarRuleSpecificRx(rule: String): Completable {
+fun CalendarRuleManager.deleteCalendarRuleSpecificRx(oid: String): Completable {
     return Completable.create {
         // Uses the same deleteCalendarRule call as the weekly variant; only the identifier is
         // passed.
-        this.deleteCalendarRule(rule, object : SingleAsyncOperationRunnable {
+        this.deleteCalendarRule(oid, object : SingleAsyncOperationRunnable {
             override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
                 if (success){
                     it.onComplete()
