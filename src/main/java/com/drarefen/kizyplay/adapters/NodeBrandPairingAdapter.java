@@ -133,8 +133,8 @@ public class NodeBrandPairingAdapter extends RecyclerView.Adapter<NodeBrandPairi
                     {
                         return;
                     }
-                    NodeBrandPairing name = m_list_nodes.get(position);
-                    notifyListeners(name);
+                    NodeBrandPairing node = m_list_nodes.get(position);
+                    notifyListeners(node);
                 }
             });
         }
