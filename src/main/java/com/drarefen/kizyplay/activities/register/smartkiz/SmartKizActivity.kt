@@ -258,7 +258,7 @@ class SmartKizActivity : AppCompatActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            51 -> {
+            QRCode.REQUEST_QR -> {
                 // Cancelling or returning no data for this request closes the screen.
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
@@ -290,8 +290,8 @@ class SmartKizActivity : AppCompatActivity(), View.OnClickListener {
         var pin16ClickToBeginSetup = false
         if (boxPin != null) {
             // The pin must have at least two characters; a shorter non-null pin throws here.
-            val toInt = boxPin.substring(0, 2)
-            if (toInt == "16") {
+            val pinPrefix = boxPin.substring(0, 2)
+            if (pinPrefix == "16") {
                 pin16ClickToBeginSetup = true
             }
         }
