@@ -38,6 +38,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import fr.drarefen.dialogs.CommonDialog
 import fr.drarefen.extensions.views.displayTechnique
+import fr.drarefen.qrcode.QRCode
 import fr.drarefen.qrcode.R
 import fr.drarefen.qrcode.barcode.BarcodeTrackerFactory
 import fr.drarefen.qrcode.barcode.OnBarcodeDetectedListener
@@ -121,7 +122,7 @@ class QRActivity<T: Parcelable>: AppCompatActivity(), QRContract<T> {
         noqRCode.setOnClickListener {
             // Result code 52 lets the caller tell "no QR code" apart from the exit button, which
             // returns RESULT_CANCELED.
-            cancel(52)
+            cancel(QRCode.RESULT_NO_QR)
         }
 
         flash.setOnClickListener {
