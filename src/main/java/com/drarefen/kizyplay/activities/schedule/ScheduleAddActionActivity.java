@@ -102,7 +102,7 @@ public class ScheduleAddActionActivity extends KizyActivity
         super.onActivityResult(requestCode, resultCode, data);
         // The device screen closes this picker with result 1, and the time screen with
         // INTENT_RESULT_TIME_SET. Any other result keeps the picker open.
-        if (requestCode == INTENT_REQUEST_CODE_DEVICE && resultCode == 1) {
+        if (requestCode == INTENT_REQUEST_CODE_DEVICE && resultCode == ScheduleDeviceActivity.RESULT_ACTION_ADDED) {
             finish();
         } else if ((requestCode == INTENT_TIME_SET_REQUEST_CODE || requestCode == INTENT_REQUEST_CODE_SCENARIO)
             && resultCode == ScheduleActionSetTimeActivity.INTENT_RESULT_TIME_SET) {
