@@ -40,7 +40,6 @@ class ZigBeeParser: Parser<ZigBeeDevice>() {
         val fullPattern = pattern + patternSuffix
         // Unlike matches in parse, find may match anywhere in content.
         val match = Regex(fullPattern).find(content, 0)?: return null
-        val value = match.groupValues[1]
-        return value
+        return match.groupValues[1]
     }
 }
