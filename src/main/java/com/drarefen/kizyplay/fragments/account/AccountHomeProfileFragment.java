@@ -399,10 +399,7 @@ public class AccountHomeProfileFragment extends Fragment
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ListView lw = ((AlertDialog) dialog).getListView();
-                        // The boxed position is round-tripped through a string; the result equals
-                        // the int position.
-                        Object checkedItem = lw.getCheckedItemPosition();
-                        accountCountry.setText(arr_countries_names[Integer.parseInt(checkedItem.toString())]);
+                        accountCountry.setText(arr_countries_names[lw.getCheckedItemPosition()]);
                         dialog.dismiss();
                         // Choosing a country saves the whole form, as if Done had been pressed in
                         // a text field.
