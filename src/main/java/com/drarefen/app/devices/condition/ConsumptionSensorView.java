@@ -102,14 +102,14 @@ public class ConsumptionSensorView extends ConditionSteeringView<INCumulativeEle
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        m_cb_less_than = (CheckedTextView) findViewById(R.id.cb_less_than);
-        m_cb_more_than = (CheckedTextView) findViewById(R.id.cb_more_than);
-        mVsbConsumptionSeekbar = (EPVerticalSeekBar) findViewById(R.id.vsb_consumption);
-        m_tv_consumption_value = (TextView) findViewById(R.id.tv_consumption_value);
-        m_ll_selector_container = (LinearLayout) findViewById(R.id.ll_selector_container);
+        m_cb_less_than = findViewById(R.id.cb_less_than);
+        m_cb_more_than = findViewById(R.id.cb_more_than);
+        mVsbConsumptionSeekbar = findViewById(R.id.vsb_consumption);
+        m_tv_consumption_value = findViewById(R.id.tv_consumption_value);
+        m_ll_selector_container = findViewById(R.id.ll_selector_container);
 
-        m_img_condition_state = (ImageView) findViewById(R.id.img_condition_state);
-        m_tv_condition_state = (TextView) findViewById(R.id.tv_condition_state);
+        m_img_condition_state = findViewById(R.id.img_condition_state);
+        m_tv_condition_state = findViewById(R.id.tv_condition_state);
 
         mVsbConsumptionSeekbar.setMax(MAX_CONSUMPTION - MIN_CONSUMPTION);
 

@@ -61,12 +61,12 @@ public class ContactSensorView extends ConditionSteeringView<INContactSensor> {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        m_img_condition_state = (ImageView) findViewById(R.id.img_condition_state);
-        m_tv_condition_state = (TextView) findViewById(R.id.tv_condition_state);
-        mContactSensorHeaderState = (TextView) findViewById(R.id.contact_sensor_header_state);
-        mContactSensorDefaultcircleview = (DefaultCircleView) findViewById(R.id.contact_sensor_defaultcircleview);
-        mContactSensorSwitch = (Switch) findViewById(R.id.contact_sensor_switch);
-        mContactSensorBottomState = (TextView) findViewById(R.id.contact_sensor_bottom_state);
+        m_img_condition_state = findViewById(R.id.img_condition_state);
+        m_tv_condition_state = findViewById(R.id.tv_condition_state);
+        mContactSensorHeaderState = findViewById(R.id.contact_sensor_header_state);
+        mContactSensorDefaultcircleview = findViewById(R.id.contact_sensor_defaultcircleview);
+        mContactSensorSwitch = findViewById(R.id.contact_sensor_switch);
+        mContactSensorBottomState = findViewById(R.id.contact_sensor_bottom_state);
 
         mContactSensorSwitch.setOnCheckedChangeListener(mSwitchClickListener);
         init();

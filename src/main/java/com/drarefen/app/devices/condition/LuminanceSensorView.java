@@ -91,14 +91,14 @@ public class LuminanceSensorView extends ConditionSteeringView<INLuminanceSensor
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        m_cb_less_than = (CheckedTextView) findViewById(R.id.cb_less_than);
-        m_cb_more_than = (CheckedTextView) findViewById(R.id.cb_more_than);
-        m_vsb_luminance_min = (EPVerticalSeekBar) findViewById(R.id.vsb_luminance_min);
-        m_tv_luminance_value = (TextView) findViewById(R.id.tv_luminance_value);
-        m_ll_selector_container = (LinearLayout) findViewById(R.id.ll_selector_container);
+        m_cb_less_than = findViewById(R.id.cb_less_than);
+        m_cb_more_than = findViewById(R.id.cb_more_than);
+        m_vsb_luminance_min = findViewById(R.id.vsb_luminance_min);
+        m_tv_luminance_value = findViewById(R.id.tv_luminance_value);
+        m_ll_selector_container = findViewById(R.id.ll_selector_container);
 
-        m_img_condition_state = (ImageView) findViewById(R.id.img_condition_state);
-        m_tv_condition_state = (TextView) findViewById(R.id.tv_condition_state);
+        m_img_condition_state = findViewById(R.id.img_condition_state);
+        m_tv_condition_state = findViewById(R.id.tv_condition_state);
 
         m_vsb_luminance_min.setMax(MAX_LUMINANCE - MIN_LUMINANCE);
 

@@ -51,14 +51,14 @@ public class INAtlanticElectricalHeaterView extends KizyDeviceView<INAtlanticEle
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        m_command_label = (TextView) findViewById(R.id.command_label);
+        m_command_label = findViewById(R.id.command_label);
         m_btn_comfort = findViewById(R.id.btn_comfort);
         m_btn_eco = findViewById(R.id.btn_eco);
         m_btn_frost_protection = findViewById(R.id.btn_frost_protection);
         m_btn_off = findViewById(R.id.btn_off);
 
 
-        fragment_steering_device_icon = (DefaultCircleView) findViewById(R.id.fragment_steering_device_icon);
+        fragment_steering_device_icon = findViewById(R.id.fragment_steering_device_icon);
         
 
         m_btn_comfort.setOnClickListener(m_btn_event_listener);

@@ -54,9 +54,9 @@ public class INContactSensorView extends KizyDeviceView<INContactSensor> impleme
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        m_rv_list_values = (RecyclerView) findViewById(R.id.rv_list_values);
-        m_view_line_gray = (View) findViewById(R.id.view_line_gray);
-        m_tv_no_history = (TextView) findViewById(R.id.tv_no_history);
+        m_rv_list_values = findViewById(R.id.rv_list_values);
+        m_view_line_gray = findViewById(R.id.view_line_gray);
+        m_tv_no_history = findViewById(R.id.tv_no_history);
 
         m_adapter = new ContactSensorAdapter(getContext());
 

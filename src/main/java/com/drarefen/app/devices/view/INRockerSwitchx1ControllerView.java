@@ -115,13 +115,13 @@ public class INRockerSwitchx1ControllerView extends KizyDeviceView<INRockerSwitc
 
         // The casts must match the view types in the layout, or inflation fails with
         // ClassCastException.
-        this.m_card_remote = (CardView) this.findViewById(R.id.card_remote);
-        this.m_img_btn_up = (ImageView) this.findViewById(R.id.img_btn_up);
-        this.m_img_btn_down = (ImageView) this.findViewById(R.id.img_btn_down);
-        this.m_btn_edit_up = (RelativeLayout) this.findViewById(R.id.btn_edit_up);
-        this.m_btn_edit_down = (RelativeLayout) this.findViewById(R.id.btn_edit_down);
+        this.m_card_remote = this.findViewById(R.id.card_remote);
+        this.m_img_btn_up = this.findViewById(R.id.img_btn_up);
+        this.m_img_btn_down = this.findViewById(R.id.img_btn_down);
+        this.m_btn_edit_up = this.findViewById(R.id.btn_edit_up);
+        this.m_btn_edit_down = this.findViewById(R.id.btn_edit_down);
 
-        this.m_btn_setup_remote_controller = (LinearLayout) this.findViewById(R.id.btn_setup_remote_controller);
+        this.m_btn_setup_remote_controller = this.findViewById(R.id.btn_setup_remote_controller);
 
         this.m_img_btn_up.setOnClickListener(this.m_widget_event_click_listener);
         this.m_img_btn_down.setOnClickListener(this.m_widget_event_click_listener);

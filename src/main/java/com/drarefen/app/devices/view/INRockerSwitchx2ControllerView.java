@@ -143,21 +143,21 @@ public class INRockerSwitchx2ControllerView extends KizyDeviceView<INRockerSwitc
 
         // The casts must match the view types in the layout, or inflation fails with
         // ClassCastException.
-        this.m_card_remote = (CardView) this.findViewById(R.id.card_remote);
+        this.m_card_remote = this.findViewById(R.id.card_remote);
 
-        this.m_img_btn_plus = (ImageView) this.findViewById(R.id.img_btn_plus);
-        this.m_img_btn_minus = (ImageView) this.findViewById(R.id.img_btn_minus);
-        this.m_img_btn_empty = (ImageView) this.findViewById(R.id.img_btn_empty);
-        this.m_img_btn_full = (ImageView) this.findViewById(R.id.img_btn_full);
+        this.m_img_btn_plus = this.findViewById(R.id.img_btn_plus);
+        this.m_img_btn_minus = this.findViewById(R.id.img_btn_minus);
+        this.m_img_btn_empty = this.findViewById(R.id.img_btn_empty);
+        this.m_img_btn_full = this.findViewById(R.id.img_btn_full);
 
         // The edit targets are read as ViewGroup, so the layout may use any container type for
         // them.
-        this.m_btn_edit_plus = (ViewGroup) this.findViewById(R.id.btn_edit_plus);
-        this.m_btn_edit_minus = (ViewGroup) this.findViewById(R.id.btn_edit_minus);
-        this.m_btn_edit_empty = (ViewGroup) this.findViewById(R.id.btn_edit_empty);
-        this.m_btn_edit_full = (ViewGroup) this.findViewById(R.id.btn_edit_full);
+        this.m_btn_edit_plus = this.findViewById(R.id.btn_edit_plus);
+        this.m_btn_edit_minus = this.findViewById(R.id.btn_edit_minus);
+        this.m_btn_edit_empty = this.findViewById(R.id.btn_edit_empty);
+        this.m_btn_edit_full = this.findViewById(R.id.btn_edit_full);
 
-        this.m_btn_setup_remote_controller = (LinearLayout) this.findViewById(R.id.btn_setup_remote_controller);
+        this.m_btn_setup_remote_controller = this.findViewById(R.id.btn_setup_remote_controller);
 
         this.m_img_btn_plus.setOnClickListener(this.m_btn_click_listeners);
         this.m_img_btn_minus.setOnClickListener(this.m_btn_click_listeners);
