@@ -79,7 +79,7 @@ public class CommandHelper {
      * close.
      */
     public static Spannable getCommandLabelForOpenClose(Context context, KizyAction action, InstallerDevice device) {
-        Spannable actionString = new SpannableString(((Command) action.getAction().getCommands().get(0)).getCommandName().equals("open") ? context.getString(R.string.cmd_open) : context.getString(R.string.cmd_close));
+        Spannable actionString = new SpannableString(action.getAction().getCommands().get(0).getCommandName().equals("open") ? context.getString(R.string.cmd_open) : context.getString(R.string.cmd_close));
 
         actionString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, device.getBackgroundColor())), 0, actionString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -93,7 +93,7 @@ public class CommandHelper {
 
     public static Spannable getCommandLabelForOnOff(Context context, KizyAction action, InstallerDevice device) {
         // Any command name other than "on" is labelled as off.
-        Spannable actionString = new SpannableString(((Command) action.getAction().getCommands().get(0)).getCommandName().equals("on") ? context.getString(R.string.cmd_light_on) : context.getString(R.string.cmd_light_off));
+        Spannable actionString = new SpannableString(action.getAction().getCommands().get(0).getCommandName().equals("on") ? context.getString(R.string.cmd_light_on) : context.getString(R.string.cmd_light_off));
 
         actionString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, device.getBackgroundColor())), 0, actionString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
@@ -106,7 +106,7 @@ public class CommandHelper {
 
     public static Spannable getCommandLabelForUpDown(Context context, KizyAction action, InstallerDevice device) {
         // Any command name other than "up" is labelled as down.
-        Spannable actionString = new SpannableString(((Command) action.getAction().getCommands().get(0)).getCommandName().equals("up") ? context.getString(R.string.cmd_up) : context.getString(R.string.cmd_down));
+        Spannable actionString = new SpannableString(action.getAction().getCommands().get(0).getCommandName().equals("up") ? context.getString(R.string.cmd_up) : context.getString(R.string.cmd_down));
 
         actionString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, device.getBackgroundColor())), 0, actionString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
