@@ -1,13 +1,12 @@
 package com.drarefen.app.devices
 
 import com.drarefen.app.R
-import com.drarefen.epos.device.Device
 import com.drarefen.epos.device.overkiz.Wifi
 
 import org.json.JSONObject
 
 class INWifi(jsonObject: JSONObject) : Wifi(jsonObject), InstallerDevice {
-    override fun getInstallerLabel(): String = (this as Device).label
+    override fun getInstallerLabel(): String = label
 
     override fun getBackgroundColor(): Int = R.color.device_disabled
 
