@@ -66,7 +66,7 @@ class INAtlanticElectricalHeater(json: JSONObject) : AtlanticElectricalHeater(js
         // Only the command text is coloured; the device label placed before it keeps the default
         // colour.
         coloredText.setSpan(ForegroundColorSpan(color), 0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-        return SpannableString(TextUtils.concat(label, "\n", coloredText)) as Spannable // return it with the coloredText
+        return SpannableString(TextUtils.concat(label, "\n", coloredText)) // return it with the coloredText
 
     }
 

@@ -40,7 +40,7 @@ open class INBFTGeneric(json: JSONObject) : BFTGeneric(json), InstallerDevice {
      * Device label on the first line, then the open/close command label on the next.
      */
     override fun getLabelForAction(ctx: Context, act: Action): Spannable =
-            SpannableString(TextUtils.concat(label, "\n", CommandHelper.getCommandLabelForOpenClose(ctx, KizyAction(act), this))) as Spannable
+            SpannableString(TextUtils.concat(label, "\n", CommandHelper.getCommandLabelForOpenClose(ctx, KizyAction(act), this)))
     override fun getDeviceView(context: Context, parent: ViewGroup, type: KizyDeviceView.ViewType): INBFTGenericView {
         // Throws ClassCastException if the parent returns a view that is not an INBFTGenericView.
         val view = super.getDeviceView(context, parent, type) as INBFTGenericView
