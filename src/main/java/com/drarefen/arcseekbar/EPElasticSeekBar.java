@@ -32,7 +32,7 @@ public class EPElasticSeekBar extends AppCompatSeekBar
 
 	private SeekBar.OnSeekBarChangeListener createListener()
 	{
-		SeekBar.OnSeekBarChangeListener obj = new SeekBar.OnSeekBarChangeListener()
+		return new SeekBar.OnSeekBarChangeListener()
 		{
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
@@ -87,7 +87,6 @@ public class EPElasticSeekBar extends AppCompatSeekBar
 				anim.start();
 			}
 		};
-		return obj;
 	}
 
 	/**
