@@ -72,12 +72,12 @@ class INPositionableProjectionRollerShutter(json: JSONObject) : PositionableProj
             // A non-null parameters list implies a first command exists. The first parameter is
             // the percent and the second the orientation; both must parse as integers.
             if (nbOfCommands >= 1 && parameters.size >= 2) {
-                val param1 = parameters[0].value
-                val param2 = parameters[1].value
+                val percent = parameters[0].value
+                val orientation = parameters[1].value
 
                 val text = ctx.getString(R.string.action_x_percent_and_x_orientation,
-                    Integer.parseInt(param1),
-                    Integer.parseInt(param2))
+                    Integer.parseInt(percent),
+                    Integer.parseInt(orientation))
 
                 val spannableAction = SpannableString(StringHelper.getTextWithColor(text, ContextCompat.getColor(ctx, getBackgroundColor())))
                 spannable = SpannableString(TextUtils.concat(spannable, "\n", spannableAction))
