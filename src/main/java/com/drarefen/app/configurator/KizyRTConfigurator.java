@@ -72,18 +72,18 @@ public abstract class KizyRTConfigurator<T extends RTDeviceType,
     }
 
     @Override
-    public void onRTDeviceReadyToDelete(Device mD) {
+    public void onRTDeviceReadyToDelete(Device device) {
     }
 
     @Override
-    public void onRTDeviceCreated(Device mD) {
+    public void onRTDeviceCreated(Device device) {
         // State is reset before notifying, so a pairing started from the listener does not reuse
         // the previous device or name.
         mRTDevice = null;
         m_current_device_name = null;
-        if (mD != null){
+        if (device != null){
             List<String> mDeviceToNotify = new ArrayList<>();
-            mDeviceToNotify.add(mD.getDeviceUrl());
+            mDeviceToNotify.add(device.getDeviceUrl());
             notifyFinishedListener(mDeviceToNotify);
         } else {
             // A null device is reported as a failure with an empty message.
@@ -99,8 +99,8 @@ public abstract class KizyRTConfigurator<T extends RTDeviceType,
     }
 
     @Override
-    public void onRTDeviceReadyToAssociate(L gConfig) {
+    public void onRTDeviceReadyToAssociate(L configurator) {
         // Association is always accepted here without further checks.
-        gConfig.associate();
+        configurator.associate();
     }
 }
