@@ -28,8 +28,8 @@ public class TemperatureStateDrawable extends BaseDrawable<Float> {
     private boolean mScaleIcon;
     private boolean drawText;
 
-    public TemperatureStateDrawable(Context ctx, Float v) {
-        super(ctx, v);
+    public TemperatureStateDrawable(Context ctx, Float value) {
+        super(ctx, value);
     }
 
     @Override
@@ -120,9 +120,9 @@ public class TemperatureStateDrawable extends BaseDrawable<Float> {
      * Only the icon and text follow this alpha. The rings keep their fixed alphas.
      */
     @Override
-    public void setAlpha(int i) {
-        paintIcon.setAlpha(i);
-        paintText.setAlpha(i);
+    public void setAlpha(int alpha) {
+        paintIcon.setAlpha(alpha);
+        paintText.setAlpha(alpha);
     }
 
     public void setTextColor(int color){
@@ -146,8 +146,8 @@ public class TemperatureStateDrawable extends BaseDrawable<Float> {
         invalidateSelf();
     }
 
-    public void setDrawText(boolean v) {
-        drawText = v;
+    public void setDrawText(boolean drawText) {
+        this.drawText = drawText;
         invalidateSelf();
     }
 
