@@ -87,12 +87,11 @@ public class DeviceSteeringView extends LinearLayout {
      */
     protected View.OnClickListener getTestTriggerOnClickListener(final String key) {
         // Each listener captures its own key, so several buttons can test different keys.
-        View.OnClickListener t = new View.OnClickListener() {
+        return new View.OnClickListener() {
             public void onClick(View v) {
                 testTrigger(key);
             }
         };
-        return t;
     }
 
     /**
