@@ -182,17 +182,16 @@ public class HorizontalNumberPicker extends RecyclerView {
         setValue(value, false);
     }
 
-    public void setValue(final int t, boolean animated) {
+    public void setValue(final int value, boolean animated) {
         // Clamped to [m_min, m_max]. The scroll is relative: with m_min 0, width 100, value 4 and
         // offset 150, it scrolls by 250. It is posted after the run queued in init, so
         // m_element_width is set by then.
-        final int position = Math.max(m_min, Math.min(m_max, t));
-        final boolean animated_final = animated;
+        final int position = Math.max(m_min, Math.min(m_max, value));
 
         this.post(new Runnable() {
             @Override
             public void run() {
-                if (animated_final) {
+                if (animated) {
                     HorizontalNumberPicker.this.smoothScrollBy(((position - m_min) / m_step) * m_element_width - m_scroll_offset, 0);
                 } else {
                     HorizontalNumberPicker.this.scrollBy(((position - m_min) / m_step) * m_element_width - m_scroll_offset, 0);
