@@ -136,12 +136,12 @@ public class INBFTGenericView extends KizyDeviceView<INBFTGeneric> implements Vi
                 // Both containers get rules 8 and 6 against R.id.container. The third rule is 7
                 // for up and 5 for down. addRule replaces an existing rule of the same verb, so
                 // repeated attaches give the same params.
-                upLayoutParams.addRule(8, R.id.container);
-                upLayoutParams.addRule(6, R.id.container);
-                upLayoutParams.addRule(7, R.id.container);
-                downLayoutParams.addRule(8, R.id.container);
-                downLayoutParams.addRule(6, R.id.container);
-                downLayoutParams.addRule(5, R.id.container);
+                upLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.container);
+                upLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.container);
+                upLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.container);
+                downLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.container);
+                downLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.container);
+                downLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.container);
                 // Reassigning the params makes the change take effect on the next layout.
                 upContainer.setLayoutParams(upLayoutParams);
                 downContainer.setLayoutParams(downLayoutParams);
