@@ -56,8 +56,8 @@ open class INMotionSensor(json: JSONObject) : MotionSensor(json), InstallerDevic
      * hasUnknownState is ignored. The same NO_PERSON rule as the icon picks the colour, so
      * background and icon always agree for a given action.
      */
-    override fun getBackgroundAtState(context: Context, args: Action?, hasUnknownState: Boolean): Drawable {
-        val currentState = (if (args == null) motionState else getMotionStateFromAction(args))
+    override fun getBackgroundAtState(context: Context, action: Action?, hasUnknownState: Boolean): Drawable {
+        val currentState = (if (action == null) motionState else getMotionStateFromAction(action))
         return if (currentState == EPOSDevicesStates.MotionState.NO_PERSON) {
             ColorDrawable(
                 ContextCompat.getColor(

@@ -45,7 +45,7 @@ open class INRTSGeneric(json: JSONObject) : RTSGeneric(json), InstallerDevice {
      */
     override fun getBackgroundAtState(
         context: Context,
-        args: Action?,
+        action: Action?,
         hasUnknownState: Boolean
     ): Drawable? = ContextCompat.getDrawable(context, R.drawable.background_rts_generic_four_t)
 

@@ -42,7 +42,7 @@ open class INRTSGeneric4T(json: JSONObject) : RTSGeneric4T(json), InstallerDevic
      */
     override fun getBackgroundAtState(
         context: Context,
-        args: Action?,
+        action: Action?,
         hasUnknownState: Boolean
     ): Drawable? = ContextCompat.getDrawable(context, R.drawable.background_rts_generic_four_t)
 

@@ -37,10 +37,10 @@ open class INStatefulOnOff(json: JSONObject) : StatefulOnOff(json), InstallerDev
         return R.color.device_on_off
     }
 
-    override fun getBackgroundAtState(context: Context, args: Action?, hasUnknownState: Boolean): Drawable? {
+    override fun getBackgroundAtState(context: Context, action: Action?, hasUnknownState: Boolean): Drawable? {
         // With no action the background follows the current state; with an action it shows the
         // state that action would set.
-        val actionValue = if (args == null) currentState else getOnOffStateFromAction(args)
+        val actionValue = if (action == null) currentState else getOnOffStateFromAction(action)
         // Only an OFF value turns the background gray; ON or any other value keeps the on/off
         // colour.
         return ContextCompat.getDrawable(

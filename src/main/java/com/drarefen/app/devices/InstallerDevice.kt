@@ -116,7 +116,7 @@ interface InstallerDevice      {
     /**
      * To Override if you want to have some custom behaviour
      */
-    fun getBackgroundAtState(context: Context, args: Action? = null, hasUnknownState:Boolean = false): Drawable? =  ColorDrawable(ContextCompat.getColor(context,getBackgroundColor()))
+    fun getBackgroundAtState(context: Context, action: Action? = null, hasUnknownState:Boolean = false): Drawable? =  ColorDrawable(ContextCompat.getColor(context,getBackgroundColor()))
 
     /**
      * An icon id of -1 means no icon at all.
