@@ -39,8 +39,7 @@ open class INDimmerOnOffLight(json: JSONObject) : DimmerOnOffLight(json), Instal
 
     override fun getLabelForAction(ctx: Context, act: Action): Spannable {
         // Device label on the first line, the on/off command label for the action on the second.
-        val spannableString = SpannableString(TextUtils.concat(label, "\n", CommandHelper.getCommandLabelForOnOff(ctx, KizyAction(act), this)))
-        return spannableString
+        return SpannableString(TextUtils.concat(label, "\n", CommandHelper.getCommandLabelForOnOff(ctx, KizyAction(act), this)))
     }
 
     override fun getCommands(): List<INCommand> {

@@ -42,8 +42,7 @@ class INPositionableOrOrientableRollerShutter(json: JSONObject) : PositionableOr
     }
 
     override fun getIconStateCommand(progress: Int, orientation: Int): Command {
-        var command = Command()
-        return command
+        return Command()
     }
 
 

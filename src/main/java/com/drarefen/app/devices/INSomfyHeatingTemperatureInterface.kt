@@ -57,9 +57,7 @@ class INSomfyHeatingTemperatureInterface(json: JSONObject) :
         )
 
         // The result is the device label, a newline, then the coloured bold mode name.
-        val stateText = SpannableString(TextUtils.concat(label, "\n", spannable))
-
-        return stateText
+        return SpannableString(TextUtils.concat(label, "\n", spannable))
     }
 
     override fun getCommands(): List<INCommand> =
