@@ -54,10 +54,9 @@ class INUpDownRollerShutter(json: JSONObject) : UpDownRollerShutter(json), Insta
     }
 
     override fun getLabelForAction(ctx: Context, act: Action): Spannable {
-        val ka = KizyAction(act)
         // The label comes first, then the open/close text for this action on a new line, so the
         // view shows two lines.
-        return SpannableString(TextUtils.concat(label, "\n", CommandHelper.getCommandLabelForOpenClose(ctx, ka, this)))
+        return SpannableString(TextUtils.concat(label, "\n", CommandHelper.getCommandLabelForOpenClose(ctx, KizyAction(act), this)))
     }
 
     /**

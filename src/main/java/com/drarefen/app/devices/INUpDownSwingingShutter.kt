@@ -51,9 +51,8 @@ class INUpDownSwingingShutter(json: JSONObject) : UpDownSwingingShutter(json), I
     }
 
     override fun getLabelForAction(ctx: Context, act: Action): Spannable {
-        val ka = KizyAction(act)
         // The label comes first, then the open/close text for this action on a new line.
-        return SpannableString(TextUtils.concat(label, "\n", CommandHelper.getCommandLabelForOpenClose(ctx, ka, this)))
+        return SpannableString(TextUtils.concat(label, "\n", CommandHelper.getCommandLabelForOpenClose(ctx, KizyAction(act), this)))
     }
 
     override fun getCommands(): MutableList<INCommand>? = CommandsHelper.getOpenCloseCommands(deviceUrl)
