@@ -122,11 +122,11 @@ open class INDimmerLight(json: JSONObject) : DimmerLight(json), InstallerDevice 
             }
             // The colour and bold spans cover the whole action text. The device label stays plain
             // on the first line.
-            val ss1 = SpannableString(actionLabel)
-            ss1.setSpan(ForegroundColorSpan(colorInt), 0, actionLabel.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-            ss1.setSpan(StyleSpan(Typeface.BOLD), 0, actionLabel.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            val actionLabelSpannable = SpannableString(actionLabel)
+            actionLabelSpannable.setSpan(ForegroundColorSpan(colorInt), 0, actionLabel.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            actionLabelSpannable.setSpan(StyleSpan(Typeface.BOLD), 0, actionLabel.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
-        return SpannableString(TextUtils.concat(label, "\n", ss1))
+        return SpannableString(TextUtils.concat(label, "\n", actionLabelSpannable))
     }
 
     override fun getInstallerLabel(): String = label

@@ -45,14 +45,14 @@ class INDimmerOnOff(json: JSONObject) : DimmerOnOff(json), InstallerDevice {
             )
         }
         val colorInt = ContextCompat.getColor(ctx, getBackgroundColor())
-        val ss1 = SpannableString(actionLabel)
-        ss1.setSpan(
+        val actionLabelSpannable = SpannableString(actionLabel)
+        actionLabelSpannable.setSpan(
             ForegroundColorSpan(colorInt),
             0,
             actionLabel.length,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
-        ss1.setSpan(
+        actionLabelSpannable.setSpan(
             StyleSpan(Typeface.BOLD),
             0,
             actionLabel.length,
@@ -61,7 +61,7 @@ class INDimmerOnOff(json: JSONObject) : DimmerOnOff(json), InstallerDevice {
 
         // The device label goes on the first line, and the coloured bold action text on the
         // second.
-        return SpannableString(TextUtils.concat(label, "\n", ss1))
+        return SpannableString(TextUtils.concat(label, "\n", actionLabelSpannable))
     }
 
     override fun getLayoutId(): Int {
