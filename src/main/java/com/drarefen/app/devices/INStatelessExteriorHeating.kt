@@ -18,7 +18,7 @@ import com.drarefen.epos.models.Action
 
 import org.json.JSONObject
 
-open class INStatelessExteriorHeating(device: JSONObject) : StatelessExteriorHeating(device), InstallerDevice {
+open class INStatelessExteriorHeating(json: JSONObject) : StatelessExteriorHeating(json), InstallerDevice {
 
     override fun getIcon(hasUnknownState: Boolean): Int {
         return R.drawable.ic_exterior_heating

@@ -15,7 +15,7 @@ import com.drarefen.epos.models.Action
 
 import org.json.JSONObject
 
-open class INUpDownExteriorScreen(`object`: JSONObject) : UpDownExteriorScreen(`object`), InstallerDevice {
+open class INUpDownExteriorScreen(json: JSONObject) : UpDownExteriorScreen(json), InstallerDevice {
 
     override fun getInstallerLabel(): String {
         return label
