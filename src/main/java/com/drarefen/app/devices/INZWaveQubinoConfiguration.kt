@@ -63,9 +63,9 @@ class INZWaveQubinoConfiguration(json: JSONObject) : ZWaveQubinoConfiguration(js
             DeviceManager.getInstance().registerListener(this)
         }
 
-        fun onClickItem(param: EPOSDevicesStates.QubinoRollerShutterOperatingModeState){
+        fun onClickItem(mode: EPOSDevicesStates.QubinoRollerShutterOperatingModeState){
             navigation.setLoading(true)
-            applySetQubinoRollerShutterOperatingModeState(param, "become ${param.name.lowercase()}")
+            applySetQubinoRollerShutterOperatingModeState(mode, "become ${mode.name.lowercase()}")
             timerDisposable?.dispose()
             var disposable:Disposable? = null
             // The new devices are not awaited one by one. After a fixed 20 seconds, loading stops
