@@ -227,8 +227,7 @@ class INDimmerLightView : KizyDeviceView<INDimmerLight> {
             view?.apply seekBar@{
                 Action(device.deviceUrl).apply {
                     addCommand(DeviceCommandUtils.getCommandForI2GLightIntensity((abs(this@seekBar.progress)/270f * 100).roundToInt()))
-                    val action = this
-                    setAction(action)
+                    setAction(this)
                 }
             }
         }
