@@ -7,7 +7,6 @@ import android.widget.Button
 import com.drarefen.app.R
 import com.drarefen.app.devices.INPositionableVenetianBlind
 import com.drarefen.epos.device.DeviceCommandUtils
-import com.drarefen.epos.device.overkiz.PositionableVenetianBlind
 import com.drarefen.epos.models.Command
 import com.drarefen.epos.models.Protocol
 
@@ -27,7 +26,7 @@ class INPositionableVenetianBlindView : KizyPositionableTiltedDeviceView<INPosit
         get() = super.device
         set(value) {
             super.device = value
-            if ((value as? PositionableVenetianBlind)?.isProtocol(Protocol.ZWAVE) == true) {
+            if (value?.isProtocol(Protocol.ZWAVE) == true) {
                 stop.visibility = VISIBLE
             }
         }
