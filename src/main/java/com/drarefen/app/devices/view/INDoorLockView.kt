@@ -50,8 +50,8 @@ class INDoorLockView : KizyDeviceView<INDoorLock>, View.OnClickListener {
         // True maps to OPEN and false to CLOSE, whatever the variable name says. Non-Boolean input
         // yields an empty list.
         if (value[0] is Boolean) {
-            val closeDoor: Boolean = value[0] as Boolean
-            val command = if (closeDoor) DeviceCommandUtils.getCommandForState(PortalStates.OPEN)
+            val openDoor: Boolean = value[0] as Boolean
+            val command = if (openDoor) DeviceCommandUtils.getCommandForState(PortalStates.OPEN)
             else DeviceCommandUtils.getCommandForState(PortalStates.CLOSE)
 
             if (command != null)
@@ -72,8 +72,8 @@ class INDoorLockView : KizyDeviceView<INDoorLock>, View.OnClickListener {
 
     override fun sendCommands(vararg value: Any) {
         if (value[0] is Boolean) {
-            val closeDoor: Boolean = value[0] as Boolean
-            if (closeDoor)
+            val openDoor: Boolean = value[0] as Boolean
+            if (openDoor)
                 device?.doorOpen(resources.getString(R.string.cmd_open))
             else
                 device?.doorClose(resources.getString(R.string.cmd_close))
