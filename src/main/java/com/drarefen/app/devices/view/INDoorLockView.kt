@@ -65,8 +65,8 @@ class INDoorLockView : KizyDeviceView<INDoorLock>, View.OnClickListener {
         // Does nothing until a device is set. The icon and background follow the device's current
         // state.
         device?.apply {
-            mDeviceIconCircleView!!.setImageDrawable(getIconAtState(context))
-            mDeviceIconCircleView!!.setBackgroundCircleDrawable(getBackgroundAtState(context))
+            mDeviceIconCircleView.setImageDrawable(getIconAtState(context))
+            mDeviceIconCircleView.setBackgroundCircleDrawable(getBackgroundAtState(context))
         }
     }
 
