@@ -73,9 +73,7 @@ open class Kizy4TDeviceView<D : InstallerDevice> : KizyDeviceView<D> {
     override fun setAction(action: Action?) {
         // A null action leaves the label untouched.
         if (action != null) {
-            val ka = KizyAction(action)
-            val action_str = CommandHelper.getExplicitCommand(context, ka, device as Device)
-            m_command_label.text = action_str
+            m_command_label.text = CommandHelper.getExplicitCommand(context, KizyAction(action), device as Device)
             m_command_label.visibility = View.VISIBLE
         }
     }
