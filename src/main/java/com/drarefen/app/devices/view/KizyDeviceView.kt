@@ -127,10 +127,10 @@ abstract class KizyDeviceView<D : InstallerDevice> @JvmOverloads constructor(
 
     /**
      * Set a new Action set listener.
-     * @param lstnr - The new listener
+     * @param listener - The new listener
      */
-    fun setOnActionSetListener(lstnr: OnActionSetListener) {
-        m_listener = lstnr
+    fun setOnActionSetListener(listener: OnActionSetListener) {
+        m_listener = listener
     }
 
     /**
@@ -159,10 +159,10 @@ abstract class KizyDeviceView<D : InstallerDevice> @JvmOverloads constructor(
 
     /**
      * Set a new special action click listener.
-     * @param lstnr - The new listener
+     * @param listener - The new listener
      */
-    fun setOnSpecialActionClickListener(lstnr: OnSpecialActionClickedListener) {
-        m_special_click_listener = lstnr
+    fun setOnSpecialActionClickListener(listener: OnSpecialActionClickedListener) {
+        m_special_click_listener = listener
     }
 
     /**
