@@ -128,10 +128,10 @@ open class KizyPositionableDeviceView<D : PositionableInstallerDevice> : KizyDev
 
         var action = Action((device as Device).deviceUrl)
         action.addCommand(
-            (device as PositionableInstallerDevice?)?.getIconStateCommand(mSeekBar.progress)
+            device?.getIconStateCommand(mSeekBar.progress)
         )
         mThumbIcon.setImageDrawable(
-            (device as PositionableInstallerDevice?)?.getIconAtState(context, action)
+            device?.getIconAtState(context, action)
         )
 
         var stopLayout = RelativeLayout.LayoutParams(
@@ -163,7 +163,7 @@ open class KizyPositionableDeviceView<D : PositionableInstallerDevice> : KizyDev
             // The listener is detached so this programmatic progress change does not call
             // updatePercentage. The percentage is refreshed afterwards by the posted call.
             mSeekBar.setOnSeekBarChangeListener(null)
-            mSeekBar.progress = 100 - (device as PositionableInstallerDevice?)
+            mSeekBar.progress = 100 - device
                 ?.getPositionableDevice()?.getCurrentPosition()!!
             mSeekBar.setOnSeekBarChangeListener(mSeekbarChangePositionListener)
 
@@ -240,7 +240,7 @@ open class KizyPositionableDeviceView<D : PositionableInstallerDevice> : KizyDev
                     // Resynchronises the bar with the position the device reports once execution
                     // completes. The `!!` throws if the device or its current position is null.
                     mSeekBar.setOnSeekBarChangeListener(null)
-                    mSeekBar.progress = 100 - (device as PositionableInstallerDevice?)
+                    mSeekBar.progress = 100 - device
                             ?.getPositionableDevice()?.getCurrentPosition()!!
                     mSeekBar.setOnSeekBarChangeListener(mSeekbarChangePositionListener)
 
@@ -262,7 +262,7 @@ open class KizyPositionableDeviceView<D : PositionableInstallerDevice> : KizyDev
                 ) {
                 }
             },
-            (device as PositionableInstallerDevice?)?.setCurrentPosition(
+            device?.setCurrentPosition(
                 value,
                 resources.getString(R.string.device_x_percents, value)
             )
