@@ -50,7 +50,7 @@ public class EPVerticalSeekBar extends AppCompatSeekBar {
             m_thumb_changed = true;
         }
         this.setBackground(null);
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setThumb(ContextCompat.getDrawable(getContext(), R.drawable.simple_thumb));
         }
 
@@ -90,7 +90,7 @@ public class EPVerticalSeekBar extends AppCompatSeekBar {
 
     @Override
     public void setBackground(Drawable d) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             super.setBackground(d);
         }
     }
@@ -112,7 +112,7 @@ public class EPVerticalSeekBar extends AppCompatSeekBar {
     @Override
     protected void onDraw(Canvas c) {
         c.save();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // RTL rotates the other way and mirrors vertically; LTR rotates by -90 and shifts by
             // the height so the content stays in view.
             if (this.getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
@@ -130,13 +130,13 @@ public class EPVerticalSeekBar extends AppCompatSeekBar {
         super.onDraw(c);
         c.restore();
         //Draw the default thumb separately on API 23
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             // Drawn after restore, so it uses unrotated coordinates.
             drawThumb(c);
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void drawThumb(Canvas c) {
         Drawable thumb = getThumb();
         if (thumb != null && !m_thumb_changed) {
