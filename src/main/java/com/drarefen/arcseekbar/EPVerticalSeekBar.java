@@ -57,9 +57,9 @@ public class EPVerticalSeekBar extends AppCompatSeekBar {
     }
 
     @Override
-    public void setOnSeekBarChangeListener(SeekBar.OnSeekBarChangeListener lis) {
-        super.setOnSeekBarChangeListener(lis);
-        this.m_listener = lis;
+    public void setOnSeekBarChangeListener(SeekBar.OnSeekBarChangeListener listener) {
+        super.setOnSeekBarChangeListener(listener);
+        this.m_listener = listener;
     }
 
     private void notifyStartTracking() {
@@ -96,8 +96,8 @@ public class EPVerticalSeekBar extends AppCompatSeekBar {
     }
 
     @Override
-    public synchronized void setProgress(int p) {
-        super.setProgress(p);
+    public synchronized void setProgress(int progress) {
+        super.setProgress(progress);
         // Re-applies the swapped size after each progress change.
         onSizeChanged(getWidth(), getHeight(), 0, 0);
         invalidate();
