@@ -25,8 +25,8 @@ class INThermostatSetPoint : ThermostatSetPoint, InstallerDevice {
 
     override fun testDevice(listener: OnTestResultListener): Boolean {
         // Run the local test only when the parent test did not start one.
-        var testStarted = super.testDevice(listener)
-        if (!testStarted) {
+        var testsAreInitiatedByExportFunction = super.testDevice(listener)
+        if (!testsAreInitiatedByExportFunction) {
             checkState("core:TargetTemperatureState",
                     currentTargetTemperature.toString(), Case.NONE, listener)
 
@@ -39,8 +39,8 @@ class INThermostatSetPoint : ThermostatSetPoint, InstallerDevice {
             }
 
             // Report the test as started so callers don't start it again.
-            testStarted = true
+            testsAreInitiatedByExportFunction = true
         }
-        return testStarted
+        return testsAreInitiatedByExportFunction
     }
 }
