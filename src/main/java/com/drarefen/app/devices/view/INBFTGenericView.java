@@ -133,8 +133,8 @@ public class INBFTGenericView extends KizyDeviceView<INBFTGeneric> implements Vi
                 // ClassCastException is thrown.
                 RelativeLayout.LayoutParams upLayoutParams = (RelativeLayout.LayoutParams) upContainer.getLayoutParams();
                 RelativeLayout.LayoutParams downLayoutParams = (RelativeLayout.LayoutParams) downContainer.getLayoutParams();
-                // Both containers get rules 8 and 6 against R.id.container. The third rule is 7
-                // for up and 5 for down. addRule replaces an existing rule of the same verb, so
+                // Both containers get ALIGN_BOTTOM and ALIGN_TOP against R.id.container. The third
+                // rule is ALIGN_RIGHT for up and ALIGN_LEFT for down. addRule replaces an existing rule of the same verb, so
                 // repeated attaches give the same params.
                 upLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.container);
                 upLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.container);

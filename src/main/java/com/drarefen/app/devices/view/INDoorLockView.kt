@@ -47,7 +47,7 @@ class INDoorLockView : KizyDeviceView<INDoorLock>, View.OnClickListener {
     override fun getCommands(vararg value: Any): List<Command> {
         val commands = ArrayList<Command>()
 
-        // True maps to OPEN and false to CLOSE, whatever the variable name says. Non-Boolean input
+        // True maps to OPEN and false to CLOSE. Non-Boolean input
         // yields an empty list.
         if (value[0] is Boolean) {
             val openDoor: Boolean = value[0] as Boolean
