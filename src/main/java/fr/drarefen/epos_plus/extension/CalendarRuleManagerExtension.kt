@@ -24,7 +24,7 @@ fun CalendarRuleManager.updateCalendarRuleWeeklyRx(rule: CalendarRuleWeekly): Co
 
             override fun run(
                 success: Boolean,
-                actionGroupOID: String?,
+                objectOID: String?,
                 error: EPError?
             ) {
                 if (success) {
@@ -123,7 +123,7 @@ fun CalendarRuleManager.updateCalendarRulesWeeklyRx(list: List<CalendarRuleWeekl
 fun CalendarRuleManager.createCalendarRuleWeeklyRx(rule : CalendarRuleWeekly) : Completable {
     return Completable.create {
         this.createCalendarRuleWeekly(rule, object : SingleAsyncOperationRunnable{
-            override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
+            override fun run(success: Boolean, objectOID: String?, error: EPError?) {
                 if (success){
                     it.onComplete()
                 }else{
@@ -140,7 +140,7 @@ fun CalendarRuleManager.createCalendarRuleWeeklyRx(rule : CalendarRuleWeekly) : 
 fun CalendarRuleManager.createCalendarRuleSpecificRx(rule: CalendarRuleSpecificDay): Completable {
     return Completable.create {
         this.createCalendarRuleSpecific(rule, object : SingleAsyncOperationRunnable{
-            override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
+            override fun run(success: Boolean, objectOID: String?, error: EPError?) {
                 if (success){
                     it.onComplete()
                 }else{
@@ -157,7 +157,7 @@ fun CalendarRuleManager.deleteCalendarRuleSpecificRx(oid: String): Completable {
         // Uses the same deleteCalendarRule call as the weekly variant; only the identifier is
         // passed.
         this.deleteCalendarRule(oid, object : SingleAsyncOperationRunnable {
-            override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
+            override fun run(success: Boolean, objectOID: String?, error: EPError?) {
                 if (success){
                     it.onComplete()
                 }else{
@@ -173,7 +173,7 @@ fun CalendarRuleManager.deleteCalendarRuleSpecificRx(oid: String): Completable {
 fun CalendarRuleManager.deleteCalendarRuleWeeklyRx(oid: String): Completable {
     return Completable.create {
         this.deleteCalendarRule(oid, object : SingleAsyncOperationRunnable{
-            override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
+            override fun run(success: Boolean, objectOID: String?, error: EPError?) {
                 if (success){
                     it.onComplete()
                 }else{

@@ -11,7 +11,7 @@ import io.reactivex.Completable
 fun EPPlacesManager.updatePlaceRx(placeOID: String, placeType: String, placeName: String, parentOID: String): Completable {
     return Completable.create { emmitter ->
         updatePlace(placeOID, placeType, placeName, parentOID, object: SingleAsyncOperationRunnable {
-            override fun run(result: Boolean, actionGroupOID: String?, epError: EPError?) {
+            override fun run(result: Boolean, objectOID: String?, epError: EPError?) {
                 if(result) {
                     emmitter.onComplete()
                 } else if(!emmitter.isDisposed) {
@@ -27,7 +27,7 @@ fun EPPlacesManager.updatePlaceRx(placeOID: String, placeType: String, placeName
 fun EPPlacesManager.createPlaceRx(label: String, placeType: String, parentPlaceOID: String, metadata: String): Completable {
     return Completable.create { emmitter ->
         createPlace(label, placeType, parentPlaceOID, metadata,  object: SingleAsyncOperationRunnable {
-            override fun run(result: Boolean, actionGroupOID: String?, epError: EPError?) {
+            override fun run(result: Boolean, objectOID: String?, epError: EPError?) {
                 if(result) {
                     emmitter.onComplete()
                 } else if(!emmitter.isDisposed) {
@@ -41,7 +41,7 @@ fun EPPlacesManager.createPlaceRx(label: String, placeType: String, parentPlaceO
 fun EPPlacesManager.deletePlaceRx(placeOID: String): Completable {
     return Completable.create { emmitter ->
         deletePlace(placeOID, object: SingleAsyncOperationRunnable {
-            override fun run(result: Boolean, actionGroupOID: String?, epError: EPError?) {
+            override fun run(result: Boolean, objectOID: String?, epError: EPError?) {
                 if(result) {
                     emmitter.onComplete()
                 } else if (!emmitter.isDisposed) {
@@ -61,7 +61,7 @@ fun EPPlacesManager.updateLabelRx(placeOID: String, placeName: String): Completa
             val newParentOID = place.parentPlaceOID ?: rootPlace?.parentPlaceOID
             // Type and parent are taken from the stored place, so only the name is changed.
             updatePlace(placeOID, placeType, placeName, newParentOID ?: "",  object: SingleAsyncOperationRunnable {
-                override fun run(result: Boolean, actionGroupOID: String?, epError: EPError?) {
+                override fun run(result: Boolean, objectOID: String?, epError: EPError?) {
                     if(result) {
                         emmitter.onComplete()
                     } else {

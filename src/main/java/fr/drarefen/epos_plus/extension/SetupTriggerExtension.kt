@@ -14,9 +14,9 @@ import io.reactivex.Completable
 fun SetupTriggerManager.createDiscreteTriggerRx(trigger: DiscreteTrigger): Completable {
   return Completable.create {
     createDiscreteTrigger(trigger, object: SingleAsyncOperationRunnable {
-      // actionGroupOID is ignored; on failure the message is the error's text, which is null when
+      // objectOID is ignored; on failure the message is the error's text, which is null when
       // no error is given.
-      override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
+      override fun run(success: Boolean, objectOID: String?, error: EPError?) {
         if (success)
           it.onComplete()
         else
@@ -29,7 +29,7 @@ fun SetupTriggerManager.createDiscreteTriggerRx(trigger: DiscreteTrigger): Compl
 fun SetupTriggerManager.updateDiscreteTriggerRx(trigger: DiscreteTrigger): Completable {
   return Completable.create {
     updateDiscreteTrigger(trigger, object: SingleAsyncOperationRunnable {
-      override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
+      override fun run(success: Boolean, objectOID: String?, error: EPError?) {
         if (success)
           it.onComplete()
         else
@@ -42,7 +42,7 @@ fun SetupTriggerManager.updateDiscreteTriggerRx(trigger: DiscreteTrigger): Compl
 fun SetupTriggerManager.createSetupTriggerRx(setupTrigger: SetupTrigger): Completable {
   return Completable.create {
     createSetupTrigger(setupTrigger, object: SingleAsyncOperationRunnable {
-      override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
+      override fun run(success: Boolean, objectOID: String?, error: EPError?) {
         if (success)
           it.onComplete()
         else
@@ -56,7 +56,7 @@ fun SetupTriggerManager.createSetupTriggerRx(setupTrigger: SetupTrigger): Comple
 fun SetupTriggerManager.updateSetupTriggerRx(setupTrigger: SetupTrigger): Completable {
   return Completable.create {
     updateSetupTrigger(setupTrigger, object: SingleAsyncOperationRunnable {
-      override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
+      override fun run(success: Boolean, objectOID: String?, error: EPError?) {
         if (success)
           it.onComplete()
         else
@@ -73,7 +73,7 @@ fun SetupTriggerManager.deleteSetupTriggerRx(oid: String): Completable {
     val trg = this@deleteSetupTriggerRx.getIfThenTriggerByOid(oid)
     if (trg != null) {
       deleteSetupTrigger(trg, object : SingleAsyncOperationRunnable {
-        override fun run(success: Boolean, actionGroupOID: String?, error: EPError?) {
+        override fun run(success: Boolean, objectOID: String?, error: EPError?) {
           if (success)
             it.onComplete()
           else
