@@ -595,69 +595,69 @@ public class AtlanticPassAPCHeatingZone extends Device {
     }
 
     @Nullable
-    public String refreshTargetTemperature(String UUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshTargetTemperature(), UUID, false);
+    public String refreshTargetTemperature(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshTargetTemperature(), label, false);
     }
 
     @Nullable
-    public String refreshHeatingModeState(String UUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshPassAPCHeatingMode(), UUID, false);
+    public String refreshHeatingModeState(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshPassAPCHeatingMode(), label, false);
     }
 
     @Nullable
-    public String refreshCoolingModeState(String UUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshPassAPCCoolingMode(), UUID, false);
+    public String refreshCoolingModeState(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshPassAPCCoolingMode(), label, false);
     }
 
     @Nullable
-    public String refreshHeatingProfileState(String UUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshPassAPCHeatingProfile(), UUID, false);
+    public String refreshHeatingProfileState(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshPassAPCHeatingProfile(), label, false);
     }
 
     @Nullable
-    public String refreshCoolingProfileState(String UUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshPassAPCCoolingProfile(), UUID, false);
+    public String refreshCoolingProfileState(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshPassAPCCoolingProfile(), label, false);
     }
 
     @Nullable
-    public String setHeatingTargetTemperature(float temperature, String UUID) {
-        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetHeatingTargetTemperature(temperature), UUID, false);
+    public String setHeatingTargetTemperature(float temperature, String label) {
+        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetHeatingTargetTemperature(temperature), label, false);
     }
 
     @Nullable
-    public String setCoolingTargetTemperature(float temperature, String UUID) {
-        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetCoolingTargetTemperature(temperature), UUID, false);
+    public String setCoolingTargetTemperature(float temperature, String label) {
+        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetCoolingTargetTemperature(temperature), label, false);
     }
 
     @Nullable
-    public String setDerogatedTargetTemperature(float temperature, String UUID) {
-        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForDerogatedTargetTemperature(temperature), UUID, false);
+    public String setDerogatedTargetTemperature(float temperature, String label) {
+        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForDerogatedTargetTemperature(temperature), label, false);
     }
 
     @Nullable
-    public String setComfortHeatingTargetTemperature(float temperature, String UUID) {
-        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetComfortHeatingTargetTemperature(temperature), UUID, false);
+    public String setComfortHeatingTargetTemperature(float temperature, String label) {
+        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetComfortHeatingTargetTemperature(temperature), label, false);
     }
 
     @Nullable
-    public String setEcoHeatingTargetTemperature(float temperature, String UUID) {
-        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetEcoHeatingTargetTemperature(temperature), UUID, false);
+    public String setEcoHeatingTargetTemperature(float temperature, String label) {
+        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetEcoHeatingTargetTemperature(temperature), label, false);
     }
 
     @Nullable
-    public String setActiveHeatingTimeProgram(int programNumber, String UUID) {
+    public String setActiveHeatingTimeProgram(int programNumber, String label) {
         // No expected states are recorded for a time program change.
-        return applyWithCommand(DeviceCommandUtils.getCommandForSetZoneActiveHeatingTimeProgram(programNumber), UUID, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForSetZoneActiveHeatingTimeProgram(programNumber), label, false);
     }
 
     @Nullable
-    public String setActiveCoolingTimeProgram(int programNumber, String UUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForSetZoneActiveCoolingTimeProgram(programNumber), UUID, false);
+    public String setActiveCoolingTimeProgram(int programNumber, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForSetZoneActiveCoolingTimeProgram(programNumber), label, false);
     }
 
     @Nullable
-    public String setDerogationTime(@IntRange(from = 1, to = 24) int time, String UUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForSetDerogationTime(time), UUID, false);
+    public String setDerogationTime(@IntRange(from = 1, to = 24) int time, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForSetDerogationTime(time), label, false);
     }
 
     /**
@@ -666,8 +666,8 @@ public class AtlanticPassAPCHeatingZone extends Device {
      * @param passAPCModeState {@link EPOSDevicesStates.PassAPCModeState}
      */
     @Nullable
-    public String setPassAPCHeatingMode(EPOSDevicesStates.PassAPCModeState passAPCModeState, String UUID) {
-        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetPassAPCHeatingModeState(passAPCModeState), UUID, false);
+    public String setPassAPCHeatingMode(EPOSDevicesStates.PassAPCModeState passAPCModeState, String label) {
+        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetPassAPCHeatingModeState(passAPCModeState), label, false);
     }
 
     /**
@@ -675,13 +675,13 @@ public class AtlanticPassAPCHeatingZone extends Device {
      *
      * @param passAPCOperatingModeState {@link EPOSDevicesStates.PassAPCOperatingModeState}
      */
-    public void setPassAPCOperatingMode(EPOSDevicesStates.PassAPCOperatingModeState passAPCOperatingModeState, String UUID) {
+    public void setPassAPCOperatingMode(EPOSDevicesStates.PassAPCOperatingModeState passAPCOperatingModeState, String label) {
         // The command goes to the first heat pump among all set-up devices, which is not
         // necessarily this zone's main component. Nothing is sent when there is no heat pump, and
         // the execution id is not returned.
         for (Device device : DeviceManager.getInstance().getAllSetupDevicesExceptSensors()) {
             if (device instanceof AtlanticPassAPCHeatPump) {
-                ((AtlanticPassAPCHeatPump)device).setPassAPCOperatingMode(passAPCOperatingModeState, UUID);
+                ((AtlanticPassAPCHeatPump)device).setPassAPCOperatingMode(passAPCOperatingModeState, label);
                 break;
             }
         }
@@ -691,8 +691,8 @@ public class AtlanticPassAPCHeatingZone extends Device {
      * Sent through applyWithCommand, so no expected states are recorded for this command.
      */
     @Nullable
-    public String setHeatingOnOffState(EPOSDevicesStates.OnOffState onOffState, String UUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForSetHeatingOnOffState(onOffState), UUID, false);
+    public String setHeatingOnOffState(EPOSDevicesStates.OnOffState onOffState, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForSetHeatingOnOffState(onOffState), label, false);
     }
 
     /**
@@ -700,8 +700,8 @@ public class AtlanticPassAPCHeatingZone extends Device {
      * @param onOffState 'on' turns the mode on and 'off' stops it.
      */
     @Nullable
-    public String setDerogationOnOffState(EPOSDevicesStates.OnOffState onOffState, String UUID) {
-        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetDerogationOnOffState(onOffState), UUID, false);
+    public String setDerogationOnOffState(EPOSDevicesStates.OnOffState onOffState, String label) {
+        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetDerogationOnOffState(onOffState), label, false);
     }
 
     /**
@@ -744,12 +744,12 @@ public class AtlanticPassAPCHeatingZone extends Device {
     }
 
     @Nullable
-    public String applyWithCommandAndAddExpectedState(Command command, String executionStateID, boolean isMuted) {
+    public String applyWithCommandAndAddExpectedState(Command command, String label, boolean isMuted) {
         List<Command> commands = new ArrayList<>();
         commands.add(command);
         // Expected states are recorded before the command is sent.
         setAddExpectedState(commands);
-        return super.applyWithCommand(commands, executionStateID, isMuted);
+        return super.applyWithCommand(commands, label, isMuted);
     }
 
     public void setAddExpectedState(@Nullable List<Command> commandList) {
