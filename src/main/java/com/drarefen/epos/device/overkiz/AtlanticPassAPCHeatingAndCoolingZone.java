@@ -33,7 +33,7 @@ public class AtlanticPassAPCHeatingAndCoolingZone extends AtlanticPassAPCHeating
 
     // Overkiz Commands
     @Nullable
-    public String setComfortCoolingTargetTemperature(float value, String uiTriggerAction) {
+    public String setComfortCoolingTargetTemperature(float value, String label) {
         // The expected state goes through getStateFromCommandList, so it reflects cooling states
         // only while the main heat pump is not in heating mode.
         Command command = DeviceCommandUtils.getCommandForSetComfortCoolingTargetTemperature(value);
@@ -43,7 +43,7 @@ public class AtlanticPassAPCHeatingAndCoolingZone extends AtlanticPassAPCHeating
             commandList.add(command);
             addExpectedState( getStateFromCommandList(commandList));
         }
-        return applyWithCommand(command, uiTriggerAction, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
@@ -51,14 +51,14 @@ public class AtlanticPassAPCHeatingAndCoolingZone extends AtlanticPassAPCHeating
      * but the command is sent either way.
      */
     @Nullable
-    public String setEcoCoolingTargetTemperature(float value, String uiTriggerAction) {
+    public String setEcoCoolingTargetTemperature(float value, String label) {
         Command command = DeviceCommandUtils.getCommandForSetEcoCoolingTargetTemperature(value);
         if (isZoneControl()) {
             List<Command> commandList = new ArrayList<>();
             commandList.add(command);
             addExpectedState( getStateFromCommandList(commandList));
         }
-        return applyWithCommand(command, uiTriggerAction, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
@@ -66,13 +66,13 @@ public class AtlanticPassAPCHeatingAndCoolingZone extends AtlanticPassAPCHeating
      * or not the zone is controlled.
      */
     @Nullable
-    public String setCoolingOnOffState(EPOSDevicesStates.OnOffState onOffState, String uiTriggerAction) {
-        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetCoolingOnOffState(onOffState), uiTriggerAction, false);
+    public String setCoolingOnOffState(EPOSDevicesStates.OnOffState onOffState, String label) {
+        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetCoolingOnOffState(onOffState), label, false);
     }
 
     @Nullable
-    public String setPassAPCCoolingMode(EPOSDevicesStates.PassAPCModeState passAPCModeState, String uiTriggerAction) {
-        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetPassAPCCoolingModeState(passAPCModeState), uiTriggerAction, false);
+    public String setPassAPCCoolingMode(EPOSDevicesStates.PassAPCModeState passAPCModeState, String label) {
+        return applyWithCommandAndAddExpectedState(DeviceCommandUtils.getCommandForSetPassAPCCoolingModeState(passAPCModeState), label, false);
     }
 
 
