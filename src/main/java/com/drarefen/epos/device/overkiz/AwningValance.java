@@ -125,17 +125,17 @@ public class AwningValance extends Device {
      */
     @Nullable
     public String setClosurePosition(@IntRange(from = 0, to = 100) int percentPosition
-            , String executionId) {
+            , String label) {
         Command command = DeviceCommandUtils.getCommandForClosureOrOpenClose(percentPosition);
-        return applyWithCommand(command, executionId, false);
+        return applyWithCommand(command, label, false);
     }
 
 
     @Nullable
     public String setDeployment(@IntRange(from = 0, to = 100) int percentPosition
-            , String executionId) {
+            , String label) {
         Command command = DeviceCommandUtils.getCommandForDeployement(percentPosition);
-        return applyWithCommand(command, executionId, false);
+        return applyWithCommand(command, label, false);
 
     }
 

@@ -27,26 +27,26 @@ public class BFTGeneric extends Device {
     }
 
     @Nullable
-    public String open(String executionId) {
-        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), executionId, false);
+    public String open(String label) {
+        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), label, false);
     }
 
     @Nullable
-    public String close(String executionId) {
-        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), executionId, false);
+    public String close(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), label, false);
     }
 
     @Nullable
-    public String refreshState(String executionId) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshState(), executionId, false);
+    public String refreshState(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshState(), label, false);
     }
 
     /**
      * The execution id returned by applyWithCommand is dropped here.
      */
     @Override
-    public void stop(String executionId) {
-        applyWithCommand(DeviceCommandUtils.getCommandForStop(), executionId, false);
+    public void stop(String label) {
+        applyWithCommand(DeviceCommandUtils.getCommandForStop(), label, false);
     }
 
     @NonNull

@@ -60,17 +60,17 @@ public class CircuitBreaker extends Device {
 
 
     @Nullable
-    public String switchOn(String executionID) {
+    public String switchOn(String label) {
         // The returned id is the one from applyWithCommand, which may differ from the argument.
         // The refresh is requested whatever that result is.
-        String executionId = applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.OnOffState.ON), executionID, false);
+        String executionId = applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.OnOffState.ON), label, false);
         refreshYokisStates("refresh", 3);
         return executionId;
     }
 
     @Nullable
-    public String switchOff(String executionID) {
-        String executionId = applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.OnOffState.OFF), executionID, false);
+    public String switchOff(String label) {
+        String executionId = applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.OnOffState.OFF), label, false);
         refreshYokisStates("refresh", 3);
         return executionId;
     }

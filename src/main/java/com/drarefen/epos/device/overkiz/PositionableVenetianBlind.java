@@ -105,7 +105,7 @@ public class PositionableVenetianBlind extends Device {
      */
     public
     @Nullable
-    String setClosureAndOrientation(@IntRange(from = 0, to = 100) int closure, int orientation, String tag) {
+    String setClosureAndOrientation(@IntRange(from = 0, to = 100) int closure, int orientation, String label) {
         ArrayList<Command> commandList = new ArrayList<>();
         // These two KNX controllables take closure and orientation as two separate commands. All
         // others take one combined command.
@@ -113,10 +113,10 @@ public class PositionableVenetianBlind extends Device {
                 .equalsIgnoreCase("knx:PergolaKNXComponent")) {
             commandList.add(DeviceCommandUtils.getCommandForClosure(closure));
             commandList.add(DeviceCommandUtils.getCommandForOrientation(orientation));
-            return applyWithCommand(commandList, tag, false);
+            return applyWithCommand(commandList, label, false);
         } else {
             Command command = DeviceCommandUtils.getCommandForClosureAndSlatesOrientation(closure, orientation);
-            return applyWithCommand(command, tag, false);
+            return applyWithCommand(command, label, false);
         }
     }
 
@@ -192,11 +192,11 @@ public class PositionableVenetianBlind extends Device {
      * KNX devices get an explicit stop command instead of the base class handling.
      */
     @Override
-    public void stopCurrentExecution(String executionId) {
+    public void stopCurrentExecution(String label) {
         if (isProtocol(Protocol.KNX)) {
-            sendStopCommand(executionId);
+            sendStopCommand(label);
         } else {
-            super.stopCurrentExecution(executionId);
+            super.stopCurrentExecution(label);
         }
     }
 

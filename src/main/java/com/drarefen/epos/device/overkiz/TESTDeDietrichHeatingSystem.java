@@ -45,17 +45,17 @@ public class TESTDeDietrichHeatingSystem extends Device {
     }
 
     @Nullable
-    public String setTargetTemperature(float temperature, String executionId)
+    public String setTargetTemperature(float temperature, String label)
     {
     	Command command = DeviceCommandUtils.getCommandForTargetTemperature(temperature);
-    	return applyWithCommand(command, executionId, false);
+    	return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setSetPointStateAndTargetTemperature(EPOSDevicesStates.SetPointState setPointState, float targetTemperature, String executionId)
+    public String setSetPointStateAndTargetTemperature(EPOSDevicesStates.SetPointState setPointState, float targetTemperature, String label)
     {
     	Command command = DeviceCommandUtils.getCommandForSetPointStateAndTargetTemperature(setPointState, targetTemperature);
-    	return applyWithCommand(command, executionId, false);
+    	return applyWithCommand(command, label, false);
     }
 
     @NonNull

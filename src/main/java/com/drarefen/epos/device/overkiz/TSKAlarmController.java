@@ -287,60 +287,60 @@ public class TSKAlarmController extends Device {
     }
 
     @Nullable
-    public String On(String executionId) {
+    public String On(String label) {
         Command command = DeviceCommandUtils.getOnCommand();
-        return applyWithCommand(command, executionId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String Off(String executionId) {
+    public String Off(String label) {
         Command command = DeviceCommandUtils.getOffCommand();
-        return applyWithCommand(command, executionId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setAlarmOn(String executionId) {
+    public String setAlarmOn(String label) {
         Command command = DeviceCommandUtils.getCommandForAlarmOn();
-        return applyWithCommand(command, executionId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setAlarmOff(String executionId) {
+    public String setAlarmOff(String label) {
         Command command = DeviceCommandUtils.getCommandForAlarmOff();
-        return applyWithCommand(command, executionId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setAlarmDelay(int seconds, String executionId) {
+    public String setAlarmDelay(int seconds, String label) {
         Command command = DeviceCommandUtils.getCommandForAlarmDelay(seconds);
-        return applyWithCommand(command, executionId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String alarmPartial1(String executionId)
+    public String alarmPartial1(String label)
     {
         Command command = DeviceCommandUtils.getCommandForPartial1();
-        return applyWithCommand(command, executionId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String alarmPartial2(String executionId)
+    public String alarmPartial2(String label)
     {
         Command command = DeviceCommandUtils.getCommandForPartial2();
-        return applyWithCommand(command, executionId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setTargetAlarmMode(@NonNull EPOSDevicesStates.TSKAlarmMode targetAlarmMode, String executionId)
+    public String setTargetAlarmMode(@NonNull EPOSDevicesStates.TSKAlarmMode targetAlarmMode, String label)
     {
         Command command = DeviceCommandUtils.getCommandForTargetAlarmMode(targetAlarmMode);
-        return applyWithCommand(command, executionId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setintrusionDetected(@NonNull EPOSDevicesStates.TSKIntrusionState intrusionDetected, String executionId)
+    public String setintrusionDetected(@NonNull EPOSDevicesStates.TSKIntrusionState intrusionDetected, String label)
     {
         Command command = DeviceCommandUtils.getCommandForIntrusionDetection(intrusionDetected);
-        return applyWithCommand(command, executionId, false);
+        return applyWithCommand(command, label, false);
     }
 }
