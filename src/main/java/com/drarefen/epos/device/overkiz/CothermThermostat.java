@@ -378,12 +378,12 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Defines the number of days for holiday or PARTY mode
      *
      * @param abscenceTimeState (int)
-     * @param executionTag
+     * @param label
      */
     @Nullable
-    public String setAbscenceTime(int abscenceTimeState, @Nullable String executionTag) {
+    public String setAbscenceTime(int abscenceTimeState, @Nullable String label) {
         Command command = getCommandForAbscence(abscenceTimeState);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -391,13 +391,13 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Activate or deactivate the Baby Care function
      *
      * @param babyCareFunctionActivationState (bool)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setBabyCareFunctionActivation(boolean babyCareFunctionActivationState, @Nullable String executionTag) {
+    public String setBabyCareFunctionActivation(boolean babyCareFunctionActivationState, @Nullable String label) {
         Command command = getCommandForBabyCareActivation(babyCareFunctionActivationState);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -405,13 +405,13 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Defines the comfort temperature (residence activity) desired. The value is then sent to the thermostat.
      *
      * @param comfortTemperature (float)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setComfortTemperature(float comfortTemperature, @Nullable String executionTag) {
+    public String setComfortTemperature(float comfortTemperature, @Nullable String label) {
         Command command = DeviceCommandUtils.getCommandForComfortTemperature(comfortTemperature);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -419,13 +419,13 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Set the number of presence detections from the last movement detected
      *
      * @param countDetectPresenceState (int)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setCountDetectPresence(int countDetectPresenceState, @Nullable String executionTag) {
+    public String setCountDetectPresence(int countDetectPresenceState, @Nullable String label) {
         Command command = getCommandForCountDetectPresence(countDetectPresenceState);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -433,11 +433,11 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Sets the status of the given thermostat
      *
      * @param state (STATE_COMFORT, STATE_ECO, STATE_ANTIFROST, STATE_OFF, STATE_USER_PROGRAM)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setCurrentState(@NonNull EPOSDevicesStates.CothermThermostatState state, @Nullable String executionTag) {
+    public String setCurrentState(@NonNull EPOSDevicesStates.CothermThermostatState state, @Nullable String label) {
         // The strings sent here are the same ones getCurrentState decodes. A round trip through
         // getStateFromCommandList therefore gives back the same enum value.
         String stringState = "";
@@ -460,7 +460,7 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
         }
 
         Command command = getCommandForCurrentState(stringState);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -468,13 +468,13 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Defines the Eco temperature (residence activity) desired. The value is transmitted to the thermostat.
      *
      * @param ecoTemperature (float)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setEcoTemperature(float ecoTemperature, @Nullable String executionTag) {
+    public String setEcoTemperature(float ecoTemperature, @Nullable String label) {
         Command command = DeviceCommandUtils.getCommandForEcoTemperature(ecoTemperature);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -482,13 +482,13 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Apply the electric power
      *
      * @param electricPowerState (int)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setElectricPower(int electricPowerState, @Nullable String executionTag) {
+    public String setElectricPower(int electricPowerState, @Nullable String label) {
         Command command = getCommandForElectricPower(electricPowerState);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -496,13 +496,13 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Sets the Anti-frost temperature.
      *
      * @param antiFrostTemperatureState (float)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setFrostProtectionTemperature(float antiFrostTemperatureState, @Nullable String executionTag) {
+    public String setFrostProtectionTemperature(float antiFrostTemperatureState, @Nullable String label) {
         Command command = DeviceCommandUtils.getCommandForFrostProtectionTemperature(antiFrostTemperatureState);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -510,13 +510,13 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Locked/unlocked the button
      *
      * @param lockedButtonState (bool)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setLockedUnlockedButton(boolean lockedButtonState, @Nullable String executionTag) {
+    public String setLockedUnlockedButton(boolean lockedButtonState, @Nullable String label) {
         Command command = getCommandForLockKeyboard(lockedButtonState);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -524,11 +524,11 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Applies the prog mode
      *
      * @param miniboxProgModeState (STATE_COMFORT, STATE_ECO, STATE_ANTIFROST)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setMiniboxProgMode(@NonNull EPOSDevicesStates.CothermThermostatState miniboxProgModeState, @Nullable String executionTag) {
+    public String setMiniboxProgMode(@NonNull EPOSDevicesStates.CothermThermostatState miniboxProgModeState, @Nullable String label) {
         // Sends the same strings that getMiniboxProgModeState decodes back.
         String stringState = "";
         switch (miniboxProgModeState) {
@@ -543,7 +543,7 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
                 break;
         }
         Command command = getCommandForMiniboxProgState(stringState);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -551,7 +551,7 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Change the device name
      */
     @Nullable
-    public String setName(String name, @Nullable String executionTag) {
+    public String setName(String name, @Nullable String label) {
         // Sends the name as a single STRING parameter of the "setName" command.
         Command command = new Command();
         command.setCommandName("setName");
@@ -560,7 +560,7 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
         parameter.setValue(name);
         command.addParameter(parameter);
 
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -568,13 +568,13 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Activate or deactivate the Open window detection
      *
      * @param openWindowDetectionActivationState (bool)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setOpenWindowDetectionActivation(boolean openWindowDetectionActivationState, @Nullable String executionTag) {
+    public String setOpenWindowDetectionActivation(boolean openWindowDetectionActivationState, @Nullable String label) {
         Command command = DeviceCommandUtils.getCommandForOpenWindowDetectionActivationState(openWindowDetectionActivationState);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -582,13 +582,13 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Defines the temperature measured by the sensor integrated in the thermostat.
      *
      * @param roomTemperatureState (float)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setRoomTemperature(float roomTemperatureState, @Nullable String executionTag) {
+    public String setRoomTemperature(float roomTemperatureState, @Nullable String label) {
         Command command = getCommandForRoomTemperature(roomTemperatureState);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -596,13 +596,13 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Defines and apply temporary temperature (state is automatically switched to TEMPORARY)
      *
      * @param temporaryTemperatureState (float)
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setTemporaryTemperature(float temporaryTemperatureState, @Nullable String executionTag) {
+    public String setTemporaryTemperature(float temporaryTemperatureState, @Nullable String label) {
         Command command = getCommandForTemporaryTemperature(temporaryTemperatureState);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
@@ -610,13 +610,13 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
      * Defines the real time on the thermostat.
      *
      * @param date
-     * @param executionTag
+     * @param label
      * @return
      */
     @Nullable
-    public String setThermostatRTC(Date date, @Nullable String executionTag) {
+    public String setThermostatRTC(Date date, @Nullable String label) {
         Command command = getCommandForSetThermostatRTC(date);
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 

@@ -111,9 +111,9 @@ public class CurtainTrackUno extends Device {
     }
 
     @Nullable
-    public String setClosurePosition(int value, @Nullable String executionTag) {
+    public String setClosurePosition(int value, @Nullable String label) {
         Command command = DeviceCommandUtils.getCommandForClosureOrOpenClose(value);
-        return applyWithCommand(command, executionTag, false);
+        return applyWithCommand(command, label, false);
     }
 
 }

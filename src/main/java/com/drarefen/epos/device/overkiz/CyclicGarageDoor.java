@@ -66,9 +66,9 @@ public class CyclicGarageDoor extends Device {
     }
 
     @Nullable
-    public String startCycle(@Nullable String executionTag) {
+    public String startCycle(@Nullable String label) {
         Command command = DeviceCommandUtils.getCommandCycle();
-        return applyWithCommand(command, executionTag, false);
+        return applyWithCommand(command, label, false);
     }
 
 }

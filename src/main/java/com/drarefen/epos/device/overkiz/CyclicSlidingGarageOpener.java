@@ -68,13 +68,13 @@ public class CyclicSlidingGarageOpener extends Device {
     /**
      * Start the cycle on given device
      *
-     * @param executionTag the execution tag
+     * @param label the execution tag
      */
     @Nullable
-    public String startCycle(@Nullable String executionTag) {
+    public String startCycle(@Nullable String label) {
         Command command = DeviceCommandUtils.getCommandCycle();
         // Returns the action tag from applyWithCommand, which may be null.
-        String actionTag = applyWithCommand(command, executionTag, false);
+        String actionTag = applyWithCommand(command, label, false);
         return actionTag;
     }
 
