@@ -58,8 +58,8 @@ public class CyclicSwingingGateOpener extends Device {
     }
 
     @Nullable
-    public String startCycle(String placeUUID) {
+    public String startCycle(String label) {
         // The final argument is always false for the cycle command.
-        return applyWithCommand(DeviceCommandUtils.getCommandCycle(), placeUUID, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandCycle(), label, false);
     }
 }

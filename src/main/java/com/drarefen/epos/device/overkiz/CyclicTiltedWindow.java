@@ -19,8 +19,8 @@ public class CyclicTiltedWindow extends Device {
     }
 
     @Nullable
-    public String startCycle(String placeUUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandCycle(), placeUUID, false);
+    public String startCycle(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandCycle(), label, false);
     }
 
     /**

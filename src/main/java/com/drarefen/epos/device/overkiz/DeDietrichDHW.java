@@ -163,25 +163,25 @@ public class DeDietrichDHW extends Device {
 
     // Command
     @Nullable
-    public String setComfortTemperature(float temperature, String placeUUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForComfortTemperature(temperature), placeUUID, false);
+    public String setComfortTemperature(float temperature, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForComfortTemperature(temperature), label, false);
     }
 
     // Command
     @Nullable
-    public String setReducedTemperature(float temperature, String placeUUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForReducedTemperature(temperature), placeUUID, false);
+    public String setReducedTemperature(float temperature, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForReducedTemperature(temperature), label, false);
     }
 
     @Nullable
-    public String setTimeProgram(@NonNull JSONObject timeProgram, String placeUUID) {
+    public String setTimeProgram(@NonNull JSONObject timeProgram, String label) {
         // The program is sent as its JSON text.
-        return applyWithCommand(DeviceCommandUtils.getCommandForTimeProgramState(timeProgram.toString()), placeUUID, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForTimeProgramState(timeProgram.toString()), label, false);
     }
 
     @Nullable
-    public String setDHWDerogationMode(EPOSDevicesStates.DHWDerogationModeState mode, String placeUUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForDHWDerogationMode(mode), placeUUID, false);
+    public String setDHWDerogationMode(EPOSDevicesStates.DHWDerogationModeState mode, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForDHWDerogationMode(mode), label, false);
     }
 
     @NonNull

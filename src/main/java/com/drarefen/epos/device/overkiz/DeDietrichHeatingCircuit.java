@@ -209,36 +209,36 @@ public class DeDietrichHeatingCircuit  extends Device {
     }
     // Command
     @Nullable
-    public String setActiveTimeProgram(String nameProgram, String placeUUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForActiveTimeProgram(nameProgram), placeUUID, false);
+    public String setActiveTimeProgram(String nameProgram, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForActiveTimeProgram(nameProgram), label, false);
     }
 
     // Command
     @Nullable
-    public String setComfortTemperature(float temperature, String placeUUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForComfortTemperature(temperature), placeUUID, false);
+    public String setComfortTemperature(float temperature, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForComfortTemperature(temperature), label, false);
     }
 
     // Command
     @Nullable
-    public String setReducedTemperature(float temperature, String placeUUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForReducedTemperature(temperature), placeUUID, false);
+    public String setReducedTemperature(float temperature, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForReducedTemperature(temperature), label, false);
     }
 
     @Nullable
-    public String setSecuredPositionTemperatureState(float temperature, String placeUUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForSecuredPositionTemperature(temperature), placeUUID, false);
+    public String setSecuredPositionTemperatureState(float temperature, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForSecuredPositionTemperature(temperature), label, false);
     }
 
     @Nullable
-    public String setDerogationMode(EPOSDevicesStates.HeatingDerogationModeState mode, String placeUUID) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForDHWDerogationMode(mode), placeUUID, false);
+    public String setDerogationMode(EPOSDevicesStates.HeatingDerogationModeState mode, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForDHWDerogationMode(mode), label, false);
     }
 
     @Nullable
-    public String setTimeProgram(@NonNull JSONObject timeProgram, String placeUUID) {
+    public String setTimeProgram(@NonNull JSONObject timeProgram, String label) {
         // The program is sent as its JSON text.
-        return applyWithCommand(DeviceCommandUtils.getCommandForTimeProgramState(timeProgram.toString()), placeUUID, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForTimeProgramState(timeProgram.toString()), label, false);
     }
 
     @NonNull
