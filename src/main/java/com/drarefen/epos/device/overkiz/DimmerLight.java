@@ -203,40 +203,40 @@ public class DimmerLight
     }
 
     @Nullable
-    public String setIntensity(int intensity, int timer, String vendor) {
+    public String setIntensity(int intensity, int timer, String label) {
         List<DelayCommand> delayCommandList = new ArrayList<>(1);
         // Adds one delayed refresh command, with delay argument 3, to go with the intensity
         // change.
         DelayCommand delayCommand = new DelayCommand(DeviceCommandUtils.getCommandForRefreshState(), "yokis", "refresh",
                 3);
         delayCommandList.add(delayCommand);
-        return setIntensity(intensity, timer, delayCommandList, vendor);
+        return setIntensity(intensity, timer, delayCommandList, label);
     }
 
     @Nullable
     public String setIntensity(int intensity, int timer, @Nullable List<DelayCommand> delayCommands,
-                               @Nullable String vendor) {
+                               @Nullable String label) {
         // The command built depends on the device's ZWAVE and YOKIS protocol flags.
         Command command = DeviceCommandUtils.getCommandForDimmerLightIntensity(intensity, timer,
                 isProtocol(Protocol.ZWAVE), isProtocol(Protocol.YOKIS));
 
-        return applyWithCommand(command, vendor, false, delayCommands);
+        return applyWithCommand(command, label, false, delayCommands);
     }
 
     @Nullable
-    public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, String vendor) {
+    public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, String label) {
         List<DelayCommand> delayCommandList = new ArrayList<>(1);
         // Same single delayed refresh command as the intensity overload, sent with the on/off
         // command.
         DelayCommand delayCommand = new DelayCommand(DeviceCommandUtils.getCommandForRefreshState(), "yokis", "refresh",
                 3);
         delayCommandList.add(delayCommand);
-        return setOnOff(state, delayCommandList, vendor);
+        return setOnOff(state, delayCommandList, label);
     }
 
     @Nullable
     public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, @Nullable List<DelayCommand> delayCommands,
-                           @Nullable String vendor) {
+                           @Nullable String label) {
         Command command = null;
         // ON and OFF each map to their command. Any other state leaves the command null and still
         // passes it on.
@@ -251,26 +251,26 @@ public class DimmerLight
                 break;
         }
 
-        return applyWithCommand(command, vendor, false, delayCommands);
+        return applyWithCommand(command, label, false, delayCommands);
     }
 
     @Nullable
-    public String startMy(String vendor) {
+    public String startMy(String label) {
 
-        return applyWithCommand(DeviceCommandUtils.getMyCommand(), vendor, false);
+        return applyWithCommand(DeviceCommandUtils.getMyCommand(), label, false);
     }
 
     @Nullable
-    public String goToMemorizedPosition(int memorizedIndex, String vendor) {
+    public String goToMemorizedPosition(int memorizedIndex, String label) {
 
-        return applyWithCommand(DeviceCommandUtils.getMemorizedPositionCommand(memorizedIndex), vendor, false);
+        return applyWithCommand(DeviceCommandUtils.getMemorizedPositionCommand(memorizedIndex), label, false);
     }
 
     @Nullable
-    public String setMemorizedPosition(int percentage, String vendor) {
+    public String setMemorizedPosition(int percentage, String label) {
 
         // This overload always stores into memorized slot 1.
-        return applyWithCommand(DeviceCommandUtils.setMemorizedPositionCommand(1, percentage), vendor, false, true);
+        return applyWithCommand(DeviceCommandUtils.setMemorizedPositionCommand(1, percentage), label, false, true);
     }
 
     public int getMemorizedPosition(@IntRange(from = 1L, to = 3L) int index) {
@@ -327,10 +327,10 @@ public class DimmerLight
     }
 
     @Nullable
-    public String setMemorizedPosition(int memorizedIndex, int percentage, String vendor) {
+    public String setMemorizedPosition(int memorizedIndex, int percentage, String label) {
 
         return applyWithCommand(DeviceCommandUtils.setMemorizedPositionCommand(memorizedIndex, percentage),
-                vendor, false, true);
+                label, false, true);
     }
 
     @Override
@@ -342,9 +342,9 @@ public class DimmerLight
     }
 
     @Nullable
-    public String setOnOffLight(@NonNull EPOSDevicesStates.OnOffState state, String vendor) {
+    public String setOnOffLight(@NonNull EPOSDevicesStates.OnOffState state, String label) {
 
-        return applyWithCommand(DeviceCommandUtils.getCommandForOnOffLight(state), vendor, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForOnOffLight(state), label, false);
     }
 
     @NonNull
@@ -354,14 +354,14 @@ public class DimmerLight
     }
 
     @Nullable
-    public String refreshRemainingTime(String vendor) {
+    public String refreshRemainingTime(String label) {
 
-        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshRemainingtime(), vendor, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshRemainingtime(), label, false);
     }
 
-    public String refreshIntensity(String vendor) {
+    public String refreshIntensity(String label) {
 
-        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshIntensity(), vendor, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshIntensity(), label, false);
     }
 
     @NonNull
@@ -375,11 +375,11 @@ public class DimmerLight
     }
 
     @Nullable
-    public String setIntensity(int intensity, String vendorId) {
+    public String setIntensity(int intensity, String label) {
         // Unlike the timer overloads, this sends the I2G intensity command without any delayed
         // commands.
         Command command = DeviceCommandUtils.getCommandForI2GLightIntensity(intensity);
 
-        return applyWithCommand(command, vendorId, false);
+        return applyWithCommand(command, label, false);
     }
 }

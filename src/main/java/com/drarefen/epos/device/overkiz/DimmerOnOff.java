@@ -103,22 +103,22 @@ public class DimmerOnOff extends Device {
     }
 
     @Nullable
-    public String setIntensity(@IntRange(from = 0L, to = 100L) int intensity, int time, String vendor) {
+    public String setIntensity(@IntRange(from = 0L, to = 100L) int intensity, int time, String label) {
         // The 0 to 100 range is only an annotation and is not checked here.
         Command command = DeviceCommandUtils.getCommandForDimmerOnOff(intensity, time);
 
-        return applyWithCommand(command, vendor, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, int time, String vendor) {
+    public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, int time, String label) {
         switch (state) {
             case ON:
                 return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.OnOffState.ON, time),
-                        vendor, false);
+                        label, false);
             case OFF:
                 return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.OnOffState.OFF, time),
-                        vendor, false);
+                        label, false);
             default:
                 // UNKNOWN sends nothing and returns null.
                 return null;
@@ -126,15 +126,15 @@ public class DimmerOnOff extends Device {
     }
 
     @Nullable
-    public String switchOn(String vendor, int time) {
+    public String switchOn(String label, int time) {
 
-        return setOnOff(EPOSDevicesStates.OnOffState.ON, time, vendor);
+        return setOnOff(EPOSDevicesStates.OnOffState.ON, time, label);
     }
 
     @Nullable
-    public String switchOff(String vendor, int time) {
+    public String switchOff(String label, int time) {
 
-        return setOnOff(EPOSDevicesStates.OnOffState.OFF, time, vendor);
+        return setOnOff(EPOSDevicesStates.OnOffState.OFF, time, label);
     }
 
     @Override
@@ -224,9 +224,9 @@ public class DimmerOnOff extends Device {
         return stateList;
     }
 
-    public void goToMemorizedPosition(@IntRange(from = 1, to = 3) int memorizedIndex, String vendor) {
+    public void goToMemorizedPosition(@IntRange(from = 1, to = 3) int memorizedIndex, String label) {
 
-        applyWithCommand(DeviceCommandUtils.getMemorizedPositionCommand(memorizedIndex), vendor, false);
+        applyWithCommand(DeviceCommandUtils.getMemorizedPositionCommand(memorizedIndex), label, false);
     }
 
     public int getMemorizedPosition(@IntRange(from = 1L, to = 3L) int index) {
@@ -281,9 +281,9 @@ public class DimmerOnOff extends Device {
 
     @Nullable
     public String setMemorizedPosition(@IntRange(from = 1L, to = 3L) int index,
-                                       @IntRange(from = 0L, to = 100L) int position, String vendor) {
+                                       @IntRange(from = 0L, to = 100L) int position, String label) {
 
-        return applyWithCommand(DeviceCommandUtils.setMemorizedPositionCommand(index, position), vendor, false, true);
+        return applyWithCommand(DeviceCommandUtils.setMemorizedPositionCommand(index, position), label, false, true);
     }
 
     /**
