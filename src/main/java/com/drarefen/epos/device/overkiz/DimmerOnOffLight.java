@@ -148,9 +148,9 @@ public class DimmerOnOffLight extends Device {
 	 * @return An error message or null.
 	 */
 	@Nullable
-	public String setIntensity(@NonNull EPOSDevicesStates.MemorizeLightIntensity intensity, int time, String userId) {
+	public String setIntensity(@NonNull EPOSDevicesStates.MemorizeLightIntensity intensity, int time, String label) {
 		Command command = DeviceCommandUtils.getCommandForIntensityWithMemorizedPosition(intensity, time);
-		return applyWithCommand(command, userId, false);
+		return applyWithCommand(command, label, false);
 	}
 
 	/**
@@ -159,16 +159,16 @@ public class DimmerOnOffLight extends Device {
 	 * @return An error message or null
 	 */
 	@Nullable
-	public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, String userId) {
+	public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, String label) {
 		// Only ON and OFF send a command; any other value, such as UNKNOWN, sends nothing and
 		// returns null, just as a successful send does.
 		switch (state) {
 		case ON:
 			Command onCommand = DeviceCommandUtils.getOnCommand();
-			return applyWithCommand(onCommand, userId, false);
+			return applyWithCommand(onCommand, label, false);
 		case OFF:
 			Command offCommand = DeviceCommandUtils.getOffCommand();
-			return applyWithCommand(offCommand, userId, false);
+			return applyWithCommand(offCommand, label, false);
 		}
 		return null;
 	}
@@ -178,8 +178,8 @@ public class DimmerOnOffLight extends Device {
 	 * @return An error message or null.
 	 */
 	@Nullable
-	public String switchOn(String userId) {
-		return setOnOff(EPOSDevicesStates.OnOffState.ON, userId);
+	public String switchOn(String label) {
+		return setOnOff(EPOSDevicesStates.OnOffState.ON, label);
 	}
 
 	/**
@@ -187,8 +187,8 @@ public class DimmerOnOffLight extends Device {
 	 * @return An error message or null.
 	 */
 	@Nullable
-	public String switchOff(String userId) {
-		return setOnOff(EPOSDevicesStates.OnOffState.OFF, userId);
+	public String switchOff(String label) {
+		return setOnOff(EPOSDevicesStates.OnOffState.OFF, label);
 	}
 
 	/**
@@ -199,9 +199,9 @@ public class DimmerOnOffLight extends Device {
 	 * @return An error message or null.
 	 */
 	@Nullable
-	public String stepNegative(int step, int delay, String userId) {
+	public String stepNegative(int step, int delay, String label) {
 		Command command = DeviceCommandUtils.getCommandForStepNegative(step, delay);
-		return applyWithCommand(command, userId, false);
+		return applyWithCommand(command, label, false);
 	}
 
 	/**
@@ -212,9 +212,9 @@ public class DimmerOnOffLight extends Device {
 	 * @return An error message or null.
 	 */
 	@Nullable
-	public String stepPositive(int step, int delay, String userId) {
+	public String stepPositive(int step, int delay, String label) {
 		Command command = DeviceCommandUtils.getCommandForStepPositive(step, delay);
-		return applyWithCommand(command, userId, false);
+		return applyWithCommand(command, label, false);
 	}
 
 	/**
@@ -222,9 +222,9 @@ public class DimmerOnOffLight extends Device {
 	 * @return An error message or null.
 	 */
 	@Nullable
-	public String startMy(String userId) {
+	public String startMy(String label) {
 		Command command = DeviceCommandUtils.getMyCommand();
-		return applyWithCommand(command, userId, false);
+		return applyWithCommand(command, label, false);
 	}
 
 	/**

@@ -296,9 +296,9 @@ public class DimmerRGBColouredLight extends Device {
 	 * @return An error message or null.
 	 */
 	@Nullable
-	public String setIntensity(int intensity, String userId) {
+	public String setIntensity(int intensity, String label) {
 		Command command = DeviceCommandUtils.getCommandForIntensity(intensity);
-		return applyWithCommand(command, userId, false);
+		return applyWithCommand(command, label, false);
 	}
 
 	/**
@@ -308,11 +308,11 @@ public class DimmerRGBColouredLight extends Device {
 	 * @return An error message or null.
 	 */
 	@Nullable
-	public String setRGBWithTimer(int[] rgb, int timer, String userId ) {
+	public String setRGBWithTimer(int[] rgb, int timer, String label ) {
 		// rgb must hold at least three entries, read as red, green and blue; a shorter array
 		// throws ArrayIndexOutOfBoundsException.
 		Command command = DeviceCommandUtils.getCommandForRGB(rgb[0], rgb[1], rgb[2], timer);
-		return applyWithCommand(command, userId,false);
+		return applyWithCommand(command, label,false);
 	}
 
 

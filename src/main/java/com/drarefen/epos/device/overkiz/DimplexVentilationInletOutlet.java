@@ -148,9 +148,9 @@ public class DimplexVentilationInletOutlet extends Device {
 	 * @param state DimplexVentilationState
 	 */
 	@Nullable
-	public String setState(@NonNull EPOSDevicesStates.DimplexVentilationState state, String userId) {
+	public String setState(@NonNull EPOSDevicesStates.DimplexVentilationState state, String label) {
 		List<Command> command = DeviceCommandUtils.getCommandForDimplexVentilation(state);
-		return applyWithCommand(command, userId, false);
+		return applyWithCommand(command, label, false);
 	}
 
 

@@ -109,9 +109,9 @@ public class DiscreteExteriorHeating extends Device {
 	 * @return An error message or null.
 	 */
 	@Nullable
-	public String switchOn(String userId) {
+	public String switchOn(String label) {
 		Command command = DeviceCommandUtils.getOnCommand();
-		return applyWithCommand(command, userId,false);
+		return applyWithCommand(command, label,false);
 	}
 
 	/**
@@ -120,8 +120,8 @@ public class DiscreteExteriorHeating extends Device {
 	 * @return An error message or null.
 	 */
 	@Nullable
-	public String switchOff(String userId) {
+	public String switchOff(String label) {
 		Command command = DeviceCommandUtils.getOffCommand();
-		return applyWithCommand(command, userId,false);
+		return applyWithCommand(command, label,false);
 	}
 }
