@@ -139,9 +139,9 @@ public class DiscretePositionableGarageDoor extends Device {
         return states;
     }
 
-    public void setClosurePosition(int closurePosition, String origin) {
+    public void setClosurePosition(int closurePosition, String label) {
         // Shortcut for a non-local command. The returned action queue string is discarded.
-        setClosurePosition(closurePosition, origin, /*isLocal*/false);
+        setClosurePosition(closurePosition, label, /*isLocal*/false);
     }
 
     /**
@@ -151,10 +151,10 @@ public class DiscretePositionableGarageDoor extends Device {
      * @return JSON string of action queue to be sent, may return null if a command is already being processed
      */
     @Nullable
-    public String setClosurePosition(int closurePosition, String origin, boolean isLocal) {
-        // isLocal and origin are forwarded unchanged with the command chosen for this position.
+    public String setClosurePosition(int closurePosition, String label, boolean isLocal) {
+        // isLocal and label are forwarded unchanged with the command chosen for this position.
         Command command = DeviceCommandUtils.getCommandForClosureOrOpenClose(closurePosition);
-        return applyWithCommand(command, origin, isLocal);
+        return applyWithCommand(command, label, isLocal);
     }
 
     /**
@@ -163,8 +163,8 @@ public class DiscretePositionableGarageDoor extends Device {
      * @return JSON string of action queue to be sent, may return null if a command is already being processed
      */
     @Nullable
-    public String open(String origin) {
-        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), origin, false);
+    public String open(String label) {
+        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), label, false);
     }
 
     /**
@@ -173,20 +173,20 @@ public class DiscretePositionableGarageDoor extends Device {
      * @return JSON string of action queue to be sent, may return null if a command is already being processed
      */
     @Nullable
-    public String close(String origin) {
-        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), origin, false);
+    public String close(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), label, false);
     }
 
     @Nullable
-    public String refreshState(String origin) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshState(), origin, false);
+    public String refreshState(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshState(), label, false);
     }
 
     @Override
-    public void stop(String origin) {
+    public void stop(String label) {
          // The action queue string is discarded, so callers cannot tell whether the stop was
          // queued.
-         applyWithCommand(DeviceCommandUtils.getCommandForStop(), origin, false);
+         applyWithCommand(DeviceCommandUtils.getCommandForStop(), label, false);
     }
 
     // Read OpenCloseStates from action

@@ -60,8 +60,8 @@ public class Dock extends Device {
     }
 
     @Nullable
-    public String setSirenStatus(EPOSDevicesStates.OnOffState hush, String origin) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForSirenStatus(hush), origin, false);
+    public String setSirenStatus(EPOSDevicesStates.OnOffState hush, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForSirenStatus(hush), label, false);
     }
 
     /**
@@ -103,8 +103,8 @@ public class Dock extends Device {
      * processed
      */
     @Nullable
-    public String shortBip(int bips, String origin) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForShortBip(bips), origin, false);
+    public String shortBip(int bips, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForShortBip(bips), label, false);
     }
 
     /**

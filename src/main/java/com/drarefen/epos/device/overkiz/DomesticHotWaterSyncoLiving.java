@@ -26,20 +26,20 @@ public class DomesticHotWaterSyncoLiving extends Device {
 
 
     @Nullable
-    public String setDHWMMode(EPOSDevicesStates.DHWMModeState dhwmModeState, String origin) {
-        return applyWithCommand(getCommandForDHWMModeState(dhwmModeState), origin, false);
+    public String setDHWMMode(EPOSDevicesStates.DHWMModeState dhwmModeState, String label) {
+        return applyWithCommand(getCommandForDHWMModeState(dhwmModeState), label, false);
     }
 
     @Nullable
-    public String setForceHeating(String origin) {
-        return applyWithCommand(getCommandForForceHeating(), origin, false);
+    public String setForceHeating(String label) {
+        return applyWithCommand(getCommandForForceHeating(), label, false);
     }
 
     @Nullable
-    public String setTargetTemperature(float temp, String origin) {
+    public String setTargetTemperature(float temp, String label) {
         // The float is sent as its Java string form, so 21.5f becomes "21.5" and 21f becomes
         // "21.0".
-        return applyWithCommand(getCommandForDHWTargetTemperature(temp + ""), origin, false);
+        return applyWithCommand(getCommandForDHWTargetTemperature(temp + ""), label, false);
     }
 
     public float getTargetTemperature() {

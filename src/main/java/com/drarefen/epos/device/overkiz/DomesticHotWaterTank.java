@@ -104,11 +104,11 @@ public class DomesticHotWaterTank extends Device {
      * Miscellaneous information on force heating
      *
      * @param allow State to set
-     * @param origin action origin of this command
+     * @param label action label of this command
      */
-    public void setForceHeating(boolean allow, String origin) {
+    public void setForceHeating(boolean allow, String label) {
         // The action queue string is discarded.
-        applyWithCommand(DeviceCommandUtils.getCommandForForceHeating(allow), origin, false);
+        applyWithCommand(DeviceCommandUtils.getCommandForForceHeating(allow), label, false);
     }
 
     /**
@@ -144,7 +144,7 @@ public class DomesticHotWaterTank extends Device {
      *
      * @return JSON string of action queue to be sent, may return null if a command is already being processed
      */
-    public String refreshForceHeatingMode(String origin) {
-        return applyWithCommand(DeviceCommandUtils.getRefreshForceHeatingModeCommand(), origin, false);
+    public String refreshForceHeatingMode(String label) {
+        return applyWithCommand(DeviceCommandUtils.getRefreshForceHeatingModeCommand(), label, false);
     }
 }

@@ -153,8 +153,8 @@ public class DoorLock extends Device {
      * @return JSON string of action queue to be sent, may return null if a command is already being processed
      */
     @Nullable
-    public String doorOpen(String origin) {
-        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), origin, false);
+    public String doorOpen(String label) {
+        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), label, false);
     }
 
     /**
@@ -163,8 +163,8 @@ public class DoorLock extends Device {
      * @return JSON string of action queue to be sent, may return null if a command is already being processed
      */
     @Nullable
-    public String doorClose(String origin) {
-        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), origin, false);
+    public String doorClose(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), label, false);
     }
 
     /**
@@ -250,8 +250,8 @@ public class DoorLock extends Device {
      * @return JSON string of action queue to be sent, may return null if a command is already being processed
      */
     @Nullable
-    public String unlock(String origin) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForUnlock(), origin, false);
+    public String unlock(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForUnlock(), label, false);
     }
 
     /**
@@ -260,7 +260,7 @@ public class DoorLock extends Device {
      * @return JSON string of action queue to be sent, may return null if a command is already being processed
      */
     @Nullable
-    public String lock(String origin) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForLock(), origin, false);
+    public String lock(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForLock(), label, false);
     }
 }
