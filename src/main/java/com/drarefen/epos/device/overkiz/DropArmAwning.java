@@ -114,15 +114,15 @@ public class DropArmAwning extends Device {
     }
 
     @Nullable
-    public String setClosurePosition(@IntRange(from=0, to=100) int targetClosurePosition, String clientKey) {
+    public String setClosurePosition(@IntRange(from=0, to=100) int targetClosurePosition, String label) {
         Command command = DeviceCommandUtils.getCommandForClosureOrOpenClose(targetClosurePosition);
-        return applyWithCommand(command, clientKey, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setDeployment(@IntRange(from=0, to=100) int targetDeployment, String clientKey) {
+    public String setDeployment(@IntRange(from=0, to=100) int targetDeployment, String label) {
         Command command = DeviceCommandUtils.getCommandForDeployement(targetDeployment);
-        return applyWithCommand(command, clientKey, false);
+        return applyWithCommand(command, label, false);
     }
 
 }

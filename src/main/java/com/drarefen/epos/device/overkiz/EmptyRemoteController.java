@@ -33,14 +33,14 @@ public class EmptyRemoteController extends Device {
 
     @CheckResult
     @Nullable
-    public String bind(@NonNull Device deviceToBind, @NonNull String channelName, @Nullable String clientKey) {
-        return bind(deviceToBind.getDeviceId(), channelName, clientKey);
+    public String bind(@NonNull Device deviceToBind, @NonNull String channelName, @Nullable String label) {
+        return bind(deviceToBind.getDeviceId(), channelName, label);
     }
 
     @CheckResult
     @Nullable
-    public String bind (@NonNull String deviceToBindId, @NonNull String channelName, @Nullable String clientKey) {
+    public String bind (@NonNull String deviceToBindId, @NonNull String channelName, @Nullable String label) {
         Command command = DeviceCommandUtils.getCommandForBind(deviceToBindId, channelName);
-        return applyWithCommand(command, clientKey,false);
+        return applyWithCommand(command, label,false);
     }
 }

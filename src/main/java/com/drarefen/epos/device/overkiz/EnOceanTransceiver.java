@@ -28,33 +28,33 @@ public class EnOceanTransceiver extends Device {
     // -------------------------------------
 
     @Nullable
-    public String learnWithTimeout(int timeout, String clientKey) {
+    public String learnWithTimeout(int timeout, String label) {
         // The last argument is recomputed on every call, so a token obtained between calls changes
         // the next command.
-        return applyWithCommand(DeviceCommandUtils.getCommandForLearnWithTimeout(timeout), clientKey, false, executeInInternal());
+        return applyWithCommand(DeviceCommandUtils.getCommandForLearnWithTimeout(timeout), label, false, executeInInternal());
     }
 
     @Nullable
-    public String learnWithAddress(int address, int find, String clientKey) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForLearnWithAddress(address, find), clientKey, false, executeInInternal());
+    public String learnWithAddress(int address, int find, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForLearnWithAddress(address, find), label, false, executeInInternal());
     }
 
     @Nullable
-    public String learnWithProfile(int rorg, int func, String clientKey) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForLearnWithProfile(rorg, func), clientKey, false, executeInInternal());
+    public String learnWithProfile(int rorg, int func, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForLearnWithProfile(rorg, func), label, false, executeInInternal());
     }
 
     @Nullable
-    public String learnWithProfile(int rorg, int func, int type, String clientKey) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForLearnWithProfileAndSubtype(rorg, func, type), clientKey, false, executeInInternal());
+    public String learnWithProfile(int rorg, int func, int type, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForLearnWithProfileAndSubtype(rorg, func, type), label, false, executeInInternal());
     }
 
     /**
      * Same as the subtype overload, with the find value added.
      */
     @Nullable
-    public String learnWithProfile(int rorg, int func, int type, int find, String clientKey) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForLearnWithProfileAndSubtypeAndAddress(rorg, func, type, find), clientKey, false, executeInInternal());
+    public String learnWithProfile(int rorg, int func, int type, int find, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForLearnWithProfileAndSubtypeAndAddress(rorg, func, type, find), label, false, executeInInternal());
     }
 
     /**

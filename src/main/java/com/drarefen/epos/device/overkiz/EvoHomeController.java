@@ -93,9 +93,9 @@ public class EvoHomeController extends Device {
 
 
     @Nullable
-    public String setRamsesMode(RAMSESModeState ramsesModeState, long timeOut, String clientKey) {
+    public String setRamsesMode(RAMSESModeState ramsesModeState, long timeOut, String label) {
         Command command = DeviceCommandUtils.getCommandForRamsesMode(ramsesModeState, timeOut);
-        return applyWithCommand(command, clientKey, false);
+        return applyWithCommand(command, label, false);
     }
 
     @NonNull

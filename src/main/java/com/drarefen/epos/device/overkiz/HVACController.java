@@ -24,9 +24,9 @@ public class HVACController extends Device {
     }
 
     @Nullable
-    public String setHVACMode(HVACModeState state, String clientKey) {
+    public String setHVACMode(HVACModeState state, String label) {
         Command command = DeviceCommandUtils.getCommandForSetHVACModeState(state);
-        return applyWithCommand(command, clientKey, false);
+        return applyWithCommand(command, label, false);
     }
 
     @NonNull

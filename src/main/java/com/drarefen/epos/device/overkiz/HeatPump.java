@@ -286,7 +286,7 @@ public class HeatPump extends Device {
     }
 
     @Nullable
-    public String setMode(@NonNull SomfyHeatingMode mode, float targetTemperature, String clientKey) {
+    public String setMode(@NonNull SomfyHeatingMode mode, float targetTemperature, String label) {
         List<Command> commands = new ArrayList<>();
         // Up to two commands are built, one with the target temperature and one without. Null
         // commands are skipped and the rest are sent together in this order. If both are null, an
@@ -301,13 +301,13 @@ public class HeatPump extends Device {
             commands.add(command2);
         }
 
-        return applyWithCommand(commands, clientKey, false);
+        return applyWithCommand(commands, label, false);
     }
 
     @Nullable
-    public String refreshStates(String clientKey) {
+    public String refreshStates(String label) {
         ArrayList<Command> command = DeviceCommandUtils.getCommandForHeatPumpRefresh();
-        return applyWithCommand(command, clientKey, false);
+        return applyWithCommand(command, label, false);
     }
 
 }
