@@ -25,79 +25,79 @@ public class HeatingTemperatureInterface extends Device {
     /**
      * Send a command to the device to set the targetTemperature property
      * @param value to set
-     * @param deviceOID to send
+     * @param label to send
      * @return label send
      */
     @Nullable
-    public String setTargetTemperature(float value, String deviceOID) {
+    public String setTargetTemperature(float value, String label) {
         // The value is passed on as given, with no Kelvin or range conversion here.
         Command command = DeviceCommandUtils.getCommandForTargetTemperature(value);
-        return applyWithCommand(command, deviceOID, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
      * Send a command to change the ThermalConfigurationMode
      * @param mode to apply {@link com.drarefen.epos.device.EPOSDevicesStates.HeatingInterfaceConfigurationMode}
-     * @param deviceOID identifier for the device
+     * @param label identifier for the device
      * @return label sent
      */
     @SuppressWarnings({"WeakerAccess"})
     @Nullable
-    public String setThermalConfiguration(@NonNull EPOSDevicesStates.HeatingInterfaceConfigurationMode mode, String deviceOID) {
-        // Each setter builds a single command and passes deviceOID as the label to
+    public String setThermalConfiguration(@NonNull EPOSDevicesStates.HeatingInterfaceConfigurationMode mode, String label) {
+        // Each setter builds a single command and passes label as the label to
         // applyWithCommand. It returns that call's result, which may be null.
         Command command = DeviceCommandUtils.getCommandForSetThermalConfigurationMode(mode);
-        return applyWithCommand(command, deviceOID, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
      * Send a command to change the operating mode state
      * @param mode to apply {@link com.drarefen.epos.device.EPOSDevicesStates.HeatingInterfaceOperatingMode}
-     * @param deviceOID identifier for the device
+     * @param label identifier for the device
      * @return label sent
      */
     @SuppressWarnings({"WeakerAccess"})
     @Nullable
-    public String setOperatingMode(@NonNull EPOSDevicesStates.HeatingInterfaceOperatingMode mode, String deviceOID) {
+    public String setOperatingMode(@NonNull EPOSDevicesStates.HeatingInterfaceOperatingMode mode, String label) {
         Command command = DeviceCommandUtils.getCommandForSetThermalOperatingMode(mode);
-        return applyWithCommand(command, deviceOID, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
      * Send a command to refresh the modes availability
-     * @param deviceOID identifier for the device
+     * @param label identifier for the device
      * @return label sent
      */
     @SuppressWarnings({"WeakerAccess"})
     @Nullable
-    public String refreshThermalConfigurationAvailability(String deviceOID) {
-        // Refresh commands take no arguments, so only deviceOID varies between calls.
+    public String refreshThermalConfigurationAvailability(String label) {
+        // Refresh commands take no arguments, so only label varies between calls.
         Command command = DeviceCommandUtils.getCommandForRefreshThermalAvailability();
-        return applyWithCommand(command, deviceOID, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
      * Send a command to refresh the system status
-     * @param deviceOID identifier for the device
+     * @param label identifier for the device
      * @return label sent
      */
     @SuppressWarnings({"WeakerAccess"})
     @Nullable
-    public String refreshSystemStatus(String deviceOID) {
+    public String refreshSystemStatus(String label) {
         Command command = DeviceCommandUtils.getCommandForRefreshSystemStatus();
-        return applyWithCommand(command, deviceOID, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
      * Send a command to refresh the thermal configuration state
-     * @param deviceOID identifier for the device
+     * @param label identifier for the device
      * @return label sent
      */
     @SuppressWarnings({"WeakerAccess"})
     @Nullable
-    public String refreshThermalConfiguration(String deviceOID) {
+    public String refreshThermalConfiguration(String label) {
         Command command = DeviceCommandUtils.getCommandForRefreshThermalConfiguration();
-        return applyWithCommand(command, deviceOID, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**

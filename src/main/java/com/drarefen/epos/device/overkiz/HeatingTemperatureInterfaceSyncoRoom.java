@@ -71,53 +71,53 @@ public class HeatingTemperatureInterfaceSyncoRoom extends Device {
     /**
      * Set the comfort temperature target
      * @param target temperature in celsius type
-     * @param deviceOID device identifier
+     * @param label device identifier
      * @return the command sent
      */
     @SuppressWarnings({"WeakerAccess", "unused"})
-    public @Nullable String setComfortTargetTemperature(float target, String deviceOID) {
-        // The command is built by the local static helpers, not DeviceCommandUtils. deviceOID is
+    public @Nullable String setComfortTargetTemperature(float target, String label) {
+        // The command is built by the local static helpers, not DeviceCommandUtils. label is
         // passed as the label.
         Command command = getCommandForDHWComfortTargetTemperature(target);
-        return applyWithCommand(command, deviceOID, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
      * Set the eco temperature target
      * @param target temperature in celsius type
-     * @param deviceOID device identifier
+     * @param label device identifier
      * @return the command sent
      */
     @SuppressWarnings({"WeakerAccess", "unused"})
-    public @Nullable String setEcoTargetTemperature(float target, String deviceOID) {
+    public @Nullable String setEcoTargetTemperature(float target, String label) {
         Command command = getCommandForDHWEcoTargetTemperature(target);
-        return applyWithCommand(command, deviceOID, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
      * Set the precomfort temperature target
      * @param target temperature in celsius type
-     * @param deviceOID device identifier
+     * @param label device identifier
      * @return the command sent
      */
     @SuppressWarnings({"WeakerAccess", "unused"})
-    public @Nullable String setPrecomfortTargetTemperature(float target, String deviceOID) {
+    public @Nullable String setPrecomfortTargetTemperature(float target, String label) {
         Command command = getCommandForDHWPrecomfortTargetTemperature(target);
-        return applyWithCommand(command, deviceOID, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
      * Set the HVAC mode for the target hvac
      * @param mode target
-     * @param deviceOID device identifier
+     * @param label device identifier
      * @return the command sent
      */
     @SuppressWarnings({"WeakerAccess", "unused"})
-    public @Nullable String setHVACMode(EPOSDevicesStates.HVACModeState mode, String deviceOID) {
+    public @Nullable String setHVACMode(EPOSDevicesStates.HVACModeState mode, String label) {
         // Unlike the target setters, the mode command comes from DeviceCommandUtils. The mode is
         // passed on without a null check here.
         Command command = DeviceCommandUtils.getCommandForSetHVACModeState(mode);
-        return applyWithCommand(command, deviceOID, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Override
