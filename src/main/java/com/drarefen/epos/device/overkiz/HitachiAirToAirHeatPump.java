@@ -330,11 +330,11 @@ extends Device {
     }
 
     @Nullable
-    public String setState(@NonNull EPOSDevicesStates.HitachiAirHeatPump mode, int temperature, @NonNull EPOSDevicesStates.VentilationState ventilation, String interDeviceActionUid) {
+    public String setState(@NonNull EPOSDevicesStates.HitachiAirHeatPump mode, int temperature, @NonNull EPOSDevicesStates.VentilationState ventilation, String label) {
         if (this.isWifiGateway()) {
             // The wifi overload is used with swing STOP and leave-home OFF. Each overload branches
             // on isWifiGateway, so delegation between them ends after one hop.
-            return this.setState(mode, temperature, ventilation, EPOSDevicesStates.HitachiSwingState.STOP, EPOSDevicesStates.OnOffState.OFF, interDeviceActionUid);
+            return this.setState(mode, temperature, ventilation, EPOSDevicesStates.HitachiSwingState.STOP, EPOSDevicesStates.OnOffState.OFF, label);
         }
         ArrayList<Command> commandList = new ArrayList<Command>();
         // If holidays are active, the holidays-off command is placed before the new settings in
@@ -343,19 +343,19 @@ extends Device {
             commandList.add(DeviceCommandUtils.getCommandForSetHolidays(EPOSDevicesStates.OnOffState.OFF));
         }
         commandList.addAll(DeviceCommandUtils.getCommandForHitachiAirToAirHeatPump(mode, temperature, ventilation, this.getDeviceUrl()));
-        return this.applyWithCommand(commandList, interDeviceActionUid, false);
+        return this.applyWithCommand(commandList, label, false);
     }
 
     @Nullable
-    public String setState(@NonNull EPOSDevicesStates.HitachiAirHeatPump mode, int temperature, @NonNull EPOSDevicesStates.VentilationState ventilation, @NonNull EPOSDevicesStates.HitachiSwingState swing, EPOSDevicesStates.OnOffState leave, String interDeviceActionUid) {
+    public String setState(@NonNull EPOSDevicesStates.HitachiAirHeatPump mode, int temperature, @NonNull EPOSDevicesStates.VentilationState ventilation, @NonNull EPOSDevicesStates.HitachiSwingState swing, EPOSDevicesStates.OnOffState leave, String label) {
         if (this.isWifiGateway()) {
-            return this.applyWithCommand(DeviceCommandUtils.getCommandForHitachiAirToAirHeatPump(mode, temperature, ventilation, swing, this.getDeviceUrl(), leave), interDeviceActionUid, false);
+            return this.applyWithCommand(DeviceCommandUtils.getCommandForHitachiAirToAirHeatPump(mode, temperature, ventilation, swing, this.getDeviceUrl(), leave), label, false);
         }
-        return this.setState(mode, temperature, ventilation, interDeviceActionUid);
+        return this.setState(mode, temperature, ventilation, label);
     }
 
     @Nullable
-    public String setOn(String interDeviceActionUid) {
+    public String setOn(String label) {
         if (this.isWifiGateway()) {
             Command command = new Command();
             command.setCommandName("globalControl");
@@ -378,13 +378,13 @@ extends Device {
             command.addParameter(new CommandParameter(this.getCurrentSwingState().toString(), CommandParameter.Type.STRING));
             // The last parameter is leave-home, which is always sent as "off".
             command.addParameter(new CommandParameter("off", CommandParameter.Type.STRING));
-            return this.applyWithCommand(command, interDeviceActionUid, false);
+            return this.applyWithCommand(command, label, false);
         }
-        return this.setMainOperation(EPOSDevicesStates.OnOffState.ON, interDeviceActionUid);
+        return this.setMainOperation(EPOSDevicesStates.OnOffState.ON, label);
     }
 
     @Nullable
-    public String setOff(String interDeviceActionUid) {
+    public String setOff(String label) {
         if (this.isWifiGateway()) {
             Command command = new Command();
             command.setCommandName("globalControl");
@@ -404,13 +404,13 @@ extends Device {
             command.addParameter(new CommandParameter(currentMode, CommandParameter.Type.STRING));
             command.addParameter(new CommandParameter(this.getCurrentSwingState().toString(), CommandParameter.Type.STRING));
             command.addParameter(new CommandParameter("off", CommandParameter.Type.STRING));
-            return this.applyWithCommand(command, interDeviceActionUid, false);
+            return this.applyWithCommand(command, label, false);
         }
-        return this.setMainOperation(EPOSDevicesStates.OnOffState.OFF, interDeviceActionUid);
+        return this.setMainOperation(EPOSDevicesStates.OnOffState.OFF, label);
     }
 
     @Nullable
-    public String setMainOperation(EPOSDevicesStates.OnOffState state, String interDeviceActionUid) {
+    public String setMainOperation(EPOSDevicesStates.OnOffState state, String label) {
         ArrayList<Command> commandList = new ArrayList<Command>();
         // If holidays are active, holidays are turned off first in the same list, as in setState.
         if (this.getCurrentState() == EPOSDevicesStates.HitachiAirHeatPump.HOLIDAYS) {
@@ -424,7 +424,7 @@ extends Device {
             command.addParameter(new CommandParameter("on", CommandParameter.Type.STRING));
         }
         commandList.add(command);
-        return this.applyWithCommand(commandList, interDeviceActionUid, false);
+        return this.applyWithCommand(commandList, label, false);
     }
 
     public static String getVentilationWifiMode(EPOSDevicesStates.VentilationState ventilation) {
