@@ -217,13 +217,13 @@ public class HitachiAirToWaterHeatingZone extends Device {
 
     @Nullable
     public String setState(@NonNull EPOSDevicesStates.HitachiAirToWaterState state, @NonNull EPOSDevicesStates.HitachiAirToWaterState previousState,
-                           int temperature, boolean isManu, String triggerOrGroup) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForHitachiAirToWaterZone(state, previousState, isManu, true, true, true, temperature, this.getDeviceUrl()), triggerOrGroup, false);
+                           int temperature, boolean isManu, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForHitachiAirToWaterZone(state, previousState, isManu, true, true, true, temperature, this.getDeviceUrl()), label, false);
     }
 
     @Nullable
-    public String setState(EPOSDevicesStates.OnOffState stateOnOff, boolean isManu, int temperature, String triggerOrGroup) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForHitachiAirToWaterZone(stateOnOff, isManu, temperature), triggerOrGroup, false);
+    public String setState(EPOSDevicesStates.OnOffState stateOnOff, boolean isManu, int temperature, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForHitachiAirToWaterZone(stateOnOff, isManu, temperature), label, false);
     }
 
     @Override
