@@ -176,18 +176,18 @@ public class HitachiSwimmingPool extends Device {
      *
      * @param swimmingPoolState  swimming pool state
      * @param swimmingPoolTemp   swimming pool temp
-     * @param triggeringActionId triggering action id
+     * @param label triggering action id
      * @return String the command result
      */
     @Nullable
     public String setState(@NonNull EPOSDevicesStates.HitachiSwimmingPoolState swimmingPoolState, float swimmingPoolTemp,
-                           String triggeringActionId) {
+                           String label) {
 
         // A single command carries both the pool state and the temperature. The caller's action id
         // is passed on unchanged.
         List<Command> command = DeviceCommandUtils.getCommandForHitachiControlSwimmingPool(swimmingPoolState, swimmingPoolTemp);
 
-        return applyWithCommand(command, triggeringActionId, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**

@@ -80,14 +80,14 @@ public class IOGeneric extends Device {
      * Set the level of the device
      *
      * @param level          integer of the value
-     * @param triggeredActionId id of the action who probably have trigger the method
+     * @param label id of the action who probably have trigger the method
      * @return String the command result
      */
     @Nullable
     public String setLevel(int level,
-                           String triggeredActionId) {
+                           String label) {
         Command command = DeviceCommandUtils.getCommandForLevel(level);
-        return applyWithCommand(command, triggeredActionId, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**

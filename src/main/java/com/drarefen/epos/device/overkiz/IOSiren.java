@@ -132,14 +132,14 @@ public class IOSiren extends Device {
      * Set memorized volume for siren
      *
      * @param sirenVolumeType   siren volume type
-     * @param triggeredActionId triggered action id
+     * @param label triggered action id
      * @return String the command result
      */
     @Nullable
     public String setMemorisedVolume(@NonNull EPOSDevicesStates.SirenVolumeType sirenVolumeType,
-                                     String triggeredActionId) {
+                                     String label) {
         Command command = DeviceCommandUtils.getCommandForMemorizedVolume(sirenVolumeType);
-        return applyWithCommand(command, triggeredActionId, false);
+        return applyWithCommand(command, label, false);
     }
 
 
@@ -150,7 +150,7 @@ public class IOSiren extends Device {
      * @param repetitions       the repetitions
      * @param gain              the gain
      * @param comment           the comment
-     * @param triggeredActionId the triggered action id
+     * @param label the triggered action id
      * @return String the command result
      */
     @Nullable
@@ -158,7 +158,7 @@ public class IOSiren extends Device {
                                                   int repetitions,
                                                   int gain,
                                                   String comment,
-                                                  String triggeredActionId) {
+                                                  String label) {
         // This overload takes raw ints. Both overloads send the ringWithSingleSimpleSequence
         // command.
         List<CommandParameter> commandParameters =
@@ -167,7 +167,7 @@ public class IOSiren extends Device {
         return applyWithCommand
                 (DeviceCommandUtils.getCommandForRingWithSequence("ringWithSingleSimpleSequence",
                                 commandParameters),
-                        triggeredActionId, false);
+                        label, false);
     }
 
     /**
@@ -177,7 +177,7 @@ public class IOSiren extends Device {
      * @param repetitions       the repetitions
      * @param repetitionType    the ring mode
      * @param volumeType        the gain
-     * @param triggeredActionId the triggered action id
+     * @param label the triggered action id
      * @return String the command result
      */
     @Nullable
@@ -185,23 +185,23 @@ public class IOSiren extends Device {
                                                   int repetitions,
                                                   @NonNull EPOSDevicesStates.SirenRepetitionType repetitionType,
                                                   @NonNull EPOSDevicesStates.SirenVolumeType volumeType,
-                                                  String triggeredActionId) {
+                                                  String label) {
         return applyWithCommand(
                 DeviceCommandUtils.getCommandForRingWithSequence("ringWithSingleSimpleSequence",
                         durationType, repetitions, repetitionType, volumeType),
-                triggeredActionId, false);
+                label, false);
     }
 
     /**
      * Disable siren ( off the siren)
      *
-     * @param triggeredActionId id of the action who probably have trigger the method
+     * @param label id of the action who probably have trigger the method
      * @return String the command result
      */
     @Nullable
-    public String disableSiren(String triggeredActionId) {
+    public String disableSiren(String label) {
         Command command = DeviceCommandUtils.getCommandForOffSiren();
-        return applyWithCommand(command, triggeredActionId, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
