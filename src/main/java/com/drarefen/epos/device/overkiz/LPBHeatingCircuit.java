@@ -350,16 +350,16 @@ public class LPBHeatingCircuit extends Device {
         return null;
     }
 
-    public void setComfortRoomTemperature(float pTemperatureSetPoint, String pDeviceTypeName) {
+    public void setComfortRoomTemperature(float pTemperatureSetPoint, String pLabel) {
         // Forwards to the cooling circuit only when cooling is the sole active mode and a cooling
         // circuit was found at the last refreshStatus. Otherwise the heating command is sent.
         if (isCooling() && lpbCoolingCircuit != null) {
-            lpbCoolingCircuit.setComfortRoomTemperature(pTemperatureSetPoint, pDeviceTypeName);
+            lpbCoolingCircuit.setComfortRoomTemperature(pTemperatureSetPoint, pLabel);
             return;
         }
 
         Command commandComfortRoomTemperature = DeviceCommandUtils.getCommandForComfortRoomTemperature(pTemperatureSetPoint);
-        applyWithCommand(commandComfortRoomTemperature, pDeviceTypeName, false);
+        applyWithCommand(commandComfortRoomTemperature, pLabel, false);
 
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one. After 4000 ms a refresh command reads the setpoint back from the device.
@@ -425,10 +425,10 @@ public class LPBHeatingCircuit extends Device {
         return Float.MAX_VALUE;
     }
 
-    public void setFrostProtectionTemperature(float pTemperatureSetPoint, String pDeviceTypeName) {
+    public void setFrostProtectionTemperature(float pTemperatureSetPoint, String pLabel) {
         Command commandSetFrostProtectionTemperature = DeviceCommandUtils.getCommandForFrostProtectionTemperature(pTemperatureSetPoint);
 
-        applyWithCommand(commandSetFrostProtectionTemperature, pDeviceTypeName, false);
+        applyWithCommand(commandSetFrostProtectionTemperature, pLabel, false);
     }
 
     public float getFrostProtectionTemperature() {
@@ -449,10 +449,10 @@ public class LPBHeatingCircuit extends Device {
         return -1.0F;
     }
 
-    public void setOnOff(@NonNull EPOSDevicesStates.OnOffState pOnOffState, String pDeviceTypeName) {
+    public void setOnOff(@NonNull EPOSDevicesStates.OnOffState pOnOffState, String pLabel) {
         Command commandSetOnOff = DeviceCommandUtils.getCommandForOnOffState(pOnOffState);
 
-        applyWithCommand(commandSetOnOff, pDeviceTypeName, false);
+        applyWithCommand(commandSetOnOff, pLabel, false);
     }
 
     @NonNull
@@ -485,14 +485,14 @@ public class LPBHeatingCircuit extends Device {
         return EPOSDevicesStates.OnOffState.UNKNOWN;
     }
 
-    public void setOperatingMode(int pOperatingModeValue, String pDeviceTypeName) {
+    public void setOperatingMode(int pOperatingModeValue, String pLabel) {
         if (isCooling() && lpbCoolingCircuit != null) {
-            lpbCoolingCircuit.setOperatingMode(pOperatingModeValue, pDeviceTypeName);
+            lpbCoolingCircuit.setOperatingMode(pOperatingModeValue, pLabel);
             return;
         }
 
         Command commandSetOperatingMode = DeviceCommandUtils.getCommandForLPBOperatingMode(pOperatingModeValue);
-        applyWithCommand(commandSetOperatingMode, pDeviceTypeName, false);
+        applyWithCommand(commandSetOperatingMode, pLabel, false);
 
         // Same delayed refresh as for the comfort temperature, here for the operating mode. It is
         // skipped when the call is forwarded to the cooling circuit.
@@ -546,9 +546,9 @@ public class LPBHeatingCircuit extends Device {
         }
     }
 
-    public void setReducedTemperature(float pTemperatureSetPoint, String pDeviceTypeName) {
+    public void setReducedTemperature(float pTemperatureSetPoint, String pLabel) {
         Command commandSetReducedTemperature = DeviceCommandUtils.getCommandForReducedTemperature(pTemperatureSetPoint);
-        applyWithCommand(commandSetReducedTemperature, pDeviceTypeName, false);
+        applyWithCommand(commandSetReducedTemperature, pLabel, false);
     }
 
     public float getReducedTemperature() {
