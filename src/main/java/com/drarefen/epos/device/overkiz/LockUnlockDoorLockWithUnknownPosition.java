@@ -133,13 +133,13 @@ public class LockUnlockDoorLockWithUnknownPosition extends Device {
 	}
 
 	@Nullable
-	public String unlock(String tag) {
-		return applyWithCommand(DeviceCommandUtils.getCommandForUnlock(), tag, false);
+	public String unlock(String label) {
+		return applyWithCommand(DeviceCommandUtils.getCommandForUnlock(), label, false);
 	}
 
 	@Nullable
-	public String lock(String tag) {
-		return applyWithCommand(DeviceCommandUtils.getCommandForLock(), tag, false);
+	public String lock(String label) {
+		return applyWithCommand(DeviceCommandUtils.getCommandForLock(), label, false);
 	}
 
 	/**

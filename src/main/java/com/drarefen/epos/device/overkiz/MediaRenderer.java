@@ -149,18 +149,18 @@ public class MediaRenderer extends Device {
 	}
 
 	@Nullable
-	public String setMediaRendererAction(@NonNull final EPOSDevicesStates.MediaRendererAction action, @Nullable String tag) {
-		return applyWithCommand(DeviceCommandUtils.getCommandForMediaRenderer(action),tag,false);
+	public String setMediaRendererAction(@NonNull final EPOSDevicesStates.MediaRendererAction action, @Nullable String label) {
+		return applyWithCommand(DeviceCommandUtils.getCommandForMediaRenderer(action),label,false);
 	}
 
 	@Nullable
-	public String playUri(@NonNull String uri, @Nullable String tag) {
-		return playUri(uri, null, tag);
+	public String playUri(@NonNull String uri, @Nullable String label) {
+		return playUri(uri, null, label);
 	}
 
 	@Nullable
-	public String playUri(@NonNull String uri, @Nullable String nameSonosFavorite, @Nullable String tag) {
-		return applyWithCommand(DeviceCommandUtils.getCommandForPlayURI(uri, nameSonosFavorite), tag, false);
+	public String playUri(@NonNull String uri, @Nullable String nameSonosFavorite, @Nullable String label) {
+		return applyWithCommand(DeviceCommandUtils.getCommandForPlayURI(uri, nameSonosFavorite), label, false);
 	}
 
 	/**
@@ -168,17 +168,17 @@ public class MediaRenderer extends Device {
 	 * nothing.
 	 */
 	@Nullable
-	public String setGroupVolume(@IntRange(from = 0, to = 100) final int percentage, @Nullable String tag) {
+	public String setGroupVolume(@IntRange(from = 0, to = 100) final int percentage, @Nullable String label) {
 		if (percentage < 0 || percentage > 100) {
 			return null;
 		}
 
-		return applyWithCommand(DeviceCommandUtils.getCommandForGetGroupVolume(percentage), tag, false);
+		return applyWithCommand(DeviceCommandUtils.getCommandForGetGroupVolume(percentage), label, false);
 	}
 
 	@Nullable
-	public String startGetFavourites(@NonNull String tag) {
-		return startMediaRendererInfoRequest(tag, EPOSDevicesStates.MediaRendererInfoRequest.GET_SONOS_FAVOURITES);
+	public String startGetFavourites(@NonNull String label) {
+		return startMediaRendererInfoRequest(label, EPOSDevicesStates.MediaRendererInfoRequest.GET_SONOS_FAVOURITES);
 	}
 
 	/**
@@ -186,9 +186,9 @@ public class MediaRenderer extends Device {
 	 * this device.
 	 */
 	@Nullable
-	public String startMediaRendererInfoRequest(@Nullable String tag, @NonNull EPOSDevicesStates.MediaRendererInfoRequest... requests) {
+	public String startMediaRendererInfoRequest(@Nullable String label, @NonNull EPOSDevicesStates.MediaRendererInfoRequest... requests) {
 		if (requests.length == 1) {
-			return applyWithCommand(DeviceCommandUtils.getCommandForMediaRendererInfoRequest(requests[0]), tag, false, true);
+			return applyWithCommand(DeviceCommandUtils.getCommandForMediaRendererInfoRequest(requests[0]), label, false, true);
 		}
 
 		final List<Command> commandList = new ArrayList<>(requests.length);
@@ -198,6 +198,6 @@ public class MediaRenderer extends Device {
 		Action action = new Action(getDeviceUrl());
 		action.setCommands(commandList);
 
-		return apply(action, tag, false, true);
+		return apply(action, label, false, true);
 	}
 }

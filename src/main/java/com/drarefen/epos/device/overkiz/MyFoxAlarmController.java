@@ -27,27 +27,27 @@ public class MyFoxAlarmController extends Device {
      * matching status.
      */
     @Nullable
-    public String arm(@Nullable final String tag) {
+    public String arm(@Nullable final String label) {
         final Command command = new Command();
         command.setCommandName("arm");
 
-        return applyWithCommand(command,tag, false);
+        return applyWithCommand(command,label, false);
     }
 
     @Nullable
-    public String disarm(@Nullable final String tag) {
+    public String disarm(@Nullable final String label) {
         final Command command = new Command();
         command.setCommandName("disarm");
 
-        return applyWithCommand(command,tag, false);
+        return applyWithCommand(command,label, false);
     }
 
     @Nullable
-    public String partial(@Nullable final String tag) {
+    public String partial(@Nullable final String label) {
         final Command command = new Command();
         command.setCommandName("partial");
 
-        return applyWithCommand(command,tag, false);
+        return applyWithCommand(command,label, false);
     }
 
     @NonNull
@@ -105,7 +105,7 @@ public class MyFoxAlarmController extends Device {
      * UNKNOWN has no command, so nothing is sent and null is returned.
      */
     @Nullable
-    public String setAlarmState(@NonNull final EPOSDevicesStates.MyFoxAlarmState state, @Nullable final String tag) {
+    public String setAlarmState(@NonNull final EPOSDevicesStates.MyFoxAlarmState state, @Nullable final String label) {
         Command command = null;
 
         switch (state) {
@@ -124,7 +124,7 @@ public class MyFoxAlarmController extends Device {
         }
 
         if (command != null) {
-            return applyWithCommand(command, tag, false);
+            return applyWithCommand(command, label, false);
         }
         else {
             return null;

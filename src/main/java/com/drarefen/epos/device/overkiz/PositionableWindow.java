@@ -62,8 +62,8 @@ public class PositionableWindow extends Device {
      */
     public
     @Nullable
-    String setClosurePosition(@IntRange(from = 0, to = 100) int closure, String tag) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForClosureOrOpenClose(closure), tag, false);
+    String setClosurePosition(@IntRange(from = 0, to = 100) int closure, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForClosureOrOpenClose(closure), label, false);
     }
 
     /**

@@ -68,21 +68,21 @@ public class ProgrammableAndProtectableThermostatSetPoint extends Device {
 
     public
     @Nullable
-    String setTargetTemperature(float temperature, String tag) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForTargetTemperature(temperature), tag, false);
+    String setTargetTemperature(float temperature, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForTargetTemperature(temperature), label, false);
     }
 
     public
     @Nullable
     String setSetPointStateAndTargetTemperature(EPOSDevicesStates.SetPointState setPointState, float temperature,
-                                                String tag) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForSetPointStateAndTargetTemperature(setPointState, temperature), tag, false);
+                                                String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForSetPointStateAndTargetTemperature(setPointState, temperature), label, false);
     }
 
     public
     @Nullable
-    String setWakeUpInterval(int wakeUpInterval, String tag) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForWakeUpInterval(wakeUpInterval), tag, false);
+    String setWakeUpInterval(int wakeUpInterval, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForWakeUpInterval(wakeUpInterval), label, false);
     }
 
     /**
@@ -157,8 +157,8 @@ public class ProgrammableAndProtectableThermostatSetPoint extends Device {
         return getSetPointHeatingModeFromState(findStateWithName("zwave:ThermostatTargetModeAliasState"));
     }
 
-    public void setHeatingMode(@NonNull EPOSDevicesStates.SetPointHeatingModeState thermostatHeatingModeState, String tag) {
-        applyWithCommand(DeviceCommandUtils.getCommandForSetPointHeatingMode(thermostatHeatingModeState), tag, false);
+    public void setHeatingMode(@NonNull EPOSDevicesStates.SetPointHeatingModeState thermostatHeatingModeState, String label) {
+        applyWithCommand(DeviceCommandUtils.getCommandForSetPointHeatingMode(thermostatHeatingModeState), label, false);
     }
 
     /**

@@ -37,8 +37,8 @@ public class RTDOutdoorSiren extends Device {
 
     public
     @Nullable
-    String bip(String tag) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForBip(), tag, false);
+    String bip(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForBip(), label, false);
     }
 
     /**
