@@ -103,33 +103,33 @@ public class NetatmoHeatingTemperatureInterface extends Device {
     }
 
     @Nullable
-    public String setNetatmoDerogatedTargetRoomTemperature(float temperature, int timerSeconds, String originDeviceURL) {
+    public String setNetatmoDerogatedTargetRoomTemperature(float temperature, int timerSeconds, String label) {
         Command sdkCommand = DeviceCommandUtils.getCommandForNetatmoDerogatedTargetRoomTemperature(temperature, timerSeconds);
-        return this.applyWithCommand(sdkCommand, originDeviceURL, false);
+        return this.applyWithCommand(sdkCommand, label, false);
     }
 
     @Nullable
-    public String setNetatmoOperatingMode(@NonNull EPOSDevicesStates.NetatmoOperatingModeState state, String originDeviceURL) {
+    public String setNetatmoOperatingMode(@NonNull EPOSDevicesStates.NetatmoOperatingModeState state, String label) {
         Command sdkCommand = DeviceCommandUtils.getCommandForNetatmoOperatingMode(state);
-        return this.applyWithCommand(sdkCommand, originDeviceURL, false);
+        return this.applyWithCommand(sdkCommand, label, false);
     }
 
     @Nullable
-    public String setNetatmoOperatingMode(@NonNull EPOSDevicesStates.NetatmoOperatingModeState state, int timerSeconds, String originDeviceURL) {
+    public String setNetatmoOperatingMode(@NonNull EPOSDevicesStates.NetatmoOperatingModeState state, int timerSeconds, String label) {
         Command sdkCommand = DeviceCommandUtils.getCommandForNetatmoOperatingMode(state, timerSeconds);
-        return this.applyWithCommand(sdkCommand, originDeviceURL, false);
+        return this.applyWithCommand(sdkCommand, label, false);
     }
 
     @Nullable
-    public String refreshAllThermostatStates(String originDeviceURL) {
+    public String refreshAllThermostatStates(String label) {
         Command sdkCommand = DeviceCommandUtils.getCommandForRefreshAllThermostatStates();
-        return this.applyWithCommand(sdkCommand, originDeviceURL, false);
+        return this.applyWithCommand(sdkCommand, label, false);
     }
 
     @Nullable
     public String cancelNetatmoDerogatedTargetTemperature() {
         Command sdkCommand = DeviceCommandUtils.getCommandForCancelNetatmoDerogatedTargetTemperature();
-        // The device label is passed as the origin argument here, while the other setters take it
+        // The device label is passed as the label argument here, while the other setters take it
         // from the caller.
         return this.applyWithCommand(sdkCommand, this.label, false);
     }

@@ -19,9 +19,9 @@ public class OnOffLight extends RTSDevice {
     }
 
     @Nullable
-    public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, int delayOn, @Nullable String originDeviceURL) {
+    public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, int delayOn, @Nullable String label) {
         // Same as the four-argument form with no delayed commands.
-        return setOnOff(state, delayOn, originDeviceURL, null);
+        return setOnOff(state, delayOn, label, null);
     }
 
     /**
@@ -29,12 +29,12 @@ public class OnOffLight extends RTSDevice {
      *
      * @param state                 On or Off state you want to set to the light
      * @param delayOn               optional timer for turning on the light, 0 for none
-     * @param originDeviceURL       original url to identify which device have done the command
+     * @param label       original url to identify which device have done the command
      * @param delayedLightingBursts optional delayed commands sent with the command
      * @return result of applying the command, or null if no command matches the state
      */
     @Nullable
-    public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, int delayOn, @Nullable String originDeviceURL, @Nullable List<DelayCommand> delayedLightingBursts) {
+    public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, int delayOn, @Nullable String label, @Nullable List<DelayCommand> delayedLightingBursts) {
         Command onOffCommand = null;
         switch (state) {
             case ON:
@@ -55,6 +55,6 @@ public class OnOffLight extends RTSDevice {
         if (onOffCommand == null) {
             return null;
         }
-        return super.applyWithCommand(onOffCommand, originDeviceURL, false, delayedLightingBursts);
+        return super.applyWithCommand(onOffCommand, label, false, delayedLightingBursts);
     }
 }

@@ -26,15 +26,15 @@ public class OpenCloseGarageDoor extends Device {
     }
 
     @Nullable
-    public String closeDoor(String originDeviceURL) {
+    public String closeDoor(String label) {
         Command command = DeviceCommandUtils.getCloseCommand();
-        return applyWithCommand(command, originDeviceURL, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String openDoor(String originDeviceURL) {
+    public String openDoor(String label) {
         Command command = DeviceCommandUtils.getOpenCommand();
-        return applyWithCommand(command, originDeviceURL, false);
+        return applyWithCommand(command, label, false);
     }
 
     @NonNull

@@ -20,24 +20,24 @@ public class OpenCloseGate extends RTSDevice {
     }
 
     @Nullable
-    public String closeGate(String originDeviceURL) {
+    public String closeGate(String label) {
         Command command = DeviceCommandUtils.getCloseCommand();
-        return this.applyWithCommand(command, originDeviceURL, false);
+        return this.applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String openGate(String originDeviceURL) {
+    public String openGate(String label) {
         Command command = DeviceCommandUtils.getOpenCommand();
-        return this.applyWithCommand(command, originDeviceURL, false);
+        return this.applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String goToMemorizedPosition(String originDeviceURL) {
+    public String goToMemorizedPosition(String label) {
         String commandURL = null;
         // For any protocol other than YOKIS nothing is sent and null is returned.
         if (isProtocol(Protocol.YOKIS)) {
             Command command = DeviceCommandUtils.getMemorizedPositionCommand();
-            commandURL = this.applyWithCommand(command, originDeviceURL, false);
+            commandURL = this.applyWithCommand(command, label, false);
         }
         return commandURL;
     }

@@ -17,21 +17,21 @@ public class OpenCloseSlidingGarageDoor extends RTSDevice {
     }
 
     @Nullable
-    public String setToUp(String originDeviceURL) {
+    public String setToUp(String label) {
         Command command = DeviceCommandUtils.getUpCommand();
-        return this.applyWithCommand(command, originDeviceURL, false);
+        return this.applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setToDown(String originDeviceURL) {
+    public String setToDown(String label) {
         Command command = DeviceCommandUtils.getDownCommand();
-        return this.applyWithCommand(command, originDeviceURL, false);
+        return this.applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setMemorizedPosition(String originDeviceURL) {
+    public String setMemorizedPosition(String label) {
         // The memorized position is reached through the "My" command.
         Command command = DeviceCommandUtils.getMyCommand();
-        return this.applyWithCommand(command, originDeviceURL, false);
+        return this.applyWithCommand(command, label, false);
     }
 }

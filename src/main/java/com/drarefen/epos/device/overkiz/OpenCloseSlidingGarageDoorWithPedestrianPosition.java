@@ -18,26 +18,26 @@ public class OpenCloseSlidingGarageDoorWithPedestrianPosition extends RTSDevice 
     }
 
     @Nullable
-    public String setToUp(String originDeviceURL) {
+    public String setToUp(String label) {
         Command command = DeviceCommandUtils.getUpCommand();
-        return this.applyWithCommand(command, originDeviceURL, false);
+        return this.applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setToDown(String originDeviceURL) {
+    public String setToDown(String label) {
         Command command = DeviceCommandUtils.getDownCommand();
-        return this.applyWithCommand(command, originDeviceURL, false);
+        return this.applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String open(String originDeviceURL) {
+    public String open(String label) {
         Command command = DeviceCommandUtils.getOpenCommand();
-        return this.applyWithCommand(command, originDeviceURL, false);
+        return this.applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String close(String originDeviceURL) {
+    public String close(String label) {
         Command command = DeviceCommandUtils.getCloseCommand();
-        return this.applyWithCommand(command, originDeviceURL, false);
+        return this.applyWithCommand(command, label, false);
     }
 }

@@ -17,14 +17,14 @@ public class OpenCloseSlidingGateWithPedestrianPosition extends RTSDevice {
     }
 
     @Nullable
-    public String closeGate(String originDeviceURL) {
+    public String closeGate(String label) {
         Command command = DeviceCommandUtils.getCloseCommand();
-        return this.applyWithCommand(command, originDeviceURL, false);
+        return this.applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String openGate(String originDeviceURL) {
+    public String openGate(String label) {
         Command command = DeviceCommandUtils.getOpenCommand();
-        return this.applyWithCommand(command, originDeviceURL, false);
+        return this.applyWithCommand(command, label, false);
     }
 }
