@@ -29,13 +29,13 @@ public class OpenCloseSwingingGate extends Device {
     }
 
     @Nullable
-    public String closeGate(String triggerId) {
-        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), triggerId, false);
+    public String closeGate(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), label, false);
     }
 
     @Nullable
-    public String openGate(String triggerId) {
-        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), triggerId, false);
+    public String openGate(String label) {
+        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), label, false);
     }
 
     /**

@@ -56,9 +56,9 @@ public class PergolaHorizontalAwning extends Device {
     }
 
     @Nullable
-    public String setDeployement(final int percent, final String triggerId, final boolean triggeredOnlyServiceId) {
+    public String setDeployement(final int percent, final String label, final boolean triggeredOnlyServiceId) {
         final Command command = DeviceCommandUtils.getCommandForDeployement(percent);
-        return applyWithCommand(command, triggerId, triggeredOnlyServiceId);
+        return applyWithCommand(command, label, triggeredOnlyServiceId);
     }
 
     @NonNull

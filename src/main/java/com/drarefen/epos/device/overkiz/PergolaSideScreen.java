@@ -104,9 +104,9 @@ public class PergolaSideScreen extends Device {
      * The 0..100 range is only an annotation; out-of-range values are not rejected here.
      */
     @Nullable
-    public String setClosurePosition(@IntRange(from = 0, to = 100) final int position, final String triggerId) {
+    public String setClosurePosition(@IntRange(from = 0, to = 100) final int position, final String label) {
         final Command command = DeviceCommandUtils.getCommandForClosureOrOpenClose(position);
-        return applyWithCommand(command, triggerId, false);
+        return applyWithCommand(command, label, false);
     }
 
 
@@ -115,9 +115,9 @@ public class PergolaSideScreen extends Device {
      * getStateFromCommandList.
      */
     @Nullable
-    public String setDeployment(@IntRange(from = 0, to = 100) final int position, final String triggerId) {
+    public String setDeployment(@IntRange(from = 0, to = 100) final int position, final String label) {
         final Command command = DeviceCommandUtils.getCommandForDeployement(position);
-        return applyWithCommand(command, triggerId, false);
+        return applyWithCommand(command, label, false);
     }
 
 }

@@ -49,16 +49,16 @@ public class Pod extends Device {
      * Refresh the pod mode
      */
     @Nullable
-    public String refreshPodMode(@Nullable String triggerId) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForPodRefresh(), triggerId, false);
+    public String refreshPodMode(@Nullable String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForPodRefresh(), label, false);
     }
 
     /**
      * Update the device
      */
     @Nullable
-    public String update(@Nullable String triggerId, boolean acknowledge) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForUpdate(), triggerId, acknowledge);
+    public String update(@Nullable String label, boolean acknowledge) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForUpdate(), label, acknowledge);
     }
 
     @NonNull

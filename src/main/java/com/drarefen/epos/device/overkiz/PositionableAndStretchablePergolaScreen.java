@@ -155,20 +155,20 @@ public class PositionableAndStretchablePergolaScreen extends Device {
      * The command is built from both the selected screen state and the opening value.
      */
     @Nullable
-    public String setClosure(final EPOSDevicesStates.PergolaScreenState selectedState, final int openingAreaOpening, final String triggerId) {
+    public String setClosure(final EPOSDevicesStates.PergolaScreenState selectedState, final int openingAreaOpening, final String label) {
         final Command command = DeviceCommandUtils.getCommandForPositionableAndStretchablePergolaScreen(selectedState, openingAreaOpening);
-        return applyWithCommand(command, triggerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String deploy(final String triggerId) {
+    public String deploy(final String label) {
         final Command command = DeviceCommandUtils.getDeployCommand();
-        return applyWithCommand(command, triggerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String undeploy(final String triggerId) {
+    public String undeploy(final String label) {
         final Command command = DeviceCommandUtils.getUnDeployCommand();
-        return applyWithCommand(command, triggerId, false);
+        return applyWithCommand(command, label, false);
     }
 }

@@ -65,9 +65,9 @@ public class PositionableDualRollerShutter extends Device {
     }
 
     @Nullable
-    public String setUpperAndLowerPosition(final int upperPosition, final int lowerPosition, final String triggerId) {
+    public String setUpperAndLowerPosition(final int upperPosition, final int lowerPosition, final String label) {
         final Command command = DeviceCommandUtils.getCommandForUpperAndLowerPosition(upperPosition, lowerPosition);
-        return applyWithCommand(command, triggerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @NonNull

@@ -14,9 +14,9 @@ public class PositionableExteriorVenetianBlindWP2 extends PositionableExteriorVe
     }
 
     @Nullable
-    public String setMyPosition(String triggerId) {
+    public String setMyPosition(String label) {
         // Sends the WP2-specific "my" position command; the result may be null.
         Command command = DeviceCommandUtils.getCommandForMyPositionWP2();
-        return applyWithCommand(command, triggerId, false);
+        return applyWithCommand(command, label, false);
     }
 }

@@ -15,15 +15,15 @@ public class PositionableExteriorVenetianBlindWithWP extends PositionableExterio
 
     @Nullable
     @Override
-    public String applyClosureAndSlatesOrientation(int closure, int slats, @NotNull String triggerId) {
+    public String applyClosureAndSlatesOrientation(int closure, int slats, @NotNull String label) {
         final String result;
         // Slats 0 sends a closure-only command rather than the combined one. Any other slats
         // value, including negative ones, goes to the parent implementation.
         if (slats == 0) {
             final Command command = DeviceCommandUtils.getCommandForClosure(closure);
-            result = applyWithCommand(command, triggerId, false);
+            result = applyWithCommand(command, label, false);
         } else {
-            result = super.applyClosureAndSlatesOrientation(closure, slats, triggerId);
+            result = super.applyClosureAndSlatesOrientation(closure, slats, label);
         }
         return result;
     }
