@@ -98,11 +98,11 @@ public class PositionableOrProgressiveOrientableRollerShutter extends Device {
     //</editor-fold>
 
     @Nullable
-    public String setClosureAndOrientation(int closurePercent, int orientationPercent, String callerId) {
+    public String setClosureAndOrientation(int closurePercent, int orientationPercent, String label) {
 
         // Both percentages travel in one command, so closure and orientation are applied together.
         Command command = DeviceCommandUtils.getClosureAndOrientationCommandForPOPORS(closurePercent, orientationPercent);
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @SuppressWarnings("DanglingJavadoc")

@@ -26,16 +26,16 @@ public class PositionableProjectionRollerShutter extends Device {
     }
 
     @Nullable
-    public String setClosureAndProjection(int closure, int projection, String callerId) {
+    public String setClosureAndProjection(int closure, int projection, String label) {
         // Closure and projection are sent in one command.
         Command command = DeviceCommandUtils.getCommandForClosureAndProjection(closure, projection);
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setClosure(int closure, String callerId) {
+    public String setClosure(int closure, String label) {
         Command command = DeviceCommandUtils.getCommandForClosure(closure);
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     //<editor-fold desc="Projection state">

@@ -63,9 +63,9 @@ public class PositionableRollerShutter extends Device {
     }
 
     @Nullable
-    public String setClosurePosition(int closurePercent, String callerId){
+    public String setClosurePosition(int closurePercent, String label){
         Command command = DeviceCommandUtils.getCommandForClosureOrOpenClose(closurePercent);
-        String id = applyWithCommand(command, callerId, false);
+        String id = applyWithCommand(command, label, false);
         // This refresh runs after every call, whatever the protocol, and does not change the id
         // returned.
         refreshYokisStates("refresh",30);
@@ -75,7 +75,7 @@ public class PositionableRollerShutter extends Device {
     //</editor-fold>
 
     @Nullable
-    public String goToMemorizedPosition(String callerId) {
+    public String goToMemorizedPosition(String label) {
         // On KNX nothing is sent and null is returned.
         if (isProtocol(Protocol.KNX)) { // en KNX, il n'y a pas de memorized position
             return null;
@@ -84,14 +84,14 @@ public class PositionableRollerShutter extends Device {
         // the "my" command.
         if (isProtocol(Protocol.YOKIS, Protocol.ZWAVE)) {
             Command command = DeviceCommandUtils.getMemorizedPositionCommand();
-            return applyWithCommand(command, callerId, false);
+            return applyWithCommand(command, label, false);
         }
         Command command = DeviceCommandUtils.getMyCommand();
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setMemorizedPosition(int closure, String callerId) {
+    public String setMemorizedPosition(int closure, String label) {
         if (isProtocol(Protocol.KNX)) { // en KNX, il n'y a pas de memorized position
             return null;
         }
@@ -99,7 +99,7 @@ public class PositionableRollerShutter extends Device {
         Command command = DeviceCommandUtils.setMemorizedPositionCommand(closure);
         // Unlike the other commands, this one goes through the four-argument applyWithCommand with
         // a trailing true.
-        return applyWithCommand(command, callerId, false, true);
+        return applyWithCommand(command, label, false, true);
     }
 
     @Override
@@ -109,12 +109,12 @@ public class PositionableRollerShutter extends Device {
     }
 
     @Override
-    public void stopCurrentExecution(String callerId) {
+    public void stopCurrentExecution(String label) {
         // On KNX a stop is sent only while isExecuting; otherwise nothing happens. Other protocols
-        // use the base no-argument stop, so callerId is not passed on.
+        // use the base no-argument stop, so label is not passed on.
         if (needStopCommand()) {
             if(isExecuting){
-                sendStopCommand(callerId);
+                sendStopCommand(label);
             }
         } else {
             super.stopCurrentExecution();
@@ -135,21 +135,21 @@ public class PositionableRollerShutter extends Device {
     }
 
     @Nullable
-    public String startMy(String callerId) {
+    public String startMy(String label) {
         Command command = DeviceCommandUtils.getMyCommand();
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String open(String callerId) {
+    public String open(String label) {
         Command command = DeviceCommandUtils.getOpenCommand();
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String close(String callerId) {
+    public String close(String label) {
         Command command = DeviceCommandUtils.getCloseCommand();
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Override
@@ -160,24 +160,24 @@ public class PositionableRollerShutter extends Device {
     }
 
     @Nullable
-    public String setToUp(String callerId) {
+    public String setToUp(String label) {
         Command command = DeviceCommandUtils.getUpCommand();
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setToDown(String callerId) {
+    public String setToDown(String label) {
         Command command = DeviceCommandUtils.getDownCommand();
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     public Command getCommandForClosure(int closurePercent) {
         return DeviceCommandUtils.getCommandForClosure(closurePercent);
     }
 
-    public String stop(String callerId, Boolean isToAck) {
+    public String stop(String label, Boolean isToAck) {
         Command command = DeviceCommandUtils.getCommandForStop();
-        return applyWithCommand(command, callerId, isToAck);
+        return applyWithCommand(command, label, isToAck);
     }
 
     public int getMemorizedPosition() {

@@ -58,7 +58,7 @@ public class PositionableRollerShutterWithLowSpeedManagement extends Device{
     }
 
     @Nullable
-    public String setClosurePosition(@IntRange(from = 0, to = 100) int closurePercent, boolean withLinearSpeed, String callerId){
+    public String setClosurePosition(@IntRange(from = 0, to = 100) int closurePercent, boolean withLinearSpeed, String label){
         Command command;
         // The flag alone picks between the linear-speed command and the plain closure command.
         if (withLinearSpeed) {
@@ -66,20 +66,20 @@ public class PositionableRollerShutterWithLowSpeedManagement extends Device{
         } else {
             command = DeviceCommandUtils.getCommandForClosureOrOpenClose(closurePercent);
         }
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     //</editor-fold>
 
     @Nullable
-    public String setMemorizedPosition(int closurePercent, String callerId) {
+    public String setMemorizedPosition(int closurePercent, String label) {
         // On KNX nothing is sent and null is returned.
         if (isProtocol(Protocol.KNX)) { // en KNX, il n'y a pas de memorized position
             return null;
         }
 
         Command command = DeviceCommandUtils.setMemorizedPositionCommand(closurePercent);
-        return applyWithCommand(command, callerId, false, true);
+        return applyWithCommand(command, label, false, true);
     }
 
     public int getMemorizedPosition() {
@@ -92,7 +92,7 @@ public class PositionableRollerShutterWithLowSpeedManagement extends Device{
     }
 
     @Nullable
-    public String goToMemorizedPosition(String callerId) {
+    public String goToMemorizedPosition(String label) {
         if (isProtocol(Protocol.KNX)) { // en KNX, il n'y a pas de memorized position
             return null;
         }
@@ -101,11 +101,11 @@ public class PositionableRollerShutterWithLowSpeedManagement extends Device{
         // command.
         if (isProtocol(Protocol.YOKIS)) {
             Command command = DeviceCommandUtils.getMemorizedPositionCommand();
-            return applyWithCommand(command, callerId, false);
+            return applyWithCommand(command, label, false);
         }
 
         Command command = DeviceCommandUtils.getMyCommand();
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     public boolean isDiscrete() {

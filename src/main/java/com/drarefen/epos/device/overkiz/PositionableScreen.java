@@ -70,24 +70,24 @@ public class PositionableScreen extends Device{
     }
 
     @Nullable
-    public String goToMemorizedPosition(String callerId) {
+    public String goToMemorizedPosition(String label) {
         // Always sends the "my" command; no protocol is checked here.
         Command command = DeviceCommandUtils.getMyCommand();
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setMemorizedPosition(int closurePercent, String callerId) {
+    public String setMemorizedPosition(int closurePercent, String label) {
         // Applied through the four-argument overload with a trailing true. There is no KNX check
         // in this class.
         Command command = DeviceCommandUtils.setMemorizedPositionCommand(closurePercent);
-        return applyWithCommand(command, callerId, false, true);
+        return applyWithCommand(command, label, false, true);
     }
 
     @Nullable
-    public String setClosurePosition(@IntRange(from = 0, to = 100) int position, String callerId) {
+    public String setClosurePosition(@IntRange(from = 0, to = 100) int position, String label) {
         Command command = DeviceCommandUtils.getCommandForClosureOrOpenClose(position);
-        return applyWithCommand(command, callerId, false);
+        return applyWithCommand(command, label, false);
     }
 
     @SuppressWarnings("DanglingJavadoc")
