@@ -26,13 +26,13 @@ public abstract class RTSDevice extends Device {
     }
 
     @Nullable
-    public String startMy(String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getMyCommand(), controlUrl, false);
+    public String startMy(String label) {
+        return applyWithCommand(DeviceCommandUtils.getMyCommand(), label, false);
     }
 
     @Nullable
-    public String startMyWithTimer(String controlUrl, int timer) {
-        return applyWithCommand(DeviceCommandUtils.getMyCommandWithTimer(timer), controlUrl, false);
+    public String startMyWithTimer(String label, int timer) {
+        return applyWithCommand(DeviceCommandUtils.getMyCommandWithTimer(timer), label, false);
     }
 
     @NonNull

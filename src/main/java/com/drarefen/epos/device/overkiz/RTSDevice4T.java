@@ -51,13 +51,13 @@ public class RTSDevice4T extends Device {
     }
 
     @Nullable
-    public String startCycle(String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getCycleCommand(), controlUrl, false);
+    public String startCycle(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCycleCommand(), label, false);
     }
 
     @Override
-    public void stop(String controlUrl) {
-        applyWithCommand(DeviceCommandUtils.getCommandForStop(), controlUrl, false);
+    public void stop(String label) {
+        applyWithCommand(DeviceCommandUtils.getCommandForStop(), label, false);
     }
 
     @NonNull

@@ -87,23 +87,23 @@ public class RTSGeneric extends Device {
     }
 
     @Nullable
-    public String setToUp(String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getUpCommand(), controlUrl, false);
+    public String setToUp(String label) {
+        return applyWithCommand(DeviceCommandUtils.getUpCommand(), label, false);
     }
 
     @Nullable
-    public String setToDown(String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getDownCommand(), controlUrl, false);
+    public String setToDown(String label) {
+        return applyWithCommand(DeviceCommandUtils.getDownCommand(), label, false);
     }
 
     @Nullable
-    public String open(String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), controlUrl, false);
+    public String open(String label) {
+        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), label, false);
     }
 
     @Nullable
-    public String close(String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), controlUrl, false);
+    public String close(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), label, false);
     }
 
     /**
@@ -111,13 +111,13 @@ public class RTSGeneric extends Device {
      * tiltPositive.
      */
     @Nullable
-    public String tiltNegative(int delta, int swing, String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForTiltNegative(delta, swing), controlUrl, false);
+    public String tiltNegative(int delta, int swing, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForTiltNegative(delta, swing), label, false);
     }
 
     @Nullable
-    public String tiltPositive(int delta, int swing, String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForTiltPositive(delta, swing), controlUrl, false);
+    public String tiltPositive(int delta, int swing, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForTiltPositive(delta, swing), label, false);
     }
 
     /**
@@ -129,12 +129,12 @@ public class RTSGeneric extends Device {
 
     // Memorized position
     @Nullable
-    public String setMemorizedPosition(String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getMyCommand(), controlUrl, false);
+    public String setMemorizedPosition(String label) {
+        return applyWithCommand(DeviceCommandUtils.getMyCommand(), label, false);
     }
 
     @Nullable
-    public String startMy(String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getMyCommand(), controlUrl, false);
+    public String startMy(String label) {
+        return applyWithCommand(DeviceCommandUtils.getMyCommand(), label, false);
     }
 }

@@ -25,8 +25,8 @@ public class RTSThermostat extends Device {
     }
 
     @Nullable
-    public String setMode(@NonNull final EPOSDevicesStates.RTSThermostatState mode, String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForRTSThermostatMode(mode), controlUrl, false);
+    public String setMode(@NonNull final EPOSDevicesStates.RTSThermostatState mode, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForRTSThermostatMode(mode), label, false);
     }
 
     @NonNull

@@ -90,7 +90,7 @@ public class RelativeHumiditySensor extends Sensor {
         return getHumidityFromState(findStateWithName(HISTORY_STATE));
     }
 
-    public String refreshRelativeHumidity(String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshHumidity(), controlUrl, false);
+    public String refreshRelativeHumidity(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshHumidity(), label, false);
     }
 }

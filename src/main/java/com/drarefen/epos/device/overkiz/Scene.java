@@ -23,13 +23,13 @@ public class Scene extends Device {
     }
 
     @Nullable
-    public String setActivate(String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getCommandActivate(), controlUrl, false);
+    public String setActivate(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandActivate(), label, false);
     }
 
     @Nullable
-    public String setLearn(String controlUrl) {
-        return applyWithCommand(DeviceCommandUtils.getCommandLearn(), controlUrl, false);
+    public String setLearn(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandLearn(), label, false);
     }
 
     @Override
