@@ -95,35 +95,35 @@ public class SlidingDiscreteGateWithPedestrianPosition extends Device {
     }
 
     @Nullable
-    public String openGate(String apiVersion){
+    public String openGate(String label){
         // Shorthand for the queued overload with the queue manager off. The same holds for
         // closeGate and setPedestrianPosition.
-        return openGate(apiVersion, false);
+        return openGate(label, false);
     }
 
     @Nullable
-    public String openGate(String apiVersion, boolean useQueueManager){
-        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.OPEN), apiVersion, useQueueManager);
+    public String openGate(String label, boolean useQueueManager){
+        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.OPEN), label, useQueueManager);
     }
 
     @Nullable
-    public String closeGate(String apiVersion){
-        return closeGate(apiVersion, false);
+    public String closeGate(String label){
+        return closeGate(label, false);
     }
 
     @Nullable
-    public String closeGate(String apiVersion, boolean useQueueManager){
-        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.CLOSE), apiVersion, useQueueManager);
+    public String closeGate(String label, boolean useQueueManager){
+        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.CLOSE), label, useQueueManager);
     }
 
     @Nullable
-    public String setPedestrianPosition(String apiVersion){
-        return setPedestrianPosition(apiVersion, false);
+    public String setPedestrianPosition(String label){
+        return setPedestrianPosition(label, false);
     }
 
     @Nullable
-    public String setPedestrianPosition(String apiVersion, boolean useQueueManager){
-        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.PEDESTRIAN), apiVersion, useQueueManager);
+    public String setPedestrianPosition(String label, boolean useQueueManager){
+        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.PEDESTRIAN), label, useQueueManager);
     }
 
     @NonNull

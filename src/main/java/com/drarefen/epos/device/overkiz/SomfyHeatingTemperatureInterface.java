@@ -29,30 +29,30 @@ public class SomfyHeatingTemperatureInterface extends Device {
     }
 
     @Nullable
-    public String refreshState(String apiVersion) {
+    public String refreshState(String label) {
         // Sent directly, never through the queue manager. The same holds for every command method
         // in this class.
-        return applyWithCommand(DeviceCommandUtils.getRefreshCommandForSomfyHeatingMode(), apiVersion, false);
+        return applyWithCommand(DeviceCommandUtils.getRefreshCommandForSomfyHeatingMode(), label, false);
     }
 
     @Nullable
-    public String setHeatingMode(@NonNull EPOSDevicesStates.SomfyHeatingMode mode, String apiVersion) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForSomfyHeatingMode(mode), apiVersion, false);
+    public String setHeatingMode(@NonNull EPOSDevicesStates.SomfyHeatingMode mode, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForSomfyHeatingMode(mode), label, false);
     }
 
     @Nullable
-    public String setComfortTemperature(float temp, String apiVersion) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForComfortTemperature(temp), apiVersion, false);
+    public String setComfortTemperature(float temp, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForComfortTemperature(temp), label, false);
     }
 
     @Nullable
-    public String setEcoTemperature(float temp, String apiVersion) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForEcoTemperature(temp), apiVersion, false);
+    public String setEcoTemperature(float temp, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForEcoTemperature(temp), label, false);
     }
 
     @Nullable
-    public String setSecuredPositionTemperature(float temp, String apiVersion) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForSecuredPositionTemperature(temp), apiVersion, false);
+    public String setSecuredPositionTemperature(float temp, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForSecuredPositionTemperature(temp), label, false);
     }
 
     @NonNull

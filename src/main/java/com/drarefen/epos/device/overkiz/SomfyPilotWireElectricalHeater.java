@@ -33,10 +33,10 @@ public class SomfyPilotWireElectricalHeater extends Device {
     }
 
     @Nullable
-    public String setHeatingMode(@NonNull EPOSDevicesStates.SomfyHeatingMode mode, String apiVersion) {
+    public String setHeatingMode(@NonNull EPOSDevicesStates.SomfyHeatingMode mode, String label) {
         // Uses the heating-level command, not the set-point mode command used by the temperature
         // interface.
-        return applyWithCommand(DeviceCommandUtils.getCommandForHeatingLevel(mode), apiVersion, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForHeatingLevel(mode), label, false);
     }
 
     public boolean isInManuMode() {
@@ -109,8 +109,8 @@ public class SomfyPilotWireElectricalHeater extends Device {
     }
 
     @Nullable
-    public String refresh(String apiVersion) {
-        return applyWithCommand(DeviceCommandUtils.getRefreshHeatingLevelCommand(), apiVersion, false);
+    public String refresh(String label) {
+        return applyWithCommand(DeviceCommandUtils.getRefreshHeatingLevelCommand(), label, false);
     }
 
     @NonNull
