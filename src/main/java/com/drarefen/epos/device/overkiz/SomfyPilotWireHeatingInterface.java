@@ -223,9 +223,9 @@ public class SomfyPilotWireHeatingInterface extends Device {
      * @return the link for this action.
      */
     @Nullable
-    public String setSetPointMode(@NonNull EPOSDevicesStates.SomfyHeatingMode mode, String extraInfo) {
+    public String setSetPointMode(@NonNull EPOSDevicesStates.SomfyHeatingMode mode, String label) {
         Command cmd = DeviceCommandUtils.getCommandForSetPointMode(mode);
-        return applyCommandAndRefresh(cmd, extraInfo);
+        return applyCommandAndRefresh(cmd, label);
     }
 
     /**
@@ -235,9 +235,9 @@ public class SomfyPilotWireHeatingInterface extends Device {
      * @return the link of the call.
      */
     @Nullable
-    public String setActiveMode(@NonNull EPOSDevicesStates.SomfyHeatingMode state, String extraInfo) {
+    public String setActiveMode(@NonNull EPOSDevicesStates.SomfyHeatingMode state, String label) {
         Command cmd = DeviceCommandUtils.getCommandForActiveMode(state);
-        return applyCommandAndRefresh(cmd, extraInfo);
+        return applyCommandAndRefresh(cmd, label);
     }
 
     /**
@@ -247,9 +247,9 @@ public class SomfyPilotWireHeatingInterface extends Device {
      * @return the link of the call.
      */
     @Nullable
-    public String setOnOffMode(@NonNull EPOSDevicesStates.OnOffState onOffState, String extraInfo) {
+    public String setOnOffMode(@NonNull EPOSDevicesStates.OnOffState onOffState, String label) {
         Command cmd = DeviceCommandUtils.getCommandForOnOffState(onOffState);
-        return applyCommandAndRefresh(cmd, extraInfo);
+        return applyCommandAndRefresh(cmd, label);
     }
 
     /**
@@ -259,7 +259,7 @@ public class SomfyPilotWireHeatingInterface extends Device {
      * @return the link of the apply action.
      */
     @Nullable
-    private String applyCommandAndRefresh(@Nullable Command cmd, String extraInfo) {
+    private String applyCommandAndRefresh(@Nullable Command cmd, String label) {
         // Without a command nothing is sent, not even the heater refreshes, and null is returned.
         if (cmd == null) {
             return null;
@@ -273,7 +273,7 @@ public class SomfyPilotWireHeatingInterface extends Device {
         actions.add(interfaceCmdAction);
 
         actions.addAll(getActionForRefreshAll());
-        return apply(actions, extraInfo, false);
+        return apply(actions, label, false);
     }
 
     /**

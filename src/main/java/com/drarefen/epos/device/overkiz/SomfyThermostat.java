@@ -588,25 +588,25 @@ public class SomfyThermostat extends Device {
     /**
      * Refreshes the registers of the thermostat.
      *
-     * @param extraInfo the additional information on the action.
+     * @param label the additional information on the action.
      * @return the link of the action; or {@code null} if it can't be applied.
      */
     @Nullable
-    public String refreshState(String extraInfo) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshState(), extraInfo, false, true);
+    public String refreshState(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForRefreshState(), label, false, true);
     }
 
     /**
      * Exits the derogation to go back to the programmed values.
      *
-     * @param extraInfo the additional information on the action.
+     * @param label the additional information on the action.
      * @return the link of the action; or {@code null} if it can't be applied.
      */
     @Nullable
-    public String setAutoProgramming(String extraInfo) {
+    public String setAutoProgramming(String label) {
         // exitDerogation is the command that getStateFromCommandList predicts as an "inactive"
         // activation state.
-        return applyWithCommand(DeviceCommandUtils.getCommandForExitDerogation(), extraInfo, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForExitDerogation(), label, false);
     }
 
     /**
@@ -614,12 +614,12 @@ public class SomfyThermostat extends Device {
      *
      * @param mode        the mode to set the temperature.
      * @param temperature the target temperature to set.
-     * @param extraInfo   the additional information on the action.
+     * @param label   the additional information on the action.
      * @return the link of the action; or {@code null} if it can't be applied.
      */
     @Nullable
-    public String setModeTemperature(@NonNull EPOSDevicesStates.SomfyThermostatMode mode, float temperature, String extraInfo) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForSetModeTemperature(mode, temperature), extraInfo, false);
+    public String setModeTemperature(@NonNull EPOSDevicesStates.SomfyThermostatMode mode, float temperature, String label) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForSetModeTemperature(mode, temperature), label, false);
     }
 
     /**
@@ -629,18 +629,18 @@ public class SomfyThermostat extends Device {
      * @param type        the type of derogation.
      * @param duration    the duration of the derogation.
      * @param temperature value from 15 to 26 °C; required if mode is {@link EPOSDevicesStates.SomfyThermostatMode#MANUAL_MODE}
-     * @param extraInfo   the additional information on the action.
+     * @param label   the additional information on the action.
      * @return the link of the action; or {@code null} if it can't be applied.
      */
     @Nullable
     public String setDerogation(@NonNull EPOSDevicesStates.SomfyThermostatMode heatingMode, @NonNull EPOSDevicesStates.SomfyThermostatDerogatedType type, int duration,
-                                @FloatRange(from = 15, to = 26) float temperature, String extraInfo) {
+                                @FloatRange(from = 15, to = 26) float temperature, String label) {
         // The helper takes temperature before duration, the reverse of this method's parameter
         // order. The 15 to 26 range on temperature is a lint annotation only and is not checked at
         // run time. The temperature is always passed, whatever the mode.
         List<Command> cmds = new ArrayList<>(1);
         cmds.add(DeviceCommandUtils.getCommandForSetDerogation(heatingMode, type, temperature, duration));
-        return applyWithCommand(cmds, extraInfo, false);
+        return applyWithCommand(cmds, label, false);
     }
 
 }
