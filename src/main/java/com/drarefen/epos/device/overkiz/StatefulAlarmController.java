@@ -65,15 +65,15 @@ public class StatefulAlarmController extends Device {
 
     // Commands
     @Nullable
-    public String refreshState(String accessToken) {
+    public String refreshState(String label) {
         Command command = DeviceCommandUtils.getCommandForRefreshState();
-        return applyWithCommand(command, accessToken, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setAlarmState(final String alarmState, final String zones, String accessToken) {
+    public String setAlarmState(final String alarmState, final String zones, String label) {
         Command command = DeviceCommandUtils.getCommandForAlarmState(alarmState, zones);
-        return applyWithCommand(command, accessToken, false);
+        return applyWithCommand(command, label, false);
     }
 
     // State

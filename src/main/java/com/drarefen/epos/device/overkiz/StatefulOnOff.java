@@ -74,29 +74,29 @@ public class StatefulOnOff extends Device {
     }
 
     @Nullable
-    public String setOnOffState(@NonNull final EPOSDevicesStates.OnOffState state, final String accessToken, int timer) {
+    public String setOnOffState(@NonNull final EPOSDevicesStates.OnOffState state, final String label, int timer) {
         // The default path sends one delayed refresh-state command along with the switch command.
         // Callers who want none or others use the overload that takes a list.
         final List<DelayCommand> delayCommands = new ArrayList<>(1);
         delayCommands.add(new DelayCommand(DeviceCommandUtils.getCommandForRefreshState(), "yokis", "refresh", 3));
-        return setOnOffState(state, accessToken, timer, delayCommands);
+        return setOnOffState(state, label, timer, delayCommands);
     }
 
     @Nullable
-    public String setOnOffState(@NonNull final EPOSDevicesStates.OnOffState state, final String accessToken, int timer, final List<DelayCommand> delayCommands) {
+    public String setOnOffState(@NonNull final EPOSDevicesStates.OnOffState state, final String label, int timer, final List<DelayCommand> delayCommands) {
         Command command = DeviceCommandUtils.getCommandForState(state, timer);
-        return applyWithCommand(command, accessToken, false, delayCommands);
+        return applyWithCommand(command, label, false, delayCommands);
     }
 
     @Nullable
-    public String switchOn(String accessToken, int timer) {
-        return setOnOffState(EPOSDevicesStates.OnOffState.ON, accessToken, timer);
+    public String switchOn(String label, int timer) {
+        return setOnOffState(EPOSDevicesStates.OnOffState.ON, label, timer);
     }
 
     @Nullable
-    public String switchOff(String accessToken){
+    public String switchOff(String label){
         // Switching off always sends a timer of 0.
-        return setOnOffState(EPOSDevicesStates.OnOffState.OFF, accessToken, 0);
+        return setOnOffState(EPOSDevicesStates.OnOffState.OFF, label, 0);
     }
 
     /**

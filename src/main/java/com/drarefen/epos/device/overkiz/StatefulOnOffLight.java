@@ -175,31 +175,31 @@ public class StatefulOnOffLight extends Device {
     }
 
     @Nullable
-    public String setOnOff(@NonNull final EPOSDevicesStates.OnOffState state, int timer, @Nullable String accessToken) {
+    public String setOnOff(@NonNull final EPOSDevicesStates.OnOffState state, int timer, @Nullable String label) {
         // One delayed refresh-state command is sent along with the switch command by default.
         final List<DelayCommand> delayCommands = new ArrayList<>(1);
         delayCommands.add(new DelayCommand(DeviceCommandUtils.getCommandForRefreshState(), "yokis", "refresh", 3));
-        return setOnOff(state, timer, accessToken, delayCommands);
+        return setOnOff(state, timer, label, delayCommands);
     }
 
     @Nullable
-    public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, int timer, @Nullable String accessToken, @Nullable List<DelayCommand> delayCommands) {
+    public String setOnOff(@NonNull EPOSDevicesStates.OnOffState state, int timer, @Nullable String label, @Nullable List<DelayCommand> delayCommands) {
         Command command = DeviceCommandUtils.getCommandForState(state, timer);
         // If no command can be built for this state and timer, nothing is sent and null is
         // returned.
         if(command == null)
             return null;
-        return applyWithCommand(command, accessToken, false, delayCommands);
+        return applyWithCommand(command, label, false, delayCommands);
     }
 
     @Nullable
-    public String switchOn(String accessToken, int timer){
-        return setOnOff(EPOSDevicesStates.OnOffState.ON, timer, accessToken);
+    public String switchOn(String label, int timer){
+        return setOnOff(EPOSDevicesStates.OnOffState.ON, timer, label);
     }
 
     @Nullable
-    public String switchOff(String accessToken){
-        return setOnOff(EPOSDevicesStates.OnOffState.OFF, 0, accessToken);
+    public String switchOff(String label){
+        return setOnOff(EPOSDevicesStates.OnOffState.OFF, 0, label);
     }
 
     /**
@@ -207,9 +207,9 @@ public class StatefulOnOffLight extends Device {
      * intensity command's response is returned.
      */
     @Nullable
-    public String setIntensity(final int intensity, String accessToken) {
+    public String setIntensity(final int intensity, String label) {
         Command command = DeviceCommandUtils.getCommandForIntensity(intensity);
-        String response = applyWithCommand(command, accessToken, false);
+        String response = applyWithCommand(command, label, false);
         refreshYokisStates("refresh", 3);
         return response;
     }

@@ -62,9 +62,9 @@ public class StatelessAlarmController extends Device {
     }
 
     @Nullable
-    public String setAlarmState(final String alarmState, final String zones, String accessToken) {
+    public String setAlarmState(final String alarmState, final String zones, String label) {
         Command command = DeviceCommandUtils.getCommandForAlarmState(alarmState, zones);
-        return applyWithCommand(command, accessToken, false);
+        return applyWithCommand(command, label, false);
     }
 
     // State

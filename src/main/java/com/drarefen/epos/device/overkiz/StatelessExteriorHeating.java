@@ -20,15 +20,15 @@ public class StatelessExteriorHeating extends RTSDevice {
     }
 
     @Nullable
-    public String switchOn(String accessToken) {
+    public String switchOn(String label) {
         Command command = DeviceCommandUtils.getOnCommand();
-        return applyWithCommand(command, accessToken, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String switchOff(String accessToken) {
+    public String switchOff(String label) {
         Command command = DeviceCommandUtils.getOffCommand();
-        return applyWithCommand(command, accessToken, false);
+        return applyWithCommand(command, label, false);
     }
 
     // Exactly one command is accepted, and any other count gives null. The listed names are passed

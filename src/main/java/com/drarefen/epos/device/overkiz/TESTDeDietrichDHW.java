@@ -37,15 +37,15 @@ public class TESTDeDietrichDHW extends Device {
     }
 
     @Nullable
-    public String setTargetTemperature(float targetTemperature, String accessToken) {
+    public String setTargetTemperature(float targetTemperature, String label) {
         Command command = DeviceCommandUtils.getCommandForTargetTemperature(targetTemperature);
-        return applyWithCommand(command, accessToken, false);
+        return applyWithCommand(command, label, false);
     }
 
     @Nullable
-    public String setSetPointStateAndTargetTemperature(EPOSDevicesStates.SetPointState state, final float targetTemperature, String accessToken) {
+    public String setSetPointStateAndTargetTemperature(EPOSDevicesStates.SetPointState state, final float targetTemperature, String label) {
         Command command = DeviceCommandUtils.getCommandForSetPointStateAndTargetTemperature(state, targetTemperature);
-        return applyWithCommand(command, accessToken, false);
+        return applyWithCommand(command, label, false);
     }
 
     @NonNull
