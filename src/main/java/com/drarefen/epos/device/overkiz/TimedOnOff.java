@@ -55,15 +55,15 @@ public class TimedOnOff extends StatefulOnOff {
 
 	/**
 	 * @param p_picto_value Value to set for the picto
-	 * @param p_action_ref
+	 * @param p_label
 	 */
 	@Nullable
-	public String setPictoValue(@NonNull String p_picto_value, @Nullable String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getCommandForSetPictoValue(p_picto_value), p_action_ref, false);
+	public String setPictoValue(@NonNull String p_picto_value, @Nullable String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getCommandForSetPictoValue(p_picto_value), p_label, false);
 	}
 
 	@Nullable
-	public String setOnWithInternalTimer(@Nullable String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getCommandForOnWithInternalTimer(), p_action_ref, false);
+	public String setOnWithInternalTimer(@Nullable String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getCommandForOnWithInternalTimer(), p_label, false);
 	}
 }

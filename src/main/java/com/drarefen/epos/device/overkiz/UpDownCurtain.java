@@ -19,43 +19,43 @@ public class UpDownCurtain extends RTSDevice {
 	}
 
 	/**
-	 * @param p_action_ref
+	 * @param p_label
 	 *
 	 * @brief Applies a command to move the device up.
 	 */
 	@Nullable
-	public String setToUp(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getUpCommand(), p_action_ref, false);
+	public String setToUp(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getUpCommand(), p_label, false);
 	}
 
 	/**
-	 * @param p_action_ref
+	 * @param p_label
 	 *
 	 * @brief Applies a command to move the device down.
 	 */
 	@Nullable
-	public String setToDown(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getDownCommand(), p_action_ref, false);
+	public String setToDown(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getDownCommand(), p_label, false);
 	}
 
 	/**
-	 * @param p_action_ref
+	 * @param p_label
 	 *
 	 * @brief Applies a command to open a device
 	 */
 	@Nullable
-	public String open(String p_action_ref) {
+	public String open(String p_label) {
 		// open and close send their own commands, separate from the up and down commands above.
-		return applyWithCommand(DeviceCommandUtils.getOpenCommand(), p_action_ref, false);
+		return applyWithCommand(DeviceCommandUtils.getOpenCommand(), p_label, false);
 	}
 
 	/**
-	 * @param p_action_ref
+	 * @param p_label
 	 *
 	 * @brief Applies a command to close a device
 	 */
 	@Nullable
-	public String close(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getCloseCommand(), p_action_ref, false);
+	public String close(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getCloseCommand(), p_label, false);
 	}
 }

@@ -15,29 +15,29 @@ public class UpDownExteriorScreen extends RTSDevice {
 	}
 
 	@Nullable
-	public String setToUp(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getUpCommand(), p_action_ref, false);
+	public String setToUp(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getUpCommand(), p_label, false);
 	}
 
 	@Nullable
-	public String setToDown(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getDownCommand(), p_action_ref, false);
+	public String setToDown(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getDownCommand(), p_label, false);
 	}
 
 	/**
-	 * @param p_action_ref
+	 * @param p_label
 	 *
 	 * @brief Applies a command to move the exterior screen to its memorized position.
 	 */
 	@Nullable
-	public String goToMemorizedPosition(String p_action_ref) {
+	public String goToMemorizedPosition(String p_label) {
 		// Uses the "My" command. applyGoToMemorized1Position below sends a different command,
 		// getMemorizedPositionCommand.
-		return applyWithCommand(DeviceCommandUtils.getMyCommand(), p_action_ref, false);
+		return applyWithCommand(DeviceCommandUtils.getMyCommand(), p_label, false);
 	}
 
 	/**
-	 * p_Label is passed as the action reference, the same role p_action_ref plays in the other
+	 * p_Label is passed as the action reference, the same role p_label plays in the other
 	 * methods.
 	 */
 	@Nullable

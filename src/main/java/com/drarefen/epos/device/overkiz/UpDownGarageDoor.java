@@ -20,37 +20,37 @@ public class UpDownGarageDoor extends RTSDevice {
 	}
 
 	@Nullable
-	public String setToUp(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getUpCommand(), p_action_ref, false);
+	public String setToUp(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getUpCommand(), p_label, false);
 	}
 
 
 	@Nullable
-	public String setToDown(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getDownCommand(), p_action_ref, false);
+	public String setToDown(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getDownCommand(), p_label, false);
 	}
 
 
 	@Nullable
-	public String open(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getOpenCommand(), p_action_ref, false);
+	public String open(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getOpenCommand(), p_label, false);
 	}
 
 	@Nullable
-	public String close(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getCloseCommand(), p_action_ref, false);
+	public String close(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getCloseCommand(), p_label, false);
 	}
 
 	/**
-	 * @param p_action_ref
+	 * @param p_label
 	 *
 	 * @brief Applies a command to move the garage door to its memorized position.
 	 */
 	@Nullable
-	public String setMemorizedPosition(String p_action_ref) {
+	public String setMemorizedPosition(String p_label) {
 		// Sends the "My" command, the same one goToMemorizedPosition sends on
 		// UpDownExteriorScreen.
-		return applyWithCommand(DeviceCommandUtils.getMyCommand(), p_action_ref, false);
+		return applyWithCommand(DeviceCommandUtils.getMyCommand(), p_label, false);
 	}
 
 	/**

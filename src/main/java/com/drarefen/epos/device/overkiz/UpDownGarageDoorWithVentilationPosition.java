@@ -20,13 +20,13 @@ public class UpDownGarageDoorWithVentilationPosition extends RTSDevice {
 	}
 
 	@Nullable
-	public String setToUp(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getUpCommand(), p_action_ref, false);
+	public String setToUp(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getUpCommand(), p_label, false);
 	}
 
 
 	@Nullable
-	public String setToDown(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getDownCommand(), p_action_ref, false);
+	public String setToDown(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getDownCommand(), p_label, false);
 	}
 }

@@ -20,31 +20,31 @@ public class UpDownHorizontalAwning extends RTSDevice {
 	 * below send separate commands.
 	 */
 	@Nullable
-	public String closeAwning(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getCloseCommand(), p_action_ref, false);
+	public String closeAwning(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getCloseCommand(), p_label, false);
 	}
 
 	@Nullable
-	public String openAwning(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getOpenCommand(), p_action_ref, false);
+	public String openAwning(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getOpenCommand(), p_label, false);
 	}
 
 	@Nullable
-	public String deploy(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getDeployCommand(), p_action_ref, false);
+	public String deploy(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getDeployCommand(), p_label, false);
 	}
 
 	@Nullable
-	public String undeploy(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getUnDeployCommand(), p_action_ref, false);
+	public String undeploy(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getUnDeployCommand(), p_label, false);
 	}
 
 	/**
 	 * Sends the "My" command, as goToMemorizedPosition does on UpDownExteriorScreen.
 	 */
 	@Nullable
-	public String goToMemorizedPosition(String p_action_ref) {
-		return applyWithCommand(DeviceCommandUtils.getMyCommand(), p_action_ref, false);
+	public String goToMemorizedPosition(String p_label) {
+		return applyWithCommand(DeviceCommandUtils.getMyCommand(), p_label, false);
 	}
 
 }
