@@ -34,64 +34,64 @@ public class UpDownRollerShutter extends RTSDevice
     /**
      * Set to up string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setToUp(String actionReference)
+    public String setToUp(String label)
     {
-        return applyWithCommand(DeviceCommandUtils.getUpCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getUpCommand(), label, false);
     }
 
     /**
      * Set to down string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setToDown(String actionReference)
+    public String setToDown(String label)
     {
-        return applyWithCommand(DeviceCommandUtils.getDownCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getDownCommand(), label, false);
     }
 
     /**
      * Apply go to memorized 1 position string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String applyGoToMemorized1Position(@Nullable String actionReference)
+    public String applyGoToMemorized1Position(@Nullable String label)
     {
-        return applyWithCommand(DeviceCommandUtils.getMemorizedPositionCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getMemorizedPositionCommand(), label, false);
     }
 
     /**
      * Set open close state string.
      *
      * @param state          state
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
     public String setOpenCloseState(@NonNull EPOSDevicesStates.OpenCloseStates state,
-                                    String actionReference)
+                                    String label)
     {
-        return setOpenCloseState(state, actionReference, null);
+        return setOpenCloseState(state, label, null);
     }
 
     /**
      * Set open close state string.
      *
      * @param state                state
-     * @param actionReference       reference for action
+     * @param label       reference for action
      * @param delayCommands list of delay command
      * @return the string : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
     public String setOpenCloseState(@NonNull EPOSDevicesStates.OpenCloseStates state,
-                                    String actionReference,
+                                    String label,
                                     List<DelayCommand> delayCommands)
     {
         Command command = null;
@@ -109,7 +109,7 @@ public class UpDownRollerShutter extends RTSDevice
                 break;
         }
         // Delay commands are passed on unchanged. The two-argument overload passes null for them.
-        return applyWithCommand(command, actionReference, false, delayCommands);
+        return applyWithCommand(command, label, false, delayCommands);
     }
 
     /**

@@ -25,51 +25,51 @@ public class UpDownScreen extends RTSDevice
     /**
      * Set to up string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setToUp(String actionReference)
+    public String setToUp(String label)
     {
         // Up and down use their own commands, separate from open and close below. Each call
         // returns the action reference, or null when the action group could not be created.
-        return applyWithCommand(DeviceCommandUtils.getUpCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getUpCommand(), label, false);
     }
 
     /**
      * Set to down string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setToDown(String actionReference)
+    public String setToDown(String label)
     {
-        return applyWithCommand(DeviceCommandUtils.getDownCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getDownCommand(), label, false);
     }
 
     /**
      * Open string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String open(String actionReference) {
+    public String open(String label) {
         // Open and close are sent as commands distinct from up and down. No current state is read
         // or checked before sending.
-        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), label, false);
     }
 
     /**
      * Close string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String close(String actionReference) {
+    public String close(String label) {
         // Every command in this class passes false as the third argument to applyWithCommand.
-        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), label, false);
     }
 }

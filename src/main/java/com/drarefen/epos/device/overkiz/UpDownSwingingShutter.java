@@ -25,76 +25,76 @@ public class UpDownSwingingShutter extends RTSDevice
     /**
      * Set to up string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setToUp(String actionReference)
+    public String setToUp(String label)
     {
         // Each call returns the action reference, or null when the action group could not be
         // created.
-        return applyWithCommand(DeviceCommandUtils.getUpCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getUpCommand(), label, false);
     }
 
     /**
      * Set to down string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setToDown(String actionReference)
+    public String setToDown(String label)
     {
-        return applyWithCommand(DeviceCommandUtils.getDownCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getDownCommand(), label, false);
     }
 
     /**
      * Open string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String open(String actionReference) {
+    public String open(String label) {
         // Open and close are separate commands from up and down. Nothing here reads the current
         // state before sending.
-        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), label, false);
     }
 
     /**
      * Close string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String close(String actionReference) {
-        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), actionReference, false);
+    public String close(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), label, false);
     }
 
     /**
      * Goes to the memorized position.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setMemorizedPosition(String actionReference){
+    public String setMemorizedPosition(String label){
         // Sends the command from getMyCommand. It does not store a new memorized position.
-        return applyWithCommand(DeviceCommandUtils.getMyCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getMyCommand(), label, false);
     }
 
     /**
      * Stop.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      */
     @Override
     @Nullable
-    public void stop(String actionReference) {
+    public void stop(String label) {
         // The action reference returned by applyWithCommand is dropped, so a caller of stop cannot
         // learn whether the action group was created.
-        applyWithCommand(DeviceCommandUtils.getCommandForStop(), actionReference, false);
+        applyWithCommand(DeviceCommandUtils.getCommandForStop(), label, false);
     }
 
 }

@@ -26,52 +26,52 @@ public class UpDownVenetianBlind extends RTSDevice
     /**
      * Set to up string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setToUp(String actionReference)
+    public String setToUp(String label)
     {
         // Each call returns the action reference, or null when the action group could not be
         // created.
-        return applyWithCommand(DeviceCommandUtils.getUpCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getUpCommand(), label, false);
     }
 
 
     /**
      * Set to down string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setToDown(String actionReference)
+    public String setToDown(String label)
     {
-        return applyWithCommand(DeviceCommandUtils.getDownCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getDownCommand(), label, false);
     }
 
     /**
      * Open string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String open(String actionReference) {
+    public String open(String label) {
         // Open and close are separate commands from up and down. The slat orientation is not read
         // or changed by this class before sending.
-        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getOpenCommand(), label, false);
     }
 
     /**
      * Close string.
      *
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String close(String actionReference) {
-        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), actionReference, false);
+    public String close(String label) {
+        return applyWithCommand(DeviceCommandUtils.getCloseCommand(), label, false);
     }
 
     /**
@@ -79,14 +79,14 @@ public class UpDownVenetianBlind extends RTSDevice
      *
      * @param x                first tilt value
      * @param y                second tilt value
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String tiltNegative(int x, int y, String actionReference) {
+    public String tiltNegative(int x, int y, String label) {
         // x and y go to the command builder unchanged. No range check is done here.
         Command command = DeviceCommandUtils.getCommandForTiltNegative(x,y);
-        return applyWithCommand(command, actionReference, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**
@@ -94,14 +94,14 @@ public class UpDownVenetianBlind extends RTSDevice
      *
      * @param x                first tilt value
      * @param y                second tilt value
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string  : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String tiltPositive(int x, int y, String actionReference) {
+    public String tiltPositive(int x, int y, String label) {
         // Same as tiltNegative, but builds the positive tilt command from x and y.
         Command command = DeviceCommandUtils.getCommandForTiltPositive(x,y);
-        return applyWithCommand(command, actionReference, false);
+        return applyWithCommand(command, label, false);
     }
 
     /**

@@ -108,14 +108,14 @@ public class VentilationInlet extends Device
      * Sets position.
      *
      * @param maxAirFlowRate    max air flow rate
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setPosition(int maxAirFlowRate, String actionReference)
+    public String setPosition(int maxAirFlowRate, String label)
     {
         // maxAirFlowRate is passed to the command builder unchanged. No range check is done here.
-        return applyWithCommand(DeviceCommandUtils.getCommandForVentilation(maxAirFlowRate), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForVentilation(maxAirFlowRate), label, false);
     }
 
 

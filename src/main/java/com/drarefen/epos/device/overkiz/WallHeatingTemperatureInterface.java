@@ -40,28 +40,28 @@ public class WallHeatingTemperatureInterface extends Device
      * Set hvac mode string.
      *
      * @param HVACModeChosen   the hvac mode chosen
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setHVACMode(@NonNull EPOSDevicesStates.HVACModeState HVACModeChosen, String actionReference)
+    public String setHVACMode(@NonNull EPOSDevicesStates.HVACModeState HVACModeChosen, String label)
     {
         // The mode is turned into a command by getCommandForHVCMode. No local state is changed by
         // this call.
-        return applyWithCommand(DeviceCommandUtils.getCommandForHVCMode(HVACModeChosen), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForHVCMode(HVACModeChosen), label, false);
     }
 
     /**
      * Set target temperature string.
      *
      * @param targetTemperature the target temperature
-     * @param actionReference   reference for action
+     * @param label   reference for action
      * @return the string : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setTargetTemperature(float targetTemperature, String actionReference)
+    public String setTargetTemperature(float targetTemperature, String label)
     {
-        return applyWithCommand(DeviceCommandUtils.getCommandForTargetTemperature(targetTemperature), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForTargetTemperature(targetTemperature), label, false);
     }
 
     /**

@@ -57,15 +57,15 @@ public class Wifi extends Device
      * Set wifi mode string.
      *
      * @param state           the state
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setWifiMode(@NonNull EPOSDevicesStates.WifiModeState state, @Nullable String actionReference)
+    public String setWifiMode(@NonNull EPOSDevicesStates.WifiModeState state, @Nullable String label)
     {
 
         // The chosen mode is sent as a command. The local mode state is not updated here.
-        return applyWithCommand(DeviceCommandUtils.getCommandForSetWifiMode(state), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForSetWifiMode(state), label, false);
     }
 
     /**
@@ -85,15 +85,15 @@ public class Wifi extends Device
      *
      * @param SSID            the ssId
      * @param password        the password
-     * @param actionReference reference for action
+     * @param label reference for action
      * @return the string : null if something wrong with actionGroup creation else action reference
      */
     @Nullable
-    public String setTargetInfraConfig(@NonNull String SSID, @NonNull String password, @Nullable String actionReference)
+    public String setTargetInfraConfig(@NonNull String SSID, @NonNull String password, @Nullable String label)
     {
         // SSID and password are handed to the command builder as they are. Nothing here checks
         // their length or content.
-        return applyWithCommand(DeviceCommandUtils.getCommandForSetTargetInfraConfig(SSID, password), actionReference, false);
+        return applyWithCommand(DeviceCommandUtils.getCommandForSetTargetInfraConfig(SSID, password), label, false);
     }
 
     /**
