@@ -1359,17 +1359,17 @@ public abstract class Device implements Comparable<Device>, Sendable {
      * @param actions      The list of actions to apply.
      * @param actionName   The name of the action that we can resume the action
      * @param isUserForce  the application is forced
-     * @param isVolatileId apply through the internal execution path
+     * @param isInternal apply through the internal execution path
      * @return Return an uuid of the execution OR null to indicate that the
      * apply failed.
      */
     @Nullable
-    public String apply(@Nullable final List<Action> actions, @Nullable final String actionName, final boolean isUserForce, final boolean isVolatileId) {
+    public String apply(@Nullable final List<Action> actions, @Nullable final String actionName, final boolean isUserForce, final boolean isInternal) {
         boolean isForceCommand = isUserForce || shouldForceCommand;
         shouldForceCommand = false;
-        // isVolatileId routes the actions through applyInternal. Otherwise this takes the same
+        // isInternal routes the actions through applyInternal. Otherwise this takes the same
         // path as the three-argument version.
-        if (isVolatileId) {
+        if (isInternal) {
             return ExecutionManager.getInstance().applyInternal(actions, actionName, isForceCommand);
         } else {
             return ExecutionManager.getInstance().apply(actions, actionName, isForceCommand);
@@ -1411,8 +1411,8 @@ public abstract class Device implements Comparable<Device>, Sendable {
      * @return ID from the requestManager
      */
     @Nullable
-    public String applyWithCommand(@Nullable final List<Command> commands, final @Nullable String actionName, final boolean isUserForce, final boolean isVolatileId) {
-        return this.apply(getAction(commands), actionName, isUserForce, isVolatileId);
+    public String applyWithCommand(@Nullable final List<Command> commands, final @Nullable String actionName, final boolean isUserForce, final boolean isInternal) {
+        return this.apply(getAction(commands), actionName, isUserForce, isInternal);
     }
 
     /**
