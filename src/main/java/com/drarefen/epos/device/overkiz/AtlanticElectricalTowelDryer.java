@@ -93,10 +93,10 @@ public class AtlanticElectricalTowelDryer extends AtlanticElectricalHeater {
      * @return For calling trace
      */
     @Nullable
-    public String openRCM(String javaClass, boolean calling, boolean connectAfter) {
-        // Uses the four-argument applyWithCommand so the caller controls the calling and
-        // connectAfter flags. javaClass serves as the action name.
-        return applyWithCommand(DeviceCommandUtils.getCommandForForceRCM(true), javaClass, calling, connectAfter);
+    public String openRCM(String actionName, boolean isUserForce, boolean isInternal) {
+        // Uses the four-argument applyWithCommand so the caller controls the isUserForce and
+        // isInternal flags. actionName serves as the action name.
+        return applyWithCommand(DeviceCommandUtils.getCommandForForceRCM(true), actionName, isUserForce, isInternal);
     }
 
     @Nullable
