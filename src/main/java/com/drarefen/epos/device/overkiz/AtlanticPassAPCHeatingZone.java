@@ -744,12 +744,12 @@ public class AtlanticPassAPCHeatingZone extends Device {
     }
 
     @Nullable
-    public String applyWithCommandAndAddExpectedState(Command command, String label, boolean isMuted) {
+    public String applyWithCommandAndAddExpectedState(Command command, String label, boolean isUserForce) {
         List<Command> commands = new ArrayList<>();
         commands.add(command);
         // Expected states are recorded before the command is sent.
         setAddExpectedState(commands);
-        return super.applyWithCommand(commands, label, isMuted);
+        return super.applyWithCommand(commands, label, isUserForce);
     }
 
     public void setAddExpectedState(@Nullable List<Command> commandList) {

@@ -141,7 +141,7 @@ public class DiscretePositionableGarageDoor extends Device {
 
     public void setClosurePosition(int closurePosition, String label) {
         // Shortcut for a non-local command. The returned action queue string is discarded.
-        setClosurePosition(closurePosition, label, /*isLocal*/false);
+        setClosurePosition(closurePosition, label, /*isUserForce*/false);
     }
 
     /**
@@ -151,10 +151,10 @@ public class DiscretePositionableGarageDoor extends Device {
      * @return JSON string of action queue to be sent, may return null if a command is already being processed
      */
     @Nullable
-    public String setClosurePosition(int closurePosition, String label, boolean isLocal) {
-        // isLocal and label are forwarded unchanged with the command chosen for this position.
+    public String setClosurePosition(int closurePosition, String label, boolean isUserForce) {
+        // isUserForce and label are forwarded unchanged with the command chosen for this position.
         Command command = DeviceCommandUtils.getCommandForClosureOrOpenClose(closurePosition);
-        return applyWithCommand(command, label, isLocal);
+        return applyWithCommand(command, label, isUserForce);
     }
 
     /**

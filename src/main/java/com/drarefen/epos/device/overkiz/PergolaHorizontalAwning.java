@@ -56,9 +56,9 @@ public class PergolaHorizontalAwning extends Device {
     }
 
     @Nullable
-    public String setDeployement(final int percent, final String label, final boolean triggeredOnlyServiceId) {
+    public String setDeployement(final int percent, final String label, final boolean isUserForce) {
         final Command command = DeviceCommandUtils.getCommandForDeployement(percent);
-        return applyWithCommand(command, label, triggeredOnlyServiceId);
+        return applyWithCommand(command, label, isUserForce);
     }
 
     @NonNull

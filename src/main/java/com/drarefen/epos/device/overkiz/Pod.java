@@ -57,8 +57,8 @@ public class Pod extends Device {
      * Update the device
      */
     @Nullable
-    public String update(@Nullable String label, boolean acknowledge) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForUpdate(), label, acknowledge);
+    public String update(@Nullable String label, boolean isUserForce) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForUpdate(), label, isUserForce);
     }
 
     @NonNull

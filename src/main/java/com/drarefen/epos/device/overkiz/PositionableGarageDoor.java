@@ -112,9 +112,9 @@ public class PositionableGarageDoor extends Device {
      * @return the ID of the action in the EPOS system, if successful, returns null otherwise.
      */
     @Nullable
-    public String setClosurePosition(int position, String label, boolean waitForConfirmation) {
+    public String setClosurePosition(int position, String label, boolean isUserForce) {
         Command command = DeviceCommandUtils.getCommandForClosureOrOpenClose(position);
-        return applyWithCommand(command, label, waitForConfirmation);
+        return applyWithCommand(command, label, isUserForce);
     }
 
     /**

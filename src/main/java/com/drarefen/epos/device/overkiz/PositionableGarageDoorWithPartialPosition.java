@@ -112,21 +112,21 @@ public class PositionableGarageDoorWithPartialPosition extends Device {
      * @return the ID of the action in the EPOS system, if successful, returns null otherwise.
      */
     @Nullable
-    public String setState(@NonNull EPOSDevicesStates.PortalStates state, @Nullable String label, boolean waitForConfirmation)
+    public String setState(@NonNull EPOSDevicesStates.PortalStates state, @Nullable String label, boolean isUserForce)
     {
         // open and close below are shortcuts for this with OPEN and CLOSE.
         Command command = DeviceCommandUtils.getCommandForState(state);
-        return applyWithCommand(command, label, waitForConfirmation);
+        return applyWithCommand(command, label, isUserForce);
     }
 
     @Nullable
-    public String open(@Nullable String label, boolean waitForConfirmation) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.OPEN), label, waitForConfirmation);
+    public String open(@Nullable String label, boolean isUserForce) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.OPEN), label, isUserForce);
     }
 
     @Nullable
-    public String close(@Nullable String label, boolean waitForConfirmation) {
-        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.CLOSE), label, waitForConfirmation);
+    public String close(@Nullable String label, boolean isUserForce) {
+        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.CLOSE), label, isUserForce);
     }
 
     @Override

@@ -142,27 +142,27 @@ public class PositionableGateWithPedestrianPosition extends Device {
     public String openGate(String label) { return openGate(label, false); }
 
     @Nullable
-    public String openGate(String label, boolean waitForConfirmation)
+    public String openGate(String label, boolean isUserForce)
     {
-        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.OPEN), label, waitForConfirmation);
+        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.OPEN), label, isUserForce);
     }
 
     @Nullable
     public String closeGate(String label) { return closeGate(label, false); }
 
     @Nullable
-    public String closeGate(String label, boolean waitForConfirmation)
+    public String closeGate(String label, boolean isUserForce)
     {
-        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.CLOSE), label, waitForConfirmation);
+        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.CLOSE), label, isUserForce);
     }
 
     @Nullable
     public String openPedestrian(String label) { return openPedestrian(label, false); }
 
     @Nullable
-    public String openPedestrian(String label, boolean waitForConfirmation)
+    public String openPedestrian(String label, boolean isUserForce)
     {
-        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.PEDESTRIAN), label, waitForConfirmation);
+        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.PEDESTRIAN), label, isUserForce);
     }
 
     @Nullable

@@ -143,9 +143,9 @@ public class PositionableSlidingGarageDoor extends Device {
      * @param position The position to set.
      **/
     @Nullable
-    public String setClosurePosition(@IntRange(from = 0, to = 100) int position, String label, boolean displayError) {
+    public String setClosurePosition(@IntRange(from = 0, to = 100) int position, String label, boolean isUserForce) {
         Command command = DeviceCommandUtils.getCommandForClosure(position);
-        return applyWithCommand(command, label, displayError);
+        return applyWithCommand(command, label, isUserForce);
     }
 
     @Override

@@ -124,27 +124,27 @@ public class PositionableSlidingGarageDoorWithPartialPosition extends Device {
      * @param state The state to set.
      **/
     @Nullable
-    public String setState(@NonNull EPOSDevicesStates.PortalStates state, @Nullable String label, boolean displayError) {
+    public String setState(@NonNull EPOSDevicesStates.PortalStates state, @Nullable String label, boolean isUserForce) {
         Command command = DeviceCommandUtils.getCommandForState(state);
-        return applyWithCommand(command, label, displayError);
+        return applyWithCommand(command, label, isUserForce);
     }
 
     /**
      * Make open the portal
      **/
     @Nullable
-    public String open(@Nullable String label, boolean isViaCloud) {
+    public String open(@Nullable String label, boolean isUserForce) {
         Command command = DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.OPEN);
-        return applyWithCommand(command, label, isViaCloud);
+        return applyWithCommand(command, label, isUserForce);
     }
 
     /**
      * Make close the portal
      **/
     @Nullable
-    public String close(@Nullable String label, boolean isViaCloud) {
+    public String close(@Nullable String label, boolean isUserForce) {
         Command command = DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.CLOSE);
-        return applyWithCommand(command, label, isViaCloud);
+        return applyWithCommand(command, label, isUserForce);
     }
 
     @Override

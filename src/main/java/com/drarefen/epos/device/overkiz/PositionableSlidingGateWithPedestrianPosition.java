@@ -165,9 +165,9 @@ public class PositionableSlidingGateWithPedestrianPosition extends Device {
      * @param state The position to set.
      **/
     @Nullable
-    public String setClosurePosition(@NonNull EPOSDevicesStates.PortalStates state, String label, boolean displayError) {
+    public String setClosurePosition(@NonNull EPOSDevicesStates.PortalStates state, String label, boolean isUserForce) {
         Command command = DeviceCommandUtils.getCommandForState(state);
-        return applyWithCommand(command, label, displayError);
+        return applyWithCommand(command, label, isUserForce);
     }
 
     @Override

@@ -102,8 +102,8 @@ public class SlidingDiscreteGateWithPedestrianPosition extends Device {
     }
 
     @Nullable
-    public String openGate(String label, boolean useQueueManager){
-        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.OPEN), label, useQueueManager);
+    public String openGate(String label, boolean isUserForce){
+        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.OPEN), label, isUserForce);
     }
 
     @Nullable
@@ -112,8 +112,8 @@ public class SlidingDiscreteGateWithPedestrianPosition extends Device {
     }
 
     @Nullable
-    public String closeGate(String label, boolean useQueueManager){
-        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.CLOSE), label, useQueueManager);
+    public String closeGate(String label, boolean isUserForce){
+        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.CLOSE), label, isUserForce);
     }
 
     @Nullable
@@ -122,8 +122,8 @@ public class SlidingDiscreteGateWithPedestrianPosition extends Device {
     }
 
     @Nullable
-    public String setPedestrianPosition(String label, boolean useQueueManager){
-        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.PEDESTRIAN), label, useQueueManager);
+    public String setPedestrianPosition(String label, boolean isUserForce){
+        return applyWithCommand(DeviceCommandUtils.getCommandForState(EPOSDevicesStates.PortalStates.PEDESTRIAN), label, isUserForce);
     }
 
     @NonNull
