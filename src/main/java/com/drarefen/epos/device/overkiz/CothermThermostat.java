@@ -833,7 +833,7 @@ public class CothermThermostat extends Device implements HistoryValuesDevice {
 
     @org.jetbrains.annotations.Nullable
     @Override
-    public Action getActionForStateHistory(@NotNull String s, long time, long time1, @NotNull SensorHistoryValuesManager.HistoryType historyType) {
+    public Action getActionForStateHistory(@NotNull String stateName, long from, long to, @NotNull SensorHistoryValuesManager.HistoryType historyType) {
         // No specific implementation, so null is returned here.
         return null;
     }
