@@ -2514,12 +2514,12 @@ public final class DeviceCommandUtils {
     }
 
     @NonNull
-    public static Command getCommandForVentilation(int t) {
+    public static Command getCommandForVentilation(int maxAirFlowRate) {
         Command command = new Command();
         command.setCommandName("setAirDemand");
         CommandParameter param = new CommandParameter();
         param.setType(CommandParameter.Type.INTEGER);
-        param.setValue("" + t);
+        param.setValue("" + maxAirFlowRate);
         command.addParameter(param);
         return command;
     }
