@@ -128,11 +128,11 @@ public class HitachiAirToWaterMainComponent extends Device
      * Only StatusUnitModeState among the action's states is considered, and the first one found
      * decides. An action without it reads as not heating.
      */
-    public boolean isHeating(@Nullable Action a){
-        if(a == null)
+    public boolean isHeating(@Nullable Action action){
+        if(action == null)
             return false;
 
-        for (DeviceState state : getStateFromAction(a)) {
+        for (DeviceState state : getStateFromAction(action)) {
             if (state.getName().equalsIgnoreCase("modbus:StatusUnitModeState")) {
                 return isHeating(state);
             }
@@ -286,11 +286,11 @@ public class HitachiAirToWaterMainComponent extends Device
      * hides an OFF, and non-OFF or non-AUTO values of the other two are skipped.
      */
     @NonNull
-    public EPOSDevicesStates.HitachiAirToWaterState getHitachiStateFromAction(@Nullable Action a) {
-        if(a == null)
+    public EPOSDevicesStates.HitachiAirToWaterState getHitachiStateFromAction(@Nullable Action action) {
+        if(action == null)
             return EPOSDevicesStates.HitachiAirToWaterState.UNKNOWN;
 
-        for (DeviceState state : getStateFromAction(a)) {
+        for (DeviceState state : getStateFromAction(action)) {
             if (state.getName().equalsIgnoreCase("modbus:ControlUnitState")) {
                 if(getStateFromDeviceState(state) == EPOSDevicesStates.HitachiAirToWaterState.OFF){
                     return EPOSDevicesStates.HitachiAirToWaterState.OFF;
@@ -337,11 +337,11 @@ public class HitachiAirToWaterMainComponent extends Device
     /**
      * Absent ControlCircuit1State in the action means not running.
      */
-    public boolean isZone1Running(@Nullable Action a){
-        if(a == null)
+    public boolean isZone1Running(@Nullable Action action){
+        if(action == null)
             return false;
 
-        for (DeviceState state : getStateFromAction(a)) {
+        for (DeviceState state : getStateFromAction(action)) {
             if (state.getName().equalsIgnoreCase("modbus:ControlCircuit1State")) {
                 return isZoneRunning(state);
             }
@@ -349,11 +349,11 @@ public class HitachiAirToWaterMainComponent extends Device
         return false;
     }
 
-    public boolean isZone2Running(@Nullable Action a){
-        if(a == null)
+    public boolean isZone2Running(@Nullable Action action){
+        if(action == null)
             return false;
 
-        for (DeviceState state : getStateFromAction(a)) {
+        for (DeviceState state : getStateFromAction(action)) {
             if (state.getName().equalsIgnoreCase("modbus:ControlCircuit2State")) {
                 return isZoneRunning(state);
             }

@@ -66,15 +66,15 @@ public class HitachiDHW extends Device
      * Returns the last DHWModeState among the action's states, or UNKNOWN when there is none.
      */
     @NonNull
-    public EPOSDevicesStates.HitachiDHWState getDHWModeStateFromAction(@Nullable Action a)
+    public EPOSDevicesStates.HitachiDHWState getDHWModeStateFromAction(@Nullable Action action)
     {
-        if(a == null)
+        if(action == null)
             return EPOSDevicesStates.HitachiDHWState.UNKNOWN;
 
         EPOSDevicesStates.HitachiDHWState mode = EPOSDevicesStates.HitachiDHWState.UNKNOWN;
         EPOSDevicesStates.HitachiDHWState live = EPOSDevicesStates.HitachiDHWState.UNKNOWN;
 
-        for (DeviceState state : getStateFromAction(a))
+        for (DeviceState state : getStateFromAction(action))
         {
             if (state.getName().equalsIgnoreCase("modbus:ControlDHWState"))
             {
@@ -95,12 +95,12 @@ public class HitachiDHW extends Device
     /**
      * -Float.MAX_VALUE marks "no value". Check for it before comparing or displaying.
      */
-    public float getControlDHWTemperatureFromAction(@Nullable Action a)
+    public float getControlDHWTemperatureFromAction(@Nullable Action action)
     {
-        if(a == null)
+        if(action == null)
             return -Float.MAX_VALUE;
 
-        for (DeviceState state : getStateFromAction(a))
+        for (DeviceState state : getStateFromAction(action))
         {
             if (state.getName().equalsIgnoreCase("modbus:ControlDHWSettingTemperatureState"))
             {
@@ -110,12 +110,12 @@ public class HitachiDHW extends Device
         return -Float.MAX_VALUE;
     }
 
-    public float getDHWTemperatureFromAction(@Nullable Action a)
+    public float getDHWTemperatureFromAction(@Nullable Action action)
     {
-        if(a == null)
+        if(action == null)
             return -Float.MAX_VALUE;
 
-        for (DeviceState state : getStateFromAction(a))
+        for (DeviceState state : getStateFromAction(action))
         {
             if (state.getName().equalsIgnoreCase("modbus:StatusDHWSettingTemperatureState"))
             {
