@@ -40,8 +40,8 @@ public class AtlanticHeatRecoveryVentilation extends Device {
 
     private JSONTimeProgramForVentilationParser mParser;
 
-    public AtlanticHeatRecoveryVentilation(JSONObject mObjectRef) {
-        super(mObjectRef);
+    public AtlanticHeatRecoveryVentilation(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     @Nullable

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 public class AtlanticMultiMeterElectricSensor extends Device {
 
 
-    public AtlanticMultiMeterElectricSensor(JSONObject mObjectRef) {
-        super(mObjectRef);
+    public AtlanticMultiMeterElectricSensor(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     @Override

@@ -29,8 +29,8 @@ public class DimmerOnOff extends Device {
      */
     public static final Class<DimmerOnOff> TAG = DimmerOnOff.class;
 
-    public DimmerOnOff(JSONObject params) {
-        super(params);
+    public DimmerOnOff(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     public int getCurrentIntensity() {

@@ -24,8 +24,8 @@ import org.json.JSONObject;
  */
 public class OpenCloseSwingingGate extends Device {
 
-    public OpenCloseSwingingGate(JSONObject defaultObject) {
-        super(defaultObject);
+    public OpenCloseSwingingGate(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     @Nullable

@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 
 public class PergolaHorizontalAwning extends Device {
-    public PergolaHorizontalAwning(JSONObject defaultObject) {
-        super(defaultObject);
+    public PergolaHorizontalAwning(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     /**

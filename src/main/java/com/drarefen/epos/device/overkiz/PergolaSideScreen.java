@@ -17,8 +17,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class PergolaSideScreen extends Device {
-    public PergolaSideScreen(JSONObject defaultObject) {
-        super(defaultObject);
+    public PergolaSideScreen(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     @NonNull

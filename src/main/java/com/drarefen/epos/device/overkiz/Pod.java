@@ -20,8 +20,8 @@ public class Pod extends Device {
 
     public static final String MAP_VALUE_PRESSED = "pressed";
 
-    public Pod(JSONObject defaultObject) {
-        super(defaultObject);
+    public Pod(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     /**

@@ -23,8 +23,8 @@ import org.json.JSONObject;
  */
 
 public class PositionableAndStretchablePergolaScreen extends Device {
-    public PositionableAndStretchablePergolaScreen(JSONObject defaultObject) {
-        super(defaultObject);
+    public PositionableAndStretchablePergolaScreen(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     @NonNull

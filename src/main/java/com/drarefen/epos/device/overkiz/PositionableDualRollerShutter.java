@@ -17,8 +17,8 @@ import org.json.JSONObject;
 
 public class PositionableDualRollerShutter extends Device {
 
-    public PositionableDualRollerShutter(JSONObject defaultObject) {
-        super(defaultObject);
+    public PositionableDualRollerShutter(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     /**

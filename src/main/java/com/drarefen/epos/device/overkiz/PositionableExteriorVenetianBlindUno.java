@@ -6,8 +6,8 @@ import org.json.JSONObject;
 
 public class PositionableExteriorVenetianBlindUno extends PositionableExteriorVenetianBlind {
 
-    public PositionableExteriorVenetianBlindUno(JSONObject defaultObject) {
-        super(defaultObject);
+    public PositionableExteriorVenetianBlindUno(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     /**

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 public class PositionableExteriorVenetianBlindWP2 extends PositionableExteriorVenetianBlind {
 
-    public PositionableExteriorVenetianBlindWP2(JSONObject defaultObject) {
-        super(defaultObject);
+    public PositionableExteriorVenetianBlindWP2(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     @Nullable

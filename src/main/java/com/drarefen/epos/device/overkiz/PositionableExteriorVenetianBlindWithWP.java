@@ -9,8 +9,8 @@ import org.json.JSONObject;
 
 public class PositionableExteriorVenetianBlindWithWP extends PositionableExteriorVenetianBlind {
 
-    public PositionableExteriorVenetianBlindWithWP(JSONObject defaultObject) {
-        super(defaultObject);
+    public PositionableExteriorVenetianBlindWithWP(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     @Nullable

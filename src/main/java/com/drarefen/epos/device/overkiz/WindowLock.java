@@ -24,8 +24,8 @@ public class WindowLock extends Device {
     /**
      * Builds the device from its JSON description. Parsing is done by Device.
      */
-    public WindowLock(JSONObject window) {
-        super(window);
+    public WindowLock(JSONObject jsonObject) {
+        super(jsonObject);
     }
 
     /**
