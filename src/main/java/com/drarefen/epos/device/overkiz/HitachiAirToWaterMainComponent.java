@@ -59,7 +59,7 @@ public class HitachiAirToWaterMainComponent extends Device
             // of the scheme-specific part.
             if (Uri.parse(d.getDeviceUrl()).getSchemeSpecificPart().equalsIgnoreCase(deviceAddress) && !d.getDeviceUrl().equalsIgnoreCase(getDeviceUrl()))
             {
-                ((ArrayList<Device>)result).add(d);
+                result.add(d);
             }
         }
 
