@@ -107,7 +107,6 @@ public class Wifi extends Device
         String selectedDeviceURL = "internal://" + deviceID + "/wifi/0";
         // Only an exact, case-sensitive match with deviceUrl counts, so the trailing "/wifi/0"
         // must match as well.
-        boolean r = selectedDeviceURL.equals(deviceUrl);
-        return r;
+        return selectedDeviceURL.equals(deviceUrl);
     }
 }
