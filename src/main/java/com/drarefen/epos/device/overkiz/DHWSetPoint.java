@@ -37,7 +37,7 @@ public class DHWSetPoint extends Device {
 
         // The conversion subtracts 273.15, so 300 K becomes 26.85 °C.
         if (temperatureMeasuredType == EPOSDevicesStates.TemperatureMeasuredType.KELVIN) {
-            temperature = temperature - 273.15f;
+            temperature = temperature - KELVIN_OFFSET_TO_CELSIUS;
         }
 
         return temperature;

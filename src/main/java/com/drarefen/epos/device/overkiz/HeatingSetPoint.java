@@ -51,7 +51,7 @@ public class HeatingSetPoint extends Device {
         // Kelvin is shifted by 273.15, so 294.15 K gives 21.0 °C. The sentinel survives the shift,
         // because -Float.MAX_VALUE minus 273.15f rounds back to -Float.MAX_VALUE.
         return measuredType == EPOSDevicesStates.TemperatureMeasuredType.KELVIN
-                ? (rawValue - 273.15f)
+                ? (rawValue - KELVIN_OFFSET_TO_CELSIUS)
                 : rawValue;
     }
 
@@ -75,7 +75,7 @@ public class HeatingSetPoint extends Device {
             }
         }
         return measuredType == EPOSDevicesStates.TemperatureMeasuredType.KELVIN
-                ? (rawValue - 273.15f)
+                ? (rawValue - KELVIN_OFFSET_TO_CELSIUS)
                 : rawValue;
     }
 
