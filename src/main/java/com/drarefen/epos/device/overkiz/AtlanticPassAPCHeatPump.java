@@ -118,7 +118,7 @@ public class AtlanticPassAPCHeatPump extends Device {
 
     /**
      * Cancel the PassAPC absence
-     * @param label Trusted name of the application
+     * @param label label of the command
      */
     @Nullable
     public String cancelAbsence(String label) {
@@ -341,7 +341,7 @@ public class AtlanticPassAPCHeatPump extends Device {
     /**
      * Toggle the capacity for PassAPC to switch between heating and cooling mode by itself
      * @param state indicates the state
-     * @param label Trusted name of the application
+     * @param label label of the command
      */
     @Nullable
     public String setHeatingCoolingAutoSwitch(EPOSDevicesStates.OnOffState state, String label) {

@@ -68,7 +68,7 @@ public class CyclicSlidingGarageOpener extends Device {
     /**
      * Start the cycle on given device
      *
-     * @param label the execution tag
+     * @param label label of the command
      */
     @Nullable
     public String startCycle(@Nullable String label) {

@@ -38,7 +38,7 @@ public class HeatingTemperatureInterface extends Device {
     /**
      * Send a command to change the ThermalConfigurationMode
      * @param mode to apply {@link com.drarefen.epos.device.EPOSDevicesStates.HeatingInterfaceConfigurationMode}
-     * @param label identifier for the device
+     * @param label label of the command
      * @return label sent
      */
     @SuppressWarnings({"WeakerAccess"})
@@ -53,7 +53,7 @@ public class HeatingTemperatureInterface extends Device {
     /**
      * Send a command to change the operating mode state
      * @param mode to apply {@link com.drarefen.epos.device.EPOSDevicesStates.HeatingInterfaceOperatingMode}
-     * @param label identifier for the device
+     * @param label label of the command
      * @return label sent
      */
     @SuppressWarnings({"WeakerAccess"})
@@ -65,7 +65,7 @@ public class HeatingTemperatureInterface extends Device {
 
     /**
      * Send a command to refresh the modes availability
-     * @param label identifier for the device
+     * @param label label of the command
      * @return label sent
      */
     @SuppressWarnings({"WeakerAccess"})
@@ -78,7 +78,7 @@ public class HeatingTemperatureInterface extends Device {
 
     /**
      * Send a command to refresh the system status
-     * @param label identifier for the device
+     * @param label label of the command
      * @return label sent
      */
     @SuppressWarnings({"WeakerAccess"})
@@ -90,7 +90,7 @@ public class HeatingTemperatureInterface extends Device {
 
     /**
      * Send a command to refresh the thermal configuration state
-     * @param label identifier for the device
+     * @param label label of the command
      * @return label sent
      */
     @SuppressWarnings({"WeakerAccess"})

@@ -71,13 +71,12 @@ public class HeatingTemperatureInterfaceSyncoRoom extends Device {
     /**
      * Set the comfort temperature target
      * @param target temperature in celsius type
-     * @param label device identifier
+     * @param label label of the execution
      * @return the command sent
      */
     @SuppressWarnings({"WeakerAccess", "unused"})
     public @Nullable String setComfortTargetTemperature(float target, String label) {
-        // The command is built by the local static helpers, not DeviceCommandUtils. label is
-        // passed as the label.
+        // The command is built by the local static helpers, not DeviceCommandUtils.
         Command command = getCommandForDHWComfortTargetTemperature(target);
         return applyWithCommand(command, label, false);
     }
@@ -85,7 +84,7 @@ public class HeatingTemperatureInterfaceSyncoRoom extends Device {
     /**
      * Set the eco temperature target
      * @param target temperature in celsius type
-     * @param label device identifier
+     * @param label label of the command
      * @return the command sent
      */
     @SuppressWarnings({"WeakerAccess", "unused"})
@@ -97,7 +96,7 @@ public class HeatingTemperatureInterfaceSyncoRoom extends Device {
     /**
      * Set the precomfort temperature target
      * @param target temperature in celsius type
-     * @param label device identifier
+     * @param label label of the command
      * @return the command sent
      */
     @SuppressWarnings({"WeakerAccess", "unused"})
@@ -109,7 +108,7 @@ public class HeatingTemperatureInterfaceSyncoRoom extends Device {
     /**
      * Set the HVAC mode for the target hvac
      * @param mode target
-     * @param label device identifier
+     * @param label label of the command
      * @return the command sent
      */
     @SuppressWarnings({"WeakerAccess", "unused"})

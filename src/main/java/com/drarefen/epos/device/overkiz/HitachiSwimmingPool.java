@@ -176,7 +176,7 @@ public class HitachiSwimmingPool extends Device {
      *
      * @param swimmingPoolState  swimming pool state
      * @param swimmingPoolTemp   swimming pool temp
-     * @param label triggering action id
+     * @param label label of the command
      * @return String the command result
      */
     @Nullable

@@ -80,7 +80,7 @@ public class IOGeneric extends Device {
      * Set the level of the device
      *
      * @param level          integer of the value
-     * @param label id of the action who probably have trigger the method
+     * @param label label of the command
      * @return String the command result
      */
     @Nullable

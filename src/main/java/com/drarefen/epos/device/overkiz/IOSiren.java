@@ -132,7 +132,7 @@ public class IOSiren extends Device {
      * Set memorized volume for siren
      *
      * @param sirenVolumeType   siren volume type
-     * @param label triggered action id
+     * @param label label of the command
      * @return String the command result
      */
     @Nullable
@@ -150,7 +150,7 @@ public class IOSiren extends Device {
      * @param repetitions       the repetitions
      * @param gain              the gain
      * @param comment           the comment
-     * @param label the triggered action id
+     * @param label label of the command
      * @return String the command result
      */
     @Nullable
@@ -177,7 +177,7 @@ public class IOSiren extends Device {
      * @param repetitions       the repetitions
      * @param repetitionType    the ring mode
      * @param volumeType        the gain
-     * @param label the triggered action id
+     * @param label label of the command
      * @return String the command result
      */
     @Nullable
@@ -195,7 +195,7 @@ public class IOSiren extends Device {
     /**
      * Disable siren ( off the siren)
      *
-     * @param label id of the action who probably have trigger the method
+     * @param label label of the command
      * @return String the command result
      */
     @Nullable

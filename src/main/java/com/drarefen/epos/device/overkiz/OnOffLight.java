@@ -29,7 +29,7 @@ public class OnOffLight extends RTSDevice {
      *
      * @param state                 On or Off state you want to set to the light
      * @param delayOn               optional timer for turning on the light, 0 for none
-     * @param label       original url to identify which device have done the command
+     * @param label       label of the command
      * @param delayedLightingBursts optional delayed commands sent with the command
      * @return result of applying the command, or null if no command matches the state
      */

@@ -96,7 +96,7 @@ public class SlidingDiscreteGateWithPedestrianPosition extends Device {
 
     @Nullable
     public String openGate(String label){
-        // Shorthand for the queued overload with the queue manager off. The same holds for
+        // Shorthand for the overload with isUserForce off. The same holds for
         // closeGate and setPedestrianPosition.
         return openGate(label, false);
     }

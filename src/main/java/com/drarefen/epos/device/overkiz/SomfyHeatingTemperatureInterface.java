@@ -30,7 +30,7 @@ public class SomfyHeatingTemperatureInterface extends Device {
 
     @Nullable
     public String refreshState(String label) {
-        // Sent directly, never through the queue manager. The same holds for every command method
+        // Sent with isUserForce off. The same holds for every command method
         // in this class.
         return applyWithCommand(DeviceCommandUtils.getRefreshCommandForSomfyHeatingMode(), label, false);
     }
