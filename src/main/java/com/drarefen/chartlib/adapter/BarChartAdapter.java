@@ -44,18 +44,18 @@ public class BarChartAdapter extends LinearChartAdapter<BarChartAdapterValue> {
         m_paint.setColor(Color.GRAY);
         // Unit 1 is dip and unit 2 (used for the text size) is sp, so the stroke is 1 dp and the
         // top value text is 14 sp at any screen density.
-        m_paint.setStrokeWidth(TypedValue.applyDimension(1, 1.0f, context.getResources()
+        m_paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, context.getResources()
                 .getDisplayMetrics()));
         m_selected_paint = new Paint();
         m_selected_paint.setColor(Color.LTGRAY);
-        m_selected_paint.setStrokeWidth(TypedValue.applyDimension(1, 1.0f, context.getResources()
+        m_selected_paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, context.getResources()
                 .getDisplayMetrics()));
         renderer = new BarChartRenderer();
         m_display_top_values = false;
         m_top_values_formatter = new BasicAxisFormatter();
         m_top_text_paint = new TextPaint();
         m_top_text_paint.setColor(Color.BLACK);
-        m_top_text_paint.setTextSize(TypedValue.applyDimension(2, 14.0f, context.getResources()
+        m_top_text_paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0f, context.getResources()
                 .getDisplayMetrics()));
         m_top_text_paint.setAntiAlias(true);
     }
