@@ -44,7 +44,7 @@ public class HeatingTemperatureInterface extends Device {
     @SuppressWarnings({"WeakerAccess"})
     @Nullable
     public String setThermalConfiguration(@NonNull EPOSDevicesStates.HeatingInterfaceConfigurationMode mode, String label) {
-        // Each setter builds a single command and passes label as the label to
+        // Each setter builds a single command and passes label on to
         // applyWithCommand. It returns that call's result, which may be null.
         Command command = DeviceCommandUtils.getCommandForSetThermalConfigurationMode(mode);
         return applyWithCommand(command, label, false);

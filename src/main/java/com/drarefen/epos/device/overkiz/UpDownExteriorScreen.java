@@ -37,8 +37,7 @@ public class UpDownExteriorScreen extends RTSDevice {
 	}
 
 	/**
-	 * p_Label is passed as the action reference, the same role p_label plays in the other
-	 * methods.
+	 * p_Label is passed on as the label, as p_label is in the other methods.
 	 */
 	@Nullable
 	public String applyGoToMemorized1Position(@Nullable String p_Label) {
