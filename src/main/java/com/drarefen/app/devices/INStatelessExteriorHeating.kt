@@ -33,7 +33,7 @@ open class INStatelessExteriorHeating(json: JSONObject) : StatelessExteriorHeati
     }
 
     override fun getCommands(): MutableList<INCommand>? {
-        return CommandsHelper.getOpenCloseCommands(deviceUrl)
+        return CommandsHelper.getOnOffCommands(deviceUrl)
     }
 
     /**

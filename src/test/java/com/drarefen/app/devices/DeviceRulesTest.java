@@ -103,6 +103,15 @@ public class DeviceRulesTest {
         assertEquals("ic_light_white", iconName(device("DimmerLight", "core:OnOffState", "3", "on").getIconAtState(context, null)));
     }
 
+    @Test
+    public void exteriorHeatingOffersOnAndOff() throws Exception {
+        StringBuilder names = new StringBuilder();
+        for (com.drarefen.app.models.INCommand command : device("StatelessExteriorHeating").getCommands()) {
+            names.append(command.getActions().get(0).getCommands().get(0).getCommandName()).append(' ');
+        }
+        assertEquals("on off ", names.toString());
+    }
+
     private static DeviceViewIndimmerlightBinding dimmer(String onOff) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(com.drarefen.kizyplay.R.style.AppTheme);
