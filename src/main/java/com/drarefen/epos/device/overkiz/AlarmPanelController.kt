@@ -18,8 +18,7 @@ open class AlarmPanelController(json: JSONObject) : Device(json) {
 
     /**
      * Off means both the main arm type and the perimeter are disarmed; the annex state is not
-     * checked. Given an action, the main arm type comes from the states that action predicts,
-     * while the perimeter always comes from the device's current state.
+     * checked. Given an action, both come from the states that action predicts.
      */
     fun isOff(action: Action? = null): Boolean {
         if (action == null) {
@@ -27,7 +26,7 @@ open class AlarmPanelController(json: JSONObject) : Device(json) {
                     && (currentPerimeterState == EPOSDevicesStates.ArmedState.DISARMED)
         }
         return (getMainArmTypeFromAction(action) == EPOSDevicesStates.AlarmPanelMainArmType.DISARMED)
-                && (currentPerimeterState == EPOSDevicesStates.ArmedState.DISARMED)
+                && (getPerimeterStateFromAction(action) == EPOSDevicesStates.ArmedState.DISARMED)
     }
 
     val currentMainArmTypeState: EPOSDevicesStates.AlarmPanelMainArmType

@@ -10,6 +10,7 @@ import com.drarefen.epos.device.Device;
 import com.drarefen.epos.device.DeviceCommandUtils;
 import com.drarefen.epos.device.EPOSDevicesStates.PassAPCModeState;
 import com.drarefen.epos.device.overkiz.AtlanticElectricalHeaterWithAdjustableTemperatureSetpoint.I2GType;
+import com.drarefen.epos.models.Action;
 import com.drarefen.epos.models.DeviceState;
 import com.drarefen.epos.models.HolidayDay;
 import com.drarefen.epos.parsers.JSONHolidayProgramsParser;
@@ -64,6 +65,16 @@ public class AtlanticAndHolidayDevicesTest {
         assertEquals("io:PassAPCCoolingModeState=manu core:TargetTemperatureState=26.0 "
                 + "io:PassAPCCoolingModeState=internalScheduling io:PassAPCCoolingProfileState=eco core:TargetTemperatureState=28.0 ",
                 expected.toString());
+    }
+
+    @Test
+    public void offActionDisarmsAPanelWhosePerimeterIsArmed() throws Exception {
+        AlarmPanelController panel = (AlarmPanelController) device("AlarmPanelController",
+                "[{\"name\":\"verisure:AlarmPanelMainArmTypeState\",\"type\":3,\"value\":\"armedDay\"},"
+                        + "{\"name\":\"verisure:PerimeterArmedState\",\"type\":3,\"value\":\"armed\"}]");
+        Action off = new Action(panel.getDeviceUrl());
+        off.addCommand(panel.getCommandForOff());
+        assertTrue(panel.isOff(off));
     }
 
     @Test
