@@ -23,7 +23,7 @@ open class CumulativeElectricPowerProductionSensor(jsonObject: JSONObject) :
 
     override fun addState(state: DeviceState?) {
         super.addState(state)
-        // Compares against that literal name rather than HISTORY_STATE, and the comparison is
+        // Compares against the literal value of HISTORY_STATE, and the comparison is
         // case-sensitive.
         if (state != null && "core:ElectricEnergyConsumptionState" == state.name) {
             lastStateConsumptionModification = System.currentTimeMillis()
@@ -46,6 +46,6 @@ open class CumulativeElectricPowerProductionSensor(jsonObject: JSONObject) :
     override fun getHistoryState(): String = HISTORY_STATE
 
     companion object {
-        const val HISTORY_STATE = ""
+        const val HISTORY_STATE = "core:ElectricEnergyConsumptionState"
     }
 }

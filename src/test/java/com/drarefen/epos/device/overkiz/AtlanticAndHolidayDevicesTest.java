@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.drarefen.epos.agent.EPOSAgent;
 import com.drarefen.epos.device.Device;
+import com.drarefen.epos.device.Sensor;
 import com.drarefen.epos.device.DeviceCommandUtils;
 import com.drarefen.epos.device.EPOSDevicesStates.PassAPCModeState;
 import com.drarefen.epos.device.overkiz.AtlanticElectricalHeaterWithAdjustableTemperatureSetpoint.I2GType;
@@ -75,6 +76,13 @@ public class AtlanticAndHolidayDevicesTest {
         Action off = new Action(panel.getDeviceUrl());
         off.addCommand(panel.getCommandForOff());
         assertTrue(panel.isOff(off));
+    }
+
+    @Test
+    public void productionSensorHistoryStateIsTheEnergyItReports() throws Exception {
+        Sensor sensor = (Sensor) device("CumulativeElectricPowerProductionSensor",
+                "[{\"name\":\"core:ElectricEnergyConsumptionState\",\"type\":1,\"value\":\"1500\"}]");
+        assertEquals("1500", sensor.getValueForDeviceStateName(sensor.getHistoryState()));
     }
 
     @Test
