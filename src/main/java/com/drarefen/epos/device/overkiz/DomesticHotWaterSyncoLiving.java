@@ -80,7 +80,7 @@ public class DomesticHotWaterSyncoLiving extends Device {
     public static Command getCommandForDHWTargetTemperature(@NonNull String newTemperature) {
         Command command = new Command();
         command.setCommandName("setTargetTemperature");
-        command.addParameter(new CommandParameter(newTemperature, CommandParameter.Type.INTEGER));
+        command.addParameter(new CommandParameter(newTemperature, CommandParameter.Type.FLOAT));
         return command;
     }
 

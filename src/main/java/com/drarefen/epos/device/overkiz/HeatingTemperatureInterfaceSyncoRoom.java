@@ -134,10 +134,10 @@ public class HeatingTemperatureInterfaceSyncoRoom extends Device {
      */
     public static @NonNull Command getCommandForDHWComfortTargetTemperature(float target) {
         // String.valueOf keeps the fraction, so 21f becomes "21.0" and 21.5f becomes "21.5". The
-        // parameter is still tagged INTEGER.
+        // parameter is tagged FLOAT.
         Command command = new Command();
         command.setCommandName("setComfortTargetTemperature");
-        command.addParameter(new CommandParameter(String.valueOf(target), CommandParameter.Type.INTEGER));
+        command.addParameter(new CommandParameter(String.valueOf(target), CommandParameter.Type.FLOAT));
         return command;
     }
 
@@ -147,10 +147,10 @@ public class HeatingTemperatureInterfaceSyncoRoom extends Device {
      * @return a command for the device
      */
     public static @NonNull Command getCommandForDHWPrecomfortTargetTemperature(float target) {
-        // Same encoding as the comfort command: the float text is kept and tagged INTEGER.
+        // Same encoding as the comfort command: the float text is kept and tagged FLOAT.
         Command command = new Command();
         command.setCommandName("setPrecomfortTargetTemperature");
-        command.addParameter(new CommandParameter(String.valueOf(target), CommandParameter.Type.INTEGER));
+        command.addParameter(new CommandParameter(String.valueOf(target), CommandParameter.Type.FLOAT));
         return command;
     }
 
@@ -163,7 +163,7 @@ public class HeatingTemperatureInterfaceSyncoRoom extends Device {
         // Same encoding as the comfort command, under the eco command name.
         Command command = new Command();
         command.setCommandName("setEcoTargetTemperature");
-        command.addParameter(new CommandParameter(String.valueOf(target), CommandParameter.Type.INTEGER));
+        command.addParameter(new CommandParameter(String.valueOf(target), CommandParameter.Type.FLOAT));
         return command;
     }
 }

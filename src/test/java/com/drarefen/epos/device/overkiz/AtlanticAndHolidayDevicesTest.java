@@ -86,6 +86,12 @@ public class AtlanticAndHolidayDevicesTest {
     }
 
     @Test
+    public void syncoTemperatureCommandsSendTheirDecimals() throws Exception {
+        assertEquals("[21.5]", DomesticHotWaterSyncoLiving.getCommandForDHWTargetTemperature("21.5").toJSON().get("parameters").toString());
+        assertEquals("[19.5]", HeatingTemperatureInterfaceSyncoRoom.getCommandForDHWEcoTargetTemperature(19.5f).toJSON().get("parameters").toString());
+    }
+
+    @Test
     public void holidayDaySentByTheDeviceReadsBackTheSame() throws Exception {
         HolidayPrograms programs = (HolidayPrograms) device("HolidayPrograms",
                 "[{\"name\":\"lpb:HolidaysPeriod1FirstDayState\",\"type\":3,"
