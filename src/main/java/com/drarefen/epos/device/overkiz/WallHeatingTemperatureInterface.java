@@ -160,10 +160,11 @@ public class WallHeatingTemperatureInterface extends Device
         DeviceState state = null;
         for(Command cmd : cmds){
             state = null;
-            // setTargetTemperature becomes a "core:TargetRoomTemperatureState" state.
+            // setTargetTemperature becomes the "core:TargetTemperatureState" state that
+            // getCurrentTargetTemperature reads.
             if ( "setTargetTemperature".equals( cmd.getCommandName())){
                 state = new DeviceState();
-                state.setName( "core:TargetRoomTemperatureState");
+                state.setName( "core:TargetTemperatureState");
                 // The type is fixed to FLOAT whatever the parameter's own type is.
                 state.setType( CommandParameter.Type.FLOAT);
                 // Take the state value from the first command parameter.

@@ -92,6 +92,19 @@ public class AtlanticAndHolidayDevicesTest {
     }
 
     @Test
+    public void simulatedTargetTemperatureIsReadBackByTheInterfaces() throws Exception {
+        for (String widget : new String[]{"WallHeatingTemperatureInterface", "ValveHeatingTemperatureInterface"}) {
+            Device device = device(widget, "[]");
+            for (DeviceState state : device.getStateFromCommandList(Arrays.asList(DeviceCommandUtils.getCommandForTargetTemperature(21.5f)))) {
+                device.addState(state);
+            }
+            float target = device instanceof WallHeatingTemperatureInterface ? ((WallHeatingTemperatureInterface) device).getCurrentTargetTemperature()
+                    : ((ValveHeatingTemperatureInterface) device).getCurrentTargetTemperature();
+            assertEquals(widget, 21.5f, target, 0f);
+        }
+    }
+
+    @Test
     public void holidayDaySentByTheDeviceReadsBackTheSame() throws Exception {
         HolidayPrograms programs = (HolidayPrograms) device("HolidayPrograms",
                 "[{\"name\":\"lpb:HolidaysPeriod1FirstDayState\",\"type\":3,"
