@@ -2,6 +2,8 @@ package fr.drarefen.boxconnection
 
 import android.app.Application
 import android.content.Context
+import android.content.ContextWrapper
+import android.content.res.Resources
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
@@ -11,6 +13,8 @@ import android.net.wifi.WifiManager
 import android.net.wifi.WifiNetworkSpecifier
 import android.os.Looper
 import com.drarefen.epos.agent.EPOSAgent
+import com.drarefen.epos.manager.InitManager
+import com.drarefen.epos.models.LocalGateway
 import com.drarefen.epos.requests.EPRequest
 import com.drarefen.epos.requests.EPRequestManager
 import fr.drarefen.boxconnection.BoxConnection.State.*
@@ -21,6 +25,8 @@ import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,8 +36,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
+import java.security.KeyStore
 import java.util.concurrent.TimeUnit
+import javax.net.ssl.HttpsURLConnection
 
 /**
  * A box joined from the content of its QR code: its Wi-Fi through Robolectric's connectivity
@@ -132,6 +141,26 @@ class BoxConnectionTest {
         assertEquals(listOf(CONNECTING_TO_WIFI, CONNECTED_TO_WIFI, SEARCHING_BOX, BOX_FOUND, CONNECTING_TO_BOX), states.values())
         assertTrue(requested.single(), requested.single().startsWith("https://127.0.0.1:8443/enduser-mobile-web/1/enduserAPI/"))
         assertEquals(BoxConnection.Error.SERVER_ERROR, (states.errors().single() as BoxError).error)
+    }
+
+    @Test
+    fun aClientCertificateServesTheBoxRequestsOnly() {
+        EPOSAgent.initialize(context)
+        val store = ByteArrayOutputStream().also { KeyStore.getInstance("PKCS12").apply { load(null, null) }.store(it, "pw".toCharArray()) }
+        val resources = object : Resources(context.assets, context.resources.displayMetrics, context.resources.configuration) {
+            override fun openRawResource(id: Int) = store.toByteArray().inputStream()
+        }
+        val withCertificate = object : ContextWrapper(context) { override fun getResources() = resources }
+        val platform = HttpsURLConnection.getDefaultSSLSocketFactory()
+        val cloudRequests = EPRequestManager.getInstance()
+        InitManager.getInstance().connectLocal(withCertificate, LocalGateway(content.boxPin, "127.0.0.1", 8443), "token", object : InitManager.LocalCertifListener {
+            override fun getCertifFile() = 1
+            override fun getCertifPwd() = "pw"
+            override fun getGatewayToken() = "token"
+        }, null, 0)
+        // the box's requests get their own stack; other HTTPS connections keep the platform's trust
+        assertNotSame(cloudRequests, EPRequestManager.getInstance())
+        assertSame(platform, HttpsURLConnection.getDefaultSSLSocketFactory())
     }
 
     @Test

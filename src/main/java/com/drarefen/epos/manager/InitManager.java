@@ -565,9 +565,6 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
                 }
             };
 
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-
             EPOSAgent.initializeSecurity(context, allHostsValid, sslContext.getSocketFactory());
 
         } catch (Exception e) {
