@@ -25,7 +25,9 @@ fun ActionGroupManager.createActionGroupRx(actionGroup: ActionGroup): Completabl
                         it.onComplete()
                     } else {
                         // A null error gives a Throwable with a null message.
-                        it.onError(Throwable(error?.errorString))
+                        if(!it.isDisposed){
+                            it.onError(Throwable(error?.errorString))
+                        }
                     }
                 }
             }
@@ -128,7 +130,9 @@ fun ActionGroupManager.startActionGroupRx(oid: String): Completable {
 
                 override fun onRequestError(requestId: Int, error: EPRequest.Error?, errorCode: Int, message: String?, body: ByteArray?, headers: MutableMap<String, String>?) {
                     if (actionGroupRequestID == requestId) {
-                        emitter.onError(Throwable("failed to launch action group"))
+                        if(!emitter.isDisposed){
+                            emitter.onError(Throwable("failed to launch action group"))
+                        }
                         EPRequestManager.getInstance().unregisterListener(this)
                     }
                 }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Looper
 import com.drarefen.epos.listeners.InitListener
 import com.drarefen.epos.models.Action
+import com.drarefen.epos.models.ActionGroup
 import com.drarefen.epos.manager.AccountManager
 import com.drarefen.epos.manager.ActionGroupManager
 import com.drarefen.epos.manager.CalendarRuleManager
@@ -209,6 +210,17 @@ class ManagerExtensionsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf(InitManager.InitError.errorBadCredentials), refused)
+        assertEquals(emptyList<Throwable>(), undelivered)
+    }
+
+    @Test
+    fun anActionGroupCreationLeftBeforeItIsRefusedRaisesNoUndeliveredError() {
+        val undelivered = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { undelivered += it }
+        server.answer = { denied }
+        ActionGroupManager.getInstance().createActionGroupRx(ActionGroup(null, "Morning", false)).test().dispose()
+        server.awaitAnswers(1)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<Throwable>(), undelivered)
     }
 
