@@ -482,7 +482,7 @@ public class SessionManager implements EPOSManager, EPRequestManager.EPRequestMa
         }
         catch (MalformedURLException e)
         {
-            // Ignored: the URL is a constant.
+            // Ignored: setPingUrl takes only well-formed URLs.
         }
         catch (IOException e)
         {
@@ -514,9 +514,9 @@ public class SessionManager implements EPOSManager, EPRequestManager.EPRequestMa
         return mCurrentConnectionState;
     }
 
-    public void setPingUrl(@NonNull String pingUrl)
+    public void setPingUrl(@NonNull String pingUrl) throws MalformedURLException
     {
-        mPingUrl = pingUrl;
+        mPingUrl = new URL(pingUrl).toString();
     }
 
     /**

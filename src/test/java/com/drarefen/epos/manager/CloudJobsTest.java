@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -77,6 +78,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -584,7 +586,9 @@ public class CloudJobsTest {
         assertEquals(Arrays.asList(InitManager.AppInitMask.Setup, InitManager.AppInitMask.ActiveProtocols), progress);
 
         // the SDK has held the connection as lost since the stand-in stopped; in front, it pings
-        // every 3 s until the stand-in answers, so the tests that follow start online
+        // every 3 s until the stand-in answers, so the tests that follow start online; a malformed
+        // ping address is refused and leaves the stand-in's in place
+        assertThrows(MalformedURLException.class, () -> SessionManager.getInstance().setPingUrl("127.0.0.1:" + server.getPort()));
         EPOSAgent.appIsInForeground();
         AppTestHelper.waitFor("the connection back", () -> SessionManager.getInstance().getCurrentConnectionState() == SessionManager.InternetConnectionState.CONNECTION_AVAILABLE);
     }
