@@ -53,7 +53,7 @@ object BoxConnection {
         internal var password: String = ""
         internal var pin: String = ""
 
-        private var start: Start = Start.BOX
+        internal var start: Start = Start.WIFI
 
         /**
          * By default the init mask is the bitwise or of the Setup, History and ActiveProtocols

@@ -19,9 +19,11 @@ internal class ConnectOnSubscribe(
 ) : ObservableOnSubscribe<BoxConnection.State> {
 
     /**
-     * CONNECTING_TO_WIFI is emitted at once on the subscribing thread.
+     * CONNECTING_TO_WIFI is emitted at once on the subscribing thread; a start at the box skips
+     * the join and searches the box at once.
      */
     override fun subscribe(subscriber: ObservableEmitter<BoxConnection.State>) {
+        if (builder.start == BoxConnection.Start.BOX) return searchBox(subscriber)
         subscriber.onNext(BoxConnection.State.CONNECTING_TO_WIFI)
         // The join runs on the io scheduler. CONNECTED_TO_WIFI then arrives on the main thread,
         // and a failure ends the stream with its error.

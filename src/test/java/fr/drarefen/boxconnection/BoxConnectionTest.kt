@@ -116,6 +116,14 @@ class BoxConnectionTest {
     }
 
     @Test
+    fun aStartAtTheBoxSearchesItWithoutJoiningAWifi() {
+        val states = BoxConnection.Builder(context).pin(content.boxPin).startAt(BoxConnection.Start.BOX).connect().test()
+        awaitDiscovery()
+        assertEquals(listOf(SEARCHING_BOX), states.values())
+        assertTrue(connectivity.networkCallbacks.isEmpty())
+    }
+
+    @Test
     fun findsTheBoxOfItsPinAndAsksItForItsToken() {
         EPOSAgent.initialize(context)
         val requested = mutableListOf<String>()
