@@ -53,7 +53,7 @@ object BoxConnection {
         internal var password: String = ""
         internal var pin: String = ""
 
-        internal var start: Start = Start.WIFI
+        internal var start: Start = Start.BOX
 
         /**
          * By default the init mask is the bitwise or of the Setup, History and ActiveProtocols

@@ -87,7 +87,7 @@ class BoxConnectionTest {
     }
 
     private fun connect(): TestObserver<BoxConnection.State> {
-        val states = BoxConnection.Builder(context).fromContent(content).connect().test()
+        val states = BoxConnection.Builder(context).fromContent(content).startAt(BoxConnection.Start.WIFI).connect().test()
         waitFor { connectivity.networkCallbacks.isNotEmpty() }
         return states
     }
@@ -182,7 +182,7 @@ class BoxConnectionTest {
             setWifiState(WifiManager.WIFI_STATE_DISABLED)
             setWifiModifiable(false)
         }
-        val off = BoxConnection.Builder(context).fromContent(content).connect().test()
+        val off = BoxConnection.Builder(context).fromContent(content).startAt(BoxConnection.Start.WIFI).connect().test()
         waitFor { off.isTerminated }
         assertEquals(BoxConnection.Error.CANNOT_ENABLE_WIFI, (off.errors().single() as BoxError).error)
     }

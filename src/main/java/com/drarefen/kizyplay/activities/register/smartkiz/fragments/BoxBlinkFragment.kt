@@ -286,6 +286,7 @@ class BoxBlinkFragment : BaseFragment(R.layout.fragment_smartkiz_box_blink), Exe
                             // the box starts SENDING_INFO.
                             BoxConnection.Builder(activity)
                                 .fromContent(content)
+                                .startAt(BoxConnection.Start.WIFI)
                                 .connect()
                                 .subscribe(Consumer { state: BoxConnection.State? ->
                                     state?.let {
