@@ -817,11 +817,12 @@ public class EPArcSeekBar extends AppCompatSeekBar
 	 * Redefine touch event routine. Action on the slider are not handled like common view
 	 *
 	 * @param event User touch event provided by android
-	 * @return Always true.
+	 * @return False when the view is disabled, true otherwise.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
+		if (!isEnabled()) return false;
 		// Prevent the parent from intercepting the touch events while the slider is used
 
 		getParent().requestDisallowInterceptTouchEvent(true);

@@ -37,4 +37,17 @@ public class EPArcSeekBarTest {
         assertEquals(90, seekBar.getProgress(), 1);
         assertTrue(Float.isNaN(reported.get(1)));
     }
+
+    @Test
+    public void aDisabledArcIgnoresTouch() {
+        EPArcSeekBar seekBar = inParent(new EPArcSeekBar(themed()), 200, 200);
+        List<Float> reported = listen(seekBar);
+        seekBar.setEnabled(false);
+
+        touch(seekBar, MotionEvent.ACTION_DOWN, 100f, 20f);
+        touch(seekBar, MotionEvent.ACTION_UP, 100f, 20f);
+
+        assertEquals(0, reported.size());
+        assertEquals(0, seekBar.getProgress());
+    }
 }
