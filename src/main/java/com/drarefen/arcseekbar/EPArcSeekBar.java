@@ -317,6 +317,15 @@ public class EPArcSeekBar extends AppCompatSeekBar
 	}
 
 	/**
+	 * Set the progression value relative to the start angle, as setProgress(float) does, rather
+	 * than the base class progress, which is not drawn.
+	 *
+	 * @param progress Current arc angle progression
+	 */
+	@Override
+	public synchronized void setProgress(int progress) { setProgress((float)progress); }
+
+	/**
 	 * Get the value of the progress angle
 	 *
 	 * @return Progress angle between -360 and 360 incl. from the start angle

@@ -50,4 +50,14 @@ public class EPArcSeekBarTest {
         assertEquals(0, reported.size());
         assertEquals(0, seekBar.getProgress());
     }
+
+    @Test
+    public void anIntProgressMovesTheArc() {
+        EPArcSeekBar seekBar = new EPArcSeekBar(themed());
+
+        seekBar.setProgress(90);
+
+        assertEquals(90f, seekBar.getRealProgress(), 0f);
+        assertEquals(90, seekBar.getProgress());
+    }
 }
