@@ -58,10 +58,10 @@ public class ScheduleAddActionActivity extends KizyActivity
         mViewPager = findViewById(R.id.viewpager);
         mTabLayout = findViewById(R.id.tabs);
         mCloseBtn = findViewById(R.id.fragment_schedule_add_action_close_button);
-        setupViewPager(mViewPager);
-        mTabLayout.setupWithViewPager(mViewPager);
         mCalendarRule = ScheduleEditManager.getInstance().getCurrentRule();
         m_calendar_day = ScheduleEditManager.getInstance().getCurrentDay();
+        setupViewPager(mViewPager);
+        mTabLayout.setupWithViewPager(mViewPager);
         mCloseBtn.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -18,6 +18,16 @@ import com.drarefen.kizyplay.manager.SmartEditManager;
  */
 public class SmartAddActionActivity extends ScheduleAddActionActivity
 {
+    /**
+     * An if-then rule has no calendar day, so no device is left out for the schedule edited last.
+     */
+    @Override
+    protected void addChooseEquipementFragment(ViewPagerAdapter adapter)
+    {
+        mCalendarRule = null;
+        super.addChooseEquipementFragment(adapter);
+    }
+
     @Override
     protected void onDeviceClickIntent(InstallerDevice installerDevice)
     {

@@ -58,6 +58,10 @@ public class ScheduleDetailActivityTest extends CloudScreenTestBase {
         Activity time = startNext(device);
         setTime(time, 7, 30);
         assertSame(detail, waitForFinish());
+        // the light is no longer offered to this schedule
+        detail.findViewById(R.id.fragment_schedule_detail_add_button).performClick();
+        assertFalse(describe(startNext(detail)).contains("Lumière entrée"));
+        pressBack();
         shadowOf(detail).clickMenuItem(R.id.menu_action_save);
         waitForFinish();
         JSONObject trigger = trigger(cloudRule("Schedule 2"), 5);
