@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarefen.app.views.GraphDateSelectorView;
 import com.drarefen.chartlib.adapter.LineChartAdapter;
 import com.drarefen.chartlib.chart.Chart;
+import com.drarefen.epos.manager.GatewayManager;
 import com.drarefen.epos.manager.SensorHistoryValuesManager;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
@@ -51,6 +52,19 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
         RecyclerView history = sensor.findViewById(R.id.rv_list_values);
         waitFor("the history", () -> history.getVisibility() == View.VISIBLE && history.getAdapter().getItemCount() > 0);
         assertEquals("Fenêtre chambre", sensor.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aGatewayEventInEditModeLeavesOnlyTheEditList() {
+        MainActivity main = signIn();
+        MainActivityTest.chooseInMenu(main, 1);
+        waitFor("the sensors list", () -> describe(main).contains("Fenêtre chambre"));
+        shadowOf(main).clickMenuItem(R.id.menu_action_edit);
+
+        GatewayManager.getInstance().notifyListeners();
+
+        assertEquals(View.GONE, main.findViewById(R.id.trv_list_devices).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.recycler_view_edit).getVisibility());
     }
 
     /** Opens the temperature sensor and clicks previous; {@code day} ends on yesterday's midnight. */

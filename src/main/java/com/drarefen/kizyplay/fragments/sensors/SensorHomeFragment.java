@@ -186,7 +186,7 @@ public class SensorHomeFragment extends Fragment implements DeviceManagerListene
                 // plural one.
                 String string = String.format(Locale.getDefault(), getString(sensors == 1 ? R.string.nb_product_installed_one : R.string.nb_product_installed_other), sensors);
                 m_trv_list_devices.setTitle(StringHelper.getHeaderColoredText(getActivity(), string, R.color.gradient_main_light));
-                m_trv_list_devices.setVisibility(View.VISIBLE);
+                m_trv_list_devices.setVisibility(m_is_editing ? View.GONE : View.VISIBLE);
             } else {
                 m_trv_list_devices.setTitle(getString(R.string.install_first_product));
                 m_trv_list_devices.setVisibility(View.GONE);
@@ -253,8 +253,8 @@ public class SensorHomeFragment extends Fragment implements DeviceManagerListene
             this.m_recycler_view_edit.setAdapter(this.m_edit_adapter);
         }
 
-        // This must run last. checkSensorsNumber may have made the normal list visible, and in
-        // edit mode this hides it again.
+        // This must run last. It shows the list of the current mode whatever checkSensorsNumber
+        // set, the normal list included when there is no sensor.
         updateEditingViewContent();
     }
 
