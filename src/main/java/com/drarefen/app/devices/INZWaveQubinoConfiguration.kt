@@ -58,8 +58,8 @@ class INZWaveQubinoConfiguration(json: JSONObject) : ZWaveQubinoConfiguration(js
 
         init {
             // Registered as soon as the view model exists, so devices created after the operating
-            // mode change are collected. The listener is removed only when the timer in
-            // onClickItem fires.
+            // mode change are collected. The listener is removed when the timer in onClickItem
+            // fires, or when the configuration screen is destroyed.
             DeviceManager.getInstance().registerListener(this)
         }
 

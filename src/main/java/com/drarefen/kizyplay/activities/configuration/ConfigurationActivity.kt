@@ -1,6 +1,7 @@
 package com.drarefen.kizyplay.activities.configuration
 
 import android.content.Intent
+import com.drarefen.epos.listeners.DeviceManagerListener
 import com.drarefen.epos.manager.DeviceManager
 import com.drarefen.kizyplay.R
 import com.drarefen.kizyplay.base.BaseActivity
@@ -20,9 +21,11 @@ class ConfigurationActivity : BaseActivity<ActivityConfigurationBinding, Configu
 
     override fun onDestroy() {
         super.onDestroy()
-        // The view model registered itself with the DeviceManager singleton in its init, so it
-        // must be removed here or it keeps getting events after the screen is gone.
+        // The view model and its pages' view models registered themselves with the DeviceManager
+        // singleton in their init, so they must be removed here or they keep getting events after
+        // the screen is gone.
         DeviceManager.getInstance().unregisterListener(viewModel)
+        viewModel.adapter.viewModels.filterIsInstance<DeviceManagerListener>().forEach { DeviceManager.getInstance().unregisterListener(it) }
     }
 
     override fun close(result: Int, urls: Array<String>) {

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import androidx.databinding.DataBindingUtil;
+
+import com.drarefen.app.databinding.ConfigurationZwaveQubinoConfigurationBinding;
+import com.drarefen.epos.manager.DeviceManager;
+
 import com.drarefen.kizyplay.AppTestHelper;
 import com.drarefen.kizyplay.CloudScreenTestBase;
 import com.drarefen.kizyplay.R;
@@ -33,8 +38,8 @@ public class ConfigurationActivityTest extends CloudScreenTestBase {
         RxJavaPlugins.reset();
     }
 
-    @Test
-    public void aPairedQubinoModuleIsSetToVenetianBlind() {
+    /** Pairs the Qubino module and returns the pairing screen; the configuration screen is then in front. */
+    private static Activity pairModule() {
         MainActivity main = AppTestHelper.signIn();
 
         MainActivityTest.chooseInMenu(main, PairingFragmentTest.MENU_PAIRING);
@@ -45,8 +50,14 @@ public class ConfigurationActivityTest extends CloudScreenTestBase {
         pairing.findViewById(R.id.btn_start_pairing).performClick();
         // the module joins during the inclusion, which the gateway keeps open 30 s
         AppTestHelper.runFor(Duration.ofSeconds(31));
-        final Activity configuration = AppTestHelper.startNext(pairing);
-        assertTrue(configuration instanceof ConfigurationActivity);
+        assertTrue(AppTestHelper.startNext(pairing) instanceof ConfigurationActivity);
+        return pairing;
+    }
+
+    @Test
+    public void aPairedQubinoModuleIsSetToVenetianBlind() {
+        Activity pairing = pairModule();
+        final Activity configuration = AppTestHelper.current();
 
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
@@ -57,5 +68,17 @@ public class ConfigurationActivityTest extends CloudScreenTestBase {
         clock.advanceTimeBy(20, TimeUnit.SECONDS);
         assertEquals(Activity.RESULT_OK, shadowOf(configuration).getResultCode());
         assertTrue(AppTestHelper.describe(AppTestHelper.waitForFinish()).contains(pairing.getString(R.string.pairing_configured)));
+    }
+
+    @Test
+    public void leavingWithoutChoosingAModeStopsTheWaitForNewDevices() {
+        pairModule();
+        ConfigurationZwaveQubinoConfigurationBinding page = DataBindingUtil.findBinding(AppTestHelper.current().findViewById(R.id.iconVenetian));
+
+        AppTestHelper.pressBack();
+        DeviceManager.getInstance().notifyDeviceAdded(MODULE);
+        AppTestHelper.idle();
+
+        assertTrue(page.getViewModel().getDeviceUrls().isEmpty());
     }
 }
