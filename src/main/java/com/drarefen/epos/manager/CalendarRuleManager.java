@@ -1223,7 +1223,7 @@ public class CalendarRuleManager extends EPAsyncManager
         // Run the runnable in case it was used
         MassiveAsyncOperationRunnable runnable = massiveOperationRunnableByOperationUUID.get(operation.getUUID());
         if (runnable != null) {
-            runnable.run(true, null, error);
+            runnable.run(false, null, error);
             massiveOperationRunnableByOperationUUID.remove(operation.getUUID());
         }
         massiveOperations.remove(operation);

@@ -354,6 +354,12 @@ public class CloudJobsTest {
         assertEquals(oid, deleted.await("the deletion"));
         assertNull(rules.getCalendarRuleByOID(oid));
         assertEquals(1, rules.getAllRules().size());
+
+        // A batch over the rule now gone fails, and its runnable is told so.
+        List<Boolean> batch = new ArrayList<>();
+        rules.deleteCalendarRules(Collections.singletonList(oid), (success, oids, error) -> batch.add(success));
+        AppTestHelper.waitFor("the batch deletion", () -> !batch.isEmpty());
+        assertFalse(batch.get(0));
     }
 
     @Test
