@@ -9,6 +9,7 @@ import com.drarefen.epos.listeners.EventListener;
 import com.drarefen.epos.listeners.SingleAsyncOperationRunnable;
 import com.drarefen.epos.models.CalendarDay;
 import com.drarefen.epos.models.CalendarDayActionTrigger;
+import com.drarefen.epos.models.EPError;
 import com.drarefen.epos.models.EventPoll;
 import com.drarefen.epos.models.asyncOperation.EPAsyncCalendarDayCreateOperation;
 import com.drarefen.epos.models.asyncOperation.EPAsyncCalendarDayDeleteOperation;
@@ -261,6 +262,12 @@ public class CalendarDayManager
             }
             calendarDay.setLabel(label);
             calendarDay.setType(type);
+        }
+        else
+        {
+            // No request is sent; the callback fails at once.
+            asyncOperationId.run(false, null, new EPError("", "calendarDay is null"));
+            return;
         }
 
         String uniqueId = UUID.randomUUID().toString().replaceAll("-",

@@ -360,6 +360,11 @@ public class CloudJobsTest {
         rules.deleteCalendarRules(Collections.singletonList(oid), (success, oids, error) -> batch.add(success));
         AppTestHelper.waitFor("the batch deletion", () -> !batch.isEmpty());
         assertFalse(batch.get(0));
+
+        // Updating a day the manager doesn't hold fails at once instead of queueing an empty day.
+        Outcome unknownDay = new Outcome();
+        CalendarDayManager.getInstance().updateCalendarDay("unknown", null, "", "Nuit", unknownDay);
+        assertTrue(unknownDay.await("the update of an unknown day").startsWith("failed"));
     }
 
     @Test
