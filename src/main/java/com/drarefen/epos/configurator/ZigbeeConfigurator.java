@@ -982,7 +982,8 @@ public class ZigbeeConfigurator extends Configurator implements EPOSManager, Eve
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                currentState = ConfiguratorState.ConfiguratorStateReady;
+                // The state is left untouched, so a busy error does not release the network
+                // operation that is still running.
                 if (mNetworkListener != null) {
                     mNetworkListener.onZigbeeNetworkConfiguratorError(epError);
                 }

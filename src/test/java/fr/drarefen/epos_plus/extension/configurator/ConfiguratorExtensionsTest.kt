@@ -1,12 +1,15 @@
 package fr.drarefen.epos_plus.extension.configurator
 
 import android.app.Application
+import android.os.Looper
 import com.drarefen.epos.configurator.EnoceanConfigurator
 import com.drarefen.epos.configurator.IOConfigurator
 import com.drarefen.epos.configurator.ZWaveConfigurator
 import com.drarefen.epos.configurator.ZigbeeConfigurator
+import com.drarefen.epos.listeners.ZigbeeConfiguratorNetworkListener
 import com.drarefen.epos.manager.DeviceManager
 import com.drarefen.epos.manager.GatewayManager
+import com.drarefen.epos.models.EPError
 import fr.drarefen.epos_plus.extension.SdkServer
 import fr.drarefen.epos_plus.extension.awaitOnMain
 import fr.drarefen.epos_plus.extension.deliverEvents
@@ -19,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -111,6 +115,25 @@ class ConfiguratorExtensionsTest {
         server.awaitAnswers(2, "createNetwork")
         deliverEvents("[{\"name\":\"ZigbeeCreateNetworkFailedEvent\",\"failureType\":\"NETWORK_ERROR\"}]")
         failed.awaitOnMain().assertErrorMessage("NETWORK_ERROR")
+    }
+
+    @Test
+    fun zigbeeNetworkAskedForWhileOneRunsIsRefusedUntilItEnds() {
+        server.answer = { request -> if (request.startsWith("GET")) 404 to "" else 200 to "{\"execId\":\"exec-b\"}" }
+        val heard = mutableListOf<String?>()
+        val listener = object : ZigbeeConfiguratorNetworkListener {
+            override fun onZigbeeNetworkCompletedEvent(eventType: ZigbeeConfigurator.ZigbeeNetworkEvent, gatewayId: String?, deviceUrls: List<String>) { heard += gatewayId }
+            override fun onZigbeeNetworkFailedEvent(eventType: ZigbeeConfigurator.ZigbeeNetworkEvent, gatewayId: String?, error: EPError?) { heard += error?.errorCode }
+            override fun onZigbeeNetworkConfiguratorError(error: EPError?) { heard += error?.errorCode }
+        }
+        ZigbeeConfigurator.getInstance().createZigbeeNetworkOnGateway(gateway, listener, false)
+        server.awaitAnswers(1)
+        repeat(2) {
+            ZigbeeConfigurator.getInstance().createZigbeeNetworkOnGateway(gateway, listener, false)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        deliverEvents("[{\"name\":\"ZigbeeCreateNetworkCompletedEvent\"}]")
+        assertEquals(listOf("CONFIGURATOR_BUSY", "CONFIGURATOR_BUSY", gateway), heard)
     }
 
     @Test
