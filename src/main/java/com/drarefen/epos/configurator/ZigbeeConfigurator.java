@@ -858,7 +858,7 @@ public class ZigbeeConfigurator extends Configurator implements EPOSManager, Eve
     public void onExecutionCompleted(@NonNull String executionUuid, String gatewayId) {
         // if it's an execution regarding a zigbee operation (creating, leaving,..)
         if (!TextUtils.isEmpty(executionUuid) && mProtocolUUID.get(executionUuid) != null) {
-            mGatewayId = null;
+            // The gateway id is kept for the network's completed event, which clears it.
             mProtocolUUID.remove(executionUuid);
         // if it's a discover event, notify the devices created after the discover timeout
         } else if (!TextUtils.isEmpty(mDiscoverUDID) && executionUuid.equalsIgnoreCase(mDiscoverUDID)) {

@@ -118,13 +118,13 @@ class ConfiguratorExtensionsTest {
     }
 
     @Test
-    fun zigbeeNetworkAskedForWhileOneRunsIsRefusedUntilItEnds() {
+    fun zigbeeNetworkAskedForWhileOneRunsIsRefusedUntilItEndsOnItsGateway() {
         server.answer = { request -> if (request.startsWith("GET")) 404 to "" else 200 to "{\"execId\":\"exec-b\"}" }
-        val heard = mutableListOf<String?>()
+        val heard = mutableListOf<String>()
         val listener = object : ZigbeeConfiguratorNetworkListener {
-            override fun onZigbeeNetworkCompletedEvent(eventType: ZigbeeConfigurator.ZigbeeNetworkEvent, gatewayId: String?, deviceUrls: List<String>) { heard += gatewayId }
-            override fun onZigbeeNetworkFailedEvent(eventType: ZigbeeConfigurator.ZigbeeNetworkEvent, gatewayId: String?, error: EPError?) { heard += error?.errorCode }
-            override fun onZigbeeNetworkConfiguratorError(error: EPError?) { heard += error?.errorCode }
+            override fun onZigbeeNetworkCompletedEvent(eventType: ZigbeeConfigurator.ZigbeeNetworkEvent, gatewayId: String?, deviceUrls: List<String>) { heard += "completed on $gatewayId" }
+            override fun onZigbeeNetworkFailedEvent(eventType: ZigbeeConfigurator.ZigbeeNetworkEvent, gatewayId: String?, error: EPError?) { heard += "failed on $gatewayId" }
+            override fun onZigbeeNetworkConfiguratorError(error: EPError?) { heard += error!!.errorCode }
         }
         ZigbeeConfigurator.getInstance().createZigbeeNetworkOnGateway(gateway, listener, false)
         server.awaitAnswers(1)
@@ -132,8 +132,10 @@ class ConfiguratorExtensionsTest {
             ZigbeeConfigurator.getInstance().createZigbeeNetworkOnGateway(gateway, listener, false)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        // The execution may end before the network's own completed event: that one still names the gateway.
+        deliverEvents(executionEvent("exec-b", "COMPLETED"))
         deliverEvents("[{\"name\":\"ZigbeeCreateNetworkCompletedEvent\"}]")
-        assertEquals(listOf("CONFIGURATOR_BUSY", "CONFIGURATOR_BUSY", gateway), heard)
+        assertEquals(listOf("CONFIGURATOR_BUSY", "CONFIGURATOR_BUSY", "completed on $gateway"), heard)
     }
 
     @Test
