@@ -61,8 +61,8 @@ public class DashboardManager implements EPOSManager, EventListener, GatewayMana
 	private int mCurrentExecutionRequestId;
 	private int mHistoryRequestId;
 	/**
-	 * -1 means no schedule request is in flight. onEventReceived starts a new one only in that
-	 * case.
+	 * -1 means no schedule request is in flight. onEventReceived cancels the tracked one and
+	 * starts a new one.
 	 */
 	private int mScheduleRequestId = -1;
 
@@ -253,12 +253,10 @@ public class DashboardManager implements EPOSManager, EventListener, GatewayMana
 			mHistoryRequestId = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startGetHistory();
 		}
 		if (doSchedulerCall) {
+			// The pending schedule request is cancelled first, so only the response to the newest
+			// id is processed.
 			EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().cancelRequest(mScheduleRequestId, true, false);
-			// The id returns to -1 when a schedule response arrives, so while a request is tracked
-			// no second one is started.
-			if (mScheduleRequestId == -1) {
-				mScheduleRequestId = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startScheduleExecutionRequest();
-			}
+			mScheduleRequestId = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startScheduleExecutionRequest();
 		}
 	}
 

@@ -781,6 +781,17 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void aScheduleEventWhileTheScheduleIsReadStillRefreshesIt() {
+        login(PASSWORD);
+        List<Integer> scheduled = watchScheduled();
+        EventPoll set = new EventPoll();
+        set.setEventName("DelayedTriggerSetEvent");
+        // the second event comes while the request that the first one started is in flight
+        PollManager.getInstance().notifyListener(Arrays.asList(set, set));
+        AppTestHelper.waitFor("the schedule", () -> !scheduled.isEmpty());
+    }
+
+    @Test
     public void scheduledScenarioRunsWhenItsDelayIsOver() throws Exception {
         login(PASSWORD);
         startPolling();
