@@ -357,7 +357,7 @@ public class DashboardManager implements EPOSManager, EventListener, GatewayMana
 							if (null != command.getDeviceUrl()) {
 								final Device mDevice = DeviceManager.getInstance().getDeviceByUrl(command.getDeviceUrl());
 								if (null != mDevice) {
-									if (!TextUtils.isEmpty(command.getFailureType()) && command.getFailureType().equalsIgnoreCase("NO_FAILURE"))
+									if (!TextUtils.isEmpty(command.getFailureType()) && !command.getFailureType().equalsIgnoreCase("NO_FAILURE"))
 										mDevice.setFailure(command.getFailureType(), entry.getTime());
 								}
 							}
@@ -608,7 +608,7 @@ public class DashboardManager implements EPOSManager, EventListener, GatewayMana
 							if (null != command.getDeviceUrl()) {
 								final Device mDevice = DeviceManager.getInstance().getDeviceByUrl(command.getDeviceUrl());
 								if (null != mDevice) {
-									if (!TextUtils.isEmpty(command.getFailureType()) && command.getFailureType().equalsIgnoreCase("NO_FAILURE"))
+									if (!TextUtils.isEmpty(command.getFailureType()) && !command.getFailureType().equalsIgnoreCase("NO_FAILURE"))
 										mDevice.setFailure(command.getFailureType(), entry.getTime());
 								}
 							}

@@ -52,6 +52,8 @@ import com.drarefen.epos.models.Effects;
 import com.drarefen.epos.models.EndUser;
 import com.drarefen.epos.models.EventPoll;
 import com.drarefen.epos.models.FailedCommand;
+import com.drarefen.epos.models.HistoryCommand;
+import com.drarefen.epos.models.HistoryExecution;
 import com.drarefen.epos.models.PartnerOffer;
 import com.drarefen.epos.models.Picture;
 import com.drarefen.epos.models.Place;
@@ -628,6 +630,20 @@ public class CloudJobsTest {
         failed.setFailedCommands(Arrays.asList(new FailedCommand("io://1605-8346-2791/404", "DEAD_SENSOR"), new FailedCommand(LIGHT, "DEAD_SENSOR")));
         PollManager.getInstance().notifyListener(Collections.singletonList(failed));
         assertEquals("DEAD_SENSOR", DeviceManager.getInstance().getDeviceByUrl(LIGHT).getFailureType());
+    }
+
+    @Test
+    public void aHistoryCommandThatFailedOnADeviceMarksTheDevice() {
+        login(PASSWORD);
+        HistoryExecution loaded = new HistoryExecution(), received = new HistoryExecution();
+        loaded.setTime(System.currentTimeMillis());
+        loaded.addCommand(new HistoryCommand(SHUTTER, "DEAD_SENSOR", "close"));
+        received.setTime(System.currentTimeMillis());
+        received.addCommand(new HistoryCommand(LIGHT, "PRIORITY_LOCK__USER", "on"));
+        DashboardManager.getInstance().setHistory(new ArrayList<>(Collections.singletonList(loaded)));
+        DashboardManager.getInstance().processHistory(new ArrayList<>(Collections.singletonList(received)));
+        assertEquals("DEAD_SENSOR", DeviceManager.getInstance().getDeviceByUrl(SHUTTER).getFailureType());
+        assertEquals("PRIORITY_LOCK__USER", DeviceManager.getInstance().getDeviceByUrl(LIGHT).getFailureType());
     }
 
     @Test
