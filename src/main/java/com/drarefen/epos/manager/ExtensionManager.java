@@ -11,6 +11,7 @@ import com.drarefen.epos.parsers.JSONActionGroupParser;
 import com.drarefen.epos.requests.EPRequest;
 import com.drarefen.epos.requests.EPRequestManager;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -189,6 +190,7 @@ public class ExtensionManager implements EPOSManager, InitListener, EPRequestMan
             EPRequestManager.getInstance().unregisterListener(this);
 
             JSONActionGroupParser parser = new JSONActionGroupParser();
+            parser.parse(new ByteArrayInputStream(data));
             List<ActionGroup> actionGroups = parser.getActionGroups();
 
             // Only the first action group is launched. With a null or empty list nothing is

@@ -24,6 +24,7 @@ import com.drarefen.epos.listeners.ConditionGroupListener;
 import com.drarefen.epos.listeners.DashboardManagerListener;
 import com.drarefen.epos.listeners.DeviceManagerListener;
 import com.drarefen.epos.listeners.ExecutionManagerListener;
+import com.drarefen.epos.listeners.ExtensionManagerListener;
 import com.drarefen.epos.listeners.GetJWTTokenListener;
 import com.drarefen.epos.listeners.InitListener;
 import com.drarefen.epos.listeners.NotificationManagerListener;
@@ -312,6 +313,40 @@ public class CloudJobsTest {
         assertEquals(oid, deleted.await("the deletion"));
         assertNull(groups.getActionGroupById(oid));
         assertEquals(2, groups.getActionGroups().size());
+    }
+
+    @Test
+    public void anExtensionLoginWithNoScenarioNamedLaunchesTheFirstListed() throws Exception {
+        String first = ((JSONArray) held("actionGroups")).getJSONObject(0).getString("oid");
+        List<String> started = new ArrayList<>();
+        ExtensionManager extension = ExtensionManager.getInstance();
+        extension.registerListener(new ExtensionManagerListener() {
+            @Override
+            public void onExtensionManagerDidLoginUser(ExtensionManager manager) {
+                EPRequestManager.getInstance().registerListener(new EPRequestManager.EPRequestManagerListener() {
+                    @Override
+                    public void onRequestStarted(int id, String path) {
+                        started.add(path);
+                    }
+
+                    @Override
+                    public void onRequestComplete(int id, byte[] data, String path, Map<String, String> headers) {
+                    }
+
+                    @Override
+                    public void onRequestError(int id, EPRequest.Error error, int status, String message, byte[] data, Map<String, String> headers) {
+                    }
+                });
+            }
+
+            @Override
+            public void onExtensionManagerFailedLoginWithError(String error) {
+            }
+        });
+        extension.setEposServer(url);
+        extension.connectWithLoginAndLaunchActionGroup(USER, PASSWORD, null);
+        AppTestHelper.waitFor("the logout", () -> started.stream().anyMatch(path -> path.endsWith("logout")));
+        assertTrue(started.stream().anyMatch(path -> path.endsWith("exec/" + first)));
     }
 
     @Test
