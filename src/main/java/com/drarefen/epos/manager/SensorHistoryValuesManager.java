@@ -633,17 +633,19 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
     /**
      * Internal method for removing all cumulative data from history stacked list
      *
-     * @param list - list to update
-     * @return updated list
+     * @param list - list to read, left unchanged
+     * @return updated copy of the list
      */
     @Nullable
     private List<StackedHistoryValues> getNoCumulateAllStatesList(@Nullable List<StackedHistoryValues> list) {
         // A null list is returned as null.
         if (null != list) {
-            // The cached stacked values are changed in place and the same list is returned. A
-            // second call on the same cached list therefore differences values that are already
-            // differences.
-            for (StackedHistoryValues hv : list) {
+            // The differences are made on copies and a new list is returned, so the cached
+            // stacked values keep their cumulative totals and every call gives the same result.
+            List<StackedHistoryValues> copies = new ArrayList<>();
+            for (StackedHistoryValues cached : list) {
+                StackedHistoryValues hv = new StackedHistoryValues(cached);
+                copies.add(hv);
                 Collections.sort(hv.getValues());
                 // Walking from the last entry down to index 1 means each subtraction still sees
                 // the previous entry's original cumulative values. For example, totals 5, 8, 12
@@ -660,6 +662,7 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
                     }
                 }
             }
+            list = copies;
         }
         return list;
     }
@@ -696,8 +699,8 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
      */
     @Nullable
     public List<StackedHistoryValues> getMonthlyValuesForDeviceNoCumulate(String deviceUri) {
-        // These NoCumulate getters change the cached stacked values, so the plain getter returns
-        // differenced values afterwards.
+        // These NoCumulate getters difference copies, so the plain getter still returns the
+        // cumulative values.
         return getNoCumulateAllStatesList(mMonthlyAllStates.get(deviceUri));
     }
 

@@ -17,6 +17,15 @@ public class StackedHistoryValue implements Comparable<StackedHistoryValue> {
 
     public StackedHistoryValue() { }
 
+    /**
+     * A copy with its own values array, so changing the copy's values leaves src as it is.
+     */
+    public StackedHistoryValue(@NonNull StackedHistoryValue src) {
+        values = src.values.clone();
+        samples = src.samples;
+        when = src.when;
+    }
+
     public StackedHistoryValue(JSONObject jsonObject){
         // The JSON must contain a "values" array; its length sizes the result.
         JSONArray valuesJSONArray = jsonObject.optJSONArray("values");

@@ -21,6 +21,22 @@ public class StackedHistoryValues implements Comparable<StackedHistoryValues> {
     private String stateName;
     private String deviceUnit;
 
+    public StackedHistoryValues() { }
+
+    /**
+     * A copy holding copies of src's values, so changing them leaves src as it is.
+     */
+    public StackedHistoryValues(@NonNull StackedHistoryValues src) {
+        values = new ArrayList<>();
+        for (StackedHistoryValue value : src.values) {
+            values.add(new StackedHistoryValue(value));
+        }
+        stackLevels = src.stackLevels;
+        deviceCounts = src.deviceCounts;
+        historizationMethod = src.historizationMethod;
+        stateName = src.stateName;
+        deviceUnit = src.deviceUnit;
+    }
 
     @NonNull
     public static StackedHistoryValues fromJSON(JSONObject jsonObject) {

@@ -60,6 +60,7 @@ import com.drarefen.epos.models.Picture;
 import com.drarefen.epos.models.Place;
 import com.drarefen.epos.models.PushSubscribedDevice;
 import com.drarefen.epos.models.SetupTrigger;
+import com.drarefen.epos.models.StackedHistoryValues;
 import com.drarefen.epos.models.StaticDeviceStateCondition;
 import com.drarefen.epos.models.UserLocation;
 import com.drarefen.epos.models.Zone;
@@ -87,6 +88,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import cloud.CloudServer;
 
@@ -486,6 +488,21 @@ public class CloudJobsTest {
         assertEquals(4, values.size());
         assertTrue(values.get(0).getWhen() < values.get(3).getWhen());
         assertEquals("open", values.get(2).getStringValue());
+    }
+
+    @Test
+    public void stackedValuesWithoutCumulateLeaveTheCachedTotals() throws Exception {
+        SensorHistoryValuesManager history = SensorHistoryValuesManager.getInstance();
+        SensorHistoryValuesManager.HistoryRequest request = new SensorHistoryValuesManager.HistoryRequest();
+        request.deviceUrl = LIGHT;
+        request.type = SensorHistoryValuesManager.HistoryType.DAILY;
+        request.stateName = "core:ConsumptionAllStates";
+        history.parseHistoryValues(new ArrayList<>(), Collections.singletonList(StackedHistoryValues.fromJSON(new JSONObject("{\"stateName\":\"core:ElectricEnergyConsumptionState\","
+                + "\"stackedHistoryValues\":[{\"when\":1,\"values\":[5]},{\"when\":2,\"values\":[8]},{\"when\":3,\"values\":[12]}]}"))), new ConcurrentHashMap<>(), request);
+
+        assertEquals(4, history.getDailyValuesForDeviceNoCumulate(LIGHT).get(0).getValues().get(2).values[0], 0);
+        assertEquals(4, history.getDailyValuesForDeviceNoCumulate(LIGHT).get(0).getValues().get(2).values[0], 0);
+        assertEquals(12, history.getDailyListAllStatesForDevice(LIGHT).get(0).getValues().get(2).values[0], 0);
     }
 
     @Test
