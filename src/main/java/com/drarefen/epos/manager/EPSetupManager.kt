@@ -30,9 +30,9 @@ open class EPSetupManager : EPOSManager, EventListener, EPRequestManager.EPReque
             // the values of the moment it was built.
             if (field == null && EPOSAgent.isOffLine()) {
                 val calendar = Calendar.getInstance().clone() as Calendar
-                calendar.set(Calendar.HOUR_OF_DAY, 20)
-                calendar.set(Calendar.MINUTE, 30)
-                field = DawnDuskTime(20, 30, calendar.timeInMillis)
+                calendar.set(Calendar.HOUR_OF_DAY, 7)
+                calendar.set(Calendar.MINUTE, 0)
+                field = DawnDuskTime(7, 0, calendar.timeInMillis)
             }
             return field
         }
@@ -41,9 +41,9 @@ open class EPSetupManager : EPOSManager, EventListener, EPRequestManager.EPReque
         get() {
             if (field == null && EPOSAgent.isOffLine()) {
                 val calendar = Calendar.getInstance().clone() as Calendar
-                calendar.set(Calendar.HOUR_OF_DAY, 7)
-                calendar.set(Calendar.MINUTE, 0)
-                field = DawnDuskTime(7, 0, calendar.timeInMillis)
+                calendar.set(Calendar.HOUR_OF_DAY, 20)
+                calendar.set(Calendar.MINUTE, 30)
+                field = DawnDuskTime(20, 30, calendar.timeInMillis)
             }
             return field
         }

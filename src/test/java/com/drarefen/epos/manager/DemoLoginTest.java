@@ -78,6 +78,11 @@ public class DemoLoginTest {
         assertEquals("1605-8346-2791", GatewayManager.getInstance().getCurrentGateWay().getGateWayId());
         assertEquals(8, EPSetupManager.getInstance().getDawnTime().getHours());
         assertEquals(17, EPSetupManager.getInstance().getDuskTime().getHours());
+        // with nothing fetched, offline, dawn falls back to a morning time and dusk to an evening one
+        EPSetupManager.getInstance().setDawnTime(null);
+        EPSetupManager.getInstance().setDuskTime(null);
+        assertEquals(7, EPSetupManager.getInstance().getDawnTime().getHours());
+        assertEquals(20, EPSetupManager.getInstance().getDuskTime().getHours());
     }
 
     @Test
