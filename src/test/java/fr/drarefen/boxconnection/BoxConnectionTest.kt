@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager
 import android.net.wifi.WifiNetworkSpecifier
 import android.os.Looper
 import com.drarefen.epos.agent.EPOSAgent
+import com.drarefen.epos.listeners.InitListener
 import com.drarefen.epos.manager.InitManager
 import com.drarefen.epos.models.LocalGateway
 import com.drarefen.epos.requests.EPRequest
@@ -161,11 +162,18 @@ class BoxConnectionTest {
         val withCertificate = object : ContextWrapper(context) { override fun getResources() = resources }
         val platform = HttpsURLConnection.getDefaultSSLSocketFactory()
         val cloudRequests = EPRequestManager.getInstance()
+        val unheard = object : InitListener {
+            override fun onInitSuccess() {}
+            override fun onInitError(error: InitManager.InitError?) {}
+            override fun onReadyToLaunch() {}
+            override fun onProgress(initMask: InitManager.AppInitMask) {}
+        }
         InitManager.getInstance().connectLocal(withCertificate, LocalGateway(content.boxPin, "127.0.0.1", 8443), "token", object : InitManager.LocalCertifListener {
             override fun getCertifFile() = 1
             override fun getCertifPwd() = "pw"
             override fun getGatewayToken() = "token"
-        }, null, 0)
+        }, unheard, 0)
+        InitManager.getInstance().unregisterListener(unheard)
         // the box's requests get their own stack; other HTTPS connections keep the platform's trust
         assertNotSame(cloudRequests, EPRequestManager.getInstance())
         assertSame(platform, HttpsURLConnection.getDefaultSSLSocketFactory())
