@@ -406,14 +406,13 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
     }
 
     public void notifyDeviceRemoved(final String deviceId) {
-        // The iterator is taken before posting and walked later on the main thread.
-        // ConcurrentHashMap iterators never throw ConcurrentModificationException, but listeners
-        // added or removed in between may or may not be reached. mHandler must already exist, so
-        // initialize() has to run first.
-        final Iterator<DeviceManagerListener> iterator = mListeners.keySet().iterator();
+        // The iterator is taken in the posted task, so a listener removed before it runs, such as
+        // a destroyed screen, is not reached. mHandler must already exist, so initialize() has to
+        // run first.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                final Iterator<DeviceManagerListener> iterator = mListeners.keySet().iterator();
                 while (iterator.hasNext()) {
                     iterator.next().onDeviceRemoved(deviceId);
                 }
@@ -422,10 +421,10 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
     }
 
     public void notifyDeviceAdded(final String deviceId) {
-        final Iterator<DeviceManagerListener> iterator = mListeners.keySet().iterator();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                final Iterator<DeviceManagerListener> iterator = mListeners.keySet().iterator();
                 while (iterator.hasNext()) {
                     iterator.next().onDeviceCreated(deviceId);
                 }
@@ -440,10 +439,10 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
     }
 
     public void notifyDeviceDisabledEvent(final String deviceId) {
-        final Iterator<DeviceDisabledListener> iterator = mDeviceDisabledListeners.keySet().iterator();
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                final Iterator<DeviceDisabledListener> iterator = mDeviceDisabledListeners.keySet().iterator();
                 while (iterator.hasNext()) {
                     iterator.next().onDeviceDisabled(deviceId);
                 }
@@ -452,11 +451,11 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
     }
 
     public void notifyDeviceEvent(final List<String> devices) {
-        final Iterator<DeviceManagerListener> iterator = mListeners.keySet().iterator();
         if (mHandler != null) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    final Iterator<DeviceManagerListener> iterator = mListeners.keySet().iterator();
                     while (iterator.hasNext()) {
                         iterator.next().onDeviceEvent(devices);
                     }
@@ -476,7 +475,7 @@ public class DeviceManager implements EPOSManager, EventListener, EPRequestManag
                     if (states != null) {
                         deviceStates.addAll(states);
                     }
-                    // Unlike the other notifiers, the iterator is created inside the posted task,
+                    // As in the other notifiers, the iterator is created inside the posted task,
                     // so it sees the listeners present when the task runs.
                     final Iterator<DeviceManagerListener> iterator = mListeners.keySet().iterator();
                     while (iterator.hasNext()) {

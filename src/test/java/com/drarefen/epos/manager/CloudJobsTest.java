@@ -1119,6 +1119,41 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void aDeviceListenerRemovedBeforeItsNotificationRunsIsNotCalled() {
+        DeviceManager devices = DeviceManager.getInstance();
+        List<String> heard = new ArrayList<>();
+        DeviceManagerListener listener = new DeviceManagerListener() {
+            @Override
+            public void onDeviceEvent(List<String> urls) {
+                heard.add("event");
+            }
+
+            @Override
+            public void onDeviceCreated(String url) {
+                heard.add("created");
+            }
+
+            @Override
+            public void onDeviceStateChanged(String url, List<DeviceState> states) {
+                heard.add("state");
+            }
+
+            @Override
+            public void onDeviceRemoved(String url) {
+                heard.add("removed");
+            }
+        };
+        devices.registerListener(listener);
+        devices.notifyDeviceEvent(LIGHT);
+        devices.notifyDeviceAdded(LIGHT);
+        devices.notifyDeviceRemoved(LIGHT);
+        // as a screen destroyed before the main thread runs the notifications
+        devices.unregisterListener(listener);
+        AppTestHelper.idle();
+        assertEquals(new ArrayList<String>(), heard);
+    }
+
+    @Test
     public void weatherOfTheHomeCityComesFromTheStandIn() {
         login(PASSWORD);
         WeatherManager weather = WeatherManager.getInstance(RuntimeEnvironment.getApplication(), "key");
