@@ -175,7 +175,7 @@ public class AppTestHelper {
                 }
             }
         }
-        throw new AssertionError("no row shows " + text);
+        throw new AssertionError("no row shows " + text + "; the screen shows:\n" + describe(activity));
     }
 
     private static List<RecyclerView> shownLists(View view, List<RecyclerView> lists) {
@@ -444,7 +444,7 @@ public class AppTestHelper {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
+                fail("timed out waiting for " + what + (sStack.isEmpty() ? "" : "; the screen in front shows:\n" + describe(current())));
             }
             step();
         }

@@ -115,7 +115,10 @@ public class EPRequestManager {
         m_base_url = "";
         m_base_headers = new HashMap<>();
         m_listeners = new ArrayList<>();
-        m_next_request_id = 100;
+        // A new request manager (one a login makes) goes on from the ids of the last one: a manager
+        // cleared at logout may still hold the id of its last request and would take the answer
+        // of a new request with that id.
+        m_next_request_id = m_instance != null ? m_instance.m_next_request_id : 100;
         m_map_request_by_id = new HashMap<>();
         m_user_agent_appending = "";
         // Taken from the http.agent system property, which can be null.

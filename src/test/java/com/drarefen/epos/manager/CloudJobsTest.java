@@ -1119,6 +1119,14 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void theRequestManagerOfANewLoginGoesOnFromTheLastOnesIds() {
+        // a manager cleared at logout may still hold the id of its last request
+        int last = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startGetCalendarDayList();
+        EPOSAgent.initialize(RuntimeEnvironment.getApplication());
+        assertTrue(EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startGetCalendarDayList() > last);
+    }
+
+    @Test
     public void aDeviceListenerRemovedBeforeItsNotificationRunsIsNotCalled() {
         DeviceManager devices = DeviceManager.getInstance();
         List<String> heard = new ArrayList<>();
