@@ -1157,6 +1157,10 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
     @Override
     public void onRequestComplete(int requestId, @NonNull byte[] data, String requestBodyAsString, Map<String, String> headers) {
 
+        // Answers to the other requests of the app pass by: the init waits on for its own.
+        if (requestId != mRequestLoginId && requestId != mRequestLocalLoginId && requestId != m_current_request_id) {
+            return;
+        }
         EPRequestManager.getInstance().unregisterListener(this);
 
         if (requestId == mRequestLoginId) {
@@ -1197,6 +1201,10 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
     @Override
     public void onRequestError(int requestId, EPRequest.Error error, int httpStatusCode, String errorCode, @NonNull byte[] data, Map<String, String> headers) {
 
+        // Answers to the other requests of the app pass by: the init waits on for its own.
+        if (requestId != mRequestLoginId && requestId != mRequestLocalLoginId && requestId != m_current_request_id) {
+            return;
+        }
         // We remove ourselves from the observers
         EPRequestManager.getInstance().unregisterListener(this);
 

@@ -1119,6 +1119,16 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void aRequestAnsweredWhileTheLoginRunsLeavesItGoing() {
+        login(() -> {
+            InitManager.getInstance().startLogin(USER, PASSWORD, url);
+            // another request of the app, answered while the login waits for its own
+            EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startGetCalendarDayList();
+        });
+        assertNull(initError);
+    }
+
+    @Test
     public void theRequestManagerOfANewLoginGoesOnFromTheLastOnesIds() {
         // a manager cleared at logout may still hold the id of its last request
         int last = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager().startGetCalendarDayList();
