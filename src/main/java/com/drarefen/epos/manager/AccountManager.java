@@ -182,6 +182,9 @@ public class AccountManager implements EPOSManager, EventListener, EPRequestMana
       accountsByRequestId.clear();
       mParameters.clear();
       mEmailAddress.clear();
+      // A request left unanswered at logout would otherwise keep its guard set for good.
+      mCreateAccountId = mUpdateAccountId = mUpdateEndUserId = mUpdateMainAccountPasswordId = -1;
+      mRequestEmailValidation = mRequestAccountValidation = mDeleteAccountValidation = -1;
    }
 
    private void notifyCreateAccountListener(boolean success, final int requestId, final AccountError error,

@@ -136,6 +136,7 @@ class EPPlacesManager private constructor() : EPAsyncManager(), EPOSManager, Eve
         rootPlace = null
         getAllPlaces().clear()
         listeners.clear()
+        placeReq = -1
     }
 
     override fun onEventReceived(eventPoll: EventPoll) {

@@ -63,6 +63,7 @@ public class NotificationManager implements EPOSManager, EventListener, EPReques
         PollManager.getInstance().unregisterEventListener(this);
         EPRequestManager.getInstance().unregisterListener(this);
         subscribedDevices.clear();
+        subscribedDevicesReq = -1;
     }
 
     private String generateUniqueDeviceId() {

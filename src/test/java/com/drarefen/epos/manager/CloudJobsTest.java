@@ -633,6 +633,21 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void aLocationChangeLeftUnansweredAtLogoutIsSentInTheNextSession() {
+        login(PASSWORD);
+        AccountManager.getInstance().startUpdateSetupLocation(null, BOX, EPSetupManager.getInstance().getCurrentUserLocation());
+        // logged out before the answer, then signed in again as the login screen does
+        EPOSAgent.ClearManagers();
+        EPOSAgent.initialize(RuntimeEnvironment.getApplication());
+        EPOSAgent.InitializeManagers();
+        login(PASSWORD);
+        UserLocation location = EPSetupManager.getInstance().getCurrentUserLocation();
+        location.setCity("Villeurbanne");
+        AccountManager.getInstance().startUpdateSetupLocation(null, BOX, location);
+        AppTestHelper.waitFor("the city on the stand-in", () -> ((JSONObject) held("setup/location")).optString("city").equals("Villeurbanne"));
+    }
+
+    @Test
     public void loginErrorsEndTheInitWithTheirCause() throws Exception {
         server.stop();
         login(PASSWORD);
