@@ -1153,12 +1153,17 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
 
     }
 
+    /** Whether the request is one the init sent: its login, local login or current step. */
+    private boolean isInitRequest(int requestId) {
+        return requestId == mRequestLoginId || requestId == mRequestLocalLoginId || requestId == m_current_request_id;
+    }
+
     @CallSuper
     @Override
     public void onRequestComplete(int requestId, @NonNull byte[] data, String requestBodyAsString, Map<String, String> headers) {
 
         // Answers to the other requests of the app pass by: the init waits on for its own.
-        if (requestId != mRequestLoginId && requestId != mRequestLocalLoginId && requestId != m_current_request_id) {
+        if (!isInitRequest(requestId)) {
             return;
         }
         EPRequestManager.getInstance().unregisterListener(this);
@@ -1202,7 +1207,7 @@ public class InitManager implements EPOSManager, EPRequestManager.EPRequestManag
     public void onRequestError(int requestId, EPRequest.Error error, int httpStatusCode, String errorCode, @NonNull byte[] data, Map<String, String> headers) {
 
         // Answers to the other requests of the app pass by: the init waits on for its own.
-        if (requestId != mRequestLoginId && requestId != mRequestLocalLoginId && requestId != m_current_request_id) {
+        if (!isInitRequest(requestId)) {
             return;
         }
         // We remove ourselves from the observers

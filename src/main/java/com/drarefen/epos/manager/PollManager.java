@@ -95,8 +95,8 @@ public class PollManager implements
         mEventListeners.clear();
         // An empty id makes the next startPolling register again.
         mRegistrationId = "";
-        // The next request manager numbers its requests from the start again: a request id kept
-        // from this session could match one of its requests and take its answer.
+        // A poll or registration of this session may still be answered after the clear: its
+        // answer must not be taken for one of the next session's.
         mRequestId = -1;
         m_request_register_id = -1;
         pollErrorCount = 0;
