@@ -46,8 +46,8 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
      */
     public enum HistoryType {
         /**
-         * ANNUALLY has no case in parseHistoryValues, and ALL_STATES stores the whole per-state
-         * map from the parser.
+         * ANNUALLY caches only the stacked all-states result, and ALL_STATES stores the whole
+         * per-state map from the parser.
          */
         ALL, HOURLY, DAILY, MONTHLY, ANNUALLY, ALL_STATES
     }
@@ -112,6 +112,11 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
      */
     @NonNull
     private ConcurrentHashMap<String, List<StackedHistoryValues>> mHourlyAllStates = new ConcurrentHashMap<>();
+    /**
+     * device uri, {@link List<StackedHistoryValues>} list
+     */
+    @NonNull
+    private ConcurrentHashMap<String, List<StackedHistoryValues>> mAnnualAllStates = new ConcurrentHashMap<>();
 
 
     private SensorHistoryValuesManager() {
@@ -326,7 +331,7 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
         HistoryRequest req = new HistoryRequest();
         req.deviceUrl = deviceUri;
         req.type = HistoryType.ANNUALLY;
-        // The type ANNUALLY has no case in parseHistoryValues, so this response is not cached.
+        // This marker state name makes parseHistoryValues store the response in mAnnualAllStates.
         req.stateName = "core:ConsumptionAllStates";
 
         req.requestId = EPOSAgent.getEPOSRequestManagerFactory().getRequestManager()
@@ -687,6 +692,14 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
     }
 
     /**
+     * Get all available stacked annual history
+     */
+    @Nullable
+    public List<StackedHistoryValues> getAnnualListAllStatesForDevice(String deviceUri) {
+        return mAnnualAllStates.get(deviceUri);
+    }
+
+    /**
      * Get all available stacked daily history
      */
     @Nullable
@@ -804,8 +817,15 @@ public class SensorHistoryValuesManager extends EPAsyncManager implements EPOSMa
                 }
                 break;
 
-            // ANNUALLY lands here, so annual stacked results are parsed but neither cached nor
-            // announced.
+            case ANNUALLY:
+                // Only the stacked all-states result has an annual cache; it is announced as the
+                // hourly all-states result is.
+                if ("core:ConsumptionAllStates".equals(request.stateName)) {
+                    mAnnualAllStates.put(request.deviceUrl, shl);
+                    notifyHistory(request.deviceUrl, request.stateName);
+                }
+                break;
+
             default:
                 break;
         }

@@ -506,6 +506,39 @@ public class CloudJobsTest {
     }
 
     @Test
+    public void annualStackedValuesAreCachedAndAnnounced() throws Exception {
+        List<String> received = new ArrayList<>();
+        SensorHistoryValuesManager history = SensorHistoryValuesManager.getInstance();
+        history.registerListener(new SensorHistoryValuesManagerListener() {
+            @Override
+            public void onHistoryValueReceived(String deviceUrl, String stateName) {
+                received.add(deviceUrl + " " + stateName);
+            }
+
+            @Override
+            public void onDailyHistoryValueReceived(String deviceUrl, String stateName) {
+            }
+
+            @Override
+            public void onMonthlyHistoryValueReceived(String deviceUrl, String stateName) {
+            }
+
+            @Override
+            public void onRequestError(String deviceUrl) {
+            }
+        });
+        SensorHistoryValuesManager.HistoryRequest request = new SensorHistoryValuesManager.HistoryRequest();
+        request.deviceUrl = LIGHT;
+        request.type = SensorHistoryValuesManager.HistoryType.ANNUALLY;
+        request.stateName = "core:ConsumptionAllStates";
+        history.parseHistoryValues(new ArrayList<>(), Collections.singletonList(StackedHistoryValues.fromJSON(new JSONObject("{\"stateName\":\"core:ElectricEnergyConsumptionState\","
+                + "\"stackedHistoryValues\":[{\"when\":1,\"values\":[900]}]}"))), new ConcurrentHashMap<>(), request);
+
+        assertEquals(Collections.singletonList(LIGHT + " core:ConsumptionAllStates"), received);
+        assertEquals(900, history.getAnnualListAllStatesForDevice(LIGHT).get(0).getValues().get(0).values[0], 0);
+    }
+
+    @Test
     public void passwordIsResetByMailThenChanged() {
         boolean[] reset = new boolean[1];
         Boolean[] changed = new Boolean[1];
