@@ -42,10 +42,15 @@ fun CalendarRuleManager.updateCalendarRuleWeeklyRx(rule: CalendarRuleWeekly): Co
 
 /**
  * Sends the whole list as one set request. Completion does not come from the request callback but
- * from counting CalendarRuleUpdatedEvent polls until their number equals list.size.
+ * from counting CalendarRuleUpdatedEvent polls for the list's rules until their number equals
+ * list.size; an empty list sends nothing and completes at once.
  */
 fun CalendarRuleManager.updateCalendarRulesWeeklyRx(list: List<CalendarRuleWeekly>): Completable {
     return Completable.create { emitter ->
+        if (list.isEmpty()) {
+            emitter.onComplete()
+            return@create
+        }
         for (calendarRuleWeekly in list) {
             // Each rule is flagged before startUpdateWeeklyCalendarRuleSet receives the list.
             calendarRuleWeekly.sendOID(true)
@@ -100,7 +105,7 @@ fun CalendarRuleManager.updateCalendarRulesWeeklyRx(list: List<CalendarRuleWeekl
             }
 
             override fun onEventReceived(eventPoll: EventPoll) {
-                if (eventPoll.eventName == "CalendarRuleUpdatedEvent") {
+                if (eventPoll.eventName == "CalendarRuleUpdatedEvent" && list.any { it.oid == eventPoll.calendarRuleOid }) {
                     nbEvent++;
                     if (nbEvent == list.size) {
                         // Unregistered before completing, so later update events are no longer

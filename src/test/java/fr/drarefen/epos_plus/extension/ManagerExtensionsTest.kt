@@ -17,6 +17,7 @@ import com.drarefen.epos.manager.ExecutionManager
 import com.drarefen.epos.manager.InitManager
 import com.drarefen.epos.manager.NotificationManager
 import com.drarefen.epos.manager.SetupTriggerManager
+import com.drarefen.epos.models.CalendarRuleWeekly
 import com.drarefen.epos.models.CheckPasswordResult
 import com.drarefen.epos.models.Command
 import com.drarefen.epos.models.SetupTrigger
@@ -93,6 +94,17 @@ class ManagerExtensionsTest {
         { CalendarRuleManager.getInstance().deleteCalendarRuleWeeklyRx("rule-1") },
         "[{\"name\":\"CalendarRuleDeletedEvent\",\"calendarRuleOID\":\"rule-1\"}]",
         "[{\"name\":\"CalendarRuleDeletedEvent\",\"calendarRuleOID\":\"rule-2\"}]")
+
+    @Test
+    fun updatingWeeklyRulesCompletesOnTheirOwnUpdatedEventsOrAtOnceWhenThereAreNone() {
+        CalendarRuleManager.getInstance().updateCalendarRulesWeeklyRx(emptyList()).test().assertComplete()
+        val update = CalendarRuleManager.getInstance().updateCalendarRulesWeeklyRx(listOf(CalendarRuleWeekly(JSONObject("{\"oid\":\"rule-1\"}")))).test()
+        server.awaitAnswers(1)
+        deliverEvents("[{\"name\":\"CalendarRuleUpdatedEvent\",\"calendarRuleOID\":\"rule-2\"}]")
+        update.assertNotComplete()
+        deliverEvents("[{\"name\":\"CalendarRuleUpdatedEvent\",\"calendarRuleOID\":\"rule-1\"}]")
+        update.awaitOnMain().assertComplete()
+    }
 
     @Test
     fun deletingAPlaceCompletesOnItsDeletedEvent() = assertDeletion(
