@@ -103,7 +103,7 @@ fun Device.updateMetadata(metadata: String): Completable {
     // a device-created callback carrying this device's URL.
     return Completable.create { emitter ->
         val startSetMetaDataForDevice = EPOSAgent.getEPOSRequestManagerFactory().requestManager.startSetMetaDataForDevice(this.deviceUrl, metadata)
-        EPRequestManager.getInstance().registerListener(object: EPRequestManager.EPRequestManagerListener {
+        val requestListener = object: EPRequestManager.EPRequestManagerListener {
             override fun onRequestStarted(request_id: Int, path: String) { }
             override fun onRequestComplete(request_id: Int, content: ByteArray?, path: String?, headers: MutableMap<String, String>?)  { }
             override fun onRequestError(request_id: Int, error_code: EPRequest.Error, code: Int, detail: String, content: ByteArray, headers: MutableMap<String, String>?) {
@@ -112,9 +112,9 @@ fun Device.updateMetadata(metadata: String): Completable {
                     emitter.onError(Throwable(detail))
                 }
             }
-        })
+        }
 
-        DeviceManager.getInstance().registerListener(object: DeviceManagerListener {
+        val deviceListener = object: DeviceManagerListener {
             override fun onDeviceCreated(deviceUrl: String) {
                 if(this@updateMetadata.deviceUrl == deviceUrl) {
                     DeviceManager.getInstance().unregisterListener(this)
@@ -125,6 +125,12 @@ fun Device.updateMetadata(metadata: String): Completable {
             override fun onDeviceRemoved(deviceUrl: String) {}
             override fun onDeviceStateChanged(deviceUrl: String, deviceStates: List<DeviceState>) {}
             override fun onDeviceEvent(deviceUrls: List<String>) {}
-        })
+        }
+        emitter.setCancellable {
+            EPRequestManager.getInstance().unregisterListener(requestListener)
+            DeviceManager.getInstance().unregisterListener(deviceListener)
+        }
+        EPRequestManager.getInstance().registerListener(requestListener)
+        DeviceManager.getInstance().registerListener(deviceListener)
     }
 }

@@ -21,6 +21,7 @@ import com.drarefen.epos.models.CalendarRuleWeekly
 import com.drarefen.epos.models.CheckPasswordResult
 import com.drarefen.epos.models.Command
 import com.drarefen.epos.models.SetupTrigger
+import com.drarefen.epos.requests.EPRequestManager
 import io.reactivex.Completable
 import io.reactivex.plugins.RxJavaPlugins
 import org.json.JSONObject
@@ -140,6 +141,33 @@ class ManagerExtensionsTest {
 
         server.answer = { denied }
         DeviceAreaManager.getInstance().startRelocateDeviceRx(SHUTTER, "place-3").test().awaitOnMain().assertError(Throwable::class.java)
+    }
+
+    /** How many listeners the request manager and the device manager hold. */
+    private fun heldListeners(): List<Int> {
+        val requests = EPRequestManager::class.java.getDeclaredField("m_listeners").apply { isAccessible = true }
+        val devices = DeviceManager::class.java.getDeclaredField("mListeners").apply { isAccessible = true }
+        return listOf((requests.get(EPRequestManager.getInstance()) as List<*>).size, (devices.get(DeviceManager.getInstance()) as Map<*, *>).size)
+    }
+
+    @Test
+    fun updatingADevicesMetadataLeavesNoListenerBehind() {
+        loadSetup(SETUP)
+        val shutter = DeviceManager.getInstance().getDeviceByUrl(SHUTTER)!!
+        val before = heldListeners()
+        server.answer = { request ->
+            if (request.startsWith("GET setup/devices/")) 200 to "{\"deviceURL\":\"$SHUTTER\",\"label\":\"Shutter\"," +
+                    "\"widget\":\"PositionableRollerShutterUno\",\"uiClass\":\"RollerShutter\"}"
+            else 200 to ""
+        }
+        val update = shutter.updateMetadata("{\"color\":\"blue\"}").test()
+        server.awaitAnswers(1)
+        deliverEvents("[{\"name\":\"DeviceUpdatedEvent\",\"deviceURL\":\"$SHUTTER\"}]")
+        update.awaitOnMain().assertComplete()
+
+        server.answer = { denied }
+        shutter.updateMetadata("{}").test().awaitOnMain().assertError(Throwable::class.java)
+        assertEquals(before, heldListeners())
     }
 
     @Test
