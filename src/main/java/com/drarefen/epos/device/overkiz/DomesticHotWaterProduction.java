@@ -668,26 +668,25 @@ public class DomesticHotWaterProduction extends Device
         applyWithCommand(command, label, false);
     }
 
-    public @Nullable
-    DHWOperatingMode getAwayModeDurationStateFromAction(@Nullable Action action)
+    public int getAwayModeDurationStateFromAction(@Nullable Action action)
     {
         if ( action == null )
         {
-            return null;
+            return -1;
         }
         List<DeviceState> states = getStateFromAction(action);
         for ( DeviceState state : states )
         {
-            if ( state.getName().equalsIgnoreCase("io:AwayModeDurationState") )
+            if ( state.getName().equalsIgnoreCase(getStateName("io:AwayModeDurationState")) )
             {
-                return getOperatingModeFromState(state);
+                return getIntegerValueFromState(state);
             }
             if ( state.getName().equalsIgnoreCase("setAwayModeDuration") )
             {
-                return getOperatingModeFromState(state);
+                return getIntegerValueFromState(state);
             }
         }
-        return null;
+        return -1;
     }
 
     /**

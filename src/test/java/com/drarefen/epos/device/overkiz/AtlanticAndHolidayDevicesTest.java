@@ -105,6 +105,18 @@ public class AtlanticAndHolidayDevicesTest {
     }
 
     @Test
+    public void awayModeDurationOfAnActionIsTheDurationItSets() throws Exception {
+        for (String controllable : new String[]{"io:AtlanticDomesticHotWaterProductionV2_CE_S4_IOComponent",
+                "modbuslink:AtlanticDomesticHotWaterProductionMBLComponent"}) {
+            DomesticHotWaterProduction heater = new DomesticHotWaterProduction(new JSONObject("{\"deviceURL\":\"io://1234-5678-9012/7\","
+                    + "\"controllableName\":\"" + controllable + "\",\"widget\":\"DomesticHotWaterProduction\",\"states\":[]}"));
+            Action away = new Action(heater.getDeviceUrl());
+            away.addCommand(DeviceCommandUtils.getCommandForAwayModeDuration(5));
+            assertEquals(controllable, 5, heater.getAwayModeDurationStateFromAction(away));
+        }
+    }
+
+    @Test
     public void holidayDaySentByTheDeviceReadsBackTheSame() throws Exception {
         HolidayPrograms programs = (HolidayPrograms) device("HolidayPrograms",
                 "[{\"name\":\"lpb:HolidaysPeriod1FirstDayState\",\"type\":3,"
