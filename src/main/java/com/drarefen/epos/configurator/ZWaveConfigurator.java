@@ -166,12 +166,19 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
      */
     private void notifyExclusionSuccess(@NonNull List<String> devicesToRemove) {
         m_handler.removeMessages(MESSAGE_TIMEOUT_ON_EXCLUSION);
+        // Stops the device callbacks that the exclusion's completion registered, as the inclusion
+        // does, so later device events no longer report an inclusion or exclusion.
+        DeviceManager.getInstance().unregisterListener(this);
+        DeviceManager.getInstance().unregisterDeviceDisabledListener(this);
         if (mListener != null) {
             mListener.onFinishExclusionMode(devicesToRemove);
         }
     }
 
     private void notifyExclusionFailed(@Nullable String errorMessage) {
+        DeviceManager.getInstance().unregisterListener(this);
+        DeviceManager.getInstance().unregisterDeviceDisabledListener(this);
+
         if (mListener != null) {
             mListener.onFailedExclusionMode(errorMessage != null ? errorMessage : "");
         }
@@ -576,6 +583,8 @@ public class ZWaveConfigurator extends Configurator implements DeviceManagerList
         } else if (mStopExclusionModeRequest.equals(idExecution)) {
             ExecutionManager.getInstance().unregisterListener(this);
             m_handler.removeMessages(MESSAGE_TIMEOUT_ON_EXCLUSION);
+            DeviceManager.getInstance().unregisterListener(this);
+            DeviceManager.getInstance().unregisterDeviceDisabledListener(this);
             notifyStopExclusionSuccess();
         } else if (mAssociateNodeGroupRequest.equals(idExecution)) {
             ExecutionManager.getInstance().unregisterListener(this);

@@ -10,6 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.drarefen.epos.configurator.ZWaveConfigurator;
+import com.drarefen.epos.device.Device;
+import com.drarefen.epos.listeners.ZWaveConfiguratorListener;
+import com.drarefen.epos.manager.DeviceManager;
 import com.drarefen.epos.manager.SetupTriggerManager;
 import com.drarefen.epos.models.Action;
 import com.drarefen.epos.models.ActionGroup;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +63,41 @@ public class ZWaveExclusionActivityTest extends CloudScreenTestBase {
         Activity exclusion = removeTheThermostat();
         AppTestHelper.runFor(Duration.ofSeconds(31));
         assertTrue(AppTestHelper.describe(exclusion).contains(exclusion.getString(R.string.zwave_exclusion_done)));
+    }
+
+    @Test
+    public void aDeviceReadAgainAfterAnExclusionIsNoInclusion() {
+        AppTestHelper.signIn();
+        final List<String> heard = new ArrayList<>();
+        ZWaveConfigurator.getInstance().startExclusionMode("1605-8346-2791", 30, new ZWaveConfiguratorListener() {
+            @Override
+            public void onFinishInclusionMode(List<String> devices) {
+                heard.add("included");
+            }
+
+            @Override
+            public void onFailedInclusionMode(String error) {
+                heard.add("inclusion failed");
+            }
+
+            @Override
+            public void onFinishExclusionMode(List<String> devices) {
+                heard.add("excluded");
+            }
+
+            @Override
+            public void onFailedExclusionMode(String error) {
+                heard.add("exclusion failed");
+            }
+        });
+        AppTestHelper.waitFor("the exclusion", () -> heard.contains("excluded"));
+
+        // a renamed device is read again from the cloud
+        final Device meter = DeviceManager.getInstance().getDeviceByUrl("zwave://1605-8346-2791/10#1");
+        DeviceManager.getInstance().updateDeviceLabel(meter.getDeviceUrl(), "Compteur");
+        AppTestHelper.waitFor("the meter read again", () -> DeviceManager.getInstance().getDeviceByUrl(meter.getDeviceUrl()) != meter);
+        AppTestHelper.idle();
+        assertFalse(heard.toString(), heard.contains("included"));
     }
 
     @Test
