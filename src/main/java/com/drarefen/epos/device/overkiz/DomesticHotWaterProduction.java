@@ -340,13 +340,13 @@ public class DomesticHotWaterProduction extends Device
         List<DeviceState> states = getStateFromAction(action);
         for ( DeviceState state : states )
         {
-            if ( state.getName().equalsIgnoreCase("io:DHWModeState") )
+            if ( state.getName().equalsIgnoreCase(getStateName("io:DHWModeState")) )
             {
-                return getIntegerValueFromState(state);
+                return getDHWValueFromState(state);
             }
             if ( state.getName().equalsIgnoreCase("setDHWMode") )
             {
-                return getIntegerValueFromState(state);
+                return getDHWValueFromState(state);
             }
         }
         return -1;

@@ -117,6 +117,18 @@ public class AtlanticAndHolidayDevicesTest {
     }
 
     @Test
+    public void dhwModeOfAnActionIsTheModeItSets() throws Exception {
+        for (String controllable : new String[]{"io:AtlanticDomesticHotWaterProductionV2_CE_S4_IOComponent",
+                "modbuslink:AtlanticDomesticHotWaterProductionMBLComponent"}) {
+            DomesticHotWaterProduction heater = new DomesticHotWaterProduction(new JSONObject("{\"deviceURL\":\"io://1234-5678-9012/7\","
+                    + "\"controllableName\":\"" + controllable + "\",\"widget\":\"DomesticHotWaterProduction\",\"states\":[]}"));
+            Action manual = new Action(heater.getDeviceUrl());
+            manual.addCommand(DeviceCommandUtils.getCommandStringForDHWModeState(1));
+            assertEquals(controllable, 1, heater.getDHWModeStateFromAction(manual));
+        }
+    }
+
+    @Test
     public void holidayDaySentByTheDeviceReadsBackTheSame() throws Exception {
         HolidayPrograms programs = (HolidayPrograms) device("HolidayPrograms",
                 "[{\"name\":\"lpb:HolidaysPeriod1FirstDayState\",\"type\":3,"
