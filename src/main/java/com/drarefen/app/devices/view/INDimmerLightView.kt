@@ -64,6 +64,21 @@ class INDimmerLightView : KizyDeviceView<INDimmerLight> {
             }
         }
 
+    /**
+     * The view model hears the device manager while the view is attached, so its enabled flag
+     * follows the device's execution. The view model the device and type setters built last is
+     * the one registered.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        DataBindingUtil.getBinding<DeviceViewIndimmerlightBinding>(this)?.viewModel?.let { DeviceManager.getInstance().registerListener(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        DataBindingUtil.getBinding<DeviceViewIndimmerlightBinding>(this)?.viewModel?.let { DeviceManager.getInstance().unregisterListener(it) }
+    }
+
     override fun refresh() {
 
     }

@@ -1,8 +1,10 @@
 package com.drarefen.app.devices.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -21,6 +23,8 @@ import com.drarefen.app.databinding.DeviceViewIndimmerlightBinding;
 import com.drarefen.app.devices.InstallerDevice;
 import com.drarefen.app.views.DefaultCircleView;
 import com.drarefen.epos.device.Device;
+import com.drarefen.epos.manager.DashboardManager;
+import com.drarefen.epos.manager.DeviceManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -232,6 +236,19 @@ public class DeviceViewsTest {
         JSONArray second = nextCommand().getJSONArray("parameters");
         assertEquals(50, second.getInt(0));
         assertEquals(first.getInt(1), second.getInt(1));
+    }
+
+    @Test
+    public void dimmerIsEnabledAgainOnceItsExecutionEnds() throws Exception {
+        Device device = startDevice("DimmerLight", "Light", "setIntensity", "core:OnOffState", "3", "on", "core:LightIntensityState", "1", "40");
+        DeviceManager.getInstance().setDevicesExecuting(device.getDeviceUrl(), true, 0L, "exec-1", null);
+        DeviceViewIndimmerlightBinding binding = DataBindingUtil.getBinding(show(device));
+        assertFalse(binding.getViewModel().isEnabled().get());
+
+        // the current executions no longer hold the device's
+        DashboardManager.getInstance().processCurrentExecution(new ArrayList<>());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(binding.getViewModel().isEnabled().get());
     }
 
     @Test
