@@ -325,8 +325,8 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 	protected void showTimePickerDialog(final int position, final KizyAction kizyAction)
 	{
 		Intent i = new Intent(this, ScheduleActionSetTimeActivity.class);
-		// Only the position travels in the intent.
-		i.putExtra("position", position);
+		// Only the position of the row's trigger travels in the intent.
+		i.putExtra("position", getTriggerPosition(m_calendar_day != null ? m_calendar_day : mCalendarRule.getLocalCalendarDay(), position));
 		startActivity(i);
 	}
 
@@ -484,21 +484,53 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 	 */
 	protected void removeAction(final int position, final KizyAction kizyAction)
 	{
-		// The adapter position is used as the index into getListActions(). The two line up when
-		// each trigger yields exactly one row. The data list and the adapter list are trimmed at
-		// the same index before notifyItemRemoved.
-		if (m_calendar_day != null && position < m_calendar_day.getListActions().size())
+		// The day loses what the row shows (see removeFromCalendarDay), and the adapter list the
+		// row at the same position, before notifyItemRemoved.
+		if (m_calendar_day != null && removeFromCalendarDay(m_calendar_day, position, kizyAction))
 		{
-			m_calendar_day.getListActions().remove(position);
 			mAdapter.getList().remove(position);
 			mAdapter.notifyItemRemoved(position);
 		}
-		else if (position < mCalendarRule.getLocalCalendarDay().getListActions().size())
+		else if (removeFromCalendarDay(mCalendarRule.getLocalCalendarDay(), position, kizyAction))
 		{
-			mCalendarRule.getLocalCalendarDay().getListActions().remove(position);
 			mAdapter.getList().remove(position);
 			mAdapter.notifyItemRemoved(position);
 		}
+	}
+
+	/**
+	 * Removes from the day the row's action when its trigger's local group holds several actions,
+	 * else the row's whole trigger. False when no trigger gives that row.
+	 */
+	private boolean removeFromCalendarDay(CalendarDay calendarDay, int position, KizyAction kizyAction)
+	{
+		int trigger_position = getTriggerPosition(calendarDay, position);
+		if (trigger_position < 0)
+			return false;
+		ActionGroup group = calendarDay.getListActions().get(trigger_position).getLocalActionGroup();
+		if (kizyAction.getAction() != null && group != null && group.getActions().size() > 1)
+			group.getActions().remove(kizyAction.getAction());
+		else
+			calendarDay.getListActions().remove(trigger_position);
+		return true;
+	}
+
+	/**
+	 * The index in the day's triggers of the trigger that the row at position comes from, or -1.
+	 * A trigger gives one row per action of its local group, one for a known group oid and none
+	 * for an unknown one (createKizyActionFromCalendarDay), so a row's position is not its
+	 * trigger's.
+	 */
+	private int getTriggerPosition(CalendarDay calendarDay, int position)
+	{
+		CalendarDay rows_day = new CalendarDay();
+		for (CalendarDayActionTrigger trigger : calendarDay.getListActions())
+		{
+			rows_day.addActionTrigger(trigger);
+			if (position < createKizyActionFromCalendarDay(rows_day).size())
+				return rows_day.getListActions().size() - 1;
+		}
+		return -1;
 	}
 
 	/**
@@ -680,13 +712,13 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 
 		@Override
 		public void onTimeEditClick(final KizyAction action, final int position) {
-			// Positions beyond the active trigger list are ignored.
+			// Rows that no trigger gives are ignored.
 			if (m_calendar_day != null) {
-				if (position < m_calendar_day.getListActions().size()) {
+				if (getTriggerPosition(m_calendar_day, position) >= 0) {
 					showTimePickerDialog(position, action);
 				}
 			} else {
-				if (position < mCalendarRule.getLocalCalendarDay().getListActions().size()) {
+				if (getTriggerPosition(mCalendarRule.getLocalCalendarDay(), position) >= 0) {
 					showTimePickerDialog(position, action);
 				}
 			}
@@ -697,12 +729,12 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 		{
 			if (m_calendar_day != null)
 			{
-				if (position < m_calendar_day.getListActions().size())
+				if (getTriggerPosition(m_calendar_day, position) >= 0)
 				{
 					showDeleteActionDialog(position, action);
 				}
 			}
-			else if (position < mCalendarRule.getLocalCalendarDay().getListActions().size())
+			else if (getTriggerPosition(mCalendarRule.getLocalCalendarDay(), position) >= 0)
 			{
 				showDeleteActionDialog(position, action);
 			}
@@ -713,7 +745,7 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 		Intent intent = new Intent(ScheduleDetailActivity.this, ScheduleDeviceActivity.class);
 		intent.putExtra("device_url", action.getAction().getDeviceUrl());
 		intent.putExtra("is_editing", true);
-		intent.putExtra("action_position", position);
+		intent.putExtra("action_position", getTriggerPosition(m_calendar_day != null ? m_calendar_day : mCalendarRule.getLocalCalendarDay(), position));
 		startActivity(intent);
 	}
 
@@ -723,7 +755,7 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 			Intent intent = new Intent(ScheduleDetailActivity.this, ScheduleDeviceActivity.class);
 			intent.putExtra("device_url", kizyAction.getAction().getDeviceUrl());
 			intent.putExtra("is_editing", true);
-			intent.putExtra("action_position", position);
+			intent.putExtra("action_position", getTriggerPosition(m_calendar_day != null ? m_calendar_day : mCalendarRule.getLocalCalendarDay(), position));
 			startActivity(intent);
 		} else if (kizyAction.getActionGroup() != null) {
 			Intent intent = new Intent(ScheduleDetailActivity.this, ScenarioDetailActivity.class);
@@ -734,13 +766,13 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 
 	@Override
 	public void onTimeEditClick(final KizyAction kizyAction, int position) {
-		// Positions beyond the active trigger list are ignored.
+		// Rows that no trigger gives are ignored.
 		if (m_calendar_day != null) {
-			if (position < m_calendar_day.getListActions().size()) {
+			if (getTriggerPosition(m_calendar_day, position) >= 0) {
 				showTimePickerDialog(position, kizyAction);
 			}
 		} else {
-			if (position < mCalendarRule.getLocalCalendarDay().getListActions().size()) {
+			if (getTriggerPosition(mCalendarRule.getLocalCalendarDay(), position) >= 0) {
 				showTimePickerDialog(position, kizyAction);
 			}
 		}
@@ -748,14 +780,13 @@ public class ScheduleDetailActivity extends KizyActivity implements CalendarRule
 
 	@Override
 	public void onDeleteClick(final KizyAction kizyAction, int position) {
-		// Positions beyond the active trigger list are ignored; deletion still asks for
-		// confirmation.
+		// Rows that no trigger gives are ignored; deletion still asks for confirmation.
 		if (m_calendar_day != null) {
-			if (position < m_calendar_day.getListActions().size()) {
+			if (getTriggerPosition(m_calendar_day, position) >= 0) {
 				showDeleteActionDialog(position, kizyAction);
 			}
 		} else {
-			if (position < mCalendarRule.getLocalCalendarDay().getListActions().size()) {
+			if (getTriggerPosition(mCalendarRule.getLocalCalendarDay(), position) >= 0) {
 				showDeleteActionDialog(position, kizyAction);
 			}
 		}

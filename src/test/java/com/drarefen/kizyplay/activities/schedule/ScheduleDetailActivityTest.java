@@ -123,6 +123,23 @@ public class ScheduleDetailActivityTest extends CloudScreenTestBase {
     }
 
     @Test
+    public void deletingTheRowAfterADeletedScenariosTriggerDeletesItsOwnTrigger() throws JSONException {
+        MainActivity main = signIn();
+        // Bonjour goes, so its trigger, first in "Semaine", shows no row
+        ActionGroupManager.getInstance().deleteActionGroup(BONJOUR);
+        waitFor("Bonjour gone", () -> ActionGroupManager.getInstance().getActionGroupById(BONJOUR) == null);
+        MainActivityTest.chooseInMenu(main, 3);
+        findRow(main, "Semaine").performClick();
+        Activity detail = startNext(main);
+        findRow(detail, "Tout fermer").findViewById(R.id.btn_delete_action).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(detail).clickMenuItem(R.id.menu_action_save);
+        waitForFinish();
+        assertEquals(BONJOUR, trigger(cloudRule("Semaine"), 31).getString("actionGroupOID"));
+    }
+
+    @Test
     public void aScheduleOnASharedDayIsSaved() throws JSONException {
         MainActivity main = signIn();
         // a schedule that another app made on the home's shared day, which holds its actions
