@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarefen.app.views.GraphDateSelectorView;
 import com.drarefen.chartlib.adapter.LineChartAdapter;
 import com.drarefen.chartlib.chart.Chart;
+import com.drarefen.epos.manager.DeviceManager;
 import com.drarefen.epos.manager.GatewayManager;
 import com.drarefen.epos.manager.SensorHistoryValuesManager;
 import com.drarefen.kizyplay.CloudScreenTestBase;
@@ -35,6 +36,7 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
 
     private static final String CONTACT_SENSOR = "io://1605-8346-2791/4419083";
     private static final String TEMPERATURE_SENSOR = "zwave://1605-8346-2791/9#2";
+    private static final String SMOKE_SENSOR = "io://1605-8346-2791/5530971";
 
     /** Signs in and opens the sensor from the menu's sensors list. */
     private static SensorSteeringActivity openSensor(String label) {
@@ -65,6 +67,21 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
 
         assertEquals(View.GONE, main.findViewById(R.id.trv_list_devices).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.recycler_view_edit).getVisibility());
+    }
+
+    @Test
+    public void aSensorDeletedAfterLeavingTheSensorsListIsGone() {
+        MainActivity main = signIn();
+        MainActivityTest.chooseInMenu(main, 1);
+        waitFor("the sensors list", () -> describe(main).contains("Détecteur de fumée"));
+        shadowOf(main).clickMenuItem(R.id.menu_action_edit);
+        findRow(main, "Détecteur de fumée").findViewById(R.id.btn_delete_device).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // the home list replaces the sensors list before the cloud confirms the deletion
+        MainActivityTest.chooseInMenu(main, 0);
+        waitFor("the sensor gone", () -> DeviceManager.getInstance().getDeviceByUrl(SMOKE_SENSOR) == null);
+        idle();
     }
 
     /** Opens the temperature sensor and clicks previous; {@code day} ends on yesterday's midnight. */

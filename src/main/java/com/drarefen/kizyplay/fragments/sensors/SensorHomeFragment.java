@@ -417,7 +417,7 @@ public class SensorHomeFragment extends Fragment implements DeviceManagerListene
             Handler handler = new Handler();
             handler.post(new Runnable() {
                 public void run() {
-                    if(!isDetached()) {
+                    if(isAdded()) {
                         updateDisplay();
                         m_loader_delete_device.setVisibility(View.GONE);
                         // Leaves edit mode once the last home device is gone, because there is
