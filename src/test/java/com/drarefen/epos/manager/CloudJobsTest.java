@@ -453,12 +453,10 @@ public class CloudJobsTest {
         assertEquals(16, devices.getDevices().size());
     }
 
-    @Test
-    public void sensorHistoryValuesAreRead() {
-        login(PASSWORD);
+    /** Notes each history answer the manager announces ("url state") and each error ("error url"). */
+    private static List<String> hearHistory() {
         List<String> received = new ArrayList<>();
-        SensorHistoryValuesManager history = SensorHistoryValuesManager.getInstance();
-        history.registerListener(new SensorHistoryValuesManagerListener() {
+        SensorHistoryValuesManager.getInstance().registerListener(new SensorHistoryValuesManagerListener() {
             @Override
             public void onHistoryValueReceived(String deviceUrl, String stateName) {
                 received.add(deviceUrl + " " + stateName);
@@ -477,6 +475,24 @@ public class CloudJobsTest {
                 received.add("error " + deviceUrl);
             }
         });
+        return received;
+    }
+
+    /** Hands the manager the light's stacked consumption values as the answer to an all-states request of that type. */
+    private static void parseStacked(SensorHistoryValuesManager.HistoryType type, String stackedValues) throws JSONException {
+        SensorHistoryValuesManager.HistoryRequest request = new SensorHistoryValuesManager.HistoryRequest();
+        request.deviceUrl = LIGHT;
+        request.type = type;
+        request.stateName = "core:ConsumptionAllStates";
+        SensorHistoryValuesManager.getInstance().parseHistoryValues(new ArrayList<>(), Collections.singletonList(StackedHistoryValues.fromJSON(new JSONObject(
+                "{\"stateName\":\"core:ElectricEnergyConsumptionState\",\"stackedHistoryValues\":" + stackedValues + "}"))), new ConcurrentHashMap<>(), request);
+    }
+
+    @Test
+    public void sensorHistoryValuesAreRead() {
+        login(PASSWORD);
+        List<String> received = hearHistory();
+        SensorHistoryValuesManager history = SensorHistoryValuesManager.getInstance();
         long now = System.currentTimeMillis();
 
         // the window opened two days ago for ten minutes, and again ten hours ago
@@ -493,12 +509,7 @@ public class CloudJobsTest {
     @Test
     public void stackedValuesWithoutCumulateLeaveTheCachedTotals() throws Exception {
         SensorHistoryValuesManager history = SensorHistoryValuesManager.getInstance();
-        SensorHistoryValuesManager.HistoryRequest request = new SensorHistoryValuesManager.HistoryRequest();
-        request.deviceUrl = LIGHT;
-        request.type = SensorHistoryValuesManager.HistoryType.DAILY;
-        request.stateName = "core:ConsumptionAllStates";
-        history.parseHistoryValues(new ArrayList<>(), Collections.singletonList(StackedHistoryValues.fromJSON(new JSONObject("{\"stateName\":\"core:ElectricEnergyConsumptionState\","
-                + "\"stackedHistoryValues\":[{\"when\":1,\"values\":[5]},{\"when\":2,\"values\":[8]},{\"when\":3,\"values\":[12]}]}"))), new ConcurrentHashMap<>(), request);
+        parseStacked(SensorHistoryValuesManager.HistoryType.DAILY, "[{\"when\":1,\"values\":[5]},{\"when\":2,\"values\":[8]},{\"when\":3,\"values\":[12]}]");
 
         assertEquals(4, history.getDailyValuesForDeviceNoCumulate(LIGHT).get(0).getValues().get(2).values[0], 0);
         assertEquals(4, history.getDailyValuesForDeviceNoCumulate(LIGHT).get(0).getValues().get(2).values[0], 0);
@@ -507,35 +518,11 @@ public class CloudJobsTest {
 
     @Test
     public void annualStackedValuesAreCachedAndAnnounced() throws Exception {
-        List<String> received = new ArrayList<>();
-        SensorHistoryValuesManager history = SensorHistoryValuesManager.getInstance();
-        history.registerListener(new SensorHistoryValuesManagerListener() {
-            @Override
-            public void onHistoryValueReceived(String deviceUrl, String stateName) {
-                received.add(deviceUrl + " " + stateName);
-            }
-
-            @Override
-            public void onDailyHistoryValueReceived(String deviceUrl, String stateName) {
-            }
-
-            @Override
-            public void onMonthlyHistoryValueReceived(String deviceUrl, String stateName) {
-            }
-
-            @Override
-            public void onRequestError(String deviceUrl) {
-            }
-        });
-        SensorHistoryValuesManager.HistoryRequest request = new SensorHistoryValuesManager.HistoryRequest();
-        request.deviceUrl = LIGHT;
-        request.type = SensorHistoryValuesManager.HistoryType.ANNUALLY;
-        request.stateName = "core:ConsumptionAllStates";
-        history.parseHistoryValues(new ArrayList<>(), Collections.singletonList(StackedHistoryValues.fromJSON(new JSONObject("{\"stateName\":\"core:ElectricEnergyConsumptionState\","
-                + "\"stackedHistoryValues\":[{\"when\":1,\"values\":[900]}]}"))), new ConcurrentHashMap<>(), request);
+        List<String> received = hearHistory();
+        parseStacked(SensorHistoryValuesManager.HistoryType.ANNUALLY, "[{\"when\":1,\"values\":[900]}]");
 
         assertEquals(Collections.singletonList(LIGHT + " core:ConsumptionAllStates"), received);
-        assertEquals(900, history.getAnnualListAllStatesForDevice(LIGHT).get(0).getValues().get(0).values[0], 0);
+        assertEquals(900, SensorHistoryValuesManager.getInstance().getAnnualListAllStatesForDevice(LIGHT).get(0).getValues().get(0).values[0], 0);
     }
 
     @Test

@@ -38,11 +38,17 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
     private static final String TEMPERATURE_SENSOR = "zwave://1605-8346-2791/9#2";
     private static final String SMOKE_SENSOR = "io://1605-8346-2791/5530971";
 
-    /** Signs in and opens the sensor from the menu's sensors list. */
-    private static SensorSteeringActivity openSensor(String label) {
+    /** Signs in and opens the menu's sensors list, once it shows the sensor. */
+    private static MainActivity sensorsList(String label) {
         MainActivity main = signIn();
         MainActivityTest.chooseInMenu(main, 1);
         waitFor("the sensors list", () -> describe(main).contains(label));
+        return main;
+    }
+
+    /** Signs in and opens the sensor from the menu's sensors list. */
+    private static SensorSteeringActivity openSensor(String label) {
+        MainActivity main = sensorsList(label);
         findRow(main, label).performClick();
         return (SensorSteeringActivity) startNext(main);
     }
@@ -58,9 +64,7 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
 
     @Test
     public void aGatewayEventInEditModeLeavesOnlyTheEditList() {
-        MainActivity main = signIn();
-        MainActivityTest.chooseInMenu(main, 1);
-        waitFor("the sensors list", () -> describe(main).contains("Fenêtre chambre"));
+        MainActivity main = sensorsList("Fenêtre chambre");
         shadowOf(main).clickMenuItem(R.id.menu_action_edit);
 
         GatewayManager.getInstance().notifyListeners();
@@ -71,9 +75,7 @@ public class SensorSteeringActivityTest extends CloudScreenTestBase {
 
     @Test
     public void aSensorDeletedAfterLeavingTheSensorsListIsGone() {
-        MainActivity main = signIn();
-        MainActivityTest.chooseInMenu(main, 1);
-        waitFor("the sensors list", () -> describe(main).contains("Détecteur de fumée"));
+        MainActivity main = sensorsList("Détecteur de fumée");
         shadowOf(main).clickMenuItem(R.id.menu_action_edit);
         findRow(main, "Détecteur de fumée").findViewById(R.id.btn_delete_device).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -16,6 +16,7 @@ import com.drarefen.epos.models.DeviceState;
 import com.drarefen.epos.models.HolidayDay;
 import com.drarefen.epos.parsers.JSONHolidayProgramsParser;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,12 +105,19 @@ public class AtlanticAndHolidayDevicesTest {
         }
     }
 
+    /** The controllables of a CE water heater: over io, and over wifi, whose states take other names. */
+    private static final String[] CE_HEATERS = {"io:AtlanticDomesticHotWaterProductionV2_CE_S4_IOComponent",
+            "modbuslink:AtlanticDomesticHotWaterProductionMBLComponent"};
+
+    private static DomesticHotWaterProduction ceHeater(String controllable) throws JSONException {
+        return new DomesticHotWaterProduction(new JSONObject("{\"deviceURL\":\"io://1234-5678-9012/7\","
+                + "\"controllableName\":\"" + controllable + "\",\"widget\":\"DomesticHotWaterProduction\",\"states\":[]}"));
+    }
+
     @Test
     public void awayModeDurationOfAnActionIsTheDurationItSets() throws Exception {
-        for (String controllable : new String[]{"io:AtlanticDomesticHotWaterProductionV2_CE_S4_IOComponent",
-                "modbuslink:AtlanticDomesticHotWaterProductionMBLComponent"}) {
-            DomesticHotWaterProduction heater = new DomesticHotWaterProduction(new JSONObject("{\"deviceURL\":\"io://1234-5678-9012/7\","
-                    + "\"controllableName\":\"" + controllable + "\",\"widget\":\"DomesticHotWaterProduction\",\"states\":[]}"));
+        for (String controllable : CE_HEATERS) {
+            DomesticHotWaterProduction heater = ceHeater(controllable);
             Action away = new Action(heater.getDeviceUrl());
             away.addCommand(DeviceCommandUtils.getCommandForAwayModeDuration(5));
             assertEquals(controllable, 5, heater.getAwayModeDurationStateFromAction(away));
@@ -118,10 +126,8 @@ public class AtlanticAndHolidayDevicesTest {
 
     @Test
     public void dhwModeOfAnActionIsTheModeItSets() throws Exception {
-        for (String controllable : new String[]{"io:AtlanticDomesticHotWaterProductionV2_CE_S4_IOComponent",
-                "modbuslink:AtlanticDomesticHotWaterProductionMBLComponent"}) {
-            DomesticHotWaterProduction heater = new DomesticHotWaterProduction(new JSONObject("{\"deviceURL\":\"io://1234-5678-9012/7\","
-                    + "\"controllableName\":\"" + controllable + "\",\"widget\":\"DomesticHotWaterProduction\",\"states\":[]}"));
+        for (String controllable : CE_HEATERS) {
+            DomesticHotWaterProduction heater = ceHeater(controllable);
             Action manual = new Action(heater.getDeviceUrl());
             manual.addCommand(DeviceCommandUtils.getCommandStringForDHWModeState(1));
             assertEquals(controllable, 1, heater.getDHWModeStateFromAction(manual));
